@@ -1,0 +1,75 @@
+package com.dravomex.dynamicpdf.pageelements.barcoding;
+
+import com.dravomex.dynamicpdf.io.PageWriter;
+
+/**
+ * Represents a UPC (version E) bar code with a 2-digit add-on value.
+ * @see com.dravomex.dynamicpdf.pageelements.barcoding.UpcVersionA
+ * @see com.dravomex.dynamicpdf.pageelements.barcoding.UpcVersionASup2
+ * @see com.dravomex.dynamicpdf.pageelements.barcoding.UpcVersionASup5
+ * @see com.dravomex.dynamicpdf.pageelements.barcoding.UpcVersionE
+ * @see com.dravomex.dynamicpdf.pageelements.barcoding.UpcVersionESup5
+ */
+public class UpcVersionESup2 extends UpcVersionE {
+    private static String errorMessage = decrypt(decrypt(""));
+    private String supplementalValue;
+
+    public UpcVersionESup2(String value, float x, float y) {
+        this(value, x, y, 1.0f);
+    }
+
+    public UpcVersionESup2(String value, float x, float y, float xDimension) {
+        this(value.substring(0, value.length() - 2), value.substring(value.length() - 2), x, y, xDimension);
+    }
+
+    public UpcVersionESup2(String value, String supplementalValue, float x, float y) {
+        this(value, supplementalValue, x, y, 1.0f);
+    }
+
+    public UpcVersionESup2(String value, String supplementalValue, float x, float y, float xDimension) {
+        super(value, x, y, xDimension);
+        this.supplementalValue = supplementalValue;
+    }
+
+    private static String decrypt(char[] chars) {
+        int length = chars.length;
+        for (int i = 0; length > i; i++) {
+            char ch = chars[i];
+            int i5 = i % 5;
+            chars[i] = (char) (ch ^ ((i5 != 0) ? ((i5 != 1) ? ((i5 != 2) ? ((i5 != 3) ? 95 : 100) : 104) : 64) : 23));
+        }
+        return new String(chars).intern();
+    }
+
+    private static char[] decrypt(String string) {
+        char[] chars = string.toCharArray();
+        if (chars.length < 2) {
+            chars[0] ^= '_';
+        }
+        return chars;
+    }
+
+    @Override
+    protected void drawBarCode(PageWriter pageWriter) {
+        if (supplementalValue.length() != 2) {
+            throw new InvalidValueBarCodeException(errorMessage);
+        }
+        char[] chars = supplementalValue.toCharArray();
+        super.drawBarCode(pageWriter);
+        super.drawSupplement2Bars(pageWriter, chars, getX() + (getXDimension() * 70.0f));
+        super.drawSupplement2Digits(pageWriter, chars, getX() + (getXDimension() * 77.0f));
+    }
+
+    public String getSupplementalValue() {
+        return supplementalValue;
+    }
+
+    @Override
+    public float getSymbolWidth() {
+        return getXDimension() * 90.0f;
+    }
+
+    public void setSupplementalValue(String str) {
+        supplementalValue = str;
+    }
+}
