@@ -1,0 +1,35 @@
+package com.torbevia.customui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.widget.NumberPicker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import com.torbevia.kimolibrary.R;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DecimalPickerDialogTest
+{
+	@Test
+	public void inflatesPickersAndGivesBackTheValue()
+	{
+		DecimalPickerDialog dialog = new DecimalPickerDialog(RuntimeEnvironment.getApplication(), 2, "Seuil", "Valeur", -2.75f, -5, 50);
+		dialog.show();
+
+		NumberPicker entiers = (NumberPicker) dialog.findViewById(R.id.numberPickerEntiers);
+		NumberPicker decimales = (NumberPicker) dialog.findViewById(R.id.numberPickerDecimales);
+		assertNotNull(entiers);
+		assertEquals(View.VISIBLE, decimales.getVisibility());
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.textSepDecimals).getVisibility());
+		assertEquals(55, entiers.getMaxValue());
+		assertEquals(-2.75f, dialog.getFloatValue(), 0.001f);
+	}
+}
