@@ -109,6 +109,7 @@ public class ProtocolDataWriter {
 		GregorianCalendar date_ref = new GregorianCalendar(utc);
 		
 		date.setTime(value);
+		date_ref.clear();
 		date_ref.set(2000, 0, 1, 0, 0, 0);
 		
 		// Adds the default zone's offset, so local wall time is stored: at UTC+1, 00:00 UTC on
@@ -122,6 +123,7 @@ public class ProtocolDataWriter {
 		GregorianCalendar date_ref = new GregorianCalendar(utc);
 		
 		date.setTime(value);
+		date_ref.clear();
 		date_ref.set(2000, 0, 1, 0, 0, 0);
 		
 		this.writeInt((int) (Math.round((date.getTimeInMillis() - date_ref.getTimeInMillis() + TimeZone.getDefault().getOffset(value.getTime())) / 1000.0) + 1));

@@ -188,11 +188,11 @@ public class Kistock
 			serialNumber += String.valueOf((char)serialNumberValues[0]);
 			serialNumber += String.valueOf((char)serialNumberValues[1]);
 			serialNumber += " ";
-			serialNumber += String.format("%02d", (256 * serialNumberValues[3]) + serialNumberValues[2]);
+			serialNumber += String.format("%02d", (256 * (0xFF & serialNumberValues[3])) + (0xFF & serialNumberValues[2]));
 			serialNumber += ".";
-			serialNumber += String.format("%02d", (int)serialNumberValues[4]);
+			serialNumber += String.format("%02d", 0xFF & serialNumberValues[4]);
 			serialNumber += ".";
-			// The last three bytes are masked to unsigned and form a 24-bit value. Example: 110,
+			// The last three bytes form a 24-bit value. Example: 110,
 			// 178, 0 gives 178*256 + 110 = 45678, printed as "45678". An array shorter than 8
 			// bytes leaves the serial empty.
 			serialNumber += String.format("%05d", (65536 * (0xFF & serialNumberValues[7])) +
