@@ -7,9 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.torbevia.global.KistockMobileApp;
 
-import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
-
 public enum Probe {
 	NoProbe((byte)0x00),
 	Kthermocouple((byte)0x01),
@@ -136,11 +133,8 @@ public enum Probe {
                     // PR_VALUE must hold min and max separated by '/'; a value without '/' throws
                     // ArrayIndexOutOfBoundsException.
                     String[] elementValue = tabValues.split("/");
-                    // Gestion de la decimal
-                    DecimalFormat df = (DecimalFormat) DecimalFormat.getInstance();
-                    DecimalFormatSymbols decimalFormatSymbols = df.getDecimalFormatSymbols();
-                    range.setMinimum(Float.parseFloat(elementValue[0].replace('.', decimalFormatSymbols.getDecimalSeparator())));
-                    range.setMaximum(Float.parseFloat(elementValue[1].replace('.', decimalFormatSymbols.getDecimalSeparator())));
+                    range.setMinimum(Float.parseFloat(elementValue[0]));
+                    range.setMaximum(Float.parseFloat(elementValue[1]));
                     bFound = true;
 	      	    }
 	      	    // Stop at the first key that has a matching property row.
@@ -191,11 +185,8 @@ public enum Probe {
 	      	    {
                     String tabValues = c2.getString(c2.getColumnIndex("PR_VALUE"));
                     String[] elementValue = tabValues.split("/");
-                    // Gestion de la decimal
-                    DecimalFormat df = (DecimalFormat) DecimalFormat.getInstance();
-                    DecimalFormatSymbols decimalFormatSymbols = df.getDecimalFormatSymbols();
-                    range.setMinimum(Float.parseFloat(elementValue[0].replace('.', decimalFormatSymbols.getDecimalSeparator())));
-                    range.setMaximum(Float.parseFloat(elementValue[1].replace('.', decimalFormatSymbols.getDecimalSeparator())));
+                    range.setMinimum(Float.parseFloat(elementValue[0]));
+                    range.setMaximum(Float.parseFloat(elementValue[1]));
                     bFound = true;
 	      	    }
 	      	    if (bFound)
