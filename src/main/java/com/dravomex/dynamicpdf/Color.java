@@ -655,7 +655,7 @@ public abstract class Color {
 
 	private static char[] toXorChars(String str1) {
 		char[] aChars = str1.toCharArray(); 
-		if (aChars.length < 2) { 
+		if (aChars.length == 1) { 
 			aChars[0] ^= 11; 
 		}
 	 	return aChars; 

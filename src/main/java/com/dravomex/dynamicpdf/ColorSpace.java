@@ -96,7 +96,7 @@ public abstract class ColorSpace extends Resource{
 
 	private static char[] toXorChars(String str1) {
 		char[] aChars = str1.toCharArray(); 
-		if (aChars.length < 2) { 
+		if (aChars.length == 1) { 
 			aChars[0] ^= 'I';
 		}
 	 	return aChars;

@@ -200,7 +200,7 @@ public class JpegImageData extends ImageData
     private static char[] prepareChars( String value )
     {
         char[] chars = value.toCharArray();
-        if ( chars.length < 2 )
+        if ( chars.length == 1 )
             chars[0] ^= 0x6c;
         return chars;
     } // prepareChars

@@ -444,7 +444,7 @@ public class PngImageData extends ImageData
     private static char[] prepareChars( String value )
     {
         char[] chars = value.toCharArray();
-        if ( chars.length < 2 )
+        if ( chars.length == 1 )
             chars[0] ^= 0x2d;
         return chars;
     } // prepareChars

@@ -42,7 +42,7 @@ public class ContentBuffer extends Buffer {
 
    private static char[] encodeText(String str) {
       char[] chars = str.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 36);
       }
 

@@ -5,7 +5,7 @@ import com.dravomex.dynamicpdf.GeneratorException;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public class ObjectRecord
+public class ObjectRecord extends EntrySource
 {
 
     public static boolean strictMode;
@@ -74,7 +74,7 @@ private static int unsigned(byte b) {
     private static char[] toChars(String s)
     {
         char[] chars = s.toCharArray();
-        if(chars.length<2)
+        if(chars.length == 1)
     		chars[0] ^= 33;
     	return chars;
     }

@@ -99,7 +99,7 @@ class PageAreaDimensions extends AreaDimensions
     private static char[] toChars(String s)
     {
         char[] result = s.toCharArray();
-        if (result.length < 2) result[0] ^= (char)47;
+        if (result.length == 1) result[0] ^= (char)47;
         return (result);
     }
 

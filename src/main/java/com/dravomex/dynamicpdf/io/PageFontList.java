@@ -147,7 +147,7 @@ public class PageFontList
     private static char[] toChars(String s)
     {
         char[] result = s.toCharArray();
-        if (result.length < 2) result[0] ^= (char)58;
+        if (result.length == 1) result[0] ^= (char)58;
         return (result);
     }
 }

@@ -158,7 +158,7 @@ public class PageXObjectList
     private static char[] toChars(String s)
     {
         char[] result = s.toCharArray();
-        if (result.length < 2) result[0] ^= (char)84;
+        if (result.length == 1) result[0] ^= (char)84;
         return (result);
     }
 }

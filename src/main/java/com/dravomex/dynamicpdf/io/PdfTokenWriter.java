@@ -83,7 +83,7 @@ class PdfTokenWriter
 	{	
 		char[] chars = value.toCharArray();
 		int num1 = 73;
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 		    num1 = (int) chars[0] ^ num1;
 		    chars[0] = (char) num1;

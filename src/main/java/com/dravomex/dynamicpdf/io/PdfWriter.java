@@ -1369,7 +1369,7 @@ public class PdfWriter extends DocumentWriter {
     public void writeReferenceShallow(int number) {
         this.writeSpaceIfNeeded();
         this.addRawSegment();
-        this.currentObject.getChildren().addShallow(new PdfReference(this.objectTable.getOrCreateRecord(number)));
+        this.currentObject.getChildren().addReference(new PdfReference(this.objectTable.getOrCreateRecord(number)));
         this.spacePending = true;
     }
 
@@ -1602,7 +1602,7 @@ public class PdfWriter extends DocumentWriter {
 
     private static char[] toChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 6);
         }
         return chars;

@@ -56,7 +56,7 @@ public class PngImageDecoder {
 		return nc;
 	}
 
-	private static String decodeString(char[] chA) {int ln = chA.length;	for(int i = 0;ln > i;++i) { char c = chA[i]; int d = 26; int m = i % 5; d = m == 0 ? 40 : ( m == 1 ? 69 : ( m == 2 ? 86 : ( m == 3 ? 1 : d ) ) ); chA[i] = (char)((int)c ^ d); }return new String(chA).intern(); }private static char[] encodeString(String st) {char[] ch = st.toCharArray(); if(ch.length < 2) ch[0] ^= 26;return ch; }
+	private static String decodeString(char[] chA) {int ln = chA.length;	for(int i = 0;ln > i;++i) { char c = chA[i]; int d = 26; int m = i % 5; d = m == 0 ? 40 : ( m == 1 ? 69 : ( m == 2 ? 86 : ( m == 3 ? 1 : d ) ) ); chA[i] = (char)((int)c ^ d); }return new String(chA).intern(); }private static char[] encodeString(String st) {char[] ch = st.toCharArray(); if(ch.length == 1) ch[0] ^= 26;return ch; }
 
 	public void unpackBits(byte[] colorComponents)
 	{

@@ -1,0 +1,58 @@
+package com.dravomex.dynamicpdf;
+
+/**
+ * A box in PDF coordinates (left, bottom, right, top) with margins inside it.
+ */
+public class Dimensions {
+    private float left;
+    private float bottom;
+    private float right;
+    private float top;
+    private float leftMargin;
+    private float topMargin;
+    private float rightMargin;
+    private float bottomMargin;
+
+    public Dimensions(float left, float bottom, float right, float top) {
+        this.left = left;
+        this.bottom = bottom;
+        this.right = right;
+        this.top = top;
+    }
+
+    public float getLeft() {
+        return this.left;
+    }
+
+    public float getTop() {
+        return this.top;
+    }
+
+    public float getWidth() {
+        return this.right - this.left;
+    }
+
+    public float getHeight() {
+        return this.top - this.bottom;
+    }
+
+    public void setMargins(float margin) {
+        this.leftMargin = this.topMargin = this.rightMargin = this.bottomMargin = margin;
+    }
+
+    public float getLeftMargin() {
+        return this.leftMargin;
+    }
+
+    public float getTopMargin() {
+        return this.topMargin;
+    }
+
+    public float getRightMargin() {
+        return this.rightMargin;
+    }
+
+    public float getBottomMargin() {
+        return this.bottomMargin;
+    }
+}

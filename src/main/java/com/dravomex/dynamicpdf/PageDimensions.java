@@ -1,0 +1,16 @@
+package com.dravomex.dynamicpdf;
+
+/**
+ * The size and margins of a page.
+ */
+public class PageDimensions extends Dimensions {
+    public PageDimensions(float width, float height, float margins) {
+        super(0, 0, width, height);
+        this.setMargins(margins);
+    }
+
+    public PageDimensions(PageSize size, PageOrientation orientation, float margins) {
+        this(orientation == PageOrientation.LANDSCAPE ? size.height : size.width,
+                orientation == PageOrientation.LANDSCAPE ? size.width : size.height, margins);
+    }
+}

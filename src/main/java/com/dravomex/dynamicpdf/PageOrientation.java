@@ -1,0 +1,8 @@
+package com.dravomex.dynamicpdf;
+
+/**
+ * Orientation of a page.
+ */
+public enum PageOrientation {
+    PORTRAIT, LANDSCAPE
+}

@@ -1,0 +1,42 @@
+package com.dravomex.dynamicpdf;
+
+import com.dravomex.dynamicpdf.io.DocumentWriter;
+
+/**
+ * An object that pages use by reference (a font, an image, a content stream), written once.
+ */
+public abstract class Resource {
+    public static final byte[] text_Type = "Type".getBytes();
+    public static final byte[] text_SubType = "Subtype".getBytes();
+    public static final byte[] text_XObject = "XObject".getBytes();
+    public static final byte[] text_Image = "Image".getBytes();
+    public static final byte[] text_Form = "Form".getBytes();
+    public static final byte[] text_Font = "Font".getBytes();
+    public static final byte[] text_Filter = "Filter".getBytes();
+    public static final byte[] text_FlateDecode = "FlateDecode".getBytes();
+    public static final byte[] text_Length = "Length".getBytes();
+    public static int counter;
+    private static long nextUid = 0;
+    private final long uid;
+
+    protected Resource() {
+        synchronized (Resource.class) {
+            this.uid = nextUid++;
+        }
+    }
+
+    /** Gets a number that identifies the resource. */
+    public long getUid() {
+        return this.uid;
+    }
+
+    /** Writes the objects of the resource. */
+    public abstract void draw(DocumentWriter writer);
+
+    /** Gets the number of objects the resource writes. */
+    public int getRequiredPdfObjects() {
+        return 1;
+    }
+
+    public abstract ResourceType getResourceType();
+}

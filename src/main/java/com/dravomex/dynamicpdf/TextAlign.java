@@ -1,0 +1,8 @@
+package com.dravomex.dynamicpdf;
+
+/**
+ * Horizontal alignment of text.
+ */
+public enum TextAlign {
+    LEFT, CENTER, RIGHT, JUSTIFY
+}

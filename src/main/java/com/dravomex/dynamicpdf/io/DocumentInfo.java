@@ -1,0 +1,78 @@
+package com.dravomex.dynamicpdf.io;
+
+import com.dravomex.dynamicpdf.Document;
+
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * The document information dictionary (title, author, creator, creation date), written as the
+ * object whose number the header keeps.
+ */
+class DocumentInfo extends PdfTokenWriter {
+    private int start;
+
+    DocumentInfo(DocumentWriter2 layout) {
+        Document document = layout.getEncrypter().getDocument();
+        this.buffer = new byte[256 + 6 * (length(document.getTitle()) + length(document.getAuthor()) + length(document.getCreator()))];
+        this.writeInt(layout.getHeader().getNumber());
+        this.writeBytes(" 0 obj\n".getBytes());
+        this.writeDictStart();
+        this.writeEntry("Title", document.getTitle());
+        this.writeEntry("Author", document.getAuthor());
+        this.writeEntry("Creator", document.getCreator());
+        this.writeEntry("CreationDate", new SimpleDateFormat("'D:'yyyyMMddHHmmss").format(new Date()));
+        this.writeDictEnd();
+        this.writeBytes("\nendobj\n".getBytes());
+    }
+
+    private static int length(String text) {
+        return text == null ? 0 : text.length();
+    }
+
+    private void writeEntry(String key, String value) {
+        if (value == null) {
+            return;
+        }
+        this.writeNamedBytes(key.getBytes());
+        this.writeSpace();
+        boolean latin = true;
+        for (int i = 0; i < value.length(); i++) {
+            latin &= value.charAt(i) < 256;
+        }
+        if (!latin) {
+            try {
+                this.writeHexString(("\uFEFF" + value).getBytes("UTF-16BE"));
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new com.dravomex.dynamicpdf.GeneratorException(e.toString());
+            }
+            return;
+        }
+        this.buffer[this.position++] = '(';
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if (c == '(' || c == ')' || c == '\\') {
+                this.buffer[this.position++] = '\\';
+            }
+            this.buffer[this.position++] = (byte) c;
+        }
+        this.buffer[this.position++] = ')';
+    }
+
+    void setStart(int start) {
+        this.start = start;
+    }
+
+    int getStart() {
+        return this.start;
+    }
+
+    int getSize() {
+        return this.position;
+    }
+
+    void writeTo(OutputStream out) {
+        PdfItem.write(out, this.buffer, 0, this.position);
+    }
+}

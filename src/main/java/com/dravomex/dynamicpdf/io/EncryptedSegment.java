@@ -1,0 +1,37 @@
+package com.dravomex.dynamicpdf.io;
+
+import java.io.OutputStream;
+
+/**
+ * The data of a stream encrypted with the key of its object when written.
+ */
+class EncryptedSegment extends PdfItem implements Encryptable {
+    private final byte[] data;
+    private final int offset;
+    private final int length;
+    private Encrypter encrypter;
+    private int objectNumber;
+
+    EncryptedSegment(byte[] data, int offset, int length) {
+        this.data = data;
+        this.offset = offset;
+        this.length = length;
+    }
+
+    public void setEncrypter(PdfWriter writer, int objectNumber) {
+        this.encrypter = writer.getEncrypter();
+        this.objectNumber = objectNumber;
+    }
+
+    int getLength() {
+        // AES output: a 16 byte initialisation vector and the data padded to whole blocks
+        return 32 + this.length - this.length % 16 + STREAM_START.length + STREAM_END.length;
+    }
+
+    void writeTo(OutputStream out) {
+        write(out, STREAM_START, 0, STREAM_START.length);
+        this.encrypter.reset(this.objectNumber);
+        this.encrypter.encrypt(out, this.data, this.offset, this.length);
+        write(out, STREAM_END, 0, STREAM_END.length);
+    }
+}

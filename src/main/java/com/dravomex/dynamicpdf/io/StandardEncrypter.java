@@ -1,0 +1,73 @@
+package com.dravomex.dynamicpdf.io;
+
+import com.dravomex.dynamicpdf.GeneratorException;
+import com.dravomex.dynamicpdf.cryptography.EncryptDocumentComponents;
+
+import java.io.OutputStream;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * The 128 bit AES encrypter of the standard security handler: each object's key is made from
+ * the file key, the object number and "sAlT", each stream gets a random initialisation vector.
+ */
+public class StandardEncrypter extends BlockEncrypter {
+    private final byte[] ownerEntry;
+    private final byte[] userEntry;
+    private final byte[] fileKey;
+    private final int permissions;
+    private final EncryptDocumentComponents components;
+    private final SecureRandom random = new SecureRandom();
+    private byte[] objectKey;
+
+    public StandardEncrypter(byte[] ownerEntry, byte[] userEntry, byte[] fileKey, int permissions, EncryptDocumentComponents components) {
+        this.ownerEntry = ownerEntry;
+        this.userEntry = userEntry;
+        this.fileKey = fileKey;
+        this.permissions = permissions;
+        this.components = components;
+    }
+
+    @Override
+    public void reset(int objectNumber) {
+        try {
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            md5.update(this.fileKey);
+            md5.update(new byte[] {(byte) objectNumber, (byte) (objectNumber >> 8), (byte) (objectNumber >> 16), 0, 0, 's', 'A', 'l', 'T'});
+            this.objectKey = md5.digest();
+        } catch (java.security.GeneralSecurityException e) {
+            throw new GeneratorException(e.toString());
+        }
+    }
+
+    @Override
+    public void encrypt(OutputStream out, byte[] data, int offset, int length) {
+        try {
+            byte[] iv = new byte[16];
+            this.random.nextBytes(iv);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(this.objectKey, "AES"), new IvParameterSpec(iv));
+            out.write(iv);
+            out.write(cipher.doFinal(data, offset, length));
+        } catch (Exception e) {
+            throw new GeneratorException(e.toString());
+        }
+    }
+
+    @Override
+    public void draw(DocumentWriter writer) {
+        writer.writeName((byte) 'O');
+        writer.writeTextWithoutEncryption(this.ownerEntry);
+        writer.writeName((byte) 'U');
+        writer.writeTextWithoutEncryption(this.userEntry);
+        writer.writeName((byte) 'P');
+        writer.writeNumber(this.permissions);
+        if (this.components == EncryptDocumentComponents.ALLEXCEPTMETADATA) {
+            writer.writeName("EncryptMetadata");
+            writer.writeBoolean(false);
+        }
+    }
+}

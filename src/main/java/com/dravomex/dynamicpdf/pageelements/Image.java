@@ -1,0 +1,36 @@
+package com.dravomex.dynamicpdf.pageelements;
+
+import com.dravomex.dynamicpdf.AreaDimensions;
+import com.dravomex.dynamicpdf.imaging.ImageData;
+import com.dravomex.dynamicpdf.io.PageWriter;
+
+/**
+ * A picture (JPEG, PNG or GIF bytes), drawn at its own size or into the bounds given.
+ */
+public class Image extends PageElement {
+    private final ImageData imageData;
+    private final float x;
+    private final float y;
+    private float width;
+    private float height;
+
+    public Image(byte[] data, float x, float y) {
+        this.imageData = ImageData.getImage(data);
+        this.x = x;
+        this.y = y;
+        this.width = this.imageData.getWidth() * this.imageData.getScaleX();
+        this.height = this.imageData.getHeight() * this.imageData.getScaleY();
+    }
+
+    /** Sets the size the picture is drawn at, in points. */
+    public void setBounds(float width, float height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override
+    public void draw(PageWriter writer) {
+        AreaDimensions area = writer.getDimensions();
+        this.imageData.draw(writer, area.pdfX(this.x), area.pdfY(this.y + this.height), this.width, this.height);
+    }
+}

@@ -1,0 +1,84 @@
+package com.dravomex.dynamicpdf.pageelements;
+
+import com.dravomex.dynamicpdf.AreaDimensions;
+import com.dravomex.dynamicpdf.Color;
+import com.dravomex.dynamicpdf.Font;
+import com.dravomex.dynamicpdf.Grayscale;
+import com.dravomex.dynamicpdf.TextAlign;
+import com.dravomex.dynamicpdf.VAlign;
+import com.dravomex.dynamicpdf.io.PageWriter;
+import com.dravomex.dynamicpdf.text.TextLineList;
+
+/**
+ * Text in a box: broken into lines within the box's width, aligned in it, and cut to the
+ * lines that fit its height (the first line is always drawn).
+ */
+public class Label extends PageElement {
+    private String text;
+    private final float x;
+    private final float y;
+    private final float width;
+    private final float height;
+    private final Font font;
+    private final float fontSize;
+    private final TextAlign align;
+    private VAlign vAlign = VAlign.TOP;
+    private Color textColor = Grayscale.getBlack();
+
+    public Label(String text, float x, float y, float width, float height, Font font, float fontSize, TextAlign align) {
+        this.text = text;
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+        this.font = font;
+        this.fontSize = fontSize;
+        this.align = align;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public void setTextColor(Color textColor) {
+        this.textColor = textColor;
+    }
+
+    public void setVAlign(VAlign vAlign) {
+        this.vAlign = vAlign;
+    }
+
+    @Override
+    public void draw(PageWriter writer) {
+        char[] chars = this.text.toCharArray();
+        TextLineList lines = this.font.getTextLines(chars, this.width, this.fontSize);
+        float leading = this.font.getDefaultLeading(this.fontSize);
+        float ascent = this.font.getAscent() * this.fontSize / 1000;
+        float lineHeight = ascent - this.font.getDescent() * this.fontSize / 1000;
+        int count = 1;
+        while (count < lines.size() && count * leading + lineHeight <= this.height) {
+            count++;
+        }
+        float free = this.height - (count - 1) * leading - lineHeight;
+        float top = this.y + ascent + (this.vAlign == VAlign.TOP ? 0 : this.vAlign == VAlign.CENTER ? free / 2 : free);
+        AreaDimensions area = writer.getDimensions();
+        writer.writeOperator("BT");
+        writer.setFont(this.font, this.fontSize);
+        this.textColor.drawFill(writer);
+        for (int i = 0; i < count; i++) {
+            float space = this.width - lines.getWidth(i);
+            float offset = this.align == TextAlign.CENTER ? space / 2 : this.align == TextAlign.RIGHT ? space : 0;
+            if (this.align == TextAlign.JUSTIFY) {
+                int spaces = 0;
+                for (int c = lines.getStart(i); c < lines.getStart(i) + lines.getLength(i); c++) {
+                    spaces += chars[c] == ' ' ? 1 : 0;
+                }
+                boolean last = i == lines.size() - 1 || chars[lines.getStart(i) + lines.getLength(i)] == '\n';
+                writer.writeOperator("Tw", last || spaces == 0 ? 0 : space / spaces);
+            }
+            writer.writeOperator("Tm", 1, 0, 0, 1, area.pdfX(this.x + offset), area.pdfY(top + i * leading));
+            writer.write_Tj(chars, lines.getStart(i), lines.getLength(i));
+        }
+        writer.writeOperator("ET");
+    }
+}

@@ -1,0 +1,49 @@
+package com.dravomex.dynamicpdf.pageelements;
+
+import com.dravomex.dynamicpdf.AreaDimensions;
+import com.dravomex.dynamicpdf.Color;
+import com.dravomex.dynamicpdf.io.PageWriter;
+
+/**
+ * A rectangle, filled when it has a fill colour and outlined when its border width is above 0.
+ */
+public class Rectangle extends PageElement {
+    private final float x;
+    private final float y;
+    private final float width;
+    private final float height;
+    private final Color borderColor;
+    private final Color fillColor;
+    private final float borderWidth;
+
+    public Rectangle(float x, float y, float width, float height, Color borderColor, Color fillColor, float borderWidth) {
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+        this.borderColor = borderColor;
+        this.fillColor = fillColor;
+        this.borderWidth = borderWidth;
+    }
+
+    @Override
+    public void draw(PageWriter writer) {
+        boolean fill = this.fillColor != null;
+        boolean stroke = this.borderColor != null && this.borderWidth > 0;
+        if (!fill && !stroke) {
+            return;
+        }
+        AreaDimensions area = writer.getDimensions();
+        writer.writeOperator("q");
+        if (fill) {
+            this.fillColor.drawFill(writer);
+        }
+        if (stroke) {
+            this.borderColor.drawStroke(writer);
+            writer.writeOperator("w", this.borderWidth);
+        }
+        writer.writeOperator("re", area.pdfX(this.x), area.pdfY(this.y + this.height), this.width, this.height);
+        writer.writeOperator(fill && stroke ? "B" : fill ? "f" : "S");
+        writer.writeOperator("Q");
+    }
+}
