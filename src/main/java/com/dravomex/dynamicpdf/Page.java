@@ -17,6 +17,11 @@ public class Page {
     protected Object source;
     private int objectNumber;
 
+    /** Creates an A4 portrait page with margins of 50 points. */
+    public Page() {
+        this(PageSize.A4, PageOrientation.PORTRAIT, 50f);
+    }
+
     public Page(PageSize size, PageOrientation orientation, float margins) {
         this.dimensions = new PageDimensions(size, orientation, margins);
     }
