@@ -147,6 +147,16 @@ public class DataLogger
 		clock = Math.max(clock, end);
 	}
 
+	/** Starts the campaign now (the PC start, or the device's button). */
+	public synchronized void start()
+	{
+		if (!running())
+		{
+			begin(clock);
+			advance(0);
+		}
+	}
+
 	/** The reply to one command, or null for a command the device does not know. */
 	synchronized byte[] answer(byte[] cmd)
 	{
@@ -201,12 +211,9 @@ public class DataLogger
 				text(out.put((byte) ch.conversionUnit), ch.freeUnit).put(ch.freeUnitDigits).putFloat(ch.minConversion).putFloat(ch.maxConversion);
 				break;
 			case 0x81:
-				if (cmd[1] == 1 && !running())
-				{
-					begin(clock);
-					advance(0);
-				}
-				else if (cmd[1] == 0 && running())
+				if (cmd[1] == 1)
+					start();
+				else if (running())
 					finish(clock);
 				break;
 			case 0x8C: clock = in.getInt(); break;
