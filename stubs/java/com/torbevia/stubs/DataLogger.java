@@ -79,7 +79,9 @@ public class DataLogger
 	private record Sample(int time, float[] values) {}
 
 	public final String mac, bleName;
-	public boolean inRange, protection;
+	/** Within reach of the phone: it advertises and answers; out of range, connecting fails. */
+	public volatile boolean inRange;
+	public boolean protection;
 	public int code = 1630553920;
 	public short password, build = 7300;
 	public String designation = "KISTOCK", serial = "KS 12.05.12345", name = "", comment = "";
@@ -106,8 +108,8 @@ public class DataLogger
 	}
 
 	/**
-	 * Brings the device in range of the phone: it answers connections and advertises its name every
-	 * second on the main looper to each running scan.
+	 * Brings the device in range of the phone: from now on it answers connections and, while in
+	 * range, advertises its name every second on the main looper to each running scan.
 	 */
 	public BluetoothDevice putInRange()
 	{
@@ -121,10 +123,9 @@ public class DataLogger
 		{
 			public void run()
 			{
-				if (!inRange)
-					return;
 				for (ScanCallback callback : new ArrayList<>(Shadows.shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()))
-					callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(device, null, -60, System.nanoTime()));
+					if (inRange)
+						callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(device, null, -60, System.nanoTime()));
 				main.postDelayed(this, 1000);
 			}
 		});
