@@ -1,0 +1,275 @@
+/*
+ * Stand-in for the phone and its user: runs the app in Robolectric as a phone would start it
+ * (KistockMobileApp as the Application, Activity_main through its lifecycle, permissions and the
+ * Bluetooth LE feature granted), then plays the steps of a script, one a line, and after each step
+ * prints what is on the screen and writes a PNG of it to target/screens/. Started by stubs/run-app.
+ *
+ * Steps:  tap <id name|text>   type <id name> <text>   menu <item id name>   back
+ *         button <positive|negative|neutral|button text>   rotate   wait <seconds>   # comment
+ */
+package com.torbevia.stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.torbevia.ui.Activity_main;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "fr-rFR-port")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class RunApp
+{
+	private ActivityController<Activity_main> controller;
+	private int shot = 0;
+
+	@Test
+	public void run() throws Exception
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
+				Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		controller = Robolectric.buildActivity(Activity_main.class).setup();
+		settle();
+		show("start");
+		String script = System.getProperty("steps");
+		for (String line : Files.readAllLines(new File(script).toPath()))
+		{
+			line = line.trim();
+			if (line.isEmpty() || line.startsWith("#"))
+				continue;
+			step(line);
+			settle();
+			show(line);
+		}
+	}
+
+	private void step(String line) throws Exception
+	{
+		String[] w = line.split("\\s+", 2);
+		String arg = w.length > 1 ? w[1] : "";
+		Activity act = controller.get();
+		switch (w[0])
+		{
+			case "tap":
+				tap(find(arg));
+				break;
+			case "type":
+			{
+				String[] a = arg.split("\\s+", 2);
+				((EditText) find(a[0])).setText(a.length > 1 ? a[1] : "");
+				break;
+			}
+			case "menu":
+				shadowOf(act).clickMenuItem(id(arg));
+				break;
+			case "back":
+				act.onBackPressed();
+				break;
+			case "button":
+			{
+				Dialog d = dialog();
+				int which = arg.equals("positive") ? DialogInterface.BUTTON_POSITIVE
+						: arg.equals("negative") ? DialogInterface.BUTTON_NEGATIVE
+						: arg.equals("neutral") ? DialogInterface.BUTTON_NEUTRAL : 0;
+				if (which != 0)
+					((AlertDialog) d).getButton(which).performClick();
+				else
+					tap(byText(d.getWindow().getDecorView(), arg));
+				break;
+			}
+			case "rotate":
+			{
+				boolean land = act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+				RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+				controller.configurationChange();
+				break;
+			}
+			case "wait":
+				long end = System.currentTimeMillis() + (long) (Double.parseDouble(arg) * 1000);
+				while (System.currentTimeMillis() < end)
+					settle();
+				break;
+			default:
+				throw new IllegalArgumentException("unknown step: " + line);
+		}
+	}
+
+	/** Runs the main looper until background work posted back to it is done. */
+	private void settle() throws InterruptedException
+	{
+		for (int i = 0; i < 20; i++)
+		{
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	private int id(String name)
+	{
+		Activity act = controller.get();
+		int id = act.getResources().getIdentifier(name, "id", act.getPackageName());
+		return id != 0 ? id : act.getResources().getIdentifier(name, "id", "android");
+	}
+
+	private Dialog dialog()
+	{
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	/** A view of the open dialog, else of the activity, by id name, else by its text. */
+	private View find(String key)
+	{
+		Dialog d = dialog();
+		View root = d != null ? d.getWindow().getDecorView() : controller.get().getWindow().getDecorView();
+		int id = id(key);
+		View v = id != 0 ? root.findViewById(id) : null;
+		if (v == null)
+			v = byText(root, key);
+		if (v == null)
+			throw new IllegalArgumentException("no view " + key);
+		return v;
+	}
+
+	private View byText(View v, String text)
+	{
+		if (v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+			{
+				View f = byText(((ViewGroup) v).getChildAt(i), text);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+
+	/** A row of a list is clicked through its list; anything else through its own listener. */
+	private void tap(View v)
+	{
+		for (View c = v; c.getParent() instanceof View; c = (View) c.getParent())
+			if (c.getParent() instanceof AdapterView && !(v.hasOnClickListeners() || v instanceof Checkable))
+			{
+				AdapterView<?> list = (AdapterView<?>) c.getParent();
+				int pos = list.getPositionForView(c);
+				list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+				return;
+			}
+		v.performClick();
+	}
+
+	private void show(String step) throws Exception
+	{
+		Activity act = controller.get();
+		System.out.println("== " + step + "   [" + act.getClass().getSimpleName()
+				+ (act.getActionBar() != null ? " | " + act.getActionBar().getTitle() : "") + "]");
+		print(act.getWindow().getDecorView(), "  ");
+		Dialog d = dialog();
+		if (d != null)
+		{
+			System.out.println("  -- dialog");
+			print(d.getWindow().getDecorView(), "    ");
+		}
+		if (ShadowToast.shownToastCount() > 0)
+			System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		picture(act, d);
+	}
+
+	/** Texts, images, bars and list rows that show; the layouts around them and the action bar are passed over. */
+	private void print(View v, String indent)
+	{
+		String name = v.getId() > 0 ? nameOf(v.getId()) : null;
+		if (v.getVisibility() != View.VISIBLE || "action_bar_container".equals(name))
+			return;
+		boolean row = v.getParent() instanceof AdapterView;
+		String text = v instanceof TextView ? " \"" + ((TextView) v).getText().toString().replace('\n', ' ') + "\""
+				: v instanceof ProgressBar ? " " + ((ProgressBar) v).getProgress() + "/" + ((ProgressBar) v).getMax()
+				: v instanceof ImageView && name != null ? "" : null;
+		if (row)
+			System.out.println(indent + "row " + (name != null ? name : ""));
+		else if (text != null && (name != null || text.length() > 3))
+			System.out.println(indent + (name != null ? name : v.getClass().getSimpleName()) + text
+					+ (v instanceof Checkable ? (((Checkable) v).isChecked() ? " [x]" : " [ ]") : ""));
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				print(((ViewGroup) v).getChildAt(i), indent + (row ? "  " : ""));
+	}
+
+	private String nameOf(int id)
+	{
+		try
+		{
+			return controller.get().getResources().getResourceEntryName(id);
+		}
+		catch (Exception e)
+		{
+			return null;
+		}
+	}
+
+	private void picture(Activity act, Dialog d) throws Exception
+	{
+		View root = act.getWindow().getDecorView();
+		if (root.getWidth() == 0)
+			return;
+		Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bmp);
+		root.draw(canvas);
+		if (d != null)
+		{
+			View dv = d.getWindow().getDecorView();
+			canvas.drawARGB(100, 0, 0, 0);
+			canvas.translate((root.getWidth() - dv.getWidth()) / 2f, (root.getHeight() - dv.getHeight()) / 2f);
+			dv.draw(canvas);
+		}
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, String.format("%02d.png", shot++))))
+		{
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
