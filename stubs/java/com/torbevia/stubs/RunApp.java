@@ -4,8 +4,12 @@
  * Bluetooth LE feature granted), then plays the steps of a script, one a line, and after each step
  * prints what is on the screen and writes a PNG of it to target/screens/. Started by stubs/run-app.
  *
- * Steps:  tap <id name|text>   type <id name> <text>   menu <item id name>   back
+ * Steps:  tap <id name|text>   type <id name> <text, or a picker's number>   menu <item id name>   back
  *         button <positive|negative|neutral|button text>   rotate   wait <seconds>   # comment
+ *         device <name> [password]: a data logger (stubs DataLogger) with a temperature and a humidity
+ *           channel, a campaign running for a day, in range (protected when a password is given)
+ *         clock <seconds>: the loggers' clocks run on, recording     away <name>: it goes out of range
+ *         return: the activity of another app (a viewer) that the app started comes back
  */
 package com.torbevia.stubs;
 
@@ -16,17 +20,21 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.NumberPicker;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -41,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +57,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "fr-rFR-port")
@@ -55,7 +69,12 @@ import java.nio.file.Files;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RunApp
 {
-	private ActivityController<Activity_main> controller;
+	/** The app's activities, the one on top first, each with the intent that started it. */
+	private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+	private final Deque<Intent> started = new ArrayDeque<>();
+	/** The last activity of another app started for a result: "return" ends it. */
+	private Intent outside;
+	private final Map<String, DataLogger> loggers = new LinkedHashMap<>();
 	private int shot = 0;
 
 	@Test
@@ -66,7 +85,8 @@ public class RunApp
 				Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		controller = Robolectric.buildActivity(Activity_main.class).setup();
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		screens.push(Robolectric.buildActivity(Activity_main.class).setup());
 		settle();
 		show("start");
 		String script = System.getProperty("steps");
@@ -77,6 +97,7 @@ public class RunApp
 				continue;
 			step(line);
 			settle();
+			follow();
 			show(line);
 		}
 	}
@@ -85,7 +106,7 @@ public class RunApp
 	{
 		String[] w = line.split("\\s+", 2);
 		String arg = w.length > 1 ? w[1] : "";
-		Activity act = controller.get();
+		Activity act = top();
 		switch (w[0])
 		{
 			case "tap":
@@ -94,14 +115,21 @@ public class RunApp
 			case "type":
 			{
 				String[] a = arg.split("\\s+", 2);
-				((EditText) find(a[0])).setText(a.length > 1 ? a[1] : "");
+				View v = find(a[0]);
+				if (v instanceof NumberPicker)
+					((NumberPicker) v).setValue(Integer.parseInt(a[1]));
+				else
+					((EditText) v).setText(a.length > 1 ? a[1] : "");
 				break;
 			}
 			case "menu":
 				shadowOf(act).clickMenuItem(id(arg));
 				break;
 			case "back":
-				act.onBackPressed();
+				if (dialog() != null)
+					dialog().onBackPressed();
+				else
+					act.onBackPressed();
 				break;
 			case "button":
 			{
@@ -119,16 +147,86 @@ public class RunApp
 			{
 				boolean land = act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 				RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
-				controller.configurationChange();
+				screens.peek().configurationChange();
 				break;
 			}
 			case "wait":
-				long end = System.currentTimeMillis() + (long) (Double.parseDouble(arg) * 1000);
-				while (System.currentTimeMillis() < end)
+				for (int i = 0; i < Integer.parseInt(arg); i++)
+				{
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+					for (DataLogger logger : loggers.values())
+						logger.advance(1);
 					settle();
+				}
+				break;
+			case "return":
+				shadowOf(act).receiveResult(outside, Activity.RESULT_CANCELED, null);
+				break;
+			case "device":
+			{
+				String[] a = arg.split("\\s+");
+				DataLogger logger = new DataLogger(String.format("00:11:22:33:44:%02X", loggers.size() + 1), a[0]);
+				logger.serial = "KS 12.05." + (12345 + loggers.size());
+				logger.name = "Campagne " + (loggers.size() + 1);
+				logger.channels.add(new DataLogger.Channel(0x11, "Temperature", 0x10, t -> 4 + 2 * Math.sin(t / 3600.0)));
+				logger.channels.add(new DataLogger.Channel(0x16, "Humidite", 0x20, t -> 60 + 10 * Math.cos(t / 7200.0)));
+				if (a.length > 1)
+				{
+					logger.protection = true;
+					logger.password = Short.parseShort(a[1]);
+				}
+				logger.start();
+				logger.advance(86400);
+				logger.putInRange();
+				loggers.put(a[0], logger);
+				break;
+			}
+			case "clock":
+				for (DataLogger logger : loggers.values())
+					logger.advance(Integer.parseInt(arg));
+				break;
+			case "away":
+				loggers.get(arg).inRange = false;
 				break;
 			default:
 				throw new IllegalArgumentException("unknown step: " + line);
+		}
+	}
+
+	private Activity top()
+	{
+		return screens.peek().get();
+	}
+
+	/**
+	 * Starts the app's activity that the one on top asked for, returns the result of one that has
+	 * finished to the one below, and tells of an activity of another app that is asked for.
+	 */
+	private void follow() throws Exception
+	{
+		ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
+		if (next != null && next.intent.getComponent() != null
+				&& next.intent.getComponent().getPackageName().equals(top().getPackageName()))
+		{
+			Class<? extends Activity> type = Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class);
+			screens.push(Robolectric.buildActivity(type, next.intent).setup());
+			started.push(next.intent);
+		}
+		else if (next != null)
+		{
+			Intent intent = next.intent;
+			if (Intent.ACTION_CHOOSER.equals(intent.getAction()))
+				intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+			System.out.println("  >> started " + intent.getAction() + " " + (intent.getData() != null ? intent.getData() + " " : "")
+					+ (intent.getType() != null ? intent.getType() + " " : "") + (intent.getExtras() != null ? intent.getExtras() : ""));
+			outside = next.intent;
+		}
+		if (screens.size() > 1 && top().isFinishing())
+		{
+			ShadowActivity done = shadowOf(top());
+			screens.pop().pause().stop().destroy();
+			shadowOf(top()).receiveResult(started.pop(), done.getResultCode(), done.getResultIntent());
+			settle();
 		}
 	}
 
@@ -145,7 +243,7 @@ public class RunApp
 
 	private int id(String name)
 	{
-		Activity act = controller.get();
+		Activity act = top();
 		int id = act.getResources().getIdentifier(name, "id", act.getPackageName());
 		return id != 0 ? id : act.getResources().getIdentifier(name, "id", "android");
 	}
@@ -160,7 +258,7 @@ public class RunApp
 	private View find(String key)
 	{
 		Dialog d = dialog();
-		View root = d != null ? d.getWindow().getDecorView() : controller.get().getWindow().getDecorView();
+		View root = d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
 		int id = id(key);
 		View v = id != 0 ? root.findViewById(id) : null;
 		if (v == null)
@@ -202,7 +300,7 @@ public class RunApp
 
 	private void show(String step) throws Exception
 	{
-		Activity act = controller.get();
+		Activity act = top();
 		System.out.println("== " + step + "   [" + act.getClass().getSimpleName()
 				+ (act.getActionBar() != null ? " | " + act.getActionBar().getTitle() : "") + "]");
 		print(act.getWindow().getDecorView(), "  ");
@@ -229,7 +327,7 @@ public class RunApp
 				: v instanceof ProgressBar ? " " + ((ProgressBar) v).getProgress() + "/" + ((ProgressBar) v).getMax()
 				: v instanceof ImageView && name != null ? "" : null;
 		if (row)
-			System.out.println(indent + "row " + (name != null ? name : ""));
+			System.out.println(indent + "row" + (v instanceof TextView ? text : ""));
 		else if (text != null && (name != null || text.length() > 3))
 			System.out.println(indent + (name != null ? name : v.getClass().getSimpleName()) + text
 					+ (v instanceof Checkable ? (((Checkable) v).isChecked() ? " [x]" : " [ ]") : ""));
@@ -242,7 +340,7 @@ public class RunApp
 	{
 		try
 		{
-			return controller.get().getResources().getResourceEntryName(id);
+			return top().getResources().getResourceEntryName(id);
 		}
 		catch (Exception e)
 		{
