@@ -2,10 +2,17 @@
  * Stand-in for the phone and its user: runs the app in Robolectric as a phone would start it
  * (KistockMobileApp as the Application, Activity_main through its lifecycle, permissions and the
  * Bluetooth LE feature granted), then plays the steps of a script, one a line, and after each step
- * prints what is on the screen and writes a PNG of it to target/screens/. Started by stubs/run-app.
+ * prints what is on the screen (and the activities the app started: action, data, type, extras) and
+ * writes a PNG of it to target/screens/; the exported PDF reports and chart pictures are copied there
+ * at the end. Started by stubs/run-app.
  *
- * Steps:  tap <id name|text>   type <id name> <text>   menu <item id name>   back
- *         button <positive|negative|neutral|button text>   rotate   wait <seconds>   # comment
+ * Steps:  tap <id name|text>   tick <text of a list row> (its check box)   type <id name> <text>
+ *         seek <id name> <value>   menu <item id name>   back (closes the open dialog first)
+ *         button <positive|negative|neutral|button text>   rotate   wait <seconds>
+ *         return (the activity started last finishes with RESULT_OK)   # comment
+ *         campaign <folder yyyy_MM_dd> <name> <points>: before the app starts, a campaign of <points>
+ *         samples is written by Campaign.Save to <app data folder>/<folder>/<name>.kfk
+ * A disabled view is not tapped.
  */
 package com.torbevia.stubs;
 
@@ -17,6 +24,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -28,8 +36,11 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.torbevia.global.GeneralOptions;
+import com.torbevia.product.CampaignFiles;
 import com.torbevia.ui.Activity_main;
 
 import org.junit.Test;
@@ -48,6 +59,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "fr-rFR-port")
@@ -57,6 +72,7 @@ public class RunApp
 {
 	private ActivityController<Activity_main> controller;
 	private int shot = 0;
+	private Intent started;
 
 	@Test
 	public void run() throws Exception
@@ -66,19 +82,30 @@ public class RunApp
 				Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		List<String> lines = Files.readAllLines(new File(System.getProperty("steps")).toPath());
+		for (String line : lines)
+			if (line.trim().startsWith("campaign "))
+			{
+				String[] a = line.trim().split("\\s+");
+				CampaignFiles.save(a[1], a[2], Integer.parseInt(a[3]));
+			}
 		controller = Robolectric.buildActivity(Activity_main.class).setup();
 		settle();
 		show("start");
-		String script = System.getProperty("steps");
-		for (String line : Files.readAllLines(new File(script).toPath()))
+		for (String line : lines)
 		{
 			line = line.trim();
-			if (line.isEmpty() || line.startsWith("#"))
+			if (line.isEmpty() || line.startsWith("#") || line.startsWith("campaign "))
 				continue;
 			step(line);
 			settle();
 			show(line);
 		}
+		// The exported reports and chart pictures are kept beside the screens.
+		for (File f : new File(GeneralOptions.getApplicationExportFolder()).listFiles())
+			Files.copy(f.toPath(), new File("target/screens", f.getName()).toPath());
+		for (File f : app.getExternalFilesDir(null).listFiles((dir, name) -> name.endsWith(".gif")))
+			Files.copy(f.toPath(), new File("target/screens", f.getName()).toPath());
 	}
 
 	private void step(String line) throws Exception
@@ -91,17 +118,37 @@ public class RunApp
 			case "tap":
 				tap(find(arg));
 				break;
+			case "tick":
+			{
+				View row = find(arg);
+				while (!(row.getParent() instanceof AdapterView))
+					row = (View) row.getParent();
+				tap(checkable(row));
+				break;
+			}
 			case "type":
 			{
 				String[] a = arg.split("\\s+", 2);
 				((EditText) find(a[0])).setText(a.length > 1 ? a[1] : "");
 				break;
 			}
+			case "seek":
+			{
+				String[] a = arg.split("\\s+");
+				((SeekBar) find(a[0])).setProgress(Integer.parseInt(a[1]));
+				break;
+			}
+			case "return":
+				shadowOf(act).receiveResult(started, Activity.RESULT_OK, null);
+				break;
 			case "menu":
 				shadowOf(act).clickMenuItem(id(arg));
 				break;
 			case "back":
-				act.onBackPressed();
+				if (dialog() != null)
+					dialog().onBackPressed();
+				else
+					act.onBackPressed();
 				break;
 			case "button":
 			{
@@ -110,7 +157,7 @@ public class RunApp
 						: arg.equals("negative") ? DialogInterface.BUTTON_NEGATIVE
 						: arg.equals("neutral") ? DialogInterface.BUTTON_NEUTRAL : 0;
 				if (which != 0)
-					((AlertDialog) d).getButton(which).performClick();
+					tap(((AlertDialog) d).getButton(which));
 				else
 					tap(byText(d.getWindow().getDecorView(), arg));
 				break;
@@ -119,7 +166,7 @@ public class RunApp
 			{
 				boolean land = act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 				RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
-				controller.configurationChange();
+				controller.configurationChange().visible();
 				break;
 			}
 			case "wait":
@@ -132,12 +179,12 @@ public class RunApp
 		}
 	}
 
-	/** Runs the main looper until background work posted back to it is done. */
+	/** Runs the main looper, its clock moving on (animations end), until background work posted back to it is done. */
 	private void settle() throws InterruptedException
 	{
 		for (int i = 0; i < 20; i++)
 		{
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 			Thread.sleep(50);
 		}
 		ShadowLooper.idleMainLooper();
@@ -186,9 +233,21 @@ public class RunApp
 		return null;
 	}
 
+	private View checkable(View v)
+	{
+		if (v instanceof Checkable)
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			if (checkable(((ViewGroup) v).getChildAt(i)) != null)
+				return checkable(((ViewGroup) v).getChildAt(i));
+		return null;
+	}
+
 	/** A row of a list is clicked through its list; anything else through its own listener. */
 	private void tap(View v)
 	{
+		if (!v.isEnabled())
+			return;
 		for (View c = v; c.getParent() instanceof View; c = (View) c.getParent())
 			if (c.getParent() instanceof AdapterView && !(v.hasOnClickListeners() || v instanceof Checkable))
 			{
@@ -211,6 +270,16 @@ public class RunApp
 		{
 			System.out.println("  -- dialog");
 			print(d.getWindow().getDecorView(), "    ");
+		}
+		for (Intent i; (i = shadowOf(act).getNextStartedActivity()) != null; started = i)
+		{
+			Intent in = Intent.ACTION_CHOOSER.equals(i.getAction()) ? i.getParcelableExtra(Intent.EXTRA_INTENT) : i;
+			System.out.println("  started: " + in.getAction() + " " + in.getData() + " " + in.getType());
+			for (String k : in.getExtras() != null ? in.getExtras().keySet() : Collections.<String>emptySet())
+			{
+				Object o = in.getExtras().get(k);
+				System.out.println("    " + k + " = " + (o instanceof Object[] ? Arrays.toString((Object[]) o) : o));
+			}
 		}
 		if (ShadowToast.shownToastCount() > 0)
 			System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());

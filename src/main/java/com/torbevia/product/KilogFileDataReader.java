@@ -143,6 +143,7 @@ public class KilogFileDataReader {
         c.set(Calendar.HOUR_OF_DAY , readByte());
         c.set(Calendar.MINUTE, readByte());
         c.set(Calendar.SECOND, (int)(readByte()));
+        c.set(Calendar.MILLISECOND, 0);
         // The two trailing bytes are skipped to keep the stream aligned with writeDateTime.
         readByte();
         readByte();

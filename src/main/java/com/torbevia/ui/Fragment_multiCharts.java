@@ -45,11 +45,10 @@ public class Fragment_multiCharts extends Fragment {
         mSectionsPagerAdapter.setOnLeftArrowClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Acts only while the arrow is enabled, so bounds depend on that state. The index
-                // is changed first so the stored index and the pager agree.
+                // Moves from the page shown; the pager keeps to its bounds, and the page change
+                // stores the new index in app.currentChannelIndex.
                 if (v.isEnabled()) {
-                    app.currentChannelIndex--;
-                    selectPage(app.currentChannelIndex);
+                    selectPage(mViewPager.getCurrentItem() - 1);
                 }
             }
         });
@@ -57,8 +56,7 @@ public class Fragment_multiCharts extends Fragment {
             @Override
             public void onClick(View v) {
                 if (v.isEnabled()) {
-                    app.currentChannelIndex++;
-                    selectPage(app.currentChannelIndex);
+                    selectPage(mViewPager.getCurrentItem() + 1);
                 }
             }
         });
