@@ -179,7 +179,7 @@ public class RunApp
 		}
 	}
 
-	/** Runs the main looper, its clock moving on (animations end), until background work posted back to it is done. */
+	/** Runs the main looper, its clock moving on so animations end, until background work is done. */
 	private void settle() throws InterruptedException
 	{
 		for (int i = 0; i < 20; i++)
@@ -237,10 +237,10 @@ public class RunApp
 	{
 		if (v instanceof Checkable)
 			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			if (checkable(((ViewGroup) v).getChildAt(i)) != null)
-				return checkable(((ViewGroup) v).getChildAt(i));
-		return null;
+		View c = null;
+		for (int i = 0; c == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			c = checkable(((ViewGroup) v).getChildAt(i));
+		return c;
 	}
 
 	/** A row of a list is clicked through its list; anything else through its own listener. */
