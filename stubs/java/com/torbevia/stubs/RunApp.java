@@ -2,14 +2,20 @@
  * Stand-in for the phone and its user: runs the app in Robolectric as a phone would start it
  * (KistockMobileApp as the Application, Activity_main through its lifecycle, permissions and the
  * Bluetooth LE feature granted), then plays the steps of a script, one a line, and after each step
- * prints what is on the screen and writes a PNG of it to target/screens/. Started by stubs/run-app.
+ * prints what is on the screen (and the activities the app started: action, data, type, extras) and
+ * writes a PNG of it to target/screens/; the exported PDF reports and chart pictures are copied there
+ * at the end. Started by stubs/run-app.
  *
- * Steps:  tap <id name|text>   type <id name> <text, or a picker's number>   menu <item id name>   back
+ * Steps:  tap <id name|text>   tick <text of a list row> (its check box)   seek <id name> <value>
+ *         type <id name> <text, or a picker's number>   menu <item id name>   back (closes the open dialog first)
  *         button <positive|negative|neutral|button text>   rotate   wait <seconds>   # comment
+ *         campaign <folder yyyy_MM_dd> <name> <points>: before the app starts, a campaign of <points>
+ *         samples is written by Campaign.Save to <app data folder>/<folder>/<name>.kfk
  *         device <name> [password]: a data logger (stubs DataLogger) with a temperature and a humidity
- *           channel, a campaign running for a day, in range (protected when a password is given)
+ *           channel, a campaign running for a day (until its memory is full), in range (protected when a password is given)
  *         clock <seconds>: the loggers' clocks run on, recording     away <name>: it goes out of range
  *         return: the activity of another app (a viewer) that the app started comes back
+ * A disabled view is not tapped.
  */
 package com.torbevia.stubs;
 
@@ -36,8 +42,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.ProgressBar;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.torbevia.global.GeneralOptions;
+import com.torbevia.product.CampaignFiles;
 import com.torbevia.ui.Activity_main;
 
 import org.junit.Test;
@@ -59,9 +68,12 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "fr-rFR-port")
@@ -74,6 +86,8 @@ public class RunApp
 	private final Deque<Intent> started = new ArrayDeque<>();
 	/** The last activity of another app started for a result: "return" ends it. */
 	private Intent outside;
+	/** What follow() saw, told after the screen's heading. */
+	private final StringBuilder news = new StringBuilder();
 	private final Map<String, DataLogger> loggers = new LinkedHashMap<>();
 	private int shot = 0;
 
@@ -86,20 +100,31 @@ public class RunApp
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		List<String> lines = Files.readAllLines(new File(System.getProperty("steps")).toPath());
+		for (String line : lines)
+			if (line.trim().startsWith("campaign "))
+			{
+				String[] a = line.trim().split("\\s+");
+				CampaignFiles.save(a[1], a[2], Integer.parseInt(a[3]));
+			}
 		screens.push(Robolectric.buildActivity(Activity_main.class).setup());
 		settle();
 		show("start");
-		String script = System.getProperty("steps");
-		for (String line : Files.readAllLines(new File(script).toPath()))
+		for (String line : lines)
 		{
 			line = line.trim();
-			if (line.isEmpty() || line.startsWith("#"))
+			if (line.isEmpty() || line.startsWith("#") || line.startsWith("campaign "))
 				continue;
 			step(line);
 			settle();
 			follow();
 			show(line);
 		}
+		// The exported reports and chart pictures are kept beside the screens.
+		for (File f : new File(GeneralOptions.getApplicationExportFolder()).listFiles())
+			Files.copy(f.toPath(), new File("target/screens", f.getName()).toPath());
+		for (File f : app.getExternalFilesDir(null).listFiles((dir, name) -> name.endsWith(".gif")))
+			Files.copy(f.toPath(), new File("target/screens", f.getName()).toPath());
 	}
 
 	private void step(String line) throws Exception
@@ -112,6 +137,20 @@ public class RunApp
 			case "tap":
 				tap(find(arg));
 				break;
+			case "tick":
+			{
+				View row = find(arg);
+				while (!(row.getParent() instanceof AdapterView))
+					row = (View) row.getParent();
+				tap(checkable(row));
+				break;
+			}
+			case "seek":
+			{
+				String[] a = arg.split("\\s+");
+				((SeekBar) find(a[0])).setProgress(Integer.parseInt(a[1]));
+				break;
+			}
 			case "type":
 			{
 				String[] a = arg.split("\\s+", 2);
@@ -138,7 +177,7 @@ public class RunApp
 						: arg.equals("negative") ? DialogInterface.BUTTON_NEGATIVE
 						: arg.equals("neutral") ? DialogInterface.BUTTON_NEUTRAL : 0;
 				if (which != 0)
-					((AlertDialog) d).getButton(which).performClick();
+					tap(((AlertDialog) d).getButton(which));
 				else
 					tap(byText(d.getWindow().getDecorView(), arg));
 				break;
@@ -147,7 +186,7 @@ public class RunApp
 			{
 				boolean land = act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 				RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
-				screens.peek().configurationChange();
+				screens.peek().configurationChange().visible();
 				break;
 			}
 			case "wait":
@@ -168,6 +207,7 @@ public class RunApp
 				DataLogger logger = new DataLogger(String.format("00:11:22:33:44:%02X", loggers.size() + 1), a[0]);
 				logger.serial = "KS 12.05." + (12345 + loggers.size());
 				logger.name = "Campagne " + (loggers.size() + 1);
+				logger.stopCondition = 4;
 				logger.channels.add(new DataLogger.Channel(0x11, "Temperature", 0x10, t -> 4 + 2 * Math.sin(t / 3600.0)));
 				logger.channels.add(new DataLogger.Channel(0x16, "Humidite", 0x20, t -> 60 + 10 * Math.cos(t / 7200.0)));
 				if (a.length > 1)
@@ -217,8 +257,13 @@ public class RunApp
 			Intent intent = next.intent;
 			if (Intent.ACTION_CHOOSER.equals(intent.getAction()))
 				intent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
-			System.out.println("  >> started " + intent.getAction() + " " + (intent.getData() != null ? intent.getData() + " " : "")
-					+ (intent.getType() != null ? intent.getType() + " " : "") + (intent.getExtras() != null ? intent.getExtras() : ""));
+			news.append("  started: " + intent.getAction() + " " + intent.getData() + " " + intent.getType() + "\n");
+			if (intent.getExtras() != null)
+				for (String k : intent.getExtras().keySet())
+				{
+					Object o = intent.getExtras().get(k);
+					news.append("    " + k + " = " + (o instanceof Object[] ? Arrays.toString((Object[]) o) : o) + "\n");
+				}
 			outside = next.intent;
 		}
 		if (screens.size() > 1 && top().isFinishing())
@@ -230,12 +275,12 @@ public class RunApp
 		}
 	}
 
-	/** Runs the main looper until background work posted back to it is done. */
+	/** Runs the main looper, its clock moving on so animations end, until background work is done. */
 	private void settle() throws InterruptedException
 	{
 		for (int i = 0; i < 20; i++)
 		{
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 			Thread.sleep(50);
 		}
 		ShadowLooper.idleMainLooper();
@@ -284,9 +329,21 @@ public class RunApp
 		return null;
 	}
 
+	private View checkable(View v)
+	{
+		if (v instanceof Checkable)
+			return v;
+		View c = null;
+		for (int i = 0; c == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			c = checkable(((ViewGroup) v).getChildAt(i));
+		return c;
+	}
+
 	/** A row of a list is clicked through its list; anything else through its own listener. */
 	private void tap(View v)
 	{
+		if (!v.isEnabled())
+			return;
 		for (View c = v; c.getParent() instanceof View; c = (View) c.getParent())
 			if (c.getParent() instanceof AdapterView && !(v.hasOnClickListeners() || v instanceof Checkable))
 			{
@@ -303,6 +360,8 @@ public class RunApp
 		Activity act = top();
 		System.out.println("== " + step + "   [" + act.getClass().getSimpleName()
 				+ (act.getActionBar() != null ? " | " + act.getActionBar().getTitle() : "") + "]");
+		System.out.print(news);
+		news.setLength(0);
 		print(act.getWindow().getDecorView(), "  ");
 		Dialog d = dialog();
 		if (d != null)
