@@ -120,6 +120,7 @@ public class Dialog_export extends AlertDialog {
                     getButton(BUTTON_POSITIVE).setEnabled(false);
                 }
                 else {
+                    textWarning.setVisibility(View.GONE);
                     getButton(BUTTON_POSITIVE).setEnabled(true);
                 }
             }
