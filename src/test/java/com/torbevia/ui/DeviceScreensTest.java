@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.torbevia.global.ApplicationState;
 import com.torbevia.global.GeneralOptions;
 import com.torbevia.global.KistockMobileApp;
 import com.torbevia.kilogmobile.R;
+import com.torbevia.product.Campaign;
 import com.torbevia.product.CampaignState;
 import com.torbevia.product.Kistock;
 import com.torbevia.stubs.DataLogger;
@@ -28,10 +31,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceScreensTest
@@ -46,7 +53,9 @@ public class DeviceScreensTest
 	@Before
 	public void start()
 	{
-		logger.channels.add(new DataLogger.Channel(0x11, "Temp", 0x10, t -> 4 + (int) t / 60 % 10 / 2.0));
+		// A temperature and humidity logger, its internal probe on both channels
+		logger.code = 1630555456;
+		logger.channels.add(new DataLogger.Channel(0x16, "Temp", 0x10, t -> 4 + (int) t / 60 % 10 / 2.0));
 		logger.channels.add(new DataLogger.Channel(0x16, "Hum", 0x20, t -> 50));
 		main = Robolectric.buildActivity(Activity_main.class).setup().get();
 		app = (KistockMobileApp) main.getApplication();
@@ -73,6 +82,22 @@ public class DeviceScreensTest
 		ListView list = main.findViewById(R.id.listViewChoices);
 		list.performItemClick(null, 0, 0);
 		Phone.until(() -> app.currentFragment instanceof Fragment_campaignSummary);
+	}
+
+	/** The .kfk file of that name in today's folder. */
+	private File today(String name)
+	{
+		return new File(GeneralOptions.getApplicationDataFolder() + new SimpleDateFormat("yyyy_MM_dd").format(new Date()), name);
+	}
+
+	/** Sets the open value picker (its whole part counts from its minimum) and confirms it. */
+	private void pick(int value)
+	{
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		NumberPicker whole = picker.findViewById(R.id.numberPickerEntiers);
+		whole.setValue(value - Integer.parseInt(whole.getDisplayedValues()[0]));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private AlertDialog dialog(int message) throws Exception
@@ -194,5 +219,115 @@ public class DeviceScreensTest
 		((ListView) main.findViewById(R.id.listViewChoices)).performItemClick(null, 0, 0);
 		dialog(R.string.Trad_Bluetooth_Deconnecte);
 		assertFalse(app.currentFragment instanceof Fragment_campaignSummary);
+	}
+
+	/** The running campaign changed on the three tabs and started again at once; the summary shows what the device holds. */
+	@Test
+	public void reconfiguresTheDeviceOnItsThreeTabs() throws Exception
+	{
+		logger.stopCondition = 4;
+		logger.start();
+		select();
+		main.findViewById(R.id.button_configuration).performClick();
+		main.findViewById(R.id.buttonResumeEtatCamp).performClick();
+		ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(160, asked.requestCode);
+		Activity_deviceConfigTabs config = Robolectric.buildActivity(Activity_deviceConfigTabs.class, asked.intent).setup().get();
+		config.findViewById(R.id.switchCfgLedFonctionnement).performClick();
+		config.findViewById(R.id.buttonCfgNext).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) config.findViewById(R.id.editCfgCampNom)).setText("Chambre froide numero 12");
+		config.findViewById(R.id.editCfgIntervA).performClick();
+		pick(5);
+		config.findViewById(R.id.buttonCfgNext).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = config.findViewById(R.id.listViewChannels);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment_configMasterVoies channels = (Fragment_configMasterVoies) config.getSupportFragmentManager().findFragmentById(R.id.fragment_config_container);
+		View humidity = channels.fragCfgChannelsPages.getPagerAdapter().getFragment(1).getView();
+		((EditText) humidity.findViewById(R.id.editCfgVoieNom)).setText("Humidite");
+		humidity.findViewById(R.id.switchCfgVoieAlarmeActiver).performClick();
+		humidity.findViewById(R.id.editCfgAlarmeSeuilHaut).performClick();
+		pick(70);
+		config.findViewById(R.id.buttonCfgNext).performClick();
+		dialog(R.string.Trad_campEnCour).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		dialog(R.string.Trad_lanceCamp).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		dialog(R.string.Trad_confAppOK).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(config.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
+
+		shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, null);
+		Phone.until(() -> text(R.id.textResumeResumeIntervRight).startsWith("5 "));
+		assertEquals(CampaignState.InProgress.getText(), text(R.id.textResumeEtatCamp));
+		assertEquals("5 " + main.getString(R.string.Trad_KiChart_Minutes_Minuscule), text(R.id.textResumeResumeIntervRight));
+		assertEquals("Chambre froide numero 12", text(R.id.form_header_soustitre));
+		ListView summary = main.findViewById(R.id.listViewChannels);
+		View row = summary.getAdapter().getView(1, null, summary);
+		assertTrue(((TextView) row.findViewById(R.id.textNomVoie)).getText().toString().contains(" Humidite "));
+		assertEquals("70.0", ((TextView) row.findViewById(R.id.textValeurSeuilHaut)).getText().toString());
+		assertEquals(1, logger.state);
+		assertEquals(300, logger.recordInterval);
+		assertEquals("Chambre froide numero 12", logger.name);
+		assertTrue(logger.workingLed);
+		DataLogger.Channel held = logger.channels.get(1);
+		assertEquals("Humidite", held.name);
+		assertTrue(held.thresholds);
+		assertEquals(70, held.high, 0);
+	}
+
+	/** The campaign comes over (a lost packet asked again) into today's folder, and Yes opens the file in the viewer. */
+	@Test
+	public void unloadsTheCampaignToTodaysFolderAndOpensIt() throws Exception
+	{
+		logger.serial = "KS 200.130.12345";
+		logger.losePacket = 20;
+		logger.start();
+		logger.advance(3600);
+		select();
+		main.findViewById(R.id.button_dechargement).performClick();
+		main.findViewById(R.id.buttonResumeEtatCamp).performClick();
+		Dialog_export name = (Dialog_export) ShadowAlertDialog.getLatestAlertDialog();
+		name.editFileName.setText("run");
+		name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog open = dialog(R.string.Trad_Confirme_Ouvrir_Campagne);
+		assertTrue(app.currentFragment instanceof Fragment_unloading);
+		assertEquals("61 / 61", text(R.id.textValeurNbPoints));
+		assertEquals(-1, logger.losePacket);
+		open.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Phone.until(() -> app.currentFragment instanceof Fragment_mesure);
+		assertTrue(app.currentFragment instanceof Fragment_mesure);
+
+		Campaign loaded = app.selectedCampaign;
+		assertEquals(today("run.kfk").getPath(), loaded.getPath());
+		assertEquals("KS 200.130.12345", loaded.getDevice().getSerialNumber());
+		assertEquals(61, loaded.getSampleNumber());
+		com.torbevia.product.Channel temperature = loaded.getChannel(0);
+		for (int k = 0; k < 61; k++)
+			assertEquals(4 + (temperature.getDates().get(k).getTime() / 1000 - 946684800) / 60 % 10 / 2.0, temperature.getValues().get(k), 0);
+	}
+
+	/** An empty name is refused with its warning; an existing file is asked about before anything is unloaded. */
+	@Test
+	public void theFileNameIsNeitherEmptyNorAnExistingFileUnasked() throws Exception
+	{
+		File existing = today("run.kfk");
+		existing.getParentFile().mkdirs();
+		assertTrue(existing.createNewFile());
+		logger.start();
+		logger.advance(60);
+		select();
+		main.findViewById(R.id.button_dechargement).performClick();
+		main.findViewById(R.id.buttonResumeEtatCamp).performClick();
+		Dialog_export name = (Dialog_export) ShadowAlertDialog.getLatestAlertDialog();
+		name.editFileName.setText("");
+		assertEquals(View.VISIBLE, name.textWarning.getVisibility());
+		assertFalse(name.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+		name.editFileName.setText("run");
+		assertEquals(View.GONE, name.textWarning.getVisibility());
+		name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		dialog(R.string.Trad_FichierExiste);
+		assertTrue(app.currentFragment instanceof Fragment_campaignSummary);
 	}
 }
