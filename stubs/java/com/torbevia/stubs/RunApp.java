@@ -208,7 +208,8 @@ public class RunApp
 				logger.serial = "KS 12.05." + (12345 + loggers.size());
 				logger.name = "Campagne " + (loggers.size() + 1);
 				logger.stopCondition = 4;
-				logger.channels.add(new DataLogger.Channel(0x11, "Temperature", 0x10, t -> 4 + 2 * Math.sin(t / 3600.0)));
+				logger.code = 1630555456;
+				logger.channels.add(new DataLogger.Channel(0x16, "Temperature", 0x10, t -> 4 + 2 * Math.sin(t / 3600.0)));
 				logger.channels.add(new DataLogger.Channel(0x16, "Humidite", 0x20, t -> 60 + 10 * Math.cos(t / 7200.0)));
 				if (a.length > 1)
 				{
