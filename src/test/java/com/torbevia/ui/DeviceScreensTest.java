@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -222,7 +223,9 @@ public class DeviceScreensTest
 	}
 
 	/** The running campaign changed on the three tabs and started again at once; the summary shows what the device holds. */
+	/** On a French phone, whose decimal separator is a comma. */
 	@Test
+	@Config(qualifiers = "fr-rFR")
 	public void reconfiguresTheDeviceOnItsThreeTabs() throws Exception
 	{
 		logger.stopCondition = 4;
@@ -266,7 +269,7 @@ public class DeviceScreensTest
 		ListView summary = main.findViewById(R.id.listViewChannels);
 		View row = summary.getAdapter().getView(1, null, summary);
 		assertTrue(((TextView) row.findViewById(R.id.textNomVoie)).getText().toString().contains(" Humidite "));
-		assertEquals("70.0", ((TextView) row.findViewById(R.id.textValeurSeuilHaut)).getText().toString());
+		assertEquals("70,0", ((TextView) row.findViewById(R.id.textValeurSeuilHaut)).getText().toString());
 		assertEquals(1, logger.state);
 		assertEquals(300, logger.recordInterval);
 		assertEquals("Chambre froide numero 12", logger.name);
