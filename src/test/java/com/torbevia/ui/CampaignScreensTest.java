@@ -119,6 +119,7 @@ public class CampaignScreensTest
 		page.findViewById(R.id.arrow_right_valueItem).performClick();
 		settle();
 		assertEquals(1, viewer.fragChannelDetail.getViewPager().getCurrentItem());
+		assertEquals(1, app.currentChannelIndex);
 
 		RuntimeEnvironment.setQualifiers("+land");
 		controller.configurationChange().visible();
