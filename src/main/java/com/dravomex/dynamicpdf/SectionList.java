@@ -8,10 +8,6 @@ import java.util.ArrayList;
 public class SectionList {
     private final ArrayList<Section> sections = new ArrayList<Section>();
 
-    public void add(Section section) {
-        this.sections.add(section);
-    }
-
     public int getCount() {
         return this.sections.size();
     }
