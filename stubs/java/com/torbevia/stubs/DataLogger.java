@@ -84,7 +84,7 @@ public class DataLogger
 	public boolean protection;
 	public int code = 1630553920;
 	public short password, build = 7300;
-	public String designation = "KISTOCK", serial = "KS 12.05.12345", name = "", comment = "";
+	public String designation = "LOGGER", serial = "KS 12.05.12345", name = "", comment = "";
 	public float version = 1.5f, batteryPercent = 80, batteryVoltage = 3.6f;
 	/** Seconds since 2000-01-01 in local wall time, as the app writes it. */
 	public int clock = (int) ((System.currentTimeMillis() + TimeZone.getDefault().getOffset(System.currentTimeMillis())) / 1000 - 946684800L);

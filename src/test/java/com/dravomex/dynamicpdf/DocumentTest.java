@@ -58,8 +58,8 @@ public class DocumentTest {
     public void drawsReportPageThatReadersOpen() throws Exception {
         Document document = new Document();
         document.setTitle("Rapport");
-        document.setAuthor("Kimo");
-        document.setCreator("Kilog");
+        document.setAuthor("Report author");
+        document.setCreator("Report creator");
         Page page = new Page(PageSize.A4, PageOrientation.PORTRAIT, 10f);
         page.getElements().add(new Rectangle(0, 0, 200, 100, new WebColor("000000"), new WebColor("#FFEE00"), 1f));
         page.getElements().add(new Rectangle(0, 120, 200, 100, new WebColor("000000"), null, 2f));
