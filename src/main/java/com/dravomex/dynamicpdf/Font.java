@@ -29,6 +29,13 @@ public class Font extends Resource {
         this.descent = descent;
     }
 
+    /** For fonts that give their own metrics and write their own objects. */
+    protected Font() {
+        this.name = null;
+        this.ascent = 0;
+        this.descent = 0;
+    }
+
     public static synchronized Font getHelvetica() {
         if (helvetica == null) {
             helvetica = new Font("Helvetica", REGULAR_WIDTHS, 729, -218);

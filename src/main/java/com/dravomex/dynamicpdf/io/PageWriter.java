@@ -3,6 +3,7 @@ package com.dravomex.dynamicpdf.io;
 import com.dravomex.dynamicpdf.AreaDimensions;
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.Page;
+import com.dravomex.dynamicpdf.text.OpenTypeFont;
 
 /**
  * Writes the content of a page, adding the fonts and images it uses to the page's resources
@@ -14,6 +15,7 @@ public class PageWriter extends OperatorWriter {
     private final PageResources resources;
     private final int pageNumber;
     private int requiredLicense;
+    private Font font;
 
     public PageWriter(Page page, PageResources resources, DocumentWriter writer, ContentBuffer buffer, int pageIndex, int pageNumber) {
         super(writer, buffer, new AreaDimensions(page.getDimensions()), resources.getXObjects());
@@ -45,10 +47,25 @@ public class PageWriter extends OperatorWriter {
 
     /** Writes the font operator with the font's resource name. */
     public void setFont(Font font, float size) {
+        this.font = font;
         this.resources.getFonts().add(font, this);
         this.getContentBuffer().allocateChunk(1);
         this.getContentBuffer().writeSpace();
         this.writeOperator("Tf", size);
+    }
+
+    /** Writes text with the show text operator: as glyph indexes in a font loaded from a file. */
+    @Override
+    public void write_Tj(char[] text, int start, int length) {
+        if (!(this.font instanceof OpenTypeFont)) {
+            super.write_Tj(text, start, length);
+            return;
+        }
+        byte[] bytes = ((OpenTypeFont) this.font).encode(text, start, length);
+        this.getContentBuffer().allocateChunk(2 * bytes.length + 6);
+        this.getContentBuffer().writeLiteral(bytes);
+        this.getContentBuffer().writeBytes(" Tj".getBytes());
+        this.getContentBuffer().writeNewline();
     }
 
     /** Draws the library's unlicensed mark along the bottom of the page. */

@@ -321,6 +321,11 @@ class CffFont
     while (stack.getOperator() < 0);
   }
 
+  static void readOperator(CharStringCursor cursor, byte[] data, NumberStack stack)
+  {
+    decodeCharString(cursor, data, stack);
+  }
+
   private static boolean isOperator(int nibble)
   {
     switch (nibble)
@@ -693,7 +698,7 @@ class CffFont
   {
     char[] chars = value.toCharArray();
 
-    if (chars.length < 2)
+    if (chars.length == 1)
     {
       char first = chars[0];
       first = (char)(first ^ 'i'); chars[0] = first;

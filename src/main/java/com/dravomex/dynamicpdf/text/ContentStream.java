@@ -6,7 +6,7 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 import java.io.IOException;
 import java.io.OutputStream;
 
-class ContentStream
+class ContentStream extends CffOutput
 {
     private byte[] data;
     private int capacity;
@@ -49,7 +49,7 @@ class ContentStream
     
     private static char[] toXorChars(final String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             final int first = 0;
             charArray[first] ^= (char)0x30;
         }

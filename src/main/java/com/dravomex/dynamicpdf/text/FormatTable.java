@@ -1,6 +1,6 @@
 package com.dravomex.dynamicpdf.text;
 
-class FormatTable
+class FormatTable extends CffCharset
 {
     private byte format;
     private int[] ints;
@@ -8,6 +8,7 @@ class FormatTable
     private int count;
     
     FormatTable(final byte format) {
+        super(format);
         this.pairs = new EncodingRange[0];
         this.count = 0;
         this.format = format;
@@ -140,5 +141,30 @@ class FormatTable
     
     EncodingRange[] getPairs() {
         return this.pairs;
+    }
+    
+    void addRange(final EncodingRange range) {
+        this.addPair(range);
+    }
+    
+    int[] getCodes() {
+        return this.ints;
+    }
+    
+    void setCodes(final int[] codes) {
+        this.ints = codes;
+    }
+    
+    // Gets the number of glyphs the charset names so far (all but .notdef).
+    @Override
+    int getGlyphCount() {
+        if (this.format == 0) {
+            return this.ints == null ? 0 : this.ints.length;
+        }
+        int count = 0;
+        for (int i = 0; i < this.count; i++) {
+            count += this.pairs[i].getLength() + 1;
+        }
+        return count;
     }
 }

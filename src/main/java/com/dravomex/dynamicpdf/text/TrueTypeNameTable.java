@@ -79,7 +79,7 @@ public class TrueTypeNameTable extends FontTable
     
     private static char[] toXorChars(final String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             final int first = 0;
             charArray[first] ^= (char)0x3a;
         }
