@@ -9,12 +9,10 @@ import com.dravomex.dynamicpdf.io.RandomAccessSource;
  */
 class FontTable {
     private RandomAccessSource source;
-    private final int tag;
     private final byte[] data;
 
     FontTable(RandomAccessSource source, byte[] directory, int position) {
         this.source = source;
-        this.tag = readInt32(directory, position);
         int offset = readInt32(directory, position + 8);
         int length = readInt32(directory, position + 12);
         if (offset < 0 || length < 0 || offset > source.length() - length) {
@@ -34,10 +32,6 @@ class FontTable {
     /** Ends the reading of the table: the font file is no longer needed by it. */
     void finish() {
         this.source = null;
-    }
-
-    int getTag() {
-        return this.tag;
     }
 
     byte[] getData() {
