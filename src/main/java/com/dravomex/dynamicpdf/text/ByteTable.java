@@ -14,7 +14,10 @@ class ByteTable extends CffIndex {
     ByteTable(RandomAccessSource source) {
         this.setCount(source.read() << 8 | source.read());
         if (this.getCount() <= 0) {
+            // an empty INDEX is its count alone; it is given one offset for its callers
             this.setCount(0);
+            this.setOffSize((byte) 1);
+            this.setOffsets(new byte[] {1});
             return;
         }
         this.setOffSize((byte) source.read());
