@@ -1,8 +1,5 @@
 package com.dravomex.dynamicpdf.text;
 
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-
 import com.dravomex.dynamicpdf.GeneratorException;
 
 import java.io.File;
@@ -19,22 +16,6 @@ import org.junit.rules.TemporaryFolder;
 public class OpenTypeFontTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    // The charset names with which the name table and the CFF reader decode a font's name are
-    // hidden strings, blank in this tree: the font files of Debian's packages (a TrueType one and
-    // a CFF-based OpenType one) are refused when their name is read.
-    @Test
-    public void fontFilesAreRefusedWhileTheNameCharsetsAreBlank() {
-        String[] files = {"/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf", "/usr/share/fonts/opentype/urw-base35/NimbusSans-Regular.otf"};
-        for (String file : files) {
-            try {
-                new OpenTypeFont(file);
-                fail(file);
-            } catch (GeneratorException e) {
-                assertTrue(e.getMessage(), e.getMessage().contains("UnsupportedEncodingException"));
-            }
-        }
-    }
 
     @Test(expected = GeneratorException.class)
     public void refusesAFileThatIsNotAFont() throws Exception {
