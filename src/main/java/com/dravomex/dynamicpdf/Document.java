@@ -16,6 +16,8 @@ public class Document {
     private String author;
     private String creator;
     private Security security;
+    private Tag tag;
+    private StructureElement structureTreeRoot;
     private int requiredLicense = LicenseChecker.FREE_LEVEL;
 
     public PageList getPages() {
@@ -48,6 +50,16 @@ public class Document {
 
     public void setCreator(String creator) {
         this.creator = creator;
+    }
+
+    /** Gets the tag of a tagged document, or null: the document is not tagged. */
+    public Tag getTag() {
+        return this.tag;
+    }
+
+    /** Gets the root of the structure tree of a tagged document, or null. */
+    public StructureElement getStructureTreeRoot() {
+        return this.structureTreeRoot;
     }
 
     public Security getSecurity() {

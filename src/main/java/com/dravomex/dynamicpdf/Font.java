@@ -87,6 +87,15 @@ public class Font extends Resource {
         return this.getTextWidth(text.toCharArray(), 0, text.length(), size);
     }
 
+    public float getTextWidth(char[] text, float size) {
+        return this.getTextWidth(text, 0, text.length, size);
+    }
+
+    /** Gets the distance from the top of a line to its baseline: the ascent, below half the space the leading adds. */
+    public float getBaseLine(float size, float leading) {
+        return (leading - (this.ascent - this.descent) * size / 1000) / 2 + this.ascent * size / 1000;
+    }
+
     public float getTextWidth(char[] text, int start, int length, float size) {
         float width = 0;
         for (int i = start; i < start + length; i++) {

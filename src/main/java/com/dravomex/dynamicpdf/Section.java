@@ -6,6 +6,8 @@ package com.dravomex.dynamicpdf;
 public class Section {
     private final int firstPageIndex;
     private final int startingPageNumber;
+    private NumberingStyle numberingStyle = NumberingStyle.NUMERIC;
+    private String prefix = "";
 
     public Section(int firstPageIndex, int startingPageNumber) {
         this.firstPageIndex = firstPageIndex;
@@ -18,5 +20,15 @@ public class Section {
 
     public int getStartingPageNumber() {
         return this.startingPageNumber;
+    }
+
+    /** Gets the style of the section's page numbers. */
+    public NumberingStyle getNumberingStyle() {
+        return this.numberingStyle;
+    }
+
+    /** Gets the text page numbering writes before the section's numbers. */
+    public String getPrefix() {
+        return this.prefix;
     }
 }

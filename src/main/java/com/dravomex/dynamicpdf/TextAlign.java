@@ -4,5 +4,15 @@ package com.dravomex.dynamicpdf;
  * Horizontal alignment of text.
  */
 public enum TextAlign {
-    LEFT, CENTER, RIGHT, JUSTIFY
+    LEFT(1), CENTER(2), RIGHT(3), JUSTIFY(4);
+
+    private final int value;
+
+    TextAlign(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return this.value;
+    }
 }

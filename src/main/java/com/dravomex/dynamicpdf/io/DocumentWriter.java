@@ -31,6 +31,8 @@ public abstract class DocumentWriter {
     private int encryptionObjectNumber = -1;
     private int currentPageObjectNumber;
     private Section currentSection;
+    private int attributeClassIndex;
+    private int structureIndex;
     private final Hashtable pageSources = new Hashtable();
 
     protected DocumentWriter(Document document) {
@@ -86,8 +88,39 @@ public abstract class DocumentWriter {
         return true;
     }
 
-    Section getCurrentSection() {
+    public Section getCurrentSection() {
         return this.currentSection;
+    }
+
+    /** Gets the number of pages of the current section (of the document when it has no section). */
+    public int getSectionPageTotal() {
+        int count = this.document.getPages().size();
+        if (this.currentSection == null) {
+            return count;
+        }
+        int end = this.currentSection.getFirstPageIndex() + 1;
+        while (end < count && this.document.getSections().getSectionAt(end) == null) {
+            end++;
+        }
+        return end - this.currentSection.getFirstPageIndex();
+    }
+
+    /** Gets the number given to the last attribute class names were made from. */
+    public int getAttributeClassIndex() {
+        return this.attributeClassIndex;
+    }
+
+    public void setAttributeClassIndex(int index) {
+        this.attributeClassIndex = index;
+    }
+
+    /** Gets the number of structure elements written so far. */
+    public int getStructureIndex() {
+        return this.structureIndex;
+    }
+
+    public void setStructureIndex(int index) {
+        this.structureIndex = index;
     }
 
     /** Gets the references whose offsets are filled in once the layout is known. */

@@ -1,8 +1,12 @@
 package com.dravomex.dynamicpdf.io;
 
 import com.dravomex.dynamicpdf.AreaDimensions;
+import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.Font;
+import com.dravomex.dynamicpdf.LineCap;
+import com.dravomex.dynamicpdf.LineStyle;
 import com.dravomex.dynamicpdf.Page;
+import com.dravomex.dynamicpdf.Section;
 
 /**
  * Writes the content of a page, adding the fonts and images it uses to the page's resources
@@ -14,12 +18,18 @@ public class PageWriter extends OperatorWriter {
     private final PageResources resources;
     private final int pageNumber;
     private int requiredLicense;
+    private final int pageIndex;
+    private boolean textMode;
+    private boolean inArtifact;
+    private int markedContentCount;
+    private float fontSize;
 
     public PageWriter(Page page, PageResources resources, DocumentWriter writer, ContentBuffer buffer, int pageIndex, int pageNumber) {
         super(writer, buffer, new AreaDimensions(page.getDimensions()), resources.getXObjects());
         this.page = page;
         this.resources = resources;
         this.pageNumber = pageNumber;
+        this.pageIndex = pageIndex;
     }
 
     public Page getPage() {
@@ -49,6 +59,153 @@ public class PageWriter extends OperatorWriter {
         this.getContentBuffer().allocateChunk(1);
         this.getContentBuffer().writeSpace();
         this.writeOperator("Tf", size);
+        this.fontSize = size;
+    }
+
+    /** Gets the page's number within its section (the page number when the document has no section). */
+    public int getSectionPageNumber() {
+        Section section = this.getDocumentWriter().getCurrentSection();
+        return section == null ? this.pageNumber : this.pageIndex - section.getFirstPageIndex();
+    }
+
+    /** Begins a text object (BT) unless one is open. */
+    public void setTextMode() {
+        if (!this.textMode) {
+            this.writeOperator("BT");
+            this.textMode = true;
+        }
+    }
+
+    /** Ends the open text object (ET), if any. */
+    public void setGraphicsMode() {
+        if (this.textMode) {
+            this.writeOperator("ET");
+            this.textMode = false;
+        }
+    }
+
+    public void setFillColor(Color color) {
+        color.drawFill(this);
+    }
+
+    public void setStrokeColor(Color color) {
+        color.drawStroke(this);
+    }
+
+    public void setTextRise(float rise) {
+        this.writeOperator("Ts", rise);
+    }
+
+    public void setCharacterSpacing(float spacing) {
+        this.writeOperator("Tc", spacing);
+    }
+
+    public void setLineWidth(float width) {
+        this.writeOperator("w", width);
+    }
+
+    public void setLineCap(LineCap cap) {
+        this.writeOperator("J", cap.getValue());
+    }
+
+    /** Writes the dash pattern of a line style. */
+    public void setLineStyle(LineStyle style) {
+        StringBuilder dashes = new StringBuilder("[");
+        for (float dash : style.getDashes()) {
+            dashes.append(' ').append(dash);
+        }
+        this.write(dashes.append("] ").append(style.getPhase()).append(" d\n").toString().getBytes());
+    }
+
+    /** Moves to a point given from the area's top left corner. */
+    public void write_m_(float x, float y) {
+        this.writeOperator("m", this.getDimensions().pdfX(x), this.getDimensions().pdfY(y));
+    }
+
+    /** Adds a line to a point given from the area's top left corner. */
+    public void write_l_(float x, float y) {
+        this.writeOperator("l", this.getDimensions().pdfX(x), this.getDimensions().pdfY(y));
+    }
+
+    public void write_S() {
+        this.writeOperator("S");
+    }
+
+    /** Sets the text matrix to start at a point given from the area's top left corner. */
+    public void write_Tm(float x, float y) {
+        this.writeOperator("Tm", 1, 0, 0, 1, this.getDimensions().pdfX(x), this.getDimensions().pdfY(y));
+    }
+
+    /** Shows text; right-to-left text is written in reverse order. */
+    public void write_Tj_(char[] text, int start, int length, boolean rightToLeft) {
+        if (rightToLeft) {
+            char[] reversed = new char[length];
+            for (int i = 0; i < length; i++) {
+                reversed[i] = text[start + length - 1 - i];
+            }
+            this.write_Tj(reversed, 0, length);
+        } else {
+            this.write_Tj(text, start, length);
+        }
+    }
+
+    /** Shows text, each space widened by a word spacing (TJ with an adjustment after each space). */
+    public void write_TJ(char[] text, int start, int length, float wordSpacing, boolean rightToLeft) {
+        char[] chars = text;
+        if (rightToLeft) {
+            chars = new char[length];
+            for (int i = 0; i < length; i++) {
+                chars[i] = text[start + length - 1 - i];
+            }
+            start = 0;
+        }
+        int adjustment = Math.round(-wordSpacing * 1000 / this.fontSize);
+        this.getContentBuffer().allocateChunk(2 * length + 14 * length + 8);
+        this.getContentBuffer().writeBytes("[".getBytes());
+        int run = start;
+        for (int i = start; i < start + length; i++) {
+            if (chars[i] == ' ' || i == start + length - 1) {
+                byte[] bytes = new byte[i + 1 - run];
+                for (int c = run; c <= i; c++) {
+                    bytes[c - run] = Font.encode(chars[c]);
+                }
+                this.getContentBuffer().writeLiteral(bytes);
+                if (chars[i] == ' ') {
+                    this.getContentBuffer().writeInt(adjustment);
+                }
+                run = i + 1;
+            }
+        }
+        this.getContentBuffer().writeBytes("] TJ".getBytes());
+        this.getContentBuffer().writeNewline();
+    }
+
+    /** Shows text inside the marked content of its tag. */
+    public void write_Tj_tagged(char[] text, int start, int length, boolean rightToLeft) {
+        this.write_Tj_(text, start, length, rightToLeft);
+    }
+
+    /** Shows justified text inside the marked content of its tag. */
+    public void write_TJ_tagged(char[] text, int start, int length, float wordSpacing, boolean rightToLeft) {
+        this.write_TJ(text, start, length, wordSpacing, rightToLeft);
+    }
+
+    /** Gets the next marked-content id of the page. */
+    public int nextMarkedContentId() {
+        return this.markedContentCount++;
+    }
+
+    /** Ends the marked content opened last (EMC). */
+    public void endMarkedContent() {
+        this.writeOperator("EMC");
+    }
+
+    /** Called before an artifact is opened and after its content: the second call ends it. */
+    public void markArtifactBoundary() {
+        if (this.inArtifact) {
+            this.endMarkedContent();
+        }
+        this.inArtifact = !this.inArtifact;
     }
 
     /** Draws the library's unlicensed mark along the bottom of the page. */

@@ -3,7 +3,7 @@ package com.dravomex.dynamicpdf.pageelements;
 import com.dravomex.dynamicpdf.Artifact;
 import com.dravomex.dynamicpdf.AttributeClass;
 import com.dravomex.dynamicpdf.AttributeClassList;
-import com.dravomex.dynamicpdf.AttributeObject;
+import com.dravomex.dynamicpdf.AttributeType;
 import com.dravomex.dynamicpdf.AttributeTypeList;
 import com.dravomex.dynamicpdf.Counters;
 import com.dravomex.dynamicpdf.Font;
@@ -18,6 +18,7 @@ import com.dravomex.dynamicpdf.Tag;
 import com.dravomex.dynamicpdf.TagType;
 import com.dravomex.dynamicpdf.TextAlign;
 import com.dravomex.dynamicpdf.VAlign;
+import com.dravomex.dynamicpdf.WebColor;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.text.FontFamilyList;
@@ -45,7 +46,7 @@ public class FormattedTextArea extends RotatingPageElement implements IArea,
    private FontFamilyList fontFaces;
    private char[] text;
    private FormattedTextAreaStyle style;
-   private FormattedTextArea$LineList lines;
+   private FormattedTextArea.LineList lines;
    private float width;
    private int continuationLine;
    private float savedX;
@@ -215,7 +216,7 @@ public class FormattedTextArea extends RotatingPageElement implements IArea,
       }
 
       do {
-         FormattedTextArea$Line line = this.lines.getLine(lineIndex);
+         FormattedTextArea.Line line = this.lines.getLine(lineIndex);
 
          if (line.getHardReturn() || line.getEndParagraph()) {
             return lineIndex - firstLine + 1;
@@ -294,8 +295,8 @@ public class FormattedTextArea extends RotatingPageElement implements IArea,
 
          if (alternate || typePosition < attributeTypes.size()) {
             do {
-               AttributeObject attributeObject = ((AttributeObject) attributeTypes
-                     .getAttributeType(typePosition)).copy();
+               AttributeType attributeObject = attributeTypes
+                     .getAttributeType(typePosition).copy();
 
                element.getAttributeLists().add(attributeObject);
             } while (++typePosition < attributeTypes.size());
@@ -326,7 +327,7 @@ public class FormattedTextArea extends RotatingPageElement implements IArea,
 
       while (firstPass || scanIndex < this.lines.size()) {
          firstPass = false;
-         FormattedTextArea$Line scanLine = this.lines.getLine(scanIndex);
+         FormattedTextArea.Line scanLine = this.lines.getLine(scanIndex);
 
          if (scanIndex < this.lines.size() - 1 && (scanLine.getHardReturn() || scanLine.getEndParagraph())) {
             this.hasHardReturns = true;
@@ -430,7 +431,7 @@ public class FormattedTextArea extends RotatingPageElement implements IArea,
 
          while (firstLine || paragraphLine < this.lineCount + this.startLine) {
             firstLine = false;
-            FormattedTextArea$Line line = this.lines.getLine(paragraphLine);
+            FormattedTextArea.Line line = this.lines.getLine(paragraphLine);
             Iterator wordIterator = line.getWords().iterator();
             boolean firstWord = alternate;
 
@@ -465,7 +466,7 @@ public class FormattedTextArea extends RotatingPageElement implements IArea,
 
       while (firstDraw || lineIndex < this.lineCount + this.startLine) {
          firstDraw = false;
-         FormattedTextArea$Line line = this.lines.getLine(lineIndex);
+         FormattedTextArea.Line line = this.lines.getLine(lineIndex);
          lineY = line.getYOffset() - this.yOffset + vAlignOffset;
 
          if (lineIndex != this.startLine && lineY > getHeight()) {
@@ -708,7 +709,7 @@ public class FormattedTextArea extends RotatingPageElement implements IArea,
 
                while (firstScan || nextLine < this.lineCount + this.startLine) {
                   firstScan = false;
-                  FormattedTextArea$Line nextParagraphLine = this.lines.getLine(nextLine);
+                  FormattedTextArea.Line nextParagraphLine = this.lines.getLine(nextLine);
                   Iterator nextWords = nextParagraphLine.getWords().iterator();
                   boolean firstWord = alternate;
 
@@ -830,7 +831,7 @@ public class FormattedTextArea extends RotatingPageElement implements IArea,
       }
 
       do {
-         FormattedTextArea$Line line = this.lines.getLine(lineIndex);
+         FormattedTextArea.Line line = this.lines.getLine(lineIndex);
          float lineY = line.getYOffset() - this.yOffset + vAlignOffset;
 
          if (lineIndex != this.startLine && lineY > getHeight()) {
@@ -937,7 +938,7 @@ public class FormattedTextArea extends RotatingPageElement implements IArea,
    }
 
    public float getFirstLineOffset() {
-      return FormattedTextArea$Line.getTopOffset(this.lines.getLine(0));
+      return FormattedTextArea.Line.getTopOffset(this.lines.getLine(0));
    }
 
    /**
@@ -963,7 +964,7 @@ public class FormattedTextArea extends RotatingPageElement implements IArea,
       return this.lineCount;
    }
 
-   protected FormattedTextArea$LineList getLines() {
+   protected FormattedTextArea.LineList getLines() {
       return this.lines;
    }
 
@@ -1249,7 +1250,7 @@ public class FormattedTextArea extends RotatingPageElement implements IArea,
    private static char[] toChars(String value) {
       char[] chars = value.toCharArray();
 
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x4d;
       }
 
@@ -1397,7 +1398,7 @@ public class FormattedTextArea extends RotatingPageElement implements IArea,
       writer.setTextMode();
    }
 
-   private void alignLine(PageWriter writer, FormattedTextArea$Line line, float y,
+   private void alignLine(PageWriter writer, FormattedTextArea.Line line, float y,
          Counters position) {
       position.value = super.getX() + line.getStyle().paragraph.leftIndent;
 
@@ -1430,7 +1431,7 @@ public class FormattedTextArea extends RotatingPageElement implements IArea,
    private void ensureLayout() {
       if (!this.layoutValid || !this.cachedStyle.equals(this.style)) {
          this.cachedStyle = new FormattedTextAreaStyle(this.style);
-         this.lines = new FormattedTextArea$LineList(this, this, this.text, 0);
+         this.lines = new FormattedTextArea.LineList(this, this, this.text, 0);
          this.startLine = 0;
          this.yOffset = 0.0F;
          this.lineCount = this.lines.getLineCount(getHeight(), 0);
@@ -1454,5 +1455,383 @@ public class FormattedTextArea extends RotatingPageElement implements IArea,
       }
 
       writer.write_Tj_(this.text, start, length, false);
+   }
+
+   /**
+    * The words of a line.
+    */
+   static class WordList extends ArrayList<WordGroup> {
+      int count() {
+         return size();
+      }
+   }
+
+   /**
+    * A line of a formatted text area: its words, its style at its start, its metrics and where
+    * its baseline is below the top of the text.
+    */
+   static class Line {
+      private final WordList words = new WordList();
+      private final FormattedTextAreaStyle style;
+      private final boolean newParagraph;
+      private final float maximumWidth;
+      private boolean hardReturn;
+      private boolean endParagraph;
+      private float width;
+      private float ascender;
+      private float leading;
+      private float top;
+      private float wordSpacing;
+      private float characterSpacing;
+
+      Line(FormattedTextAreaStyle style, boolean newParagraph, float areaWidth) {
+         this.style = style;
+         this.newParagraph = newParagraph;
+         this.maximumWidth = areaWidth - style.paragraph.leftIndent - style.paragraph.rightIndent
+               - (newParagraph ? style.paragraph.indent : 0);
+      }
+
+      /** Tells whether a word fits after the words the line holds. */
+      boolean fits(WordGroup word) {
+         return this.words.isEmpty() || this.width + this.words.get(this.words.size() - 1).getTrailingWidth()
+               + word.getWidth() - word.getTrailingWidth() <= this.maximumWidth;
+      }
+
+      void add(WordGroup word) {
+         if (!this.words.isEmpty()) {
+            this.width += this.words.get(this.words.size() - 1).getTrailingWidth();
+         }
+         this.width += word.getWidth() - word.getTrailingWidth();
+         this.words.add(word);
+         for (TextRun run : word.getRuns()) {
+            this.measure(run.getStyle());
+         }
+      }
+
+      /** Takes the height of a style's font into the line's ascender and leading. */
+      void measure(FormattedTextAreaStyle runStyle) {
+         Font font = runStyle.getFont();
+         this.ascender = Math.max(this.ascender, font.getBaseLine(runStyle.font.size, font.getDefaultLeading(runStyle.font.size)));
+         this.leading = Math.max(this.leading, font.getDefaultLeading(runStyle.font.size));
+      }
+
+      /** Works out the spacing that stretches a justified line to its maximum width. */
+      void calculatePlacement() {
+         this.wordSpacing = 0;
+         this.characterSpacing = 0;
+         if (this.style.paragraph.align != TextAlign.JUSTIFY || this.hardReturn || this.endParagraph) {
+            return;
+         }
+         int spaces = 0;
+         int chars = 0;
+         for (WordGroup word : this.words) {
+            for (TextRun run : word.getRuns()) {
+               spaces += run.getSpaceCount();
+               chars += run.getLength();
+            }
+         }
+         WordGroup last = this.words.get(this.words.size() - 1);
+         TextRun lastRun = last.getRuns().get(last.getRuns().size() - 1);
+         float trailingChars = lastRun.getTrailingWidth() > 0 ? lastRun.getSpaceCount() : 0;
+         spaces -= trailingChars;
+         if (spaces > 0) {
+            this.wordSpacing = (this.maximumWidth - this.width) / spaces;
+         } else if (chars > 1) {
+            this.characterSpacing = (this.maximumWidth - this.width) / (chars - 1);
+         }
+      }
+
+      /** Gets the distance from the top of a line to its baseline. */
+      static float getTopOffset(Line line) {
+         return line.ascender;
+      }
+
+      WordList getWords() {
+         return this.words;
+      }
+
+      FormattedTextAreaStyle getStyle() {
+         return this.style;
+      }
+
+      boolean getHardReturn() {
+         return this.hardReturn;
+      }
+
+      boolean getEndParagraph() {
+         return this.endParagraph;
+      }
+
+      boolean getNewParagraph() {
+         return this.newParagraph;
+      }
+
+      float getMaximumWidth() {
+         return this.maximumWidth;
+      }
+
+      float getWidth() {
+         return this.width;
+      }
+
+      float getAscender() {
+         return this.ascender;
+      }
+
+      /** Gets the baseline's distance below the top of the text. */
+      float getYOffset() {
+         return this.top + this.ascender;
+      }
+
+      float getWordSpacing() {
+         return this.wordSpacing;
+      }
+
+      float getCharacterSpacing() {
+         return this.characterSpacing;
+      }
+
+      float getBottom() {
+         return this.top + this.leading;
+      }
+   }
+
+   /**
+    * The lines formatted text is laid out in. The text's tags set the style: b/strong, i/em, u,
+    * sup, sub, font (face, size, color), br (a hard return) and p (a paragraph); others are
+    * skipped. Runs point into the text, which is written as it is.
+    */
+   static class LineList {
+      private final ArrayList<Line> lines = new ArrayList<Line>();
+      private final FormattedTextArea area;
+      private final FontFamilyList fontFaces;
+      private final char[] text;
+      private final ArrayList<FormattedTextAreaStyle> styles = new ArrayList<FormattedTextAreaStyle>();
+      private WordGroup word;
+      private TextRun run;
+      private Line line;
+      private boolean paragraphStart = true;
+      private float top;
+
+      LineList(FormattedTextArea area, FormattedTextArea owner, char[] text, int start) {
+         this.area = area;
+         this.fontFaces = owner.getFontFaces();
+         this.text = text;
+         this.styles.add(new FormattedTextAreaStyle(area.getStyle()));
+         boolean preserve = area.getStyle().paragraph.preserveWhiteSpace;
+         for (int i = start; i < text.length; i++) {
+            char c = text[i];
+            if (c == '<') {
+               int end = i + 1;
+               while (end < text.length && text[end] != '>') {
+                  end++;
+               }
+               this.run = null;
+               this.readTag(new String(text, i + 1, Math.max(0, end - i - 1)).trim());
+               i = end;
+            } else if (c == '\n' && preserve) {
+               this.endLine(true, false);
+            } else if (c == ' ' || c == '\n' || c == '\r' || c == '\t') {
+               if (!preserve && (this.word == null || this.run == null || this.run.getTrailingWidth() > 0)) {
+                  // Collapsed white space: only the first space after a word is kept.
+                  this.run = null;
+                  continue;
+               }
+               // White space is written as a space: the text is shown as it is.
+               text[i] = ' ';
+               this.addChar(i);
+            } else {
+               if (this.word != null && this.run != null && this.run.getTrailingWidth() > 0
+                     || this.word != null && this.word.getTrailingWidth() > 0) {
+                  this.endWord();
+               }
+               this.addChar(i);
+            }
+         }
+         this.endLine(false, true);
+      }
+
+      private FormattedTextAreaStyle style() {
+         return this.styles.get(this.styles.size() - 1);
+      }
+
+      private void addChar(int index) {
+         if (this.word == null) {
+            this.word = new WordGroup();
+         }
+         if (this.run == null) {
+            this.run = new TextRun(index, this.style());
+            this.word.getRuns().add(this.run);
+         }
+         FormattedTextAreaStyle style = this.run.getStyle();
+         this.run.add(this.text[index], style.getFont().getGlyphWidth(this.text[index]) * style.font.size / 1000);
+      }
+
+      private void endWord() {
+         if (this.word == null) {
+            return;
+         }
+         if (this.line == null) {
+            this.line = new Line(this.style(), this.paragraphStart, this.area.getWidth());
+            this.paragraphStart = false;
+         } else if (!this.line.fits(this.word)) {
+            this.addLine(this.line);
+            this.line = new Line(this.word.getRuns().get(0).getStyle(), false, this.area.getWidth());
+         }
+         this.line.add(this.word);
+         this.word = null;
+         this.run = null;
+      }
+
+      /** Ends the line at a hard return or the end of a paragraph. */
+      private void endLine(boolean hardReturn, boolean endParagraph) {
+         this.endWord();
+         if (this.line == null) {
+            if (!hardReturn && (!endParagraph || this.paragraphStart && !this.lines.isEmpty()
+                  || this.lines.isEmpty() && !endParagraph)) {
+               return;
+            }
+            this.line = new Line(this.style(), this.paragraphStart, this.area.getWidth());
+         }
+         this.line.hardReturn = hardReturn;
+         this.line.endParagraph = endParagraph;
+         this.addLine(this.line);
+         this.line = null;
+         this.paragraphStart = endParagraph;
+      }
+
+      private void addLine(Line next) {
+         if (next.leading == 0) {
+            next.measure(next.style);
+         }
+         if (!this.lines.isEmpty() && this.lines.get(this.lines.size() - 1).endParagraph) {
+            this.top += this.lines.get(this.lines.size() - 1).style.paragraph.spacingAfter + next.style.paragraph.spacingBefore;
+         }
+         next.top = this.top;
+         this.top += next.leading;
+         this.lines.add(next);
+      }
+
+      private void readTag(String tag) {
+         boolean closing = tag.startsWith("/");
+         String body = closing ? tag.substring(1).trim() : tag;
+         if (body.endsWith("/")) {
+            body = body.substring(0, body.length() - 1).trim();
+         }
+         int space = body.indexOf(' ');
+         String name = (space < 0 ? body : body.substring(0, space)).toLowerCase();
+         if (name.equals("br")) {
+            this.endLine(true, false);
+            return;
+         }
+         if (name.equals("p")) {
+            if (this.line != null || this.word != null) {
+               this.endLine(false, true);
+            }
+            return;
+         }
+         if (!name.equals("b") && !name.equals("strong") && !name.equals("i") && !name.equals("em")
+               && !name.equals("u") && !name.equals("sup") && !name.equals("sub") && !name.equals("font")) {
+            return;
+         }
+         if (closing) {
+            if (this.styles.size() > 1) {
+               this.styles.remove(this.styles.size() - 1);
+            }
+            return;
+         }
+         FormattedTextAreaStyle style = new FormattedTextAreaStyle(this.style());
+         if (name.equals("b") || name.equals("strong")) {
+            style.font.bold = true;
+         } else if (name.equals("i") || name.equals("em")) {
+            style.font.italic = true;
+         } else if (name.equals("u")) {
+            style.underline = true;
+         } else if (name.equals("sup")) {
+            style.textRise = style.font.size / 3;
+            style.font.size = style.font.size * 2 / 3;
+         } else if (name.equals("sub")) {
+            style.textRise = -style.font.size / 6;
+            style.font.size = style.font.size * 2 / 3;
+         } else {
+            String face = attribute(body, "face");
+            if (face != null && this.fontFaces.get(face) != null) {
+               style.font.family = this.fontFaces.get(face);
+            }
+            String size = attribute(body, "size");
+            if (size != null) {
+               try {
+                  style.font.size = Float.parseFloat(size);
+               } catch (NumberFormatException e) {
+                  // a size that is not a number keeps the size
+               }
+            }
+            String color = attribute(body, "color");
+            if (color != null) {
+               try {
+                  style.font.color = new WebColor(color);
+               } catch (GeneratorException e) {
+                  // a colour that is not six hex digits keeps the colour
+               }
+            }
+         }
+         this.styles.add(style);
+      }
+
+      /** Gets the value of an attribute of a tag (quoted or not), or null. */
+      private static String attribute(String tag, String name) {
+         String lower = tag.toLowerCase();
+         int at = lower.indexOf(name + "=");
+         if (at < 0) {
+            return null;
+         }
+         int start = at + name.length() + 1;
+         if (start < tag.length() && (tag.charAt(start) == '"' || tag.charAt(start) == '\'')) {
+            int end = tag.indexOf(tag.charAt(start), start + 1);
+            return tag.substring(start + 1, end < 0 ? tag.length() : end);
+         }
+         int end = tag.indexOf(' ', start);
+         return tag.substring(start, end < 0 ? tag.length() : end);
+      }
+
+      int size() {
+         return this.lines.size();
+      }
+
+      Line getLine(int index) {
+         return this.lines.get(index);
+      }
+
+      /** Gets the number of lines from a line on that fit a height, at least one. */
+      int getLineCount(float height, int startLine) {
+         return Math.max(Math.min(1, this.lines.size() - startLine), this.getLineCountNoMin(height, startLine));
+      }
+
+      /** Gets the number of lines from a line on that fit a height. */
+      int getLineCountNoMin(float height, int startLine) {
+         int count = 0;
+         while (startLine + count < this.lines.size()
+               && this.getTextHeight(startLine, count + 1) <= height) {
+            count++;
+         }
+         return count;
+      }
+
+      /** Gets the height of the lines from a line to the end. */
+      float getRequiredHeight(int startLine) {
+         return startLine >= this.lines.size() ? 0 : this.getTextHeight(startLine, this.lines.size() - startLine);
+      }
+
+      /** Gets the height of a number of lines from a line on. */
+      float getTextHeight(int startLine, int count) {
+         int last = Math.min(startLine + count, this.lines.size()) - 1;
+         return last < startLine ? 0 : this.lines.get(last).getBottom() - this.lines.get(startLine).top;
+      }
+
+      /** Gets how far down lines are moved to align them vertically in a height. */
+      float getVAlignOffset(VAlign vAlign, float height, int startLine, int count) {
+         float free = height - this.getTextHeight(startLine, count);
+         return vAlign == VAlign.CENTER ? free / 2 : vAlign == VAlign.BOTTOM ? free : 0;
+      }
    }
 }

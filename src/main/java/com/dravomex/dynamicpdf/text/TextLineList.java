@@ -1,5 +1,10 @@
 package com.dravomex.dynamicpdf.text;
 
+import com.dravomex.dynamicpdf.Color;
+import com.dravomex.dynamicpdf.Font;
+import com.dravomex.dynamicpdf.TextAlign;
+import com.dravomex.dynamicpdf.io.PageWriter;
+
 /**
  * The lines text is broken into: where each starts in the text, its length and its width.
  */
@@ -8,6 +13,10 @@ public class TextLineList {
     private int[] lengths = new int[4];
     private float[] widths = new float[4];
     private int count;
+    private char[] text;
+    private Font font;
+    private float fontSize;
+    private float maxWidth;
 
     public void add(int start, int length, float width) {
         if (this.count == this.starts.length) {
@@ -34,5 +43,45 @@ public class TextLineList {
 
     public float getWidth(int line) {
         return this.widths[line];
+    }
+
+    /** Sets the text the lines are taken from and the font they are measured in. */
+    void setSource(char[] text, Font font, float fontSize, float maxWidth) {
+        this.text = text;
+        this.maxWidth = maxWidth;
+        this.font = font;
+        this.fontSize = fontSize;
+    }
+
+    /** Gets the height the lines take: one leading each. */
+    public float getTextHeight() {
+        return this.count * this.font.getDefaultLeading(this.fontSize);
+    }
+
+    /** Draws the lines from a top left corner, aligned in the width they were broken to, underlined if asked. */
+    public void draw(PageWriter writer, float x, float y, TextAlign align, Color color, boolean underline, boolean rightToLeft) {
+        float leading = this.font.getDefaultLeading(this.fontSize);
+        float baseLine = this.font.getBaseLine(this.fontSize, leading);
+        float[] starts = new float[this.count];
+        writer.setTextMode();
+        writer.setFont(this.font, this.fontSize);
+        writer.setFillColor(color);
+        for (int i = 0; i < this.count; i++) {
+            float space = this.maxWidth - this.widths[i];
+            starts[i] = x + (align == TextAlign.CENTER ? space / 2 : align == TextAlign.RIGHT ? space : 0);
+            writer.write_Tm(starts[i], y + baseLine + i * leading);
+            writer.write_Tj_(this.text, this.starts[i], this.lengths[i], rightToLeft);
+        }
+        if (underline) {
+            writer.setGraphicsMode();
+            writer.setStrokeColor(color);
+            writer.setLineWidth(this.fontSize * 0.05f);
+            for (int i = 0; i < this.count; i++) {
+                float lineY = y + baseLine + i * leading + this.fontSize * 0.1f;
+                writer.write_m_(starts[i], lineY);
+                writer.write_l_(starts[i] + this.widths[i], lineY);
+                writer.write_S();
+            }
+        }
     }
 }

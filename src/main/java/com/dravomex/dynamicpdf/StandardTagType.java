@@ -1,0 +1,10 @@
+package com.dravomex.dynamicpdf;
+
+/**
+ * A structure type the PDF format defines (P, Span, ...).
+ */
+public class StandardTagType extends TagType {
+    StandardTagType(String name) {
+        super(name);
+    }
+}

@@ -1,0 +1,102 @@
+package com.dravomex.dynamicpdf;
+
+import com.dravomex.dynamicpdf.io.PageWriter;
+import com.dravomex.dynamicpdf.pageelements.FormattedTextArea;
+import com.dravomex.dynamicpdf.pageelements.FormattedTextAreaStyle;
+import com.dravomex.dynamicpdf.pageelements.ListItem;
+import com.dravomex.dynamicpdf.pageelements.PageElement;
+
+import java.util.ArrayList;
+
+/**
+ * An element of the structure tree of tagged PDF: its type, parent, attributes and the marked
+ * content it owns on the page.
+ */
+public class StructureElement extends Tag {
+    private final StandardTagType tagType;
+    private boolean includeDefaultAttributes;
+    private StructureElement parent;
+    private int order;
+    private int markedContentId = -1;
+    private float[] boundingBox;
+    private final ArrayList<AttributeType> attributeLists = new ArrayList<AttributeType>();
+    private final ArrayList<AttributeClass> classes = new ArrayList<AttributeClass>();
+    private final AttributeTypeList attributeTypeList = new AttributeTypeList();
+    private final AttributeClassList attributeClassList = new AttributeClassList();
+
+    public StructureElement(StandardTagType tagType, boolean includeDefaultAttributes) {
+        this.tagType = tagType;
+        this.includeDefaultAttributes = includeDefaultAttributes;
+    }
+
+    @Override
+    public boolean isStructureElement() {
+        return true;
+    }
+
+    public TagType getTagType() {
+        return this.tagType;
+    }
+
+    public void setParent(StructureElement parent) {
+        this.parent = parent;
+    }
+
+    public void setOrder(int order) {
+        this.order = order;
+    }
+
+    public boolean getIncludeDefaultAttributes() {
+        return this.includeDefaultAttributes;
+    }
+
+    public void setIncludeDefaultAttributes(boolean includeDefaultAttributes) {
+        this.includeDefaultAttributes = includeDefaultAttributes;
+    }
+
+    /** Gets the attribute objects given to this element. */
+    public ArrayList<AttributeType> getAttributeLists() {
+        return this.attributeLists;
+    }
+
+    /** Gets the attribute classes given to this element. */
+    public ArrayList<AttributeClass> getClasses() {
+        return this.classes;
+    }
+
+    /** Gets the attribute objects its child elements take copies of. */
+    public AttributeTypeList getAttributeTypeList() {
+        return this.attributeTypeList;
+    }
+
+    /** Gets the attribute classes its child elements take copies of. */
+    public AttributeClassList getAttributeClassList() {
+        return this.attributeClassList;
+    }
+
+    /** Opens marked content with the element's type and the page's next marked-content id. */
+    @Override
+    public void open(PageWriter writer, PageElement element) {
+        this.markedContentId = writer.nextMarkedContentId();
+        writer.write(("/" + this.tagType.getName() + " <</MCID " + this.markedContentId + ">> BDC\n").getBytes());
+    }
+
+    /** Opens marked content as a child of a root element when it has no parent yet. */
+    public void open(PageWriter writer, FormattedTextArea area, StructureElement root) {
+        if (this.parent == null) {
+            this.parent = root;
+        }
+        this.open(writer, area);
+    }
+
+    /** Opens the marked content of a list item's bullet drawn at a point. */
+    public void beginBulletTag(PageWriter writer, ListItem listItem, float x, float y) {
+        this.open(writer, null);
+    }
+
+    /** Records the box the element's content covers, in PDF coordinates. */
+    public void writeBoundingBox(FormattedTextAreaStyle style, FormattedTextArea area, PageWriter writer, float height, float x, float y, float width) {
+        AreaDimensions dimensions = writer.getDimensions();
+        this.boundingBox = new float[] {dimensions.pdfX(x), dimensions.pdfY(y + height), dimensions.pdfX(x + width), dimensions.pdfY(y)};
+    }
+}

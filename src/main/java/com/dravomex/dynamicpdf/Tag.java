@@ -1,0 +1,32 @@
+package com.dravomex.dynamicpdf;
+
+import com.dravomex.dynamicpdf.io.PageWriter;
+import com.dravomex.dynamicpdf.pageelements.PageElement;
+
+/**
+ * A tag of tagged PDF: the marked content a page element's operators are wrapped in.
+ */
+public abstract class Tag {
+    /** Tells whether the tag is an element of the structure tree (not an artifact). */
+    public boolean isStructureElement() {
+        return false;
+    }
+
+    /** Opens the tag's marked content before an element's operators. */
+    public abstract void open(PageWriter writer, PageElement element);
+
+    /** Opens the tag's marked content, the writer being in text mode. */
+    public void beginTag(PageWriter writer, PageElement element) {
+        this.open(writer, element);
+    }
+
+    /** Closes the marked content opened last. */
+    public static void close(PageWriter writer) {
+        writer.endMarkedContent();
+    }
+
+    /** Closes the marked content opened last. */
+    public static void endTag(PageWriter writer) {
+        writer.endMarkedContent();
+    }
+}

@@ -1,0 +1,34 @@
+package com.dravomex.dynamicpdf;
+
+/**
+ * The type of a structure element, written as its marked-content tag.
+ */
+public class TagType {
+    private final String name;
+
+    protected TagType(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public static StandardTagType getParagraph() {
+        return new StandardTagType("P");
+    }
+
+    /** Gets the type of a list item's label (its bullet or number). */
+    public static StandardTagType getLabel() {
+        return new StandardTagType("Lbl");
+    }
+
+    /** Gets the type of a list item. */
+    public static StandardTagType getListItem() {
+        return new StandardTagType("LI");
+    }
+
+    public static StandardTagType getSpan() {
+        return new StandardTagType("Span");
+    }
+}

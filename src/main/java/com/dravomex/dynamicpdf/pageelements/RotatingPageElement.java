@@ -1,0 +1,66 @@
+package com.dravomex.dynamicpdf.pageelements;
+
+import com.dravomex.dynamicpdf.io.PageWriter;
+
+/**
+ * A page element placed at a position with a height; its subclass draws it and gives its width.
+ */
+public abstract class RotatingPageElement extends TaggablePageElement {
+    private float x;
+    private float y;
+    private float height;
+    private long uniqueId;
+
+    protected RotatingPageElement(float x, float y, float height) {
+        this.x = x;
+        this.y = y;
+        this.height = height;
+    }
+
+    public float getX() {
+        return this.x;
+    }
+
+    public float getY() {
+        return this.y;
+    }
+
+    public float getHeight() {
+        return this.height;
+    }
+
+    public void setHeight(float height) {
+        this.height = height;
+    }
+
+    public abstract float getWidth();
+
+    public abstract void setWidth(float width);
+
+    /** Sets the element's text; an element without text has none to set. */
+    public void setText(char[] text) {
+    }
+
+    /** Gets the code of the element's type; 0 when it has none. */
+    public byte getElementType() {
+        return 0;
+    }
+
+    protected void setUniqueId(long uniqueId) {
+        this.uniqueId = uniqueId;
+    }
+
+    /** Called with the value of an event of the document; does nothing unless overridden. */
+    protected void onEvent(long value) {
+    }
+
+    /** Draws the element's operators. */
+    protected abstract void drawRotated(PageWriter writer);
+
+    /** Draws the element and leaves the writer out of text mode for the next one. */
+    @Override
+    public void draw(PageWriter writer) {
+        this.drawRotated(writer);
+        writer.setGraphicsMode();
+    }
+}
