@@ -1632,7 +1632,7 @@ public class FormattedTextArea extends RotatingPageElement implements IArea,
             } else if (c == '\n' && preserve) {
                this.endLine(true, false);
             } else if (c == ' ' || c == '\n' || c == '\r' || c == '\t') {
-               if (!preserve && (this.word == null || this.run == null || this.run.getTrailingWidth() > 0)) {
+               if (!preserve && (this.word == null || this.word.getTrailingWidth() > 0)) {
                   // Collapsed white space: only the first space after a word is kept.
                   this.run = null;
                   continue;
@@ -1641,8 +1641,7 @@ public class FormattedTextArea extends RotatingPageElement implements IArea,
                text[i] = ' ';
                this.addChar(i);
             } else {
-               if (this.word != null && this.run != null && this.run.getTrailingWidth() > 0
-                     || this.word != null && this.word.getTrailingWidth() > 0) {
+               if (this.word != null && this.word.getTrailingWidth() > 0) {
                   this.endWord();
                }
                this.addChar(i);

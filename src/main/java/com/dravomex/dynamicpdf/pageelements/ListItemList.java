@@ -85,13 +85,24 @@ public abstract class ListItemList {
             float free = height - used;
             float required = item.getRequiredHeight(cursor == null ? null : cursor.cloneMe());
             boolean fullList = free == this.getListHeight();
-            if (required < free && !(fullList && item.getLevel() == 1)) {
+            if (required < free) {
                 item.resume(cursor);
                 used += required;
                 cursor = null;
                 continue;
             }
             int[] state = item.resume(cursor);
+            if (fullList && item.getLevel() == 1) {
+                // drawItems draws an item taller than the whole list as far as it fits, then goes on
+                path.add(i);
+                if (item.split(state, cursor, free, path) < 0) {
+                    return -1;
+                }
+                path.remove(path.size() - 1);
+                used += required;
+                cursor = null;
+                continue;
+            }
             // drawItems draws nothing of an item whose first (next) line does not fit
             if (!fullList && state[2] == 0) {
                 float need = state[0] > 0 ? item.getLeading()
