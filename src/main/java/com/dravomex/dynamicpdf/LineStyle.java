@@ -7,7 +7,7 @@ public class LineStyle {
     private final float[] dashes;
     private final float phase;
 
-    public LineStyle(float[] dashes, float phase) {
+    private LineStyle(float[] dashes, float phase) {
         this.dashes = dashes;
         this.phase = phase;
     }

@@ -1637,7 +1637,8 @@ public class FormattedTextArea extends RotatingPageElement implements IArea,
                   this.run = null;
                   continue;
                }
-               // White space is written as a space: the text is shown as it is.
+               // Runs are written from the text itself, so a line feed, tab or return kept
+               // between words is turned into the space it stands for, in the text.
                text[i] = ' ';
                this.addChar(i);
             } else {
