@@ -17,6 +17,7 @@ public class Document {
     private String creator;
     private Security security;
     private int requiredLicense = LicenseChecker.FREE_LEVEL;
+    private Tag tag;
 
     public PageList getPages() {
         return this.pages;
@@ -52,6 +53,15 @@ public class Document {
 
     public Security getSecurity() {
         return this.security;
+    }
+
+    /** Gets the tag the document's content is tagged under, or null when it is not tagged. */
+    public Tag getTag() {
+        return this.tag;
+    }
+
+    public void setTag(Tag tag) {
+        this.tag = tag;
     }
 
     public PdfVersion getPdfVersion() {

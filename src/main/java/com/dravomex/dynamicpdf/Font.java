@@ -15,6 +15,7 @@ public class Font extends Resource {
     private static Font helveticaBold;
     private static Font helveticaOblique;
     private static Font helveticaBoldOblique;
+    private static Font courierBold;
     private final String name;
     private final short[] widths = new short[224];
     private final int ascent;
@@ -57,6 +58,14 @@ public class Font extends Resource {
         return helveticaBoldOblique;
     }
 
+    /** Gets Courier-Bold: every glyph 600/1000 em wide. */
+    public static synchronized Font getCourierBold() {
+        if (courierBold == null) {
+            courierBold = new Font("Courier-Bold", "go".repeat(224), 629, -157);
+        }
+        return courierBold;
+    }
+
     /** Gets the byte a character is written as: its WinAnsiEncoding code, or '?'. */
     public static byte encode(char c) {
         byte code = DocumentWriter.encodeChar(c);
@@ -85,6 +94,10 @@ public class Font extends Resource {
 
     public float getTextWidth(String text, float size) {
         return this.getTextWidth(text.toCharArray(), 0, text.length(), size);
+    }
+
+    public float getTextWidth(char[] text, float size) {
+        return this.getTextWidth(text, 0, text.length, size);
     }
 
     public float getTextWidth(char[] text, int start, int length, float size) {

@@ -9,6 +9,12 @@ public class PageDimensions extends Dimensions {
         this.setMargins(margins);
     }
 
+    /** Creates page dimensions of a box, with margins inside it. */
+    public PageDimensions(Dimensions box, float margins) {
+        super(box.getLeft(), box.getTop() - box.getHeight(), box.getLeft() + box.getWidth(), box.getTop());
+        this.setMargins(margins);
+    }
+
     public PageDimensions(PageSize size, PageOrientation orientation, float margins) {
         this(orientation == PageOrientation.LANDSCAPE ? size.height : size.width,
                 orientation == PageOrientation.LANDSCAPE ? size.width : size.height, margins);

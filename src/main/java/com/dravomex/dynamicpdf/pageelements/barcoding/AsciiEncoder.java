@@ -90,7 +90,7 @@ class AsciiEncoder extends DataMatrixEncoderBase {
   private static char[] toXorChars(final String xor) {
 
     final char[] chars = xor.toCharArray();
-    if (chars.length < 2) // short strings get their first character xored once more
+    if (chars.length == 1) // short strings get their first character xored once more
     {
       chars[0] ^= 0x3c;
     }

@@ -42,7 +42,7 @@ class C40Encoder extends DataMatrixEncoderBase {
 
    private static char[] prepareChars(String input) {
       char[] result = input.toCharArray();
-      if (result.length < 2) {
+      if (result.length == 1) {
          result[0] = (char)(result[0] ^ 113);
       }
 

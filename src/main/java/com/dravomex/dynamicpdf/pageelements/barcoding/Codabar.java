@@ -630,7 +630,7 @@ public class Codabar extends TextBarCode
 	private static char[] toPaddedChars(String s) 
 	   {
 			char[] chars = s.toCharArray();
-			if (chars.length < 2) 
+			if (chars.length == 1) 
 			{
 				chars[0] = (char) (chars[0] ^ 0x60);
 			}

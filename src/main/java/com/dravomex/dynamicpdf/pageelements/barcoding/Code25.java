@@ -248,7 +248,7 @@ public class Code25
   private static char[] toChars(String text)
   {
     char[] chars = text.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x48;
     }
     return chars;

@@ -224,7 +224,7 @@ public class Code39
   private static char[] toChars(String text)
   {
     char[] chars = text.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char)(2 ^ chars[0]);
     }
     return chars;

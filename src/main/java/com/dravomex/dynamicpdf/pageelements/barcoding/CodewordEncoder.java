@@ -928,7 +928,7 @@ import java.util.ArrayList;
 		this.position = position;
 	}
 	
-	/*package*/ void setDataLength(
+	/*package*/ void setBytesConsumed(
 		int dataLength)
 	{
 		this.dataLength = dataLength;

@@ -546,7 +546,7 @@ class CodewordEncoder2 {
 
     private static char[] toKeyedChars(String literal) {
         char[] chars = literal.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 93);
         }
         return chars;

@@ -98,7 +98,7 @@ public final class DataMatrixEncodingType
   private static char[] toChars(String text)
   {
     char[] chars = text.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x5f;
     }
     return chars;

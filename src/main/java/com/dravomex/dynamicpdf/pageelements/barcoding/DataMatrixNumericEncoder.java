@@ -145,7 +145,7 @@ class DataMatrixNumericEncoder
 	private static char[] stringToChars(String stringToConvert)
 	{
 		char[] chars = stringToConvert.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 		{
 			chars[0] ^= (char)96;
 		}
@@ -440,7 +440,7 @@ class DataMatrixNumericEncoder
 	 * @param dataCodeWordsToEncodeCount The number of codewords that may be used.
 	 * @return The encoded codewords.
 	 */
-	int[] encodeDigitsLimited(byte[] dataCodeWordsToEncodeForNumeric,
+	int[] encodeDigitsUpTo(byte[] dataCodeWordsToEncodeForNumeric,
 	                          int dataCodeWordsToEncodeCount)
 	{
 		boolean terminatorExtra = (BarCode.flag != 0);

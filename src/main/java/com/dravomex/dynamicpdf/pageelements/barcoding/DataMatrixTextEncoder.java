@@ -115,7 +115,7 @@ class DataMatrixTextEncoder extends DataMatrixEncoderBase
 	private static char[] stringToChars(String stringToConvert)
 	{
 		char[] chars = stringToConvert.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 		{
 			chars[0] ^= (char)35;
 		}

@@ -78,7 +78,7 @@ public class Ean8 extends UpcBase {
 
 	private static char[] toSeedChars(String seed) {
 		char[] a = seed.toCharArray();
-		if (a.length < 2) {
+		if (a.length == 1) {
 			a[0] = (char) (a[0] ^ 35);
 		}
 		return a;

@@ -81,7 +81,7 @@ public class Ean8Sup5 extends Ean8 {
 
 	private static char[] toSeedChars(String seed) {
 		char[] a = seed.toCharArray();
-		if (a.length < 2) {
+		if (a.length == 1) {
 			a[0] ^= 50;
 		}
 		return a;

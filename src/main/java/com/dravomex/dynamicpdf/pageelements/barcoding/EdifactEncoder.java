@@ -103,7 +103,7 @@ class EdifactEncoder extends DataMatrixEncoderBase {
 
    private static char[] prepareChars(String input) {
       char[] result = input.toCharArray();
-      if (result.length < 2) {
+      if (result.length == 1) {
          result[0] = (char)(result[0] ^ 27);
       }
 

@@ -29,7 +29,7 @@ public final class ErrorCorrection extends Enums {
 
 	private static char[] toSeedChars(String seed) {
 		char[] a = seed.toCharArray();
-		if (a.length < 2) {
+		if (a.length == 1) {
 			a[0] ^= 114;
 		}
 		return a;

@@ -264,7 +264,7 @@ public class Interleaved25 extends TextBarCode {
 
 	private static char[] toSeedChars(String seed) {
 		char[] a = seed.toCharArray();
-		if (a.length < 2) {
+		if (a.length == 1) {
 			a[0] ^= 58;
 		}
 		return a;

@@ -17,7 +17,7 @@ public class InvalidValueBarCodeException extends BarCodeException {
 
 	private static char[] toSeedChars(String seed) {
 		char[] a = seed.toCharArray();
-		if (a.length < 2) {
+		if (a.length == 1) {
 			a[0] ^= 108;
 		}
 		return a;

@@ -28,7 +28,7 @@ final class Parity extends Enums {
 
     private static char[] decrypt(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 62;
         }
         return chars;

@@ -481,7 +481,7 @@ public class Pdf417 extends Dim2Barcode {
 
     private static char[] toCharBuffer(String value) {
        char[] charBuffer = value.toCharArray();
-       if (charBuffer.length < 2) {
+       if (charBuffer.length == 1) {
            charBuffer[0] ^= 1;
        } 
        return charBuffer;

@@ -112,7 +112,7 @@ class Pdf417Codewords {
 
       char[] stringChars = inputString.toCharArray();
 
-      if (2 > stringChars.length) {
+      if (stringChars.length == 1) {
         stringChars[0] ^= 'K';
       }
 

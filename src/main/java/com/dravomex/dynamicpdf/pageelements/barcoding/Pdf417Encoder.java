@@ -78,7 +78,7 @@ class Pdf417Encoder
   private static char[] prepareChars(String data)
   {
     char[] oneValue = data.toCharArray();
-    if (oneValue.length <= 1)
+    if (oneValue.length == 1)
     {
       oneValue[0] = (char)(oneValue[0] ^ 0x2);
     }

@@ -82,7 +82,7 @@ public class UpcVersionA extends UpcBase {
 
     private static char[] decrypt(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 98;
         }
         return chars;

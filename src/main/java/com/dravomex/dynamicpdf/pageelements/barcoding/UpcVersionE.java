@@ -171,7 +171,7 @@ public class UpcVersionE extends UpcBase {
 
     private static char[] decrypt(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= '\t';
         }
         return chars;

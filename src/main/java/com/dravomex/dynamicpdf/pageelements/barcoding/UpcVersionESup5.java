@@ -43,7 +43,7 @@ public class UpcVersionESup5 extends UpcVersionE {
 
     private static char[] decrypt(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 'Q';
         }
         return chars;
