@@ -4,7 +4,8 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.text.TextLineList;
 
 /**
- * A font: the standard Helvetica family (not embedded, WinAnsiEncoding), with its metrics.
+ * A font: the standard Helvetica family and Courier-Bold (not embedded, WinAnsiEncoding), with
+ * their metrics.
  */
 public class Font extends Resource {
     // Glyph widths (1/1000 em) of the WinAnsiEncoding codes 32 to 255, two base-36 digits each,

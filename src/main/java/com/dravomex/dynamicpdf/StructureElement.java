@@ -4,7 +4,7 @@ import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.pageelements.PageElement;
 
 /**
- * A tag of a structure type (Figure, Span, ...), in the order it is given among its siblings.
+ * A tag of a structure type (such as Figure), in the order it is given among its siblings.
  */
 public class StructureElement extends Tag {
     private final TagType tagType;
