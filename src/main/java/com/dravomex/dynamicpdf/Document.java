@@ -52,11 +52,6 @@ public class Document {
         this.creator = creator;
     }
 
-    /** Gets the tag of a tagged document, or null: the document is not tagged. */
-    public Tag getTag() {
-        return this.tag;
-    }
-
     /** Gets the root of the structure tree of a tagged document, or null. */
     public StructureElement getStructureTreeRoot() {
         return this.structureTreeRoot;
@@ -64,6 +59,15 @@ public class Document {
 
     public Security getSecurity() {
         return this.security;
+    }
+
+    /** Gets the tag the document's content is tagged under, or null when it is not tagged. */
+    public Tag getTag() {
+        return this.tag;
+    }
+
+    public void setTag(Tag tag) {
+        this.tag = tag;
     }
 
     public PdfVersion getPdfVersion() {

@@ -4,7 +4,8 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.text.TextLineList;
 
 /**
- * A font: the standard Helvetica family (not embedded, WinAnsiEncoding), with its metrics.
+ * A font: the standard Helvetica family and Courier-Bold (not embedded, WinAnsiEncoding), with
+ * their metrics.
  */
 public class Font extends Resource {
     // Glyph widths (1/1000 em) of the WinAnsiEncoding codes 32 to 255, two base-36 digits each,
@@ -15,6 +16,7 @@ public class Font extends Resource {
     private static Font helveticaBold;
     private static Font helveticaOblique;
     private static Font helveticaBoldOblique;
+    private static Font courierBold;
     private final String name;
     private final short[] widths = new short[224];
     private final int ascent;
@@ -62,6 +64,14 @@ public class Font extends Resource {
             helveticaBoldOblique = new Font("Helvetica-BoldOblique", BOLD_WIDTHS, 729, -218);
         }
         return helveticaBoldOblique;
+    }
+
+    /** Gets Courier-Bold: every glyph 600/1000 em wide. */
+    public static synchronized Font getCourierBold() {
+        if (courierBold == null) {
+            courierBold = new Font("Courier-Bold", "go".repeat(224), 629, -157);
+        }
+        return courierBold;
     }
 
     /** Gets the byte a character is written as: its WinAnsiEncoding code, or '?'. */

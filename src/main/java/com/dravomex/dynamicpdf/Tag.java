@@ -20,6 +20,12 @@ public abstract class Tag {
         this.open(writer, element);
     }
 
+    /** Opens the tag's marked content, the writer being in graphics mode. */
+    public void write(PageWriter writer, PageElement element) {
+        writer.setGraphicsMode();
+        this.open(writer, element);
+    }
+
     /** Closes the marked content opened last. */
     public static void close(PageWriter writer) {
         writer.endMarkedContent();
@@ -28,5 +34,19 @@ public abstract class Tag {
     /** Closes the marked content opened last. */
     public static void endTag(PageWriter writer) {
         writer.endMarkedContent();
+    }
+
+    /** Closes the marked content opened last, the writer back in graphics mode. */
+    public static void endTaggedContent(PageWriter writer) {
+        writer.setGraphicsMode();
+        writer.endMarkedContent();
+    }
+
+    public static void writeEnd(PageWriter writer) {
+        endTaggedContent(writer);
+    }
+
+    public static void writeTagEnd(PageWriter writer) {
+        endTaggedContent(writer);
     }
 }

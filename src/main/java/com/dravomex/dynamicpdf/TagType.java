@@ -14,6 +14,10 @@ public class TagType {
         return this.name;
     }
 
+    public static StandardTagType getFigure() {
+        return new StandardTagType("Figure");
+    }
+
     public static StandardTagType getParagraph() {
         return new StandardTagType("P");
     }

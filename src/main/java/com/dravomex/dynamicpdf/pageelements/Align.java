@@ -1,7 +1,7 @@
 package com.dravomex.dynamicpdf.pageelements;
 
 /**
- * Where a list bullet sits in its area.
+ * Where a list bullet or a bar code's text sits in its area.
  */
 public enum Align {
     LEFT(0), CENTER(1), RIGHT(2);

@@ -10,6 +10,8 @@ public abstract class RotatingPageElement extends TaggablePageElement {
     private float y;
     private float height;
     private long uniqueId;
+    private int requiredLicenseLevel;
+    public static int flowMode = 0;
 
     protected RotatingPageElement(float x, float y, float height) {
         this.x = x;
@@ -35,7 +37,9 @@ public abstract class RotatingPageElement extends TaggablePageElement {
 
     public abstract float getWidth();
 
-    public abstract void setWidth(float width);
+    /** Sets the element's width; an element whose width follows from its content has none to set. */
+    public void setWidth(float width) {
+    }
 
     /** Sets the element's text; an element without text has none to set. */
     public void setText(char[] text) {
@@ -44,6 +48,15 @@ public abstract class RotatingPageElement extends TaggablePageElement {
     /** Gets the code of the element's type; 0 when it has none. */
     public byte getElementType() {
         return 0;
+    }
+
+    /** Sets the licence level drawing the element needs. */
+    protected void setRequiredLicenseLevel(int level) {
+        this.requiredLicenseLevel = level;
+    }
+
+    /** A hook subclasses may override; the library itself does not call it. */
+    protected void onFlush(long value) {
     }
 
     protected void setUniqueId(long uniqueId) {
@@ -60,6 +73,7 @@ public abstract class RotatingPageElement extends TaggablePageElement {
     /** Draws the element and leaves the writer out of text mode for the next one. */
     @Override
     public void draw(PageWriter writer) {
+        writer.requireLicense(this.requiredLicenseLevel);
         this.drawRotated(writer);
         writer.setGraphicsMode();
     }
