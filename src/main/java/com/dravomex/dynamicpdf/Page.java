@@ -26,6 +26,11 @@ public class Page {
         this.dimensions = new PageDimensions(size, orientation, margins);
     }
 
+    /** Creates a page of the size given, in points. */
+    public Page(float width, float height, float margins) {
+        this.dimensions = new PageDimensions(width, height, margins);
+    }
+
     public ArrayList<PageElement> getElements() {
         return this.elements;
     }

@@ -1,9 +1,11 @@
 package com.dravomex.dynamicpdf.imaging;
 
+import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.Resource;
 import com.dravomex.dynamicpdf.ResourceType;
 import com.dravomex.dynamicpdf.io.ByteArrayRandomAccessSource;
 import com.dravomex.dynamicpdf.io.OperatorWriter;
+import com.dravomex.dynamicpdf.pageelements.Image;
 
 /**
  * The picture of an image, written once as an image XObject.
@@ -23,7 +25,7 @@ public abstract class ImageData extends Resource {
     static final byte[] decodeParmsKey = "DecodeParms".getBytes();
     private boolean interpolate;
 
-    /** Reads a JPEG, PNG or GIF picture. */
+    /** Reads a JPEG, PNG or GIF picture, or the first image of a TIFF file. */
     public static ImageData getImage(byte[] data) {
         if (data.length > 3 && JpegImageData.isValid(data)) {
             return new JpegImageData(new ByteArrayRandomAccessSource(data));
@@ -34,6 +36,9 @@ public abstract class ImageData extends Resource {
         if (data.length > 13 && data[0] == 'G' && data[1] == 'I' && data[2] == 'F' && data[3] == '8') {
             return new GifImageData(data);
         }
+        if (data.length > 8 && TiffFile.isValid(data)) {
+            return new TiffFile(data).getFirstImage();
+        }
         throw new ImageParsingException("Unknown image format");
     }
 
@@ -43,6 +48,13 @@ public abstract class ImageData extends Resource {
 
     public void setInterpolate(boolean interpolate) {
         this.interpolate = interpolate;
+    }
+
+    /** Gets a page of the picture's size with the picture on it. */
+    public Page getPage() {
+        Page page = new Page(this.getWidth() * this.getScaleX(), this.getHeight() * this.getScaleY(), 0);
+        page.getElements().add(new Image(this, 0, 0));
+        return page;
     }
 
     /** Draws the picture into a box whose bottom left corner is at x, y (PDF coordinates). */

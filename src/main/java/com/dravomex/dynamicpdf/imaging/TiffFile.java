@@ -165,7 +165,7 @@ public class TiffFile {
 
 	private static char[] toCharArray(String s) {
 		char[] ca = s.toCharArray();
-		if (ca.length < 2) {
+		if (ca.length == 1) {
 			ca[0] ^= 0x56;
 		}
 		return ca;

@@ -151,19 +151,19 @@ public class TiffImageData extends ImageData {
 				}
 			}
 			case 2 : {
-				decoder = new TiffT4Image(this, ifd);  
+				decoder = new TiffRleImage(this, ifd);  
 				if ( p == 0 ) {
 					return;
 				}
 			}
 			case 3 : {
-				decoder = new TiffFaxImage(this, ifd); 
+				decoder = new TiffT4Image(this, ifd); 
 				if ( p == 0 ) {
 					return;
 				}
 			}
 			case 4 : {
-				decoder = new TiffRleImage(this, ifd);
+				decoder = new TiffFaxImage(this, ifd);
 				if ( p == 0 ) {
 					return;
 				}
@@ -220,7 +220,7 @@ public class TiffImageData extends ImageData {
 
 	private static char[] toCharArray(String s) {
 		char[] ca = s.toCharArray();
-		if (ca.length < 2) {
+		if (ca.length == 1) {
 			ca[0] ^= 0x22;
 		}
 		return ca;

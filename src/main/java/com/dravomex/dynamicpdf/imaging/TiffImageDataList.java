@@ -65,7 +65,7 @@ public class TiffImageDataList {
 
 	private static char[] toCharArray(String s) {
 		char[] encoded = s.toCharArray();
-		if (encoded.length < 2) {
+		if (encoded.length == 1) {
 			encoded[0] ^= 0x22;
 		}
 		return encoded;

@@ -125,6 +125,11 @@ public abstract class DocumentWriter {
         this.writeNumber(length);
     }
 
+    /** Writes the length of a stream (TIFF images). */
+    public void writeLength(int length) {
+        this.writeStreamLength(length);
+    }
+
     public abstract void draw();
     public abstract int getObjectNumber();
     public abstract int getObjectNumber(int offset);

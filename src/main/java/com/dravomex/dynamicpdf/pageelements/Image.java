@@ -5,7 +5,7 @@ import com.dravomex.dynamicpdf.imaging.ImageData;
 import com.dravomex.dynamicpdf.io.PageWriter;
 
 /**
- * A picture (JPEG, PNG or GIF bytes), drawn at its own size or into the bounds given.
+ * A picture (JPEG, PNG, GIF or TIFF bytes), drawn at its own size or into the bounds given.
  */
 public class Image extends PageElement {
     private final ImageData imageData;
@@ -20,6 +20,15 @@ public class Image extends PageElement {
         this.y = y;
         this.width = this.imageData.getWidth() * this.imageData.getScaleX();
         this.height = this.imageData.getHeight() * this.imageData.getScaleY();
+    }
+
+    /** Creates a picture of image data already read (a page of a TIFF file). */
+    public Image(ImageData imageData, float x, float y) {
+        this.imageData = imageData;
+        this.x = x;
+        this.y = y;
+        this.width = imageData.getWidth() * imageData.getScaleX();
+        this.height = imageData.getHeight() * imageData.getScaleY();
     }
 
     /** Sets the size the picture is drawn at, in points. */

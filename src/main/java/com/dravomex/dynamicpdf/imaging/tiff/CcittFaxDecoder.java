@@ -1110,7 +1110,7 @@ class CcittFaxDecoder {
     
     private static char[] stringToChars(String toCharArray) {
         char[] charArray = toCharArray.toCharArray();
-        if (charArray.length < 2)
+        if (charArray.length == 1)
             charArray[0] ^= 26;
 
         return charArray;

@@ -78,7 +78,7 @@ public class TiffFaxImage extends TiffImageBase
 	private static char[] stringToChars(String text)
     {
         char[] chars = text.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
         {
             chars[0] = ((char)(((int)chars[0])^127));
         }

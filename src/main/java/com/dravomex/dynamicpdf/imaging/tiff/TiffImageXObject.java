@@ -517,7 +517,7 @@ public class TiffImageXObject extends PdfImageBase
 
 	private static char[] splitChars(String encodedString){
 		char[] chars = encodedString.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 'a';
 		return chars;
 	}

@@ -135,7 +135,7 @@ public class TiffJpegImage extends PdfImageBase
 	private static char[] stringToChars(String text)
     {
         char[] chars = text.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
         {
             chars[0] = ((char)(((int)chars[0])^12));
         }

@@ -143,7 +143,7 @@ public class TiffUncompressedImage extends PdfImageBase
 		private static char[] stringToChars(String text)
 	    {
 	        char[] chars = text.toCharArray();
-	        if(chars.length < 2)
+	        if(chars.length == 1)
 	        {
 	            chars[0] = ((char)(((int)chars[0])^60));
 	        }
