@@ -1,0 +1,151 @@
+package com.dravomex.dynamicpdf.imaging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.dravomex.dynamicpdf.Document;
+import com.dravomex.dynamicpdf.Page;
+import com.dravomex.dynamicpdf.pageelements.Image;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.Inflater;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Places TIFF images made with ImageMagick and libtiff on pages and checks the PDF with qpdf and poppler.
+ */
+public class TiffImageTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private static final BufferedImage COLOUR = source(0, 64, 48);
+    private static final BufferedImage GREY = source(1, 64, 48);
+    private static final BufferedImage BILEVEL = source(2, 300, 60);
+
+    private static String run(String... command) throws Exception {
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(output, 0, process.waitFor());
+        return output;
+    }
+
+    // Colour blocks, a grey ramp, or bars and a disc in black and white (runs of many lengths).
+    private static BufferedImage source(int kind, int width, int height) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int grey = (x * 3 + y * 2) & 255;
+                boolean black = y >= 8 && ((x / 6 + y / 5) % 3 == 0 || (x - 220) * (x - 220) + (y - 30) * (y - 30) < 400);
+                image.setRGB(x, y, kind == 0 ? (x / 8 * 36) << 16 | (y / 8 * 40 + 20) << 8 | (x + y) * 2
+                        : kind == 1 ? grey * 0x10101 : black ? 0 : 0xFFFFFF);
+            }
+        }
+        return image;
+    }
+
+    private File file(String name) {
+        return new File(this.folder.getRoot(), name);
+    }
+
+    // Makes a TIFF of a source with ImageMagick's convert and the options given.
+    private File convert(BufferedImage source, String name, String... options) throws Exception {
+        File png = this.file(name + ".png");
+        ImageIO.write(source, "png", png);
+        String[] command = new String[options.length + 3];
+        command[0] = "convert";
+        command[1] = png.getPath();
+        System.arraycopy(options, 0, command, 2, options.length);
+        command[command.length - 1] = this.file(name + ".tif").getPath();
+        run(command);
+        return this.file(name + ".tif");
+    }
+
+    // Copies TIFF files into one with libtiff's tiffcp and the options given.
+    private File tiffcp(String name, String... options) throws Exception {
+        String[] command = Arrays.copyOf(options, options.length + 2);
+        System.arraycopy(command, 0, command, 1, options.length);
+        command[0] = "tiffcp";
+        command[command.length - 1] = this.file(name + ".tif").getPath();
+        run(command);
+        return this.file(name + ".tif");
+    }
+
+    private static byte[] read(File file) throws Exception {
+        return Files.readAllBytes(file.toPath());
+    }
+
+    private File draw(Document document, String name) throws Exception {
+        File pdf = this.file(name + ".pdf");
+        document.draw(pdf.getPath());
+        run("qpdf", "--check", pdf.getPath());
+        return pdf;
+    }
+
+    // Renders a page at four pixels a point and checks the picture drawn at (left, top) against
+    // its source, at the centre of each of its pixels.
+    private static void assertShows(BufferedImage page, int left, int top, BufferedImage source, String name) {
+        int wrong = 0;
+        for (int y = 0; y < source.getHeight(); y++) {
+            for (int x = 0; x < source.getWidth(); x++) {
+                int rendered = page.getRGB((left + x) * 4 + 2, (top + y) * 4 + 2);
+                int expected = source.getRGB(x, y);
+                for (int shift = 0; shift < 24; shift += 8) {
+                    if (Math.abs((rendered >> shift & 255) - (expected >> shift & 255)) > 16) {
+                        wrong++;
+                        break;
+                    }
+                }
+            }
+        }
+        assertEquals(name + ": pixels that differ", 0, wrong);
+    }
+
+    private BufferedImage render(File pdf, int page) throws Exception {
+        File png = this.file(pdf.getName() + "-" + page);
+        run("pdftoppm", "-r", "288", "-png", "-singlefile", "-f", "" + page, "-l", "" + page, pdf.getPath(), png.getPath());
+        return ImageIO.read(new File(png.getPath() + ".png"));
+    }
+
+    @Test
+    public void drawsTiffImagesThatMatchTheirSources() throws Exception {
+        File rgb = this.convert(COLOUR, "rgb", "-compress", "None");
+        File grey = this.convert(GREY, "grey", "-colorspace", "Gray", "-compress", "None");
+        File bilevel = this.convert(BILEVEL, "bilevel", "-colorspace", "Gray", "-depth", "1", "-compress", "None");
+        File g3 = this.tiffcp("g3", "-c", "g3", bilevel.getPath());
+        File g3TwoD = this.tiffcp("g3-2d", "-c", "g3:2d", bilevel.getPath());
+        File g4 = this.tiffcp("g4", "-c", "g4", "-r", "16", bilevel.getPath());
+        File pages = this.tiffcp("pages", rgb.getPath(), grey.getPath(), g4.getPath());
+
+        // a page of each image's size for each image of the multi-page file, then the images placed on a page
+        Document document = new TiffFile(read(pages)).getDocument();
+        Page page = new Page(400, 300, 0);
+        File[] files = {rgb, grey, g3, g3TwoD, g4};
+        BufferedImage[] sources = {COLOUR, GREY, BILEVEL, BILEVEL, BILEVEL};
+        int[][] at = {{10, 10}, {90, 10}, {10, 80}, {10, 150}, {10, 220}};
+        for (int i = 0; i < files.length; i++) {
+            page.getElements().add(new Image(read(files[i]), at[i][0], at[i][1]));
+        }
+        document.getPages().add(page);
+        File pdf = this.draw(document, "tiff");
+
+        assertShows(this.render(pdf, 1), 0, 0, COLOUR, "page 1");
+        assertShows(this.render(pdf, 2), 0, 0, GREY, "page 2");
+        assertShows(this.render(pdf, 3), 0, 0, BILEVEL, "page 3");
+        BufferedImage rendered = this.render(pdf, 4);
+        for (int i = 0; i < files.length; i++) {
+            assertShows(rendered, at[i][0], at[i][1], sources[i], files[i].getName());
+        }
+    }
+}
