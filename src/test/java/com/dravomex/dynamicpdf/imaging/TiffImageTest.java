@@ -34,10 +34,11 @@ public class TiffImageTest {
     private static final BufferedImage GREY = source(1, 64, 48);
     private static final BufferedImage BILEVEL = source(2, 300, 60);
 
-    private static String run(String... command) throws Exception {
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertEquals(output, 0, process.waitFor());
+    private static byte[] run(String... command) throws Exception {
+        Process process = new ProcessBuilder(command).start();
+        byte[] output = process.getInputStream().readAllBytes();
+        String errors = new String(process.getErrorStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(errors, 0, process.waitFor());
         return output;
     }
 
@@ -84,6 +85,12 @@ public class TiffImageTest {
 
     private static byte[] read(File file) throws Exception {
         return Files.readAllBytes(file.toPath());
+    }
+
+    private static Document document(Page page) {
+        Document document = new Document();
+        document.getPages().add(page);
+        return document;
     }
 
     private File draw(Document document, String name) throws Exception {
@@ -147,5 +154,61 @@ public class TiffImageTest {
         for (int i = 0; i < files.length; i++) {
             assertShows(rendered, at[i][0], at[i][1], sources[i], files[i].getName());
         }
+
+        // LZW and PackBits images carry a blank filter name (a hidden string), so readers do not show
+        // them; the LZW image's stream holds the source's pixels, Flate-compressed, with the predictor's
+        // differences kept
+        page = new Page(400, 300, 0);
+        page.getElements().add(new Image(read(this.convert(COLOUR, "lzw", "-compress", "LZW", "-define", "tiff:predictor=2")), 10, 10));
+        page.getElements().add(new Image(read(this.convert(BILEVEL, "packbits", "-colorspace", "Gray", "-depth", "1", "-compress", "RLE")), 10, 80));
+        pdf = this.draw(document(page), "blank-filters");
+        String images = new String(run("qpdf", "--show-pages", "--with-images", pdf.getPath()), StandardCharsets.US_ASCII);
+        Matcher lzw = Pattern.compile("/\\w+: (\\d+) 0 R, 64 x 48").matcher(images);
+        assertTrue(images, lzw.find());
+        Inflater inflater = new Inflater();
+        inflater.setInput(run("qpdf", "--show-object=" + lzw.group(1), "--raw-stream-data", pdf.getPath()));
+        byte[] pixels = new byte[64 * 48 * 3];
+        assertEquals(pixels.length, inflater.inflate(pixels));
+        for (int i = 0; i < pixels.length; i++) {
+            int x = i / 3 % 64;
+            pixels[i] += x > 0 ? pixels[i - 3] : 0;
+            assertEquals("LZW byte " + i, COLOUR.getRGB(x, i / 3 / 64) >> (16 - i % 3 * 8) & 255, pixels[i] & 255);
+        }
+
+        // Deflate and JPEG (compression 7) images are refused when drawn
+        for (String compression : new String[] {"Zip", "JPEG"}) {
+            page = new Page(400, 300, 0);
+            page.getElements().add(new Image(read(this.convert(COLOUR, compression, "-compress", compression)), 0, 0));
+            try {
+                this.draw(document(page), compression);
+                fail(compression);
+            } catch (ImageParsingException e) {
+                // the library's message is a hidden string
+            }
+        }
+    }
+
+    @Test
+    public void readsBothByteOrders() throws Exception {
+        File rgb = this.convert(COLOUR, "rgb", "-compress", "None");
+        File bilevel = this.convert(BILEVEL, "bilevel", "-colorspace", "Gray", "-depth", "1", "-compress", "None");
+        File[] files = {this.tiffcp("rgb-ii", "-L", rgb.getPath()), this.tiffcp("rgb-mm", "-B", rgb.getPath()),
+                this.tiffcp("g4-ii", "-L", "-c", "g4", "-r", "16", bilevel.getPath()),
+                this.tiffcp("g4-mm", "-B", "-c", "g4", "-r", "16", bilevel.getPath())};
+        int[][] at = {{10, 10}, {90, 10}, {10, 80}, {10, 150}};
+        Page page = new Page(400, 300, 0);
+        for (int i = 0; i < files.length; i++) {
+            page.getElements().add(new Image(read(files[i]), at[i][0], at[i][1]));
+        }
+        BufferedImage rendered = this.render(this.draw(document(page), "byte-orders"), 1);
+        for (int i = 0; i < files.length; i++) {
+            assertShows(rendered, at[i][0], at[i][1], i < 2 ? COLOUR : BILEVEL, files[i].getName());
+        }
+    }
+
+    @Test(expected = ImageParsingException.class)
+    public void refusesTruncatedFile() throws Exception {
+        byte[] data = read(this.convert(COLOUR, "rgb", "-compress", "None"));
+        new Image(Arrays.copyOf(data, data.length / 2), 0, 0);
     }
 }
