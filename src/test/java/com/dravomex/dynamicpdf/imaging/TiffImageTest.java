@@ -131,16 +131,17 @@ public class TiffImageTest {
         File grey = this.convert(GREY, "grey", "-colorspace", "Gray", "-compress", "None");
         File bilevel = this.convert(BILEVEL, "bilevel", "-colorspace", "Gray", "-depth", "1", "-compress", "None");
         File g3 = this.tiffcp("g3", "-c", "g3", bilevel.getPath());
-        File g3TwoD = this.tiffcp("g3-2d", "-c", "g3:2d", bilevel.getPath());
+        File g3TwoD = this.tiffcp("g3-2d", "-c", "g3:2d:fill", bilevel.getPath());
+        File g3Fill = this.tiffcp("g3-fill", "-c", "g3:1d:fill", bilevel.getPath());
         File g4 = this.tiffcp("g4", "-c", "g4", "-r", "16", bilevel.getPath());
         File pages = this.tiffcp("pages", rgb.getPath(), grey.getPath(), g4.getPath());
 
         // a page of each image's size for each image of the multi-page file, then the images placed on a page
         Document document = new TiffFile(read(pages)).getDocument();
-        Page page = new Page(400, 300, 0);
-        File[] files = {rgb, grey, g3, g3TwoD, g4};
-        BufferedImage[] sources = {COLOUR, GREY, BILEVEL, BILEVEL, BILEVEL};
-        int[][] at = {{10, 10}, {90, 10}, {10, 80}, {10, 150}, {10, 220}};
+        Page page = new Page(400, 360, 0);
+        File[] files = {rgb, grey, g3, g3TwoD, g4, g3Fill};
+        BufferedImage[] sources = {COLOUR, GREY, BILEVEL, BILEVEL, BILEVEL, BILEVEL};
+        int[][] at = {{10, 10}, {90, 10}, {10, 80}, {10, 150}, {10, 220}, {10, 290}};
         for (int i = 0; i < files.length; i++) {
             page.getElements().add(new Image(read(files[i]), at[i][0], at[i][1]));
         }
