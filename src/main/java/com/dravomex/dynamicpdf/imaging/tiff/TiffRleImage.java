@@ -10,7 +10,7 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 public class TiffRleImage extends TiffT4Image {
 
     public TiffRleImage(TiffImageData imageData, TiffIfd ifd) {
-        super(imageData, ifd, -1);
+        super(imageData, ifd);
     }
 
     @Override

@@ -13,14 +13,10 @@ public class TiffT4Image extends TiffImageBase {
     private final int options;
 
     public TiffT4Image(TiffImageData imageData, TiffIfd ifd) {
-        this(imageData, ifd, 292);
-    }
-
-    TiffT4Image(TiffImageData imageData, TiffIfd ifd, int optionsTag) {
         super(ifd, imageData.getWidth(), imageData.getHeight());
         this.imageData = imageData;
         // T4Options: 1 two-dimensional coding, 2 uncompressed mode, 4 EOLs end on byte boundaries
-        this.options = ifd.moveTo(optionsTag) ? ifd.readLong() : 0;
+        this.options = ifd.moveTo(292) ? ifd.readLong() : 0;
         if ((this.options & 2) == 2) {
             throw new ImageParsingException("CCITT uncompressed mode is not supported.");
         }
