@@ -75,4 +75,10 @@ class CertificateEntry {
 	String getName () {
 		return name;
 	}
+	byte[] getBytes() {
+		return data;
+	}
+	String getText() {
+		return name;
+	}
 }

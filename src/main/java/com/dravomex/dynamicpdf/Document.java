@@ -16,6 +16,9 @@ public class Document {
     private String author;
     private String creator;
     private Security security;
+    private final OutputIntentList outputIntents = new OutputIntentList();
+    private PdfXVersion pdfXVersion;
+    private Trapped trapped;
     private int requiredLicense = LicenseChecker.FREE_LEVEL;
 
     public PageList getPages() {
@@ -54,6 +57,31 @@ public class Document {
         return this.security;
     }
 
+    /** Sets the passwords and permissions the document is encrypted with. */
+    public void setSecurity(Security security) {
+        this.security = security;
+    }
+
+    public OutputIntentList getOutputIntents() {
+        return this.outputIntents;
+    }
+
+    public PdfXVersion getPdfXVersion() {
+        return this.pdfXVersion;
+    }
+
+    public void setPdfXVersion(PdfXVersion version) {
+        this.pdfXVersion = version;
+    }
+
+    public Trapped getTrapped() {
+        return this.trapped;
+    }
+
+    public void setTrapped(Trapped trapped) {
+        this.trapped = trapped;
+    }
+
     public PdfVersion getPdfVersion() {
         return PdfVersion.V1_4;
     }
@@ -90,6 +118,10 @@ public class Document {
         writer.writeReference(1);
         writer.writeName("Outlines");
         writer.writeReference(0);
+        if (this.outputIntents.size() > 0) {
+            writer.writeName("OutputIntents");
+            this.outputIntents.draw(writer);
+        }
         writer.writeDictionaryClose();
         writer.writeEndObject();
     }

@@ -71,4 +71,9 @@ class HeaderParser
 	{
 		return xref;
 	}
+
+	CertificateEntry getStream()
+	{
+		return xref;
+	}
 }

@@ -78,6 +78,20 @@ public abstract class Security {
     protected void setEncryptMetadata(boolean encrypt) { this.encryptMetadata = encrypt; }
     protected void setEncryptOnlyAttachments(boolean only) { this.encryptOnlyAttachments = only; }
 
+    /** Gets the P entry: the permission bits of the standard security handler (PDF specification, table 22). */
+    protected int permissions() {
+        int flags = -4;
+        if (!this.allowPrint) flags &= ~(1 << 2);
+        if (!this.allowEdit) flags &= ~(1 << 3);
+        if (!this.allowCopy) flags &= ~(1 << 4);
+        if (!this.allowUpdateAnnotsAndFields) flags &= ~(1 << 5);
+        if (!this.formFillingAllowed) flags &= ~(1 << 8);
+        if (!this.accessibilityAllowed) flags &= ~(1 << 9);
+        if (!this.documentAssemblyAllowed) flags &= ~(1 << 10);
+        if (!this.highResolutionPrintingAllowed) flags &= ~(1 << 11);
+        return flags;
+    }
+
     /** Tells whether stream lengths are written as they are: page streams stay plain when only attachments are encrypted. */
     public boolean usesPlainLength() {
         return this.encryptOnlyAttachments;

@@ -76,7 +76,7 @@ class SignerInfo	{
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x51;
 		}
 		return chars;

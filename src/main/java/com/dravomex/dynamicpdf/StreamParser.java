@@ -73,6 +73,14 @@ class StreamParser
 	{
 		return data;
 	}
+
+	/**
+	 * The time stamp token as a whole: the content info read into data.
+	 */
+	byte[] getResponseBytes()
+	{
+		return SequenceEncoder.encode(data);
+	}
 	
 	int getEntryCount()
 	{

@@ -12,10 +12,14 @@ import java.util.Date;
  */
 class DocumentInfo extends PdfTokenWriter {
     private int start;
+    private final Encrypter encrypter;
+    private final int number;
 
     DocumentInfo(DocumentWriter2 layout) {
         Document document = layout.getEncrypter().getDocument();
-        this.buffer = new byte[256 + 6 * (length(document.getTitle()) + length(document.getAuthor()) + length(document.getCreator()))];
+        this.encrypter = layout.getEncrypter().encryptsStreams() ? layout.getEncrypter().getEncrypter() : null;
+        this.number = layout.getHeader().getNumber();
+        this.buffer = new byte[768 + 6 * (length(document.getTitle()) + length(document.getAuthor()) + length(document.getCreator()))];
         this.writeInt(layout.getHeader().getNumber());
         this.writeBytes(" 0 obj\n".getBytes());
         this.writeDictStart();
@@ -23,6 +27,14 @@ class DocumentInfo extends PdfTokenWriter {
         this.writeEntry("Author", document.getAuthor());
         this.writeEntry("Creator", document.getCreator());
         this.writeEntry("CreationDate", new SimpleDateFormat("'D:'yyyyMMddHHmmss").format(new Date()));
+        if (document.getPdfXVersion() != null) {
+            this.writeEntry("GTS_PDFXVersion", document.getPdfXVersion().getVersion());
+            this.writeEntry("GTS_PDFXConformance", document.getPdfXVersion().getConformance());
+        }
+        if (document.getTrapped() != null) {
+            this.writeNamedBytes("Trapped".getBytes());
+            this.writeNamedBytes(document.getTrapped().getName().getBytes());
+        }
         this.writeDictEnd();
         this.writeBytes("\nendobj\n".getBytes());
     }
@@ -40,6 +52,16 @@ class DocumentInfo extends PdfTokenWriter {
         boolean latin = true;
         for (int i = 0; i < value.length(); i++) {
             latin &= value.charAt(i) < 256;
+        }
+        if (this.encrypter != null) {
+            // In an encrypted document each string is encrypted with the key of its object.
+            java.io.ByteArrayOutputStream encrypted = new java.io.ByteArrayOutputStream();
+            byte[] bytes = latin ? value.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1)
+                    : ("\uFEFF" + value).getBytes(java.nio.charset.StandardCharsets.UTF_16BE);
+            this.encrypter.reset(this.number);
+            this.encrypter.encrypt(encrypted, bytes, 0, bytes.length);
+            this.writeHexString(encrypted.toByteArray());
+            return;
         }
         if (!latin) {
             try {

@@ -1408,6 +1408,10 @@ public class PdfWriter extends DocumentWriter {
      */
     @Override
     public void writeStream(byte[] data, int offset, int length) {
+        if (this.encryptsStreams()) {
+            this.writeStreamWithEncryption(data, offset, length);
+            return;
+        }
         ObjectRecord record = this.currentObject;
         record.setGeneration((byte) (record.getGeneration() | 128));
         this.streamLength += length;
@@ -1433,7 +1437,8 @@ public class PdfWriter extends DocumentWriter {
         deflater.setInput(data, 0, length);
         deflater.finish();
         compressedLength = deflater.deflate(this.buffer, this.position, compressedLength);
-        this.currentObject.getChildren().add(new ByteSegment(this.buffer, this.position, compressedLength));
+        this.currentObject.getChildren().add(this.encryptsStreams() ? new EncryptedSegment(this.buffer, this.position, compressedLength)
+                : new ByteSegment(this.buffer, this.position, compressedLength));
         this.segmentStart = this.position += compressedLength;
         this.streamLength += compressedLength;
         return compressedLength;
@@ -1574,6 +1579,25 @@ public class PdfWriter extends DocumentWriter {
      */
     int getOffset() {
         return this.offsetBase + this.streamLength;
+    }
+
+    /**
+     * Tells whether streams are encrypted: the document has security that does not leave them plain.
+     */
+    boolean encryptsStreams() {
+        return this.encrypter != null && !this.security.usesPlainLength();
+    }
+
+    /**
+     * Writes the length of a stream: the length of its encrypted data where streams are encrypted.
+     */
+    @Override
+    public void writeStreamLength(int length) {
+        if (this.encryptsStreams()) {
+            this.writeEncryptedLength(length);
+        } else {
+            this.writeNumber(length);
+        }
     }
 
     /**

@@ -11,8 +11,9 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * The 128 bit AES encrypter of the standard security handler: each object's key is made from
- * the file key, the object number and "sAlT", each stream gets a random initialisation vector.
+ * The AES encrypter of the standard security handler. With 128 bit keys each object's key is made from
+ * the file key, the object number and "sAlT"; with 256 bit keys (revision 6) the file key encrypts
+ * every object. Each string or stream gets a random initialisation vector.
  */
 public class StandardEncrypter extends BlockEncrypter {
     private final byte[] ownerEntry;
@@ -20,6 +21,9 @@ public class StandardEncrypter extends BlockEncrypter {
     private final byte[] fileKey;
     private final int permissions;
     private final EncryptDocumentComponents components;
+    private final byte[] ownerKeyEntry;
+    private final byte[] userKeyEntry;
+    private final byte[] permsEntry;
     private final SecureRandom random = new SecureRandom();
     private byte[] objectKey;
 
@@ -29,10 +33,29 @@ public class StandardEncrypter extends BlockEncrypter {
         this.fileKey = fileKey;
         this.permissions = permissions;
         this.components = components;
+        this.ownerKeyEntry = null;
+        this.userKeyEntry = null;
+        this.permsEntry = null;
+    }
+
+    /** Creates the encrypter of revision 6, with the OE, UE and Perms entries. */
+    public StandardEncrypter(byte[] ownerEntry, byte[] userEntry, byte[] ownerKeyEntry, byte[] userKeyEntry, byte[] permsEntry, byte[] fileKey, int permissions) {
+        this.ownerEntry = ownerEntry;
+        this.userEntry = userEntry;
+        this.fileKey = fileKey;
+        this.permissions = permissions;
+        this.components = EncryptDocumentComponents.ALL;
+        this.ownerKeyEntry = ownerKeyEntry;
+        this.userKeyEntry = userKeyEntry;
+        this.permsEntry = permsEntry;
     }
 
     @Override
     public void reset(int objectNumber) {
+        if (this.permsEntry != null) {
+            this.objectKey = this.fileKey;
+            return;
+        }
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(this.fileKey);
@@ -65,6 +88,14 @@ public class StandardEncrypter extends BlockEncrypter {
         writer.writeTextWithoutEncryption(this.userEntry);
         writer.writeName((byte) 'P');
         writer.writeNumber(this.permissions);
+        if (this.permsEntry != null) {
+            writer.writeName("OE");
+            writer.writeTextWithoutEncryption(this.ownerKeyEntry);
+            writer.writeName("UE");
+            writer.writeTextWithoutEncryption(this.userKeyEntry);
+            writer.writeName("Perms");
+            writer.writeTextWithoutEncryption(this.permsEntry);
+        }
         if (this.components == EncryptDocumentComponents.ALLEXCEPTMETADATA) {
             writer.writeName("EncryptMetadata");
             writer.writeBoolean(false);

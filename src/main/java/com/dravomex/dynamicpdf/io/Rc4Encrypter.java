@@ -1,0 +1,64 @@
+package com.dravomex.dynamicpdf.io;
+
+import com.dravomex.dynamicpdf.GeneratorException;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * The RC4 encrypter of the standard security handler: each object's key is made from the file
+ * key and the object number; the key stream runs on over the pieces of one string or stream.
+ */
+public class Rc4Encrypter extends Encrypter {
+    private final byte[] ownerEntry;
+    private final byte[] userEntry;
+    private final byte[] fileKey;
+    private final int permissions;
+    private Cipher cipher;
+
+    public Rc4Encrypter(byte[] ownerEntry, byte[] userEntry, byte[] fileKey, int permissions) {
+        this.ownerEntry = ownerEntry;
+        this.userEntry = userEntry;
+        this.fileKey = fileKey;
+        this.permissions = permissions;
+    }
+
+    @Override
+    public void reset(int objectNumber) {
+        try {
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            md5.update(this.fileKey);
+            md5.update(new byte[] {(byte) objectNumber, (byte) (objectNumber >> 8), (byte) (objectNumber >> 16), 0, 0});
+            this.cipher = Cipher.getInstance("ARCFOUR");
+            this.cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(md5.digest(), "ARCFOUR"));
+        } catch (GeneralSecurityException e) {
+            throw new GeneratorException(e.toString());
+        }
+    }
+
+    @Override
+    public void encrypt(OutputStream out, byte[] data, int offset, int length) {
+        byte[] encrypted = this.cipher.update(data, offset, length);
+        try {
+            if (encrypted != null) {
+                out.write(encrypted);
+            }
+        } catch (IOException e) {
+            throw new GeneratorException(e.toString());
+        }
+    }
+
+    @Override
+    public void draw(DocumentWriter writer) {
+        writer.writeName((byte) 'O');
+        writer.writeTextWithoutEncryption(this.ownerEntry);
+        writer.writeName((byte) 'U');
+        writer.writeTextWithoutEncryption(this.userEntry);
+        writer.writeName((byte) 'P');
+        writer.writeNumber(this.permissions);
+    }
+}
