@@ -405,6 +405,10 @@ public class PdfWriter extends DocumentWriter {
      */
     @Override
     public void writeLiteralString(String text) {
+        if (this.encryptsStreams()) {
+            this.writeEncryptedString(text.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+            return;
+        }
         this.ensureCapacity(text.length() + 2);
         this.buffer[this.position++] = 40;
         this.writeEscapedString(text);
@@ -419,6 +423,10 @@ public class PdfWriter extends DocumentWriter {
      */
     @Override
     public void writeLiteralBytes(byte[] bytes) {
+        if (this.encryptsStreams()) {
+            this.writeEncryptedString(bytes);
+            return;
+        }
         this.ensureCapacity(bytes.length + 2);
         this.buffer[this.position++] = 40;
         System.arraycopy(bytes, 0, this.buffer, this.position, bytes.length);
@@ -461,6 +469,17 @@ public class PdfWriter extends DocumentWriter {
      */
     @Override
     public void writeUnicodeText(byte[] bytes, boolean flag) {
+        if (this.encryptsStreams()) {
+            byte[] text = new byte[2 * bytes.length + 2];
+            text[0] = -2;
+            text[1] = -1;
+            for (int i = 0; i < bytes.length; i++) {
+                text[2 * i + 2] = (byte) (bytes[i] >> 8);
+                text[2 * i + 3] = bytes[i];
+            }
+            this.writeEncryptedString(text);
+            return;
+        }
         boolean strict;
         this.ensureCapacity(bytes.length * 4 + 4);
         this.buffer[this.position++] = 40;
@@ -1466,6 +1485,18 @@ public class PdfWriter extends DocumentWriter {
      */
     @Override
     public void writeText(String text) {
+        if (this.encryptsStreams()) {
+            byte[] encoded = new byte[text.length()];
+            for (int i = 0; i < text.length(); i++) {
+                encoded[i] = this.encodeChar(text.charAt(i));
+                if (encoded[i] == 0) {
+                    this.writeEncryptedString(("\uFEFF" + text).getBytes(java.nio.charset.StandardCharsets.UTF_16BE));
+                    return;
+                }
+            }
+            this.writeEncryptedString(encoded);
+            return;
+        }
         boolean strict = ObjectRecord.strictMode;
         this.ensureCapacity(text.length() * 4 + 4);
         int start = this.position + 1;
@@ -1513,6 +1544,10 @@ public class PdfWriter extends DocumentWriter {
      */
     @Override
     public void writeText(byte[] bytes) {
+        if (this.encryptsStreams()) {
+            this.writeEncryptedString(bytes);
+            return;
+        }
         int index;
         this.ensureCapacity(bytes.length * 2 + 2);
         this.buffer[this.position++] = 40;
@@ -1582,7 +1617,16 @@ public class PdfWriter extends DocumentWriter {
     }
 
     /**
-     * Tells whether streams are encrypted: the document has security that does not leave them plain.
+     * Adds a string that is encrypted with the key of its object when written.
+     */
+    private void writeEncryptedString(byte[] bytes) {
+        this.addRawSegment();
+        this.currentObject.getChildren().add(new EncryptedString(bytes));
+        this.spacePending = false;
+    }
+
+    /**
+     * Tells whether streams and strings are encrypted: the document has security that does not leave them plain.
      */
     boolean encryptsStreams() {
         return this.encrypter != null && !this.security.usesPlainLength();
