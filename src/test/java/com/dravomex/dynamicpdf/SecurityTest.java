@@ -44,6 +44,11 @@ public class SecurityTest {
         return file;
     }
 
+    // RC4 128 bit (revision 3) and AES 256 bit (revision 6) security with an owner and a user password.
+    private static Security[] securities() {
+        return new Security[] {new Rc4128Security("proprio", "lecteur"), new Aes256Security("proprio", "lecteur")};
+    }
+
     private File drawSecured(Security security, String name) {
         Document document = new Document();
         document.setSecurity(security);
@@ -52,7 +57,7 @@ public class SecurityTest {
 
     @Test
     public void drawsEncryptedDocumentsThatQpdfDecrypts() throws Exception {
-        Security[] securities = {new Rc4128Security("proprio", "lecteur"), new Aes256Security("proprio", "lecteur")};
+        Security[] securities = securities();
         String[] revisions = {"R = 3", "R = 6"};
         for (int i = 0; i < securities.length; i++) {
             securities[i].setAllowCopy(false);
@@ -81,7 +86,7 @@ public class SecurityTest {
 
     @Test
     public void eachRevisionOpensWithTheOwnerAndTheUserPassword() throws Exception {
-        Security[] securities = {new Rc4128Security("proprio", "lecteur"), new Aes256Security("proprio", "lecteur")};
+        Security[] securities = securities();
         for (int i = 0; i < securities.length; i++) {
             File file = this.drawSecured(securities[i], "secured" + i);
             assertTrue(run("qpdf", "--password=proprio", "--show-encryption", file.getPath()).contains("Supplied password is owner password"));
@@ -92,7 +97,7 @@ public class SecurityTest {
 
     @Test
     public void aWrongPasswordIsRefused() throws Exception {
-        Security[] securities = {new Rc4128Security("proprio", "lecteur"), new Aes256Security("proprio", "lecteur")};
+        Security[] securities = securities();
         for (int i = 0; i < securities.length; i++) {
             File file = this.drawSecured(securities[i], "secured" + i);
             Process qpdf = start("qpdf", "--password=intrus", "--decrypt", file.getPath(), new File(this.folder.getRoot(), "out.pdf").getPath());

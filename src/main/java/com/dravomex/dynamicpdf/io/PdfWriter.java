@@ -1460,6 +1460,10 @@ public class PdfWriter extends DocumentWriter {
                 : new ByteSegment(this.buffer, this.position, compressedLength));
         this.segmentStart = this.position += compressedLength;
         this.streamLength += compressedLength;
+        if (this.encryptsStreams() && this.encrypter instanceof BlockEncrypter) {
+            // The bytes written: a 16 byte initialisation vector and the data padded to whole blocks
+            return 32 + compressedLength - compressedLength % 16;
+        }
         return compressedLength;
     }
 
