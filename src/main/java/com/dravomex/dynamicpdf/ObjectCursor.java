@@ -27,7 +27,7 @@ public class ObjectCursor implements Cloneable {
 
     private static char[] prepareKey(String keyString) {
         char[] keyChars = keyString.toCharArray();
-        if (keyChars.length < 2) {
+        if (keyChars.length == 1) {
             keyChars[0] = (char)(keyChars[0] ^ 77);
         }
 
