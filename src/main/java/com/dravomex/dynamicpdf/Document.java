@@ -18,6 +18,9 @@ public class Document {
     private Security security;
     private Tag tag;
     private StructureElement structureTreeRoot;
+    private final OutputIntentList outputIntents = new OutputIntentList();
+    private PdfXVersion pdfXVersion;
+    private Trapped trapped;
     private int requiredLicense = LicenseChecker.FREE_LEVEL;
 
     public PageList getPages() {
@@ -70,6 +73,31 @@ public class Document {
         this.tag = tag;
     }
 
+    /** Sets the passwords and permissions the document is encrypted with. */
+    public void setSecurity(Security security) {
+        this.security = security;
+    }
+
+    public OutputIntentList getOutputIntents() {
+        return this.outputIntents;
+    }
+
+    public PdfXVersion getPdfXVersion() {
+        return this.pdfXVersion;
+    }
+
+    public void setPdfXVersion(PdfXVersion version) {
+        this.pdfXVersion = version;
+    }
+
+    public Trapped getTrapped() {
+        return this.trapped;
+    }
+
+    public void setTrapped(Trapped trapped) {
+        this.trapped = trapped;
+    }
+
     public PdfVersion getPdfVersion() {
         return PdfVersion.V1_4;
     }
@@ -106,6 +134,10 @@ public class Document {
         writer.writeReference(1);
         writer.writeName("Outlines");
         writer.writeReference(0);
+        if (this.outputIntents.size() > 0) {
+            writer.writeName("OutputIntents");
+            this.outputIntents.draw(writer);
+        }
         writer.writeDictionaryClose();
         writer.writeEndObject();
     }

@@ -17,6 +17,8 @@ public abstract class Resource {
     public static final byte[] text_Length = "Length".getBytes();
     public static int counter;
     public static float controlSwitch;
+    public static int converted;
+    public static int flowMode;
     private static long nextUid = 0;
     private final long uid;
 

@@ -405,6 +405,10 @@ public class PdfWriter extends DocumentWriter {
      */
     @Override
     public void writeLiteralString(String text) {
+        if (this.encryptsStreams()) {
+            this.writeEncryptedString(text.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+            return;
+        }
         this.ensureCapacity(text.length() + 2);
         this.buffer[this.position++] = 40;
         this.writeEscapedString(text);
@@ -419,6 +423,10 @@ public class PdfWriter extends DocumentWriter {
      */
     @Override
     public void writeLiteralBytes(byte[] bytes) {
+        if (this.encryptsStreams()) {
+            this.writeEncryptedString(bytes);
+            return;
+        }
         this.ensureCapacity(bytes.length + 2);
         this.buffer[this.position++] = 40;
         System.arraycopy(bytes, 0, this.buffer, this.position, bytes.length);
@@ -461,6 +469,17 @@ public class PdfWriter extends DocumentWriter {
      */
     @Override
     public void writeUnicodeText(byte[] bytes, boolean flag) {
+        if (this.encryptsStreams()) {
+            byte[] text = new byte[2 * bytes.length + 2];
+            text[0] = -2;
+            text[1] = -1;
+            for (int i = 0; i < bytes.length; i++) {
+                text[2 * i + 2] = (byte) (bytes[i] >> 8);
+                text[2 * i + 3] = bytes[i];
+            }
+            this.writeEncryptedString(text);
+            return;
+        }
         boolean strict;
         this.ensureCapacity(bytes.length * 4 + 4);
         this.buffer[this.position++] = 40;
@@ -1408,6 +1427,10 @@ public class PdfWriter extends DocumentWriter {
      */
     @Override
     public void writeStream(byte[] data, int offset, int length) {
+        if (this.encryptsStreams()) {
+            this.writeStreamWithEncryption(data, offset, length);
+            return;
+        }
         ObjectRecord record = this.currentObject;
         record.setGeneration((byte) (record.getGeneration() | 128));
         this.streamLength += length;
@@ -1433,9 +1456,14 @@ public class PdfWriter extends DocumentWriter {
         deflater.setInput(data, 0, length);
         deflater.finish();
         compressedLength = deflater.deflate(this.buffer, this.position, compressedLength);
-        this.currentObject.getChildren().add(new ByteSegment(this.buffer, this.position, compressedLength));
+        this.currentObject.getChildren().add(this.encryptsStreams() ? new EncryptedSegment(this.buffer, this.position, compressedLength)
+                : new ByteSegment(this.buffer, this.position, compressedLength));
         this.segmentStart = this.position += compressedLength;
         this.streamLength += compressedLength;
+        if (this.encryptsStreams() && this.encrypter instanceof BlockEncrypter) {
+            // The bytes written: a 16 byte initialisation vector and the data padded to whole blocks
+            return 32 + compressedLength - compressedLength % 16;
+        }
         return compressedLength;
     }
 
@@ -1461,6 +1489,18 @@ public class PdfWriter extends DocumentWriter {
      */
     @Override
     public void writeText(String text) {
+        if (this.encryptsStreams()) {
+            byte[] encoded = new byte[text.length()];
+            for (int i = 0; i < text.length(); i++) {
+                encoded[i] = this.encodeChar(text.charAt(i));
+                if (encoded[i] == 0) {
+                    this.writeEncryptedString(("\uFEFF" + text).getBytes(java.nio.charset.StandardCharsets.UTF_16BE));
+                    return;
+                }
+            }
+            this.writeEncryptedString(encoded);
+            return;
+        }
         boolean strict = ObjectRecord.strictMode;
         this.ensureCapacity(text.length() * 4 + 4);
         int start = this.position + 1;
@@ -1508,6 +1548,10 @@ public class PdfWriter extends DocumentWriter {
      */
     @Override
     public void writeText(byte[] bytes) {
+        if (this.encryptsStreams()) {
+            this.writeEncryptedString(bytes);
+            return;
+        }
         int index;
         this.ensureCapacity(bytes.length * 2 + 2);
         this.buffer[this.position++] = 40;
@@ -1574,6 +1618,34 @@ public class PdfWriter extends DocumentWriter {
      */
     int getOffset() {
         return this.offsetBase + this.streamLength;
+    }
+
+    /**
+     * Adds a string that is encrypted with the key of its object when written.
+     */
+    private void writeEncryptedString(byte[] bytes) {
+        this.addRawSegment();
+        this.currentObject.getChildren().add(new EncryptedString(bytes));
+        this.spacePending = false;
+    }
+
+    /**
+     * Tells whether streams and strings are encrypted: the document has security that does not leave them plain.
+     */
+    boolean encryptsStreams() {
+        return this.encrypter != null && !this.security.usesPlainLength();
+    }
+
+    /**
+     * Writes the length of a stream: the length of its encrypted data where streams are encrypted.
+     */
+    @Override
+    public void writeStreamLength(int length) {
+        if (this.encryptsStreams()) {
+            this.writeEncryptedLength(length);
+        } else {
+            this.writeNumber(length);
+        }
     }
 
     /**
