@@ -55,4 +55,24 @@ public class Dimensions {
     public float getBottomMargin() {
         return this.bottomMargin;
     }
+
+    /** Sets the width, moving the right edge. */
+    public void setWidth(float width) {
+        this.right = this.left + width;
+    }
+
+    /** Sets the height, moving the top edge. */
+    public void setHeight(float height) {
+        this.top = this.bottom + height;
+    }
+
+    /** Gets a copy of the box and its margins. */
+    public Dimensions cloneMe() {
+        Dimensions copy = new Dimensions(this.left, this.bottom, this.right, this.top);
+        copy.leftMargin = this.leftMargin;
+        copy.topMargin = this.topMargin;
+        copy.rightMargin = this.rightMargin;
+        copy.bottomMargin = this.bottomMargin;
+        return copy;
+    }
 }

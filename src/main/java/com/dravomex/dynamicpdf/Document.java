@@ -1,10 +1,14 @@
 package com.dravomex.dynamicpdf;
 
+import com.dravomex.dynamicpdf.forms.FormFieldList;
 import com.dravomex.dynamicpdf.io.PdfWriter;
+import com.dravomex.dynamicpdf.merger.FormFlatteningOptions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * A PDF document: its pages and information, drawn to a file.
@@ -17,6 +21,11 @@ public class Document {
     private String creator;
     private Security security;
     private int requiredLicense = LicenseChecker.FREE_LEVEL;
+    private FormFlatteningOptions formFlattening;
+    private final HashMap rootFields = new HashMap();
+    private final ArrayList signatureFields = new ArrayList();
+    private StructureTree structureTree;
+    private int nextStructParents;
 
     public PageList getPages() {
         return this.pages;
@@ -108,5 +117,47 @@ public class Document {
         } catch (IOException e) {
             throw new GeneratorException(e.toString());
         }
+    }
+
+    /** Gets how the form fields of imported pages are flattened, or null when they are kept. */
+    public FormFlatteningOptions getFormFlattening() {
+        return this.formFlattening;
+    }
+
+    public void setFormFlattening(FormFlatteningOptions formFlattening) {
+        this.formFlattening = formFlattening;
+    }
+
+    /** Gets the list the form fields imported under a root field name go to (null: no root field). */
+    public FormFieldList getRootField(String name) {
+        FormFieldList list = (FormFieldList) this.rootFields.get(name);
+        if (list == null) {
+            list = new FormFieldList();
+            this.rootFields.put(name, list);
+        }
+        return list;
+    }
+
+    /** Gets the signature fields of the document. */
+    public ArrayList getSignatureFields() {
+        return this.signatureFields;
+    }
+
+    /** Gets the logical structure of the document, or null when it is not tagged. */
+    public StructureTree getStructTreeRoot() {
+        return this.structureTree;
+    }
+
+    public StructureTree getStructureTree() {
+        return this.structureTree;
+    }
+
+    /** Gets the next free key of the structure parent tree. */
+    public int getNextStructParents() {
+        return this.nextStructParents;
+    }
+
+    public void setNextStructParents(int value) {
+        this.nextStructParents = value;
     }
 }

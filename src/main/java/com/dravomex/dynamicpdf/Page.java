@@ -4,6 +4,7 @@ import com.dravomex.dynamicpdf.io.ContentBuffer;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.io.PageResources;
 import com.dravomex.dynamicpdf.io.PageWriter;
+import com.dravomex.dynamicpdf.merger.PdfPage;
 import com.dravomex.dynamicpdf.pageelements.PageElement;
 
 import java.util.ArrayList;
@@ -12,10 +13,16 @@ import java.util.ArrayList;
  * A page of a document and the elements drawn on it, in the order they were added.
  */
 public class Page {
+    public static final byte[] text_Annots = "Annots".getBytes();
+    public static final byte[] text_Contents = "Contents".getBytes();
+    public static final byte[] text_Tabs = "Tabs".getBytes();
+    public static final byte[] text_StructParents = "StructParents".getBytes();
     private final PageDimensions dimensions;
     private final ArrayList<PageElement> elements = new ArrayList<PageElement>();
     protected Object source;
     private int objectNumber;
+    private int rotate;
+    private int structParents = -1;
 
     /** Creates an A4 portrait page with margins of 50 points. */
     public Page() {
@@ -24,6 +31,11 @@ public class Page {
 
     public Page(PageSize size, PageOrientation orientation, float margins) {
         this.dimensions = new PageDimensions(size, orientation, margins);
+    }
+
+    /** Creates a page of given dimensions (a page taken from another document). */
+    protected Page(PageDimensions dimensions) {
+        this.dimensions = dimensions;
     }
 
     public ArrayList<PageElement> getElements() {
@@ -36,6 +48,9 @@ public class Page {
 
     /** Gets the page this one is taken from, or null for a page drawn from elements. */
     public Object getSource() {
+        if (this.getPdfPage() != null) {
+            return this.getPdfPage();
+        }
         return this.source;
     }
 
@@ -45,6 +60,10 @@ public class Page {
 
     /** Draws the elements into a content stream and writes the page dictionary. */
     public void draw(DocumentWriter writer, int parent, int pageIndex, int pageNumber) {
+        if (this.getPdfPage() != null) {
+            this.drawTaken(writer, parent, pageIndex, pageNumber);
+            return;
+        }
         writer.setCurrentPageObjectNumber(this.objectNumber);
         PageResources resources = new PageResources();
         PageWriter pageWriter = new PageWriter(this, resources, writer, new ContentBuffer(), pageIndex, pageNumber);
@@ -73,5 +92,85 @@ public class Page {
         writer.writeReferenceUnique(pageWriter);
         writer.writeDictionaryClose();
         writer.writeEndObject();
+    }
+
+    // A page taken from another document: the subclass writes its contents and resources.
+    private void drawTaken(DocumentWriter writer, int parent, int pageIndex, int pageNumber) {
+        writer.setCurrentPageObjectNumber(this.objectNumber);
+        writer.writeBeginObject();
+        writer.writeDictionaryOpen();
+        writer.writeName(Resource.text_Type);
+        writer.writeName("Page");
+        writer.writeName("Parent");
+        writer.writeReferenceShallow(parent);
+        writer.writeName("MediaBox");
+        writer.writeArrayOpen();
+        writer.writeNumber(this.dimensions.getLeft());
+        writer.writeNumber(this.dimensions.getTop() - this.dimensions.getHeight());
+        writer.writeNumber(this.dimensions.getLeft() + this.dimensions.getWidth());
+        writer.writeNumber(this.dimensions.getTop());
+        writer.writeArrayClose();
+        if (this.rotate != 0) {
+            writer.writeName("Rotate");
+            writer.writeNumber(this.rotate);
+        }
+        this.draw(writer, pageIndex, pageNumber);
+        writer.writeDictionaryClose();
+        writer.writeEndObject();
+    }
+
+    /** Writes the entries of a page taken from another document (its subclass writes them). */
+    public void draw(DocumentWriter writer, int pageIndex, int pageNumber) {
+        throw new GeneratorException("A page taken from another document is drawn by its own class.");
+    }
+
+    /** Gets the page of another document this page is taken from, or null. */
+    public PdfPage getPdfPage() {
+        return null;
+    }
+
+    public int getRotate() {
+        return this.rotate;
+    }
+
+    /** Sets the rotation of the page in degrees (a multiple of 90). */
+    public void setRotate(int rotate) {
+        this.rotate = rotate;
+    }
+
+    public int getStructParents() {
+        return this.structParents;
+    }
+
+    public void setStructParents(int structParents) {
+        this.structParents = structParents;
+    }
+
+    /** Tells whether the page has marked content in the logical structure. */
+    public boolean isTagged() {
+        return false;
+    }
+
+    /** Tells whether the page has elements to draw. */
+    protected boolean hasPageElements(DocumentWriter writer, int pageIndex) {
+        return !this.elements.isEmpty();
+    }
+
+    /** Draws what goes beneath the content taken from another document: a page has nothing there. */
+    protected void drawPrepend(PageWriter writer) {
+    }
+
+    /** Draws the elements over the content taken from another document. */
+    protected void drawAppend(PageWriter writer) {
+        for (PageElement element : this.elements) {
+            element.draw(writer);
+        }
+    }
+
+    /** Adds the document's invisible signature fields to the annotations of the page. */
+    protected void addInvisibleSignature(PageWriter writer) {
+        for (int i = 0; i < writer.getDocument().getSignatureFields().size(); i++) {
+            writer.getAnnotations().add((Resource) writer.getDocument().getSignatureFields().get(i));
+        }
     }
 }

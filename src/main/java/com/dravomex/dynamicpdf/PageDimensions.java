@@ -9,6 +9,15 @@ public class PageDimensions extends Dimensions {
         this.setMargins(margins);
     }
 
+    /** The dimensions of a page with a media box, the area inside the margins being another box. */
+    public PageDimensions(Dimensions mediaBox, Dimensions marginBox) {
+        super(mediaBox.getLeft(), mediaBox.getTop() - mediaBox.getHeight(), mediaBox.getLeft() + mediaBox.getWidth(),
+                mediaBox.getTop());
+        if (marginBox != null) {
+            this.setMargins(Math.max(0, marginBox.getLeft() - mediaBox.getLeft()));
+        }
+    }
+
     public PageDimensions(PageSize size, PageOrientation orientation, float margins) {
         this(orientation == PageOrientation.LANDSCAPE ? size.height : size.width,
                 orientation == PageOrientation.LANDSCAPE ? size.width : size.height, margins);

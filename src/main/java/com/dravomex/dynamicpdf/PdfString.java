@@ -158,7 +158,7 @@ class PdfString {
 
     private static char[] prepareKey(String keyString) {
         char[] keyChars = keyString.toCharArray();
-        if (keyChars.length < 2) {
+        if (keyChars.length == 1) {
             keyChars[0] = (char)(keyChars[0] ^ 106);
         }
 

@@ -38,5 +38,18 @@ public abstract class Resource {
         return 1;
     }
 
-    public abstract ResourceType getResourceType();
+    /** Gets the kind of resource; resources of no particular kind are DEFAULT. */
+    public ResourceType getResourceType() {
+        return ResourceType.DEFAULT;
+    }
+
+    /** Tells whether the resource is left out of the page it belongs to. */
+    public boolean isExcluded() {
+        return false;
+    }
+
+    /** Tells whether the resource was drawn onto its page (flattened) instead of written. */
+    public boolean isFlattened() {
+        return false;
+    }
 }

@@ -83,6 +83,11 @@ public abstract class Security {
         return this.encryptOnlyAttachments;
     }
 
+    /** Tells whether imported streams are written with a crypt filter of their own: when only attachments are encrypted. */
+    public boolean requiresStreamFilter() {
+        return this.encryptOnlyAttachments;
+    }
+
     /** Creates the encrypter for a document identifier. */
     public abstract Encrypter getEncrypter(byte[] documentId);
 

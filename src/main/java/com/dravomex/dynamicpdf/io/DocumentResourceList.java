@@ -3,6 +3,7 @@ package com.dravomex.dynamicpdf.io;
 import com.dravomex.dynamicpdf.Resource;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 
 /**
@@ -12,6 +13,7 @@ import java.util.IdentityHashMap;
 public class DocumentResourceList {
     final ArrayList resources = new ArrayList();
     private final IdentityHashMap objectNumbers = new IdentityHashMap();
+    private final HashMap uidNumbers = new HashMap();
     private int nextObject;
 
     DocumentResourceList(int firstObject) {
@@ -24,8 +26,14 @@ public class DocumentResourceList {
         if (number == null) {
             number = new Integer(this.addUnique(resource));
             this.objectNumbers.put(resource, number);
+            this.uidNumbers.put(new Long(resource.getUid()), number);
         }
         return number.intValue();
+    }
+
+    /** Gets the object numbers of the resources referenced so far, by their uid. */
+    public HashMap getObjectNumbers() {
+        return this.uidNumbers;
     }
 
     /** Adds a resource that is referenced once and returns its object number. */

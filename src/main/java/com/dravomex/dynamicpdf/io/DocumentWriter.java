@@ -4,6 +4,7 @@ import com.dravomex.dynamicpdf.Document;
 import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.Resource;
 import com.dravomex.dynamicpdf.Section;
+import com.dravomex.dynamicpdf.merger.ResourceArray;
 
 import java.util.Hashtable;
 
@@ -32,6 +33,8 @@ public abstract class DocumentWriter {
     private int currentPageObjectNumber;
     private Section currentSection;
     private final Hashtable pageSources = new Hashtable();
+    private ResourceArray resourceArray;
+    private int resourceIndex;
 
     protected DocumentWriter(Document document) {
         this.document = document;
@@ -123,6 +126,43 @@ public abstract class DocumentWriter {
     /** Writes the length of a stream. */
     public void writeStreamLength(int length) {
         this.writeNumber(length);
+    }
+
+    /** Gets a buffer for content drawn beneath the content of a page taken from another document. */
+    public ContentBuffer getPrependStream() {
+        return new ContentBuffer();
+    }
+
+    /** Gets a buffer for content drawn over the content of a page taken from another document. */
+    public ContentBuffer getAppendStream() {
+        return new ContentBuffer();
+    }
+
+    /** Sets the annotation array of an imported page being written (null when done). */
+    public void setResourceArray(ResourceArray array) {
+        this.resourceArray = array;
+    }
+
+    /** Sets the index in the annotation array of the annotation being written. */
+    public void setResourceIndex(int index) {
+        this.resourceIndex = index;
+    }
+
+    /** Gets the index in its annotation array of the annotation being written. */
+    public int getResourceOffset() {
+        return this.resourceArray == null ? 0 : this.resourceIndex;
+    }
+
+    /** Writes bytes as a hexadecimal string. */
+    public void writeHexText(byte[] bytes, boolean encrypt) {
+        byte[] hex = new byte[bytes.length * 2 + 2];
+        hex[0] = '<';
+        for (int i = 0; i < bytes.length; i++) {
+            hex[1 + 2 * i] = (byte) Character.forDigit((bytes[i] >> 4) & 0xF, 16);
+            hex[2 + 2 * i] = (byte) Character.forDigit(bytes[i] & 0xF, 16);
+        }
+        hex[hex.length - 1] = '>';
+        this.writeTextRawWithoutEncryption(hex, 0, hex.length);
     }
 
     public abstract void draw();

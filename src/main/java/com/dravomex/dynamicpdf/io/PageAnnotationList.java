@@ -16,6 +16,11 @@ public class PageAnnotationList
     {
     }
 	
+	public int count()
+	{
+		return getCount();
+	}
+
 	public int getCount()
 	{
 		if (annotations == null) return 0;

@@ -6,6 +6,11 @@ package com.dravomex.dynamicpdf.io;
 public class PageResources {
     private final PageFontList fonts = new PageFontList();
     private final PageXObjectList xObjects = new PageXObjectList();
+    private final PageColorSpaceList colorSpaces = new PageColorSpaceList();
+    private final PageExtGStateList extGStates = new PageExtGStateList();
+    private final PagePatternList patterns = new PagePatternList();
+    private final PagePropertiesList properties = new PagePropertiesList();
+    private final PageShadingList shadings = new PageShadingList();
 
     public PageFontList getFonts() {
         return this.fonts;
@@ -13,6 +18,37 @@ public class PageResources {
 
     public PageXObjectList getXObjects() {
         return this.xObjects;
+    }
+
+    public PageColorSpaceList getColorSpaces() {
+        return this.colorSpaces;
+    }
+
+    public PageExtGStateList getExtGStates() {
+        return this.extGStates;
+    }
+
+    public PagePatternList getPatterns() {
+        return this.patterns;
+    }
+
+    public PagePropertiesList getProperties() {
+        return this.properties;
+    }
+
+    public PageShadingList getShadings() {
+        return this.shadings;
+    }
+
+    /** Makes the names of new resources start from a number (past the names a page has already). */
+    public void setStartingNameNumber(int number) {
+        this.fonts.setStartingNameNumber(number);
+        this.xObjects.setStartingNameNumber(number);
+        this.colorSpaces.setStartingNameNumber(number);
+        this.extGStates.setStartingNameNumber(number);
+        this.patterns.setStartingNameNumber(number);
+        this.properties.setStartingNameNumber(number);
+        this.shadings.setStartingNameNumber(number);
     }
 
     /** Writes the resource dictionary entry of the page. */

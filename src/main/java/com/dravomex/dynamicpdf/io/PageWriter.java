@@ -14,6 +14,7 @@ public class PageWriter extends OperatorWriter {
     private final PageResources resources;
     private final int pageNumber;
     private int requiredLicense;
+    private final PageAnnotationList annotations = new PageAnnotationList();
 
     public PageWriter(Page page, PageResources resources, DocumentWriter writer, ContentBuffer buffer, int pageIndex, int pageNumber) {
         super(writer, buffer, new AreaDimensions(page.getDimensions()), resources.getXObjects());
@@ -62,5 +63,32 @@ public class PageWriter extends OperatorWriter {
         this.write_Tj(UNLICENSED_MARK, 0, UNLICENSED_MARK.length);
         this.writeOperator("ET");
         this.writeOperator("Q");
+    }
+
+    /** Gets the annotations the content adds to the page. */
+    public PageAnnotationList getAnnotations() {
+        return this.annotations;
+    }
+
+    /** Saves the graphics state (q). */
+    public void write_q_(boolean beforeContent) {
+        this.writeOperator("q");
+    }
+
+    /** Restores the graphics state (Q). */
+    public void write_Q(boolean afterContent) {
+        this.writeOperator("Q");
+    }
+
+    /**
+     * Draws the part of the unlicensed mark that goes beneath a page's content: the mark is drawn
+     * whole over the content by {@link #drawWatermarkAppend()}, so beneath there is no part of it.
+     */
+    public void drawWatermarkPrepend() {
+    }
+
+    /** Ends the content: the stream is compressed and written when the page refers to it. */
+    public void finish() {
+        this.getDocument().requireLicense(this.requiredLicense);
     }
 }

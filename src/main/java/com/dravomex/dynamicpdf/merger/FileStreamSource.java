@@ -62,7 +62,7 @@ class FileStreamSource extends DocumentContext {
 	 */
 	private static char[] toKeyChars(String string) {
 		char chars[] = string.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 47;
 		return chars;
 	}

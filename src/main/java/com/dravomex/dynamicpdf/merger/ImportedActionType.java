@@ -236,7 +236,7 @@ public final class ImportedActionType extends Enums
 	private static char[] toCharArray(String value)
 	{
 		char[] chars = value.toCharArray();
-		if(chars.length < 2) chars[0] ^= 44;
+		if(chars.length == 1) chars[0] ^= 44;
 		return chars;
 	}
 

@@ -154,7 +154,7 @@ public class ObjectStreamResource extends Resource {
 	private static char[] toCharBuffer(String str)
 	{
 		char[] encryptedChars = str.toCharArray();
-		if(encryptedChars.length < 2)
+		if(encryptedChars.length == 1)
 			encryptedChars[0] ^= 32;
 		
 		return encryptedChars;

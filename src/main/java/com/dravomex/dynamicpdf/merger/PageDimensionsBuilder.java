@@ -116,4 +116,32 @@ class PageDimensionsBuilder {
 		hasExtraBox = true;
 	}
 
+	/** Gets the dimensions of the page from its boxes. */
+	PageDimensions getDimensions() {
+		return build();
+	}
+
+	void setFirstBox(AnnotationWrapper wrapper) {
+		setMediaBox(wrapper);
+	}
+
+	void setSecondBox(AnnotationWrapper wrapper) {
+		setCropBox(wrapper);
+	}
+
+	void setThirdBox(AnnotationWrapper wrapper) {
+		setBleedBox(wrapper);
+	}
+
+	void setFourthBox(AnnotationWrapper wrapper) {
+		setTrimBox(wrapper);
+	}
+
+	void setFifthBox(AnnotationWrapper wrapper) {
+		setArtBox(wrapper);
+	}
+
+	void setSixthBox(AnnotationWrapper wrapper) {
+		setExtraBox(wrapper);
+	}
 }

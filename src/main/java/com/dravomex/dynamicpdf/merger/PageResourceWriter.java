@@ -193,6 +193,78 @@ class PageResourceWriter {
         documentwriter.writeDictionaryClose();
     }
 
+    /** Gets the number the names of new resources start from, past the numbers of the page's own names. */
+    int getNameCount() {
+        return this.getCount();
+    }
+
+    /** Writes the page's resources merged with the resources of the content drawn over it. */
+    void merge(DocumentWriter documentwriter, PageResources pageresources) {
+        documentwriter.writeName("Resources");
+        documentwriter.writeDictionaryOpen();
+        documentwriter.writeName("ProcSet");
+        documentwriter.writeArrayOpen();
+        documentwriter.writeName("PDF");
+        documentwriter.writeName("Text");
+        documentwriter.writeName("ImageB");
+        documentwriter.writeName("ImageC");
+        documentwriter.writeName("ImageI");
+        documentwriter.writeArrayClose();
+        this.mergeEntries(documentwriter, "Font", this.fontEntries, pageresources.getFonts().size() > 0);
+        if (pageresources.getFonts().size() > 0) {
+            pageresources.getFonts().drawEntries(documentwriter);
+        }
+        this.closeEntries(documentwriter, this.fontEntries, pageresources.getFonts().size() > 0);
+        this.mergeEntries(documentwriter, "XObject", this.xObjectEntries, pageresources.getXObjects().size() > 0);
+        if (pageresources.getXObjects().size() > 0) {
+            pageresources.getXObjects().drawEntries(documentwriter);
+        }
+        this.closeEntries(documentwriter, this.xObjectEntries, pageresources.getXObjects().size() > 0);
+        this.mergeEntries(documentwriter, "ExtGState", this.extGStateEntries, pageresources.getExtGStates().size() > 0);
+        if (pageresources.getExtGStates().size() > 0) {
+            pageresources.getExtGStates().drawEntries(documentwriter);
+        }
+        this.closeEntries(documentwriter, this.extGStateEntries, pageresources.getExtGStates().size() > 0);
+        this.mergeEntries(documentwriter, "ColorSpace", this.colorSpaceEntries, pageresources.getColorSpaces().size() > 0);
+        if (pageresources.getColorSpaces().size() > 0) {
+            pageresources.getColorSpaces().drawEntries(documentwriter);
+        }
+        this.closeEntries(documentwriter, this.colorSpaceEntries, pageresources.getColorSpaces().size() > 0);
+        this.mergeEntries(documentwriter, "Pattern", this.patternEntries, pageresources.getPatterns().size() > 0);
+        if (pageresources.getPatterns().size() > 0) {
+            pageresources.getPatterns().drawEntries(documentwriter);
+        }
+        this.closeEntries(documentwriter, this.patternEntries, pageresources.getPatterns().size() > 0);
+        this.mergeEntries(documentwriter, "Properties", this.propertyEntries, pageresources.getProperties().size() > 0);
+        if (pageresources.getProperties().size() > 0) {
+            pageresources.getProperties().drawEntries(documentwriter);
+        }
+        this.closeEntries(documentwriter, this.propertyEntries, pageresources.getProperties().size() > 0);
+        this.mergeEntries(documentwriter, "Shading", this.shadingEntries, pageresources.getShadings().size() > 0);
+        if (pageresources.getShadings().size() > 0) {
+            pageresources.getShadings().drawEntries(documentwriter);
+        }
+        this.closeEntries(documentwriter, this.shadingEntries, pageresources.getShadings().size() > 0);
+        documentwriter.writeDictionaryClose();
+    }
+
+    // Opens a resource category and writes the page's own entries of it.
+    private void mergeEntries(DocumentWriter documentwriter, String name, PdfDictionary entries, boolean hasNew) {
+        if (entries != null && entries.getEntries() != null || hasNew) {
+            documentwriter.writeName(name);
+            documentwriter.writeDictionaryOpen();
+            if (entries != null) {
+                entries.drawEntries(documentwriter);
+            }
+        }
+    }
+
+    private void closeEntries(DocumentWriter documentwriter, PdfDictionary entries, boolean hasNew) {
+        if (entries != null && entries.getEntries() != null || hasNew) {
+            documentwriter.writeDictionaryClose();
+        }
+    }
+
     PdfDictionary getFontEntries() {
         return fontEntries;
     }

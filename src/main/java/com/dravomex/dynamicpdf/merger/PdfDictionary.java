@@ -91,7 +91,7 @@ public class PdfDictionary extends PdfObject {
 	private static char[] toCharBuffer(String str)
     {
     	char[] encryptedChars = str.toCharArray();
-    	if(encryptedChars.length < 2)
+    	if(encryptedChars.length == 1)
     		encryptedChars[0] ^= 112;
     		
     	return encryptedChars;
@@ -112,6 +112,11 @@ public class PdfDictionary extends PdfObject {
         return objNum;
     }
     
+    /** Gets the larger of a number and the numbers that end the keys (the resource names). */
+    public int foldEntries(int max) {
+        return accumulateKeys(max);
+    }
+
     @Override
     public int getEnd() {
         return this.end;

@@ -118,7 +118,7 @@ public class PdfName extends PdfObject {
 	 */
 	private static char[] toKeyChars(String string) {
 		char chars[] = string.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 24;
 		return chars;
 	}
@@ -155,6 +155,16 @@ public class PdfName extends PdfObject {
 		if (hash == -1)
 			hash = computeHash();
 		return this.hash;
+	}
+
+	/** Gets the hash of the name (the same as {@link #getHash()}). */
+	public int getHashCode() {
+		return getHash();
+	}
+
+	/** Gets the larger of a number and the number that ends the name (as in F12), if any. */
+	int accumulate(int max) {
+		return maxWithTagged(max);
 	}
 
 	public String getName() {

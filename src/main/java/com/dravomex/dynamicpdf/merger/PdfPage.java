@@ -3084,7 +3084,7 @@ public class PdfPage
     {
         char[] chars = sResult.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] = (char)(chars[0] ^ 40);
         }
@@ -3254,6 +3254,9 @@ public class PdfPage
     public boolean hasAnnotations() { return hasAnnotations; }
 
     public PageNode getTextSize() { return textSize; }
+
+    /** Gets the document the page belongs to. */
+    public PdfDocument getPdfDocument() { return pdfObject.getOwner().getRootNode(); }
 
     public DocumentContext getContext()
     {

@@ -212,7 +212,7 @@ public class PdfString extends PdfObject {
 
     private static char[] stringToChars(String s) {
         char ac[] = s.toCharArray();
-        if (ac.length < 2) {
+        if (ac.length == 1) {
             ac[0] = (char) (ac[0] ^ 14);
         }
         return ac;
@@ -279,7 +279,7 @@ public class PdfString extends PdfObject {
         } else {
             rawBytes = readHexBytes();
         }
-        if (decryptor.isEncrypted() && decryptor.getSecurityHandler().getCryptFilter() != null && !decryptor.getSecurityHandler().getCryptFilter().isIdentity()) {
+        if (decryptor.isEncrypted() && decryptor.getSecurityHandler().getCryptFilter() != null) {
             decryptor.decrypt(rawBytes, 0, rawBytes.length);
         }
         return rawBytes;

@@ -138,7 +138,7 @@ class PngPredictorStream extends PredictorStream {
 	private static char[] toCharBuffer(String str)
 	{
 		char[] encryptedChars = str.toCharArray();
-		if(encryptedChars.length < 2)
+		if(encryptedChars.length == 1)
 			encryptedChars[0] ^= 4;
 		
 		return encryptedChars;

@@ -195,4 +195,34 @@ public class ResourceArray {
 		return resources;
 	}
 
+	/** Tells whether the array has form fields or other annotations to import. */
+	boolean hasFields(boolean formFields, boolean annotations) {
+		return hasResources(annotations, formFields);
+	}
+
+	/** Creates the resources of the annotations an appended page imports. */
+	Resource[] createAnnotations(ImportOptions options, boolean formFields, boolean annotations, String rootFieldName) {
+		ArrayList resources = new ArrayList();
+		for (int t = 0; t < entries.length; t++) {
+			if (entries[t] == null)
+				continue;
+			Resource resource = entries[t].createResource(null, null, annotations, formFields, 0,
+					options.getLogicalStructure());
+			if (resource != null)
+				resources.add(resource);
+		}
+		return (Resource[]) resources.toArray(new Resource[resources.size()]);
+	}
+
+	/** Writes references to the annotations an imported page keeps. */
+	void drawAnnotations(DocumentWriter writer, FormFieldList list, boolean formFields, boolean annotations,
+			int flags, boolean logicalStructure) {
+		writeResources(writer, list, annotations, formFields, flags, logicalStructure);
+	}
+
+	/** Draws the form fields of an imported page onto it. */
+	void flattenAnnotations(PageWriter writer, FormFieldList list, boolean formFields, boolean annotations,
+			int flags, boolean logicalStructure) {
+		flattenForms(writer, list, annotations, formFields, flags, logicalStructure);
+	}
 }

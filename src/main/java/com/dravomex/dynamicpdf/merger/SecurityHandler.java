@@ -316,7 +316,7 @@ public abstract class SecurityHandler {
      */
     private static char[] toChars(final String data) {
         final char[] decoded = data.toCharArray();
-        if (decoded.length < 2) {
+        if (decoded.length == 1) {
             decoded[0] ^= 100;
         }
         return decoded;

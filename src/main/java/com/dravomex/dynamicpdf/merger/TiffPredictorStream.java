@@ -77,7 +77,7 @@ class TiffPredictorStream extends PredictorStream {
 	private static char[] toCharBuffer(String str)
 	{
 		char[] encryptedChars = str.toCharArray();
-		if(encryptedChars.length < 2)
+		if(encryptedChars.length == 1)
 			encryptedChars[0] ^= 63;
 		
 		return encryptedChars;

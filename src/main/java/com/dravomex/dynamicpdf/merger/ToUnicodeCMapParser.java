@@ -902,7 +902,7 @@ class ToUnicodeCMapParser {
 
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 75);
 		}
 		return chars;

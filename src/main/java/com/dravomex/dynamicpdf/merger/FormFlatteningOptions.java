@@ -1,0 +1,17 @@
+package com.dravomex.dynamicpdf.merger;
+
+/**
+ * How the form fields of imported pages are flattened onto their pages.
+ */
+public class FormFlatteningOptions {
+
+    private SignatureFieldFlatteningOptions digitalSignatures = SignatureFieldFlatteningOptions.RETAIN;
+
+    public SignatureFieldFlatteningOptions getDigitalSignatures() {
+        return this.digitalSignatures;
+    }
+
+    public void setDigitalSignatures(SignatureFieldFlatteningOptions value) {
+        this.digitalSignatures = value;
+    }
+}

@@ -1,0 +1,184 @@
+package com.dravomex.dynamicpdf.merger;
+
+import java.util.ArrayList;
+
+/**
+ * An existing PDF document opened for reading: its cross-reference, catalog and pages.
+ */
+public class PdfDocument {
+    static int compatibilityMode = 0;
+    static int controlFlag = 0;
+    static int flowFlag = 0;
+
+    private static final int ROOT = 4914164;
+    private static final int INFO = 2550191;
+    private static final int ENCRYPT = 96088205;
+    private static final int ID = 580;
+    private static final int PAGES = 277248371;
+    private static final int KIDS = 3053875;
+    private static final int ACRO_FORM = 26072939;
+
+    private final DocumentContext context;
+    private final byte[] data;
+    private final Decryptor plain;
+    private final XrefTable xrefTable;
+    private final PdfDictionary catalog;
+    private SecurityHandler securityHandler;
+    private int encryptObject = -1;
+    private final ArrayList pages = new ArrayList();
+
+    /** Opens a PDF file. */
+    public PdfDocument(String path) {
+        this(new FileStreamSource(path), "");
+    }
+
+    /** Opens an encrypted PDF file with its user or owner password. */
+    public PdfDocument(String path, String password) {
+        this(new FileStreamSource(path), password);
+    }
+
+    /** Opens a PDF document held in memory. */
+    public PdfDocument(byte[] data) {
+        this(new ByteArraySource(data), "");
+    }
+
+    private PdfDocument(DocumentContext context, String password) {
+        this.context = context;
+        this.data = context.getReader().readAll();
+        context.release();
+        this.plain = new Decryptor(this, null, -1, 0);
+        this.xrefTable = new XrefTable(this);
+        PdfDictionary trailer = this.xrefTable.getTrailer();
+        PdfEntry encrypt = entry(trailer, ENCRYPT);
+        if (encrypt != null) {
+            if (encrypt.getValue() instanceof IndirectReference) {
+                this.encryptObject = ((IndirectReference) encrypt.getValue()).getObjectNumber();
+            }
+            PdfEntry id = entry(trailer, ID);
+            PdfString firstId = null;
+            if (id != null && id.getValue().dereference(context) instanceof PdfArray) {
+                firstId = (PdfString) ((PdfArray) id.getValue().dereference(context)).getItem(0);
+            }
+            this.securityHandler = SecurityHandler.create((PdfDictionary) encrypt.getValue().dereference(context),
+                    password == null ? "" : password, firstId, context);
+        }
+        PdfEntry root = entry(trailer, ROOT);
+        if (root == null || !(root.getValue().dereference(context) instanceof PdfDictionary)) {
+            throw new MergerException("The PDF document has no catalog.");
+        }
+        this.catalog = (PdfDictionary) root.getValue().dereference(context);
+        PdfEntry pageTree = entry(this.catalog, PAGES);
+        if (pageTree != null) {
+            this.addPages(pageTree.getValue(), null);
+        }
+    }
+
+    // Walks the page tree, making a page of each leaf.
+    private void addPages(PdfObject reference, PageNode parent) {
+        PdfObject object = reference.dereference(this.context);
+        if (!(object instanceof PdfDictionary)) {
+            return;
+        }
+        PdfDictionary node = (PdfDictionary) object;
+        PdfEntry kids = entry(node, KIDS);
+        if (kids == null) {
+            int number = reference instanceof IndirectReference ? ((IndirectReference) reference).getObjectNumber() : -1;
+            PdfPage page = new PdfPage(node, number, new PageNode(this, node, parent));
+            page.setIndex(this.pages.size());
+            this.pages.add(page);
+            return;
+        }
+        PageNode pageNode = new PageNode(this, node, parent);
+        PdfArray array = (PdfArray) kids.getValue().dereference(this.context);
+        for (int i = 0; i < array.getCount(); i++) {
+            this.addPages(array.getItem(i), pageNode);
+        }
+    }
+
+    static PdfEntry entry(PdfDictionary dictionary, int key) {
+        for (PdfEntry entry = dictionary.getEntries(); entry != null; entry = entry.getNext()) {
+            if (entry.getKey().getHash() == key) {
+                return entry;
+            }
+        }
+        return null;
+    }
+
+    byte[] getData() {
+        return this.data;
+    }
+
+    /** Gets the decryptor of an object (one that does nothing when the document is not encrypted). */
+    Decryptor getDecryptor(int objectNumber, int generation) {
+        if (this.securityHandler == null || objectNumber < 0 || objectNumber == this.encryptObject) {
+            return this.plain;
+        }
+        return new Decryptor(this, this.securityHandler, objectNumber, generation);
+    }
+
+    /** Gets a page, numbered from 1. */
+    public PdfPage getPage(int pageNumber) {
+        if (pageNumber < 1 || pageNumber > this.pages.size()) {
+            throw new MergerException("The PDF document has no page " + pageNumber + ".");
+        }
+        return (PdfPage) this.pages.get(pageNumber - 1);
+    }
+
+    /** Gets the page of an object number, or null. */
+    PdfPage findPage(int objectNumber) {
+        for (int i = 0; i < this.pages.size(); i++) {
+            if (((PdfPage) this.pages.get(i)).getObjectNumber() == objectNumber) {
+                return (PdfPage) this.pages.get(i);
+            }
+        }
+        return null;
+    }
+
+    public int getPageCount() {
+        return this.pages.size();
+    }
+
+    /** Gets the document catalog (the root dictionary). */
+    public PdfDictionary getCatalog() {
+        return this.catalog;
+    }
+
+    public XrefTable getXrefTable() {
+        return this.xrefTable;
+    }
+
+    XrefTable getResourceMap() {
+        return this.xrefTable;
+    }
+
+    PdfDocument getContextHolder() {
+        return this;
+    }
+
+    DocumentContext getDocumentContext() {
+        return this.context;
+    }
+
+    /** Gets the document information dictionary, or null. */
+    PdfDictionary getDocumentInfo() {
+        PdfEntry info = entry(this.xrefTable.getTrailer(), INFO);
+        if (info == null || !(info.getValue().dereference(this.context) instanceof PdfDictionary)) {
+            return null;
+        }
+        return (PdfDictionary) info.getValue().dereference(this.context);
+    }
+
+    /** Gets the interactive form dictionary, or null. */
+    PdfDictionary getForm() {
+        PdfEntry form = entry(this.catalog, ACRO_FORM);
+        if (form == null || !(form.getValue().dereference(this.context) instanceof PdfDictionary)) {
+            return null;
+        }
+        return (PdfDictionary) form.getValue().dereference(this.context);
+    }
+
+    /** Gets the parser of the file: its cross-reference. */
+    XrefTable getParser() {
+        return this.xrefTable;
+    }
+}

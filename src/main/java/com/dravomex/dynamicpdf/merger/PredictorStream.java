@@ -1,0 +1,44 @@
+package com.dravomex.dynamicpdf.merger;
+
+/**
+ * Reads the rows of a compressed stream written with a predictor (the rows of a cross-reference
+ * stream, whose fields have the widths of its W array).
+ */
+abstract class PredictorStream {
+
+    private final int rowLength;
+    private final PdfArray widths;
+    private final PdfArray index;
+
+    /**
+     * @param columns the bytes of a row (when 0, the sum of the widths)
+     * @param widths the widths of the fields of a row
+     * @param index the first object number and count of each subsection
+     * @param tagBytes the bytes before the data of a row (1 for the PNG predictors)
+     */
+    PredictorStream(int columns, PdfArray widths, PdfArray index, int tagBytes) {
+        this.widths = widths;
+        this.index = index;
+        if (columns <= 0 && widths != null) {
+            for (int i = 0; i < widths.getCount(); i++) {
+                columns += ((PdfNumber) widths.getItem(i)).getIntValue();
+            }
+        }
+        this.rowLength = columns + tagBytes;
+    }
+
+    int getRowLength() {
+        return this.rowLength;
+    }
+
+    PdfArray getWidths() {
+        return this.widths;
+    }
+
+    PdfArray getIndex() {
+        return this.index;
+    }
+
+    /** Decodes the next row. */
+    protected abstract byte[] decodeRow();
+}

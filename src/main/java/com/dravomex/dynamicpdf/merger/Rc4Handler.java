@@ -1,0 +1,216 @@
+package com.dravomex.dynamicpdf.merger;
+
+import com.dravomex.dynamicpdf.Security;
+
+import java.security.MessageDigest;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * The standard security handler of revisions 2 to 4 (PDF specification, 7.6.3): the file key
+ * is made from the user password, or from the owner password through the O entry, and checked
+ * against the U entry; each object is then decrypted with RC4 and a key of its own.
+ */
+class Rc4Handler extends SecurityHandler {
+
+    private final byte[] key;
+    private final int version;
+
+    Rc4Handler(PdfDictionary encryptDict, String password, PdfString id) {
+        byte[] owner = null;
+        byte[] user = null;
+        int permissions = 0;
+        int revision = 2;
+        int version = 0;
+        int length = 40;
+        boolean encryptMetadata = true;
+        for (PdfEntry entry = encryptDict.getEntries(); entry != null; entry = entry.getNext()) {
+            PdfObject value = entry.getValue().dereference(null);
+            switch (entry.getKey().getHash()) {
+                case 15:
+                    owner = ((PdfString) value).getRawBytes();
+                    break;
+                case 21:
+                    user = ((PdfString) value).getRawBytes();
+                    break;
+                case 16:
+                    permissions = ((PdfNumber) value).getIntValue();
+                    break;
+                case 18:
+                    revision = ((PdfNumber) value).getIntValue();
+                    break;
+                case 22:
+                    version = ((PdfNumber) value).getIntValue();
+                    break;
+                case 211216860:
+                    length = ((PdfNumber) value).getIntValue();
+                    break;
+                case 351860972:
+                    encryptMetadata = !"false".equals(new String(value.getData(), value.getStart(), 5));
+                    break;
+                default:
+                    break;
+            }
+        }
+        if (owner == null || user == null) {
+            throw new MergerException("The encryption dictionary has no O or U entry.");
+        }
+        this.version = version;
+        int keyLength = version == 1 ? 5 : version == 4 ? 16 : length / 8;
+        byte[] documentId = id == null ? new byte[0] : id.getRawBytes();
+        byte[] fileKey = fileKey(pad(password), owner, permissions, documentId, keyLength, revision, encryptMetadata);
+        if (!checkUser(fileKey, user, documentId, revision)) {
+            // The owner password gives the user password through the O entry.
+            byte[] ownerKey = md5(pad(password));
+            if (revision >= 3) {
+                for (int i = 0; i < 50; i++) {
+                    ownerKey = md5(copy(ownerKey, keyLength));
+                }
+            }
+            ownerKey = copy(ownerKey, keyLength);
+            byte[] userPassword = owner;
+            if (revision == 2) {
+                userPassword = rc4(ownerKey, userPassword);
+            } else {
+                for (int i = 19; i >= 0; i--) {
+                    userPassword = rc4(xor(ownerKey, i), userPassword);
+                }
+            }
+            fileKey = fileKey(userPassword, owner, permissions, documentId, keyLength, revision, encryptMetadata);
+            if (!checkUser(fileKey, user, documentId, revision)) {
+                throw new MergerException("The password of the PDF document is wrong.");
+            }
+        }
+        this.key = fileKey;
+    }
+
+    // Algorithm 2: the file key.
+    private static byte[] fileKey(byte[] password, byte[] owner, int permissions, byte[] id, int length,
+            int revision, boolean encryptMetadata) {
+        try {
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            md5.update(password, 0, 32);
+            md5.update(owner, 0, 32);
+            md5.update(new byte[] {(byte) permissions, (byte) (permissions >> 8), (byte) (permissions >> 16),
+                    (byte) (permissions >> 24)});
+            md5.update(id);
+            if (revision >= 4 && !encryptMetadata) {
+                md5.update(new byte[] {(byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF});
+            }
+            byte[] hash = md5.digest();
+            if (revision >= 3) {
+                for (int i = 0; i < 50; i++) {
+                    hash = md5(copy(hash, length));
+                }
+            }
+            return copy(hash, length);
+        } catch (Exception e) {
+            throw new MergerException(e.toString());
+        }
+    }
+
+    // Algorithms 4 and 5: the U entry made with the key.
+    private static boolean checkUser(byte[] key, byte[] user, byte[] id, int revision) {
+        if (revision == 2) {
+            byte[] expected = rc4(key, Security.getFiller());
+            return arraysStartWith(user, expected, 32);
+        }
+        byte[] hash;
+        try {
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            md5.update(Security.getFiller());
+            md5.update(id);
+            hash = md5.digest();
+        } catch (Exception e) {
+            throw new MergerException(e.toString());
+        }
+        for (int i = 0; i < 20; i++) {
+            hash = rc4(xor(key, i), hash);
+        }
+        return arraysStartWith(user, hash, 16);
+    }
+
+    private static boolean arraysStartWith(byte[] a, byte[] b, int count) {
+        if (a.length < count || b.length < count) {
+            return false;
+        }
+        for (int i = 0; i < count; i++) {
+            if (a[i] != b[i]) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Pads a password to 32 bytes with the padding string of the standard handler. */
+    static byte[] pad(String password) {
+        byte[] padded = new byte[32];
+        int length = Math.min(password.length(), 32);
+        for (int i = 0; i < length; i++) {
+            padded[i] = (byte) password.charAt(i);
+        }
+        System.arraycopy(Security.getFiller(), 0, padded, length, 32 - length);
+        return padded;
+    }
+
+    static byte[] md5(byte[] data) {
+        try {
+            return MessageDigest.getInstance("MD5").digest(data);
+        } catch (Exception e) {
+            throw new MergerException(e.toString());
+        }
+    }
+
+    static byte[] rc4(byte[] key, byte[] data) {
+        try {
+            Cipher cipher = Cipher.getInstance("RC4");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "RC4"));
+            return cipher.doFinal(data);
+        } catch (Exception e) {
+            throw new MergerException(e.toString());
+        }
+    }
+
+    private static byte[] xor(byte[] key, int value) {
+        byte[] result = new byte[key.length];
+        for (int i = 0; i < key.length; i++) {
+            result[i] = (byte) (key[i] ^ value);
+        }
+        return result;
+    }
+
+    static byte[] copy(byte[] data, int length) {
+        byte[] result = new byte[length];
+        System.arraycopy(data, 0, result, 0, Math.min(length, data.length));
+        return result;
+    }
+
+    int getVersion() {
+        return this.version;
+    }
+
+    /** Algorithm 1: the key of an object, with "sAlT" added for AES. */
+    byte[] objectKey(int objectNumber, int generationNumber, boolean aes) {
+        byte[] data = new byte[this.key.length + (aes ? 9 : 5)];
+        System.arraycopy(this.key, 0, data, 0, this.key.length);
+        int n = this.key.length;
+        data[n] = (byte) objectNumber;
+        data[n + 1] = (byte) (objectNumber >> 8);
+        data[n + 2] = (byte) (objectNumber >> 16);
+        data[n + 3] = (byte) generationNumber;
+        data[n + 4] = (byte) (generationNumber >> 8);
+        if (aes) {
+            data[n + 5] = 0x73;
+            data[n + 6] = 0x41;
+            data[n + 7] = 0x6C;
+            data[n + 8] = 0x54;
+        }
+        return copy(md5(data), Math.min(this.key.length + 5, 16));
+    }
+
+    @Override
+    public byte[] computeKey(int objectNumber, int generationNumber) {
+        return this.objectKey(objectNumber, generationNumber, false);
+    }
+}

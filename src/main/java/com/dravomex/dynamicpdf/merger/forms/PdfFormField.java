@@ -1,0 +1,89 @@
+package com.dravomex.dynamicpdf.merger.forms;
+
+import com.dravomex.dynamicpdf.ResourceType;
+import com.dravomex.dynamicpdf.forms.FormField;
+import com.dravomex.dynamicpdf.io.DocumentWriter;
+import com.dravomex.dynamicpdf.io.PageWriter;
+import com.dravomex.dynamicpdf.merger.DocumentContext;
+import com.dravomex.dynamicpdf.merger.IndirectReference;
+import com.dravomex.dynamicpdf.merger.PdfArray;
+import com.dravomex.dynamicpdf.merger.PdfDictionary;
+import com.dravomex.dynamicpdf.merger.PdfEntry;
+import com.dravomex.dynamicpdf.merger.PdfNumber;
+import com.dravomex.dynamicpdf.merger.PdfObject;
+
+/**
+ * A form field of an imported page: written as its source object, or flattened by drawing its
+ * normal appearance where its rectangle is.
+ */
+public class PdfFormField extends FormField {
+
+    private static final int RECT = 4872436;
+    private static final int AP = 80;
+    private static final int N = 14;
+
+    private final IndirectReference reference;
+    private final PdfDictionary form;
+    private final DocumentContext context;
+
+    public PdfFormField(IndirectReference reference, PdfDictionary form, DocumentContext context) {
+        this.reference = reference;
+        this.form = form;
+        this.context = context;
+    }
+
+    /** Gets the field as a resource of the page with this number. */
+    public FormField createField(int pageNumber) {
+        return this;
+    }
+
+    public FormField getField(int pageNumber) {
+        return this;
+    }
+
+    @Override
+    public void draw(DocumentWriter writer) {
+        this.reference.resolve().draw(writer);
+    }
+
+    @Override
+    public void flatten(PageWriter writer, int pageNumber) {
+        PdfDictionary field = (PdfDictionary) this.reference.dereference(this.context);
+        PdfArray rect = (PdfArray) find(field, RECT);
+        PdfObject appearances = find(field, AP);
+        if (rect == null || !(appearances instanceof PdfDictionary)) {
+            return;
+        }
+        PdfEntry normal = entry((PdfDictionary) appearances, N);
+        if (normal == null || !(normal.getValue() instanceof IndirectReference)) {
+            return;
+        }
+        float left = Math.min(((PdfNumber) rect.getItem(0)).getFloatValue(), ((PdfNumber) rect.getItem(2)).getFloatValue());
+        float bottom = Math.min(((PdfNumber) rect.getItem(1)).getFloatValue(), ((PdfNumber) rect.getItem(3)).getFloatValue());
+        writer.writeOperator("q");
+        writer.writeOperator("cm", 1, 0, 0, 1, left, bottom);
+        writer.getXObjects().add(((IndirectReference) normal.getValue()).resolve(), writer);
+        writer.write(new byte[] {' '});
+        writer.writeOperator("Do");
+        writer.writeOperator("Q");
+    }
+
+    private PdfObject find(PdfDictionary dictionary, int key) {
+        PdfEntry entry = entry(dictionary, key);
+        return entry == null ? null : entry.getValue().dereference(this.context);
+    }
+
+    private static PdfEntry entry(PdfDictionary dictionary, int key) {
+        for (PdfEntry entry = dictionary.getEntries(); entry != null; entry = entry.getNext()) {
+            if (entry.getKey().getHash() == key) {
+                return entry;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public ResourceType getResourceType() {
+        return ResourceType.DEFAULT;
+    }
+}
