@@ -135,7 +135,7 @@ public class PageColorSpaceList
     private static char[] toChars(String s)
     {
         char[] result = s.toCharArray();
-        if (result.length < 2) result[0] ^= (char)23;
+        if (result.length == 1) result[0] ^= (char)23;
         return (result);
     }
 }

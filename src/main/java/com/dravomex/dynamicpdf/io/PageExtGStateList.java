@@ -135,7 +135,7 @@ public class PageExtGStateList
     private static char[] toChars(String s)
     {
         char[] result = s.toCharArray();
-        if (result.length < 2) result[0] ^= (char)127;
+        if (result.length == 1) result[0] ^= (char)127;
         return (result);
     }
 

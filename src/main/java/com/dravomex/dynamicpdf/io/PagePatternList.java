@@ -133,7 +133,7 @@ public class PagePatternList
     private static char[] toChars(String s)
     {
         char[] result = s.toCharArray();
-        if (result.length < 2) result[0] ^= (char)120;
+        if (result.length == 1) result[0] ^= (char)120;
         return (result);
     }
     

@@ -135,7 +135,7 @@ public class PageShadingList
     private static char[] toChars(String s)
     {
         char[] result = s.toCharArray();
-        if (result.length < 2) result[0] ^= (char)53;
+        if (result.length == 1) result[0] ^= (char)53;
         return (result);
     }
 }

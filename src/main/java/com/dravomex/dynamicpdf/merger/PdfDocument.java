@@ -17,6 +17,7 @@ public class PdfDocument {
     private static final int PAGES = 277248371;
     private static final int KIDS = 3053875;
     private static final int ACRO_FORM = 26072939;
+    private static final int OUTLINES = 265658970;
 
     private final DocumentContext context;
     private final byte[] data;
@@ -48,6 +49,7 @@ public class PdfDocument {
         context.release();
         this.plain = new Decryptor(this, null, -1, 0);
         this.xrefTable = new XrefTable(this);
+        this.xrefTable.load();
         PdfDictionary trailer = this.xrefTable.getTrailer();
         PdfEntry encrypt = entry(trailer, ENCRYPT);
         if (encrypt != null) {
@@ -139,8 +141,17 @@ public class PdfDocument {
     }
 
     /** Gets the document catalog (the root dictionary). */
-    public PdfDictionary getCatalog() {
+    PdfDictionary getCatalog() {
         return this.catalog;
+    }
+
+    /** Gets the root of the document's outline (its bookmarks), or null. */
+    public PdfDictionary getOutlines() {
+        PdfEntry outlines = entry(this.catalog, OUTLINES);
+        if (outlines == null || !(outlines.getValue().dereference(this.context) instanceof PdfDictionary)) {
+            return null;
+        }
+        return (PdfDictionary) outlines.getValue().dereference(this.context);
     }
 
     public XrefTable getXrefTable() {

@@ -29,7 +29,11 @@ public class XrefTable {
 
     XrefTable(PdfDocument document) {
         this.document = document;
-        byte[] data = document.getData();
+    }
+
+    /** Reads the cross-reference of the document's file. */
+    void load() {
+        byte[] data = this.document.getData();
         try {
             int offset = readStartXref(data);
             int guard = 0;
@@ -272,7 +276,7 @@ public class XrefTable {
         while ((index = indexOf(data, "trailer", index)) >= 0) {
             try {
                 PdfDictionary found = (PdfDictionary) PdfObject.parse(this.document.getDecryptor(-1, 0), data, index + 7);
-                if (find(found, ROOT) != null) {
+                if (PdfDocument.entry(found, ROOT) != null) {
                     lastTrailer = found;
                 }
             } catch (RuntimeException e) {
