@@ -1,0 +1,200 @@
+package com.dravomex.dynamicpdf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.dravomex.dynamicpdf.merger.Bookmark;
+import com.dravomex.dynamicpdf.merger.BookmarkReader;
+import com.dravomex.dynamicpdf.merger.ImportedPage;
+import com.dravomex.dynamicpdf.merger.MergeDocument;
+import com.dravomex.dynamicpdf.merger.MergerException;
+import com.dravomex.dynamicpdf.merger.PdfDocument;
+import com.dravomex.dynamicpdf.pageelements.Label;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Opens PDF files (the library's own, qpdf's rewrites of them and a hand-written one), imports
+ * and appends their pages, and checks the results with qpdf and poppler.
+ */
+public class PdfImportTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private static String run(String... command) throws Exception {
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(output, 0, process.waitFor());
+        return output;
+    }
+
+    private String path(String name) {
+        return new File(this.folder.getRoot(), name).getPath();
+    }
+
+    // A document of the library with two pages of text.
+    private String source() {
+        Document document = new Document();
+        for (int i = 1; i <= 2; i++) {
+            Page page = new Page(PageSize.A4, PageOrientation.PORTRAIT, 20f);
+            page.getElements().add(new Label("Source page " + i, 0, 0, 400, 20, Font.getHelvetica(), 12, TextAlign.LEFT));
+            document.getPages().add(page);
+        }
+        document.draw(this.path("source.pdf"));
+        return this.path("source.pdf");
+    }
+
+    // Imports page 1 by its PdfPage and page 2 by file name, appends both with a label over the first.
+    private void importAndAppend(PdfDocument pdf, String file) throws Exception {
+        Document imported = new Document();
+        imported.getPages().add(new ImportedPage(pdf.getPage(1)));
+        imported.getPages().add(new ImportedPage(file, 2));
+        imported.draw(this.path("imported.pdf"));
+        run("qpdf", "--check", this.path("imported.pdf"));
+        String text = run("pdftotext", this.path("imported.pdf"), "-");
+        assertTrue(text, text.indexOf("Source page 1") < text.indexOf("Source page 2"));
+        // Imported content asks for more than the free level: the pages carry the unlicensed mark.
+        assertTrue(text, text.contains("Unlicensed copy"));
+
+        MergeDocument merged = new MergeDocument();
+        merged.append(pdf);
+        merged.getPages().getPage(0).getElements().add(new Label("Appended label", 0, 100, 400, 20, Font.getHelveticaBold(), 14, TextAlign.LEFT));
+        merged.draw(this.path("merged.pdf"));
+        run("qpdf", "--check", this.path("merged.pdf"));
+        text = run("pdftotext", "-f", "1", "-l", "1", this.path("merged.pdf"), "-");
+        assertTrue(text, text.contains("Source page 1") && text.contains("Appended label"));
+        text = run("pdftotext", "-f", "2", "-l", "2", this.path("merged.pdf"), "-");
+        assertTrue(text, text.contains("Source page 2") && !text.contains("Appended label"));
+    }
+
+    // A file with a two-level outline and bookmark colour and style, its offsets counted here.
+    private String outlined() throws Exception {
+        String[] objects = {
+            "<< /Type /Catalog /Pages 2 0 R /Outlines 4 0 R >>",
+            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 300 200] /Resources << /Font << /F1 8 0 R >> >> /Contents 9 0 R >>",
+            "<< /Type /Outlines /First 5 0 R /Last 6 0 R /Count 3 >>",
+            "<< /Title (Chapter one) /Parent 4 0 R /Next 6 0 R /First 7 0 R /Last 7 0 R /Count 1 /Dest [3 0 R /Fit] >>",
+            "<< /Title (Chapter two) /Parent 4 0 R /Prev 5 0 R /Dest [3 0 R /Fit] /C [1 0 0] /F 2 >>",
+            "<< /Title (Section 1.1) /Parent 5 0 R /Dest [3 0 R /Fit] >>",
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+            "<< /Length 48 >>\nstream\nBT /F1 12 Tf 20 100 Td (Hand written page) Tj ET\nendstream",
+        };
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        ArrayList<Integer> offsets = new ArrayList<Integer>();
+        for (int i = 0; i < objects.length; i++) {
+            offsets.add(pdf.length());
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) {
+            pdf.append(String.format("%010d 00000 n \n", offset));
+        }
+        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        Files.write(new File(this.path("outlined.pdf")).toPath(), pdf.toString().getBytes(StandardCharsets.ISO_8859_1));
+        run("qpdf", "--check", this.path("outlined.pdf"));
+        return this.path("outlined.pdf");
+    }
+
+    @Test
+    public void importsAndAppendsPagesOfOwnQpdfAndEncryptedFiles() throws Exception {
+        String source = this.source();
+        this.importAndAppend(new PdfDocument(source), source);
+
+        String streams = this.path("streams.pdf");
+        run("qpdf", "--object-streams=generate", source, streams);
+        this.importAndAppend(new PdfDocument(streams), streams);
+
+        // RC4 with 40 and 128 bit keys, opened with the user and with the owner password.
+        for (String bits : new String[] {"40", "128"}) {
+            String encrypted = this.path("rc4-" + bits + ".pdf");
+            if (bits.equals("40")) {
+                run("qpdf", "--allow-weak-crypto", "--encrypt", "reader", "owner", bits, "--", source, encrypted);
+            } else {
+                run("qpdf", "--allow-weak-crypto", "--encrypt", "reader", "owner", bits, "--use-aes=n", "--", source, encrypted);
+            }
+            this.importAndAppend(new PdfDocument(encrypted, "reader"), source);
+            this.importAndAppend(new PdfDocument(encrypted, "owner"), source);
+        }
+        // AES sources (crypt filters AESV2, AESV3) are refused: the filter names the handler
+        // compares with are hidden strings, blank in this tree.
+        run("qpdf", "--encrypt", "reader", "owner", "256", "--", source, this.path("aes.pdf"));
+        try {
+            new PdfDocument(this.path("aes.pdf"), "reader");
+            fail("AES source opened");
+        } catch (MergerException expected) {
+        }
+
+        String outlined = this.outlined();
+        PdfDocument pdf = new PdfDocument(outlined);
+        Bookmark first = new BookmarkReader(pdf.getPage(1).getContext(), pdf.getOutlines()).getFirst();
+        assertEquals("Chapter one", first.getContext().getText());
+        assertEquals("Section 1.1", first.getChild().getContext().getText());
+        Bookmark second = first.getNext();
+        assertEquals("Chapter two", second.getContext().getText());
+        assertEquals(TextStyle.BOLD, second.getStyle());
+        assertEquals(new RgbColor(1f, 0f, 0f), second.getColor());
+        assertNull(second.getNext());
+        Document document = new Document();
+        document.getPages().add(new ImportedPage(pdf.getPage(1)));
+        document.draw(this.path("outlined-import.pdf"));
+        run("qpdf", "--check", this.path("outlined-import.pdf"));
+        assertTrue(run("pdftotext", this.path("outlined-import.pdf"), "-").contains("Hand written page"));
+    }
+
+    @Test
+    public void readsXrefTableXrefStreamAndObjectStream() throws Exception {
+        String source = this.source();
+        String streams = this.path("streams.pdf");
+        run("qpdf", "--object-streams=generate", source, streams);
+        // The pages of qpdf's file are in an object stream, found through a cross-reference stream.
+        assertTrue(run("qpdf", "--show-xref", streams).contains("compressed; stream ="));
+        for (String file : new String[] {source, streams}) {
+            PdfDocument pdf = new PdfDocument(file);
+            assertFalse(pdf.getXrefTable().isRebuilt());
+            assertEquals(2, pdf.getPageCount());
+            assertEquals(595f, pdf.getPage(2).getDimensions().getWidth(), 0f);
+        }
+    }
+
+    @Test
+    public void brokenXrefOffsetIsRebuiltFromTheObjects() throws Exception {
+        String source = this.source();
+        String streams = this.path("streams.pdf");
+        run("qpdf", "--object-streams=generate", source, streams);
+        for (String file : new String[] {source, streams}) {
+            byte[] bytes = Files.readAllBytes(new File(file).toPath());
+            String text = new String(bytes, StandardCharsets.ISO_8859_1);
+            int at = text.lastIndexOf("startxref") + 10;
+            int end = text.indexOf('\n', at);
+            String broken = text.substring(0, at) + (Integer.parseInt(text.substring(at, end).trim()) + 7) + text.substring(end);
+            Files.write(new File(this.path("broken.pdf")).toPath(), broken.getBytes(StandardCharsets.ISO_8859_1));
+            PdfDocument pdf = new PdfDocument(this.path("broken.pdf"));
+            assertTrue(pdf.getXrefTable().isRebuilt());
+            this.importAndAppend(pdf, source);
+        }
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        String encrypted = this.path("rc4.pdf");
+        run("qpdf", "--allow-weak-crypto", "--encrypt", "reader", "owner", "128", "--use-aes=n", "--", this.source(), encrypted);
+        try {
+            new PdfDocument(encrypted, "guess");
+            fail("opened with a wrong password");
+        } catch (MergerException expected) {
+            assertTrue(expected.getMessage().contains("password"));
+        }
+    }
+}
