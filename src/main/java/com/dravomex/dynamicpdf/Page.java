@@ -97,6 +97,8 @@ public class Page {
     // A page taken from another document: the subclass writes its contents and resources.
     private void drawTaken(DocumentWriter writer, int parent, int pageIndex, int pageNumber) {
         writer.setCurrentPageObjectNumber(this.objectNumber);
+        // The widgets of the source page refer to the page by this object number.
+        this.getPdfPage().setIndex(this.objectNumber);
         writer.writeBeginObject();
         writer.writeDictionaryOpen();
         writer.writeName(Resource.text_Type);

@@ -86,7 +86,6 @@ public class PdfDocument {
         if (kids == null) {
             int number = reference instanceof IndirectReference ? ((IndirectReference) reference).getObjectNumber() : -1;
             PdfPage page = new PdfPage(node, number, new PageNode(this, node, parent));
-            page.setIndex(this.pages.size());
             this.pages.add(page);
             return;
         }
