@@ -105,13 +105,14 @@ public class Page {
         writer.writeName("Page");
         writer.writeName("Parent");
         writer.writeReferenceShallow(parent);
-        writer.writeName("MediaBox");
-        writer.writeArrayOpen();
-        writer.writeNumber(this.dimensions.getLeft());
-        writer.writeNumber(this.dimensions.getTop() - this.dimensions.getHeight());
-        writer.writeNumber(this.dimensions.getLeft() + this.dimensions.getWidth());
-        writer.writeNumber(this.dimensions.getTop());
-        writer.writeArrayClose();
+        writeBox(writer, "MediaBox", this.dimensions);
+        if (this.dimensions instanceof ExtendedPageDimensions) {
+            ExtendedPageDimensions boxes = (ExtendedPageDimensions) this.dimensions;
+            writeBox(writer, "CropBox", boxes.getCropBox());
+            writeBox(writer, "TrimBox", boxes.getTrimBox());
+            writeBox(writer, "BleedBox", boxes.getBleedBox());
+            writeBox(writer, "ArtBox", boxes.getArtBox());
+        }
         if (this.rotate != 0) {
             writer.writeName("Rotate");
             writer.writeNumber(this.rotate);
@@ -119,6 +120,16 @@ public class Page {
         this.draw(writer, pageIndex, pageNumber);
         writer.writeDictionaryClose();
         writer.writeEndObject();
+    }
+
+    private static void writeBox(DocumentWriter writer, String name, Dimensions box) {
+        writer.writeName(name);
+        writer.writeArrayOpen();
+        writer.writeNumber(box.getLeft());
+        writer.writeNumber(box.getTop() - box.getHeight());
+        writer.writeNumber(box.getLeft() + box.getWidth());
+        writer.writeNumber(box.getTop());
+        writer.writeArrayClose();
     }
 
     /** Writes the entries of a page taken from another document (its subclass writes them). */
