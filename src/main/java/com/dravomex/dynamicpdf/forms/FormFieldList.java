@@ -11,12 +11,4 @@ public class FormFieldList {
     public void add(FormField field) {
         this.fields.add(field);
     }
-
-    public int size() {
-        return this.fields.size();
-    }
-
-    public FormField get(int index) {
-        return (FormField) this.fields.get(index);
-    }
 }

@@ -7,8 +7,6 @@ package com.dravomex.dynamicpdf.merger;
 abstract class PredictorStream {
 
     private final int rowLength;
-    private final PdfArray widths;
-    private final PdfArray index;
 
     /**
      * @param columns the bytes of a row (when 0, the sum of the widths)
@@ -17,8 +15,6 @@ abstract class PredictorStream {
      * @param tagBytes the bytes before the data of a row (1 for the PNG predictors)
      */
     PredictorStream(int columns, PdfArray widths, PdfArray index, int tagBytes) {
-        this.widths = widths;
-        this.index = index;
         if (columns <= 0 && widths != null) {
             for (int i = 0; i < widths.getCount(); i++) {
                 columns += ((PdfNumber) widths.getItem(i)).getIntValue();
@@ -29,14 +25,6 @@ abstract class PredictorStream {
 
     int getRowLength() {
         return this.rowLength;
-    }
-
-    PdfArray getWidths() {
-        return this.widths;
-    }
-
-    PdfArray getIndex() {
-        return this.index;
     }
 
     /** Decodes the next row. */

@@ -14,8 +14,4 @@ class ResourceMap {
     void put(int objectNumber, Resource resource) {
         this.resources.put(new Integer(objectNumber), resource);
     }
-
-    Resource get(int objectNumber) {
-        return (Resource) this.resources.get(new Integer(objectNumber));
-    }
 }
