@@ -1,6 +1,7 @@
 package com.dravomex.dynamicpdf;
 
 import com.dravomex.dynamicpdf.io.PageWriter;
+import com.dravomex.dynamicpdf.merger.WidgetResource;
 import com.dravomex.dynamicpdf.pageelements.FormattedTextArea;
 import com.dravomex.dynamicpdf.pageelements.FormattedTextAreaStyle;
 import com.dravomex.dynamicpdf.pageelements.ListItem;
@@ -23,10 +24,39 @@ public class StructureElement extends Tag {
     private final ArrayList<AttributeClass> classes = new ArrayList<AttributeClass>();
     private final AttributeTypeList attributeTypeList = new AttributeTypeList();
     private final AttributeClassList attributeClassList = new AttributeClassList();
+    private StructureTree tree;
+    private int pageObject;
+    private int parentKey;
+    private final ArrayList references = new ArrayList();
 
     public StructureElement(StandardTagType tagType, boolean includeDefaultAttributes) {
         this.tagType = tagType;
         this.includeDefaultAttributes = includeDefaultAttributes;
+    }
+
+    /** An element of an imported page: the page it is on and its key in the parent tree. */
+    public StructureElement(StructureTree tree, int pageObject, int parentKey) {
+        this.tagType = null;
+        this.tree = tree;
+        this.pageObject = pageObject;
+        this.parentKey = parentKey;
+    }
+
+    /** Adds a reference to an annotation on a page. */
+    public void addReference(WidgetResource resource, int pageObject) {
+        this.references.add(resource);
+    }
+
+    public StructureTree getTree() {
+        return this.tree;
+    }
+
+    public int getPageObject() {
+        return this.pageObject;
+    }
+
+    public int getParentKey() {
+        return this.parentKey;
     }
 
     @Override

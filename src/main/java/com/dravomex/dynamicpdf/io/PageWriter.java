@@ -27,6 +27,7 @@ public class PageWriter extends OperatorWriter {
     private int markedContentCount;
     private float fontSize;
     private AreaDimensions dimensions;
+    private final PageAnnotationList annotations = new PageAnnotationList();
 
     public PageWriter(Page page, PageResources resources, DocumentWriter writer, ContentBuffer buffer, int pageIndex, int pageNumber) {
         super(writer, buffer, new AreaDimensions(page.getDimensions()), resources.getXObjects());
@@ -318,5 +319,22 @@ public class PageWriter extends OperatorWriter {
         image.append(">\nEI\n");
         this.write(image.toString().getBytes());
         this.writeOperator("Q");
+    }
+
+    /** Gets the annotations the content adds to the page. */
+    public PageAnnotationList getAnnotations() {
+        return this.annotations;
+    }
+
+    /**
+     * Draws the part of the unlicensed mark that goes beneath a page's content: the mark is drawn
+     * whole over the content by {@link #drawWatermarkAppend()}, so beneath there is no part of it.
+     */
+    public void drawWatermarkPrepend() {
+    }
+
+    /** Ends the content: the stream is compressed and written when the page refers to it. */
+    public void finish() {
+        this.getDocument().requireLicense(this.requiredLicense);
     }
 }
