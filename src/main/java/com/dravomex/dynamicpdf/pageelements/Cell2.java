@@ -1,0 +1,355 @@
+package com.dravomex.dynamicpdf.pageelements;
+
+import com.dravomex.dynamicpdf.AreaDimensions;
+import com.dravomex.dynamicpdf.Color;
+import com.dravomex.dynamicpdf.Font;
+import com.dravomex.dynamicpdf.LineStyle;
+import com.dravomex.dynamicpdf.TextAlign;
+import com.dravomex.dynamicpdf.VAlign;
+import com.dravomex.dynamicpdf.io.PageWriter;
+import com.dravomex.dynamicpdf.text.TextLineList;
+
+/**
+ * A cell of a TableLayout table. Its text is broken into lines within the cell's width; a
+ * splittable cell places as many lines as fit on a page and carries the rest to the next.
+ */
+public class Cell2 {
+    private final Row2 row;
+    private final String text;
+    private final PageElement element;
+    private final float elementHeight;
+    private int columnSpan = 1;
+    private int rowSpan = 1;
+    private int gridColumn = -1;
+    private int gridRow = -1;
+    private CellTextStyle textStyle;
+    private Border border;
+    private CellPadding padding;
+    private boolean splittable;
+    private TextLineList lines;
+    private int startLine;
+    private int lineIndex;
+    private float layoutHeight;
+    private float spanHeight;
+    private boolean laidOut;
+    private boolean finished;
+
+    Cell2(Row2 row, String text) {
+        this.row = row;
+        this.text = text;
+        this.element = null;
+        this.elementHeight = 0;
+    }
+
+    /** Creates a cell holding a page element of a height, placed from the cell's padded corner. */
+    Cell2(Row2 row, PageElement element, float elementHeight) {
+        this.row = row;
+        this.text = null;
+        this.element = element;
+        this.elementHeight = elementHeight;
+    }
+
+    public int getColumnSpan() {
+        return this.columnSpan;
+    }
+
+    public void setColumnSpan(int columnSpan) {
+        this.columnSpan = columnSpan;
+    }
+
+    public int getRowSpan() {
+        return this.rowSpan;
+    }
+
+    public void setRowSpan(int rowSpan) {
+        this.rowSpan = rowSpan;
+    }
+
+    /** Sets how the cell's text is aligned, over its row's, column's and table's setting. */
+    public void setAlign(TextAlign align) {
+        if (this.textStyle == null) {
+            this.textStyle = new CellTextStyle();
+        }
+        this.textStyle.set(CellTextStyle.ALIGN, align);
+    }
+
+    /** Gets the cell's own border, created on first use. */
+    public Border getBorder() {
+        if (this.border == null) {
+            this.border = new Border((TableLayout) null);
+        }
+        return this.border;
+    }
+
+    /** Lets the cell's text be split between pages. */
+    public void setSplittable(boolean splittable) {
+        this.splittable = splittable;
+    }
+
+    boolean getSplittable() {
+        return this.splittable;
+    }
+
+    CellTextStyle peekTextStyle() {
+        return this.textStyle;
+    }
+
+    Border peekBorder() {
+        return this.border;
+    }
+
+    CellPadding peekPadding() {
+        return this.padding;
+    }
+
+    String getText() {
+        return this.text;
+    }
+
+    PageElement getElement() {
+        return this.element;
+    }
+
+    void setGridPosition(int column, int row) {
+        this.gridColumn = column;
+        this.gridRow = row;
+    }
+
+    int getGridColumn() {
+        return this.gridColumn;
+    }
+
+    /** Gets the cell's column in the grid, -1 when it found no slot. */
+    int getColumnIndex() {
+        return this.gridColumn;
+    }
+
+    int getGridRow() {
+        return this.gridRow;
+    }
+
+    /** Gets the style resolved for the cell's grid slot. */
+    CellStyle getCellStyle() {
+        return this.row.getTable().getCellStyles()[this.gridColumn][this.gridRow];
+    }
+
+    /** Gets the cell's width: its columns', as far as the table has columns. */
+    float getWidth() {
+        Column2List columns = this.row.getTable().getColumns();
+        float width = 0;
+        for (int c = this.gridColumn; c < Math.min(this.gridColumn + this.columnSpan, columns.size()); c++) {
+            width += columns.getColumn2(c).getWidth();
+        }
+        return width;
+    }
+
+    private float getPadding() {
+        return this.getCellStyle().getPadding().getValue();
+    }
+
+    /** Gets the text broken into lines within the cell's width less its padding, or null. */
+    TextLineList getLines() {
+        if (this.text == null) {
+            return null;
+        }
+        if (this.lines == null) {
+            CellTextStyle style = this.getCellStyle().getTextStyle();
+            this.lines = style.getFont().getTextLines(this.text.toCharArray(), this.getWidth() - 2 * this.getPadding(), style.getFontSize());
+        }
+        return this.lines;
+    }
+
+    /** Gets the height of count lines of text. */
+    private float getTextHeight(int count) {
+        if (count == 0) {
+            return 0;
+        }
+        CellTextStyle style = this.getCellStyle().getTextStyle();
+        Font font = style.getFont();
+        return (count - 1) * style.getLeading() + (font.getAscent() - font.getDescent()) * style.getFontSize() / 1000;
+    }
+
+    /** Gets the height the whole text needs with the padding. */
+    float getFullHeight() {
+        if (this.element != null) {
+            return this.elementHeight + 2 * this.getPadding();
+        }
+        return this.text == null ? 0 : this.getTextHeight(this.getLines().size()) + 2 * this.getPadding();
+    }
+
+    /** Gets the height the lines not yet placed need with the padding. */
+    float getRequiredHeight() {
+        if (this.element != null) {
+            return this.elementHeight + 2 * this.getPadding();
+        }
+        return this.text == null ? 0 : this.getTextHeight(this.getLines().size() - this.startLine) + 2 * this.getPadding();
+    }
+
+    /** Places the lines from startLine that fit in a height; with force, at least one. */
+    private int fitLines(float height, boolean force) {
+        int left = this.getLines().size() - this.startLine;
+        float room = height - 2 * this.getPadding();
+        int count = 0;
+        while (count < left && this.getTextHeight(count + 1) <= room + 0.001F) {
+            count++;
+        }
+        if (count == 0 && force && left > 0) {
+            count = 1;
+        }
+        this.lineIndex = this.startLine + count;
+        this.layoutHeight = this.getTextHeight(count) + 2 * this.getPadding();
+        return count;
+    }
+
+    /**
+     * Tries to place lines below usedHeight on a page of pageHeight. Tells through placed
+     * whether a line (or, with mustFit, the first line anyway) was placed, and returns the
+     * height taken.
+     */
+    float tryLayoutText(float usedHeight, float pageHeight, boolean mustFit, com.dravomex.dynamicpdf.BooleanHolder placed) {
+        int count = this.fitLines(pageHeight - usedHeight, mustFit);
+        placed.value = count > 0 || this.startLine == this.getLines().size();
+        return placed.value ? this.layoutHeight : 0;
+    }
+
+    /** Places the lines that fit in height (no more than pageHeight); with force, at least one. */
+    void layoutText(float height, float pageHeight, boolean force) {
+        this.fitLines(Math.min(height, pageHeight), force);
+        this.laidOut = true;
+    }
+
+    float getLayoutHeight() {
+        return this.layoutHeight;
+    }
+
+    int getLineIndex() {
+        return this.lineIndex;
+    }
+
+    void setLineIndex(int lineIndex) {
+        this.lineIndex = lineIndex;
+    }
+
+    void setStartLine(int startLine) {
+        this.startLine = startLine;
+    }
+
+    int getStartLine() {
+        return this.startLine;
+    }
+
+    /** Records the height of the rows the cell covers on the current page. */
+    void setSpanHeight(float spanHeight) {
+        this.spanHeight = spanHeight;
+    }
+
+    void setLaidOut(boolean laidOut) {
+        this.laidOut = laidOut;
+    }
+
+    boolean isLaidOut() {
+        return this.laidOut;
+    }
+
+    void setFinished(boolean finished) {
+        this.finished = finished;
+    }
+
+    boolean isFinished() {
+        return this.finished;
+    }
+
+    /** Tells whether every line of the text has been placed. */
+    boolean isComplete() {
+        return this.text == null || this.lineIndex >= this.getLines().size();
+    }
+
+    /** Clears the cell's layout: its text starts again from its first line. */
+    void reset() {
+        this.lines = null;
+        this.startLine = 0;
+        this.lineIndex = 0;
+        this.layoutHeight = 0;
+        this.spanHeight = 0;
+        this.laidOut = false;
+        this.finished = false;
+    }
+
+    /**
+     * Draws the cell's border and its lines from first to end (exclusive) in the context's box,
+     * aligned as its style says.
+     */
+    void draw(Cell2Context context, int first, int end) {
+        PageWriter writer = context.getWriter();
+        AreaDimensions area = writer.getDimensions();
+        CellStyle style = this.getCellStyle();
+        float padding = this.getPadding();
+        if (this.text != null && end > first) {
+            CellTextStyle textStyle = style.getTextStyle();
+            Font font = textStyle.getFont();
+            float size = textStyle.getFontSize();
+            char[] chars = this.text.toCharArray();
+            float ascent = font.getAscent() * size / 1000;
+            float free = context.height - 2 * padding - this.getTextHeight(end - first);
+            VAlign vAlign = textStyle.getVAlign();
+            float top = context.y + padding + ascent + (vAlign == VAlign.CENTER ? free / 2 : vAlign == VAlign.BOTTOM ? free : 0);
+            float width = context.width - 2 * padding;
+            TextAlign align = textStyle.getAlign();
+            writer.writeOperator("BT");
+            writer.setFont(font, size);
+            textStyle.getTextColor().drawFill(writer);
+            for (int i = first; i < end; i++) {
+                float space = width - this.lines.getWidth(i);
+                float offset = align == TextAlign.CENTER ? space / 2 : align == TextAlign.RIGHT ? space : 0;
+                float baseline = top + (i - first) * textStyle.getLeading();
+                writer.writeOperator("Tm", 1, 0, 0, 1, area.pdfX(context.x + padding + offset), area.pdfY(baseline));
+                writer.write_Tj(chars, this.lines.getStart(i), this.lines.getLength(i));
+            }
+            writer.writeOperator("ET");
+            if (textStyle.isUnderline()) {
+                writer.writeOperator("q");
+                textStyle.getTextColor().drawStroke(writer);
+                writer.writeOperator("w", size / 20);
+                for (int i = first; i < end; i++) {
+                    float space = width - this.lines.getWidth(i);
+                    float offset = align == TextAlign.CENTER ? space / 2 : align == TextAlign.RIGHT ? space : 0;
+                    float y = area.pdfY(top + (i - first) * textStyle.getLeading() + size / 10);
+                    writer.writeOperator("m", area.pdfX(context.x + padding + offset), y);
+                    writer.writeOperator("l", area.pdfX(context.x + padding + offset) + this.lines.getWidth(i), y);
+                }
+                writer.writeOperator("S");
+                writer.writeOperator("Q");
+            }
+        }
+        if (this.element != null) {
+            writer.writeOperator("q");
+            writer.writeOperator("cm", 1, 0, 0, 1, context.x + padding, -(context.y + padding));
+            this.element.draw(writer);
+            writer.writeOperator("Q");
+        }
+        drawBorder(writer, style.getBorder(), context.x, context.y, context.width, context.height);
+    }
+
+    /** Strokes a border around a box, when it has a width and a colour. */
+    static void drawBorder(PageWriter writer, Border border, float x, float y, float width, float height) {
+        Color color = border.getActualColor();
+        if (color == null || border.getActualWidth() <= 0) {
+            return;
+        }
+        AreaDimensions area = writer.getDimensions();
+        writer.writeOperator("q");
+        color.drawStroke(writer);
+        writer.writeOperator("w", border.getActualWidth());
+        LineStyle lineStyle = border.getActualLineStyle();
+        if (lineStyle != null && lineStyle.getDashes().length > 0) {
+            StringBuilder dashes = new StringBuilder("[");
+            for (float dash : lineStyle.getDashes()) {
+                dashes.append(dash).append(' ');
+            }
+            writer.write(dashes.append("] 0 d\n").toString().getBytes());
+        }
+        writer.writeOperator("re", area.pdfX(x), area.pdfY(y + height), width, height);
+        writer.writeOperator("S");
+        writer.writeOperator("Q");
+    }
+}

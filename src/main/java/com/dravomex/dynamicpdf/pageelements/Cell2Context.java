@@ -1,0 +1,27 @@
+package com.dravomex.dynamicpdf.pageelements;
+
+import com.dravomex.dynamicpdf.io.PageWriter;
+
+/**
+ * Where a TableLayout cell is drawn: the page's writer and the cell's box, in points from the
+ * top left corner inside the page margins.
+ */
+public class Cell2Context {
+    private final PageWriter writer;
+    final float x;
+    final float y;
+    final float width;
+    final float height;
+
+    Cell2Context(PageWriter writer, float x, float y, float width, float height) {
+        this.writer = writer;
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+    }
+
+    PageWriter getWriter() {
+        return this.writer;
+    }
+}

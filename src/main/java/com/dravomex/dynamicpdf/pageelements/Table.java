@@ -1,0 +1,104 @@
+package com.dravomex.dynamicpdf.pageelements;
+
+import com.dravomex.dynamicpdf.io.PageWriter;
+
+/**
+ * A table laid out by TableGrid: its leading rows repeat on every page, and the rows that do
+ * not fit in its height go on in the table getOverflowRows gives, to be placed on a next page.
+ */
+public class Table extends PageElement {
+    private final TableGrid grid;
+    private final float x;
+    private final float y;
+    private final float height;
+    private final int startRow;
+
+    /** Creates a table placed at x, y whose pages hold rows up to a height; its columns make its width. */
+    public Table(float x, float y, float height) {
+        this(new TableGrid(), x, y, height, 0);
+    }
+
+    private Table(TableGrid grid, float x, float y, float height, int startRow) {
+        this.grid = grid;
+        this.x = x;
+        this.y = y;
+        this.height = height;
+        this.startRow = startRow;
+    }
+
+    public ColumnList getColumns() {
+        return this.grid.columns;
+    }
+
+    public RowList getRows() {
+        return this.grid.rows;
+    }
+
+    /** Sets how many leading rows repeat at the top of every page. */
+    public void setRepeatRowHeaderCount(int count) {
+        this.grid.rowCount = count;
+        this.grid.rowHeightsNeedCompute = true;
+    }
+
+    /** Sets the space between the cells' borders and their text. */
+    public void setCellPadding(float padding) {
+        this.grid.padding = padding;
+    }
+
+    /** Sets the width of the cells' borders, 0 for none. */
+    public void setBorderWidth(float width) {
+        this.grid.lineWidth = width;
+    }
+
+    /** Gets the last row this page holds. */
+    private int getLastRow() {
+        return this.grid.findRowIndex(this.startRow, this.height);
+    }
+
+    /** Gets the table of the rows that do not fit, or null. */
+    public Table getOverflowRows() {
+        int last = this.getLastRow();
+        if (last >= this.grid.rows.size() - 1) {
+            return null;
+        }
+        return new Table(this.grid, this.x, this.y, this.height, last + 1);
+    }
+
+    @Override
+    public void draw(PageWriter writer) {
+        int last = this.getLastRow();
+        float top = this.y;
+        int first = this.startRow;
+        if (this.grid.rowCount > 0) {
+            this.grid.getTotalHeight();
+            top = this.drawRows(writer, 0, this.grid.rowEnd - 1, top);
+            first = Math.max(first, this.grid.rowEnd);
+        }
+        this.drawRows(writer, first, last, top);
+    }
+
+    /** Draws rows first to last from top, and gives where they end. */
+    private float drawRows(PageWriter writer, int first, int last, float top) {
+        float[] tops = new float[last - first + 2];
+        tops[0] = top;
+        for (int r = first; r <= last; r++) {
+            tops[r - first + 1] = tops[r - first] + this.grid.rows.getRow(r).getActualRowHeight();
+        }
+        for (int r = first; r <= last; r++) {
+            CellList cells = this.grid.rows.getRow(r).getCellList();
+            for (int i = 0; i < cells.size(); i++) {
+                Cell cell = cells.getCell(i);
+                if (cell.getColumnIndex() == -1) {
+                    continue;
+                }
+                float left = this.x;
+                for (int c = 0; c < cell.getColumnIndex(); c++) {
+                    left += this.grid.columns.getColumn(c).getWidth();
+                }
+                int end = Math.min(r + cell.getRowSpan() - 1, last);
+                cell.draw(new CellBox(writer, left, tops[r - first], cell.getWidth(), tops[end - first + 1] - tops[r - first]));
+            }
+        }
+        return tops[last - first + 1];
+    }
+}
