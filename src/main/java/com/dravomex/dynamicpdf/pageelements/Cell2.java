@@ -264,6 +264,24 @@ public class Cell2 {
         return this.text == null || this.lineIndex >= this.getLines().size();
     }
 
+    /**
+     * Keeps, for the next page, the lines after those placed on this one (none when the cell
+     * is not split): the cell's lines then start there.
+     */
+    void carryOver() {
+        TextLineList rest = new TextLineList();
+        if (this.splittable && this.laidOut) {
+            for (int i = this.lineIndex; i < this.lines.size(); i++) {
+                rest.add(this.lines.getStart(i), this.lines.getLength(i), this.lines.getWidth(i));
+            }
+        }
+        this.lines = rest;
+        this.startLine = 0;
+        this.lineIndex = 0;
+        this.laidOut = false;
+        this.finished = rest.size() == 0;
+    }
+
     /** Clears the cell's layout: its text starts again from its first line. */
     void reset() {
         this.lines = null;
@@ -276,15 +294,15 @@ public class Cell2 {
     }
 
     /**
-     * Draws the cell's border and its lines from first to end (exclusive) in the context's box,
-     * aligned as its style says.
+     * Draws the cell's border and its lines from first to end (exclusive) of lines in the
+     * context's box, aligned as its style says.
      */
-    void draw(Cell2Context context, int first, int end) {
+    void draw(Cell2Context context, TextLineList lines, int first, int end) {
         PageWriter writer = context.getWriter();
         AreaDimensions area = writer.getDimensions();
         CellStyle style = this.getCellStyle();
         float padding = this.getPadding();
-        if (this.text != null && end > first) {
+        if (lines != null && end > first) {
             CellTextStyle textStyle = style.getTextStyle();
             Font font = textStyle.getFont();
             float size = textStyle.getFontSize();
@@ -299,11 +317,11 @@ public class Cell2 {
             writer.setFont(font, size);
             textStyle.getTextColor().drawFill(writer);
             for (int i = first; i < end; i++) {
-                float space = width - this.lines.getWidth(i);
+                float space = width - lines.getWidth(i);
                 float offset = align == TextAlign.CENTER ? space / 2 : align == TextAlign.RIGHT ? space : 0;
                 float baseline = top + (i - first) * textStyle.getLeading();
                 writer.writeOperator("Tm", 1, 0, 0, 1, area.pdfX(context.x + padding + offset), area.pdfY(baseline));
-                writer.write_Tj(chars, this.lines.getStart(i), this.lines.getLength(i));
+                writer.write_Tj(chars, lines.getStart(i), lines.getLength(i));
             }
             writer.writeOperator("ET");
             if (textStyle.isUnderline()) {
@@ -311,11 +329,11 @@ public class Cell2 {
                 textStyle.getTextColor().drawStroke(writer);
                 writer.writeOperator("w", size / 20);
                 for (int i = first; i < end; i++) {
-                    float space = width - this.lines.getWidth(i);
+                    float space = width - lines.getWidth(i);
                     float offset = align == TextAlign.CENTER ? space / 2 : align == TextAlign.RIGHT ? space : 0;
                     float y = area.pdfY(top + (i - first) * textStyle.getLeading() + size / 10);
                     writer.writeOperator("m", area.pdfX(context.x + padding + offset), y);
-                    writer.writeOperator("l", area.pdfX(context.x + padding + offset) + this.lines.getWidth(i), y);
+                    writer.writeOperator("l", area.pdfX(context.x + padding + offset) + lines.getWidth(i), y);
                 }
                 writer.writeOperator("S");
                 writer.writeOperator("Q");

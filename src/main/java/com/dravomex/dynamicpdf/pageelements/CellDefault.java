@@ -78,6 +78,9 @@ public class CellDefault {
     /** Sets the distance between baselines; Float.MIN_VALUE leaves it to the font. */
     public void setLeading(float leading) {
         this.getTextStyle().set(CellTextStyle.LEADING, leading);
+        if (leading != Float.MIN_VALUE) {
+            this.getTextStyle().set(CellTextStyle.AUTO_LEADING, InheritableBoolean.FALSE);
+        }
     }
 
     public void setAutoLeading(InheritableBoolean autoLeading) {

@@ -133,10 +133,6 @@ public class Row2 {
         this.laidOut = laidOut;
     }
 
-    boolean isLaidOut() {
-        return this.laidOut;
-    }
-
     /** Records the first row of the span group a split of this row starts from. */
     void setSplitStart(int splitStart) {
         this.splitStart = splitStart;

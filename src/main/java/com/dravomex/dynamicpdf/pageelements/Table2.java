@@ -2,6 +2,7 @@ package com.dravomex.dynamicpdf.pageelements;
 
 import com.dravomex.dynamicpdf.CharStringCursor;
 import com.dravomex.dynamicpdf.io.PageWriter;
+import com.dravomex.dynamicpdf.text.TextLineList;
 
 import java.util.IdentityHashMap;
 
@@ -20,7 +21,9 @@ public class Table2 extends PageElement {
     private int firstRow;
     private int lastRow = -1;
     private boolean split;
-    private final IdentityHashMap<Cell2, int[]> lines = new IdentityHashMap<Cell2, int[]>();
+    private float[] heights;
+    private final IdentityHashMap<Cell2, TextLineList> lines = new IdentityHashMap<Cell2, TextLineList>();
+    private final IdentityHashMap<Cell2, int[]> shown = new IdentityHashMap<Cell2, int[]>();
 
     /** Creates a table placed at x, y whose pages hold rows up to a height; its columns make its width. */
     public Table2(float x, float y, float height) {
@@ -60,7 +63,7 @@ public class Table2 extends PageElement {
         this.layout.setRowHeightsDirty(true);
     }
 
-    /** Works out, once, the rows this page holds and the lines each of their cells shows. */
+    /** Works out, once, the rows this page holds, their heights and the lines each of their cells shows. */
     private void layOut() {
         if (this.lastRow >= 0) {
             return;
@@ -70,16 +73,19 @@ public class Table2 extends PageElement {
                 new CharStringCursor(Integer.MIN_VALUE));
         this.split = this.layout.isPendingSplit();
         this.firstRow = this.startRow == 0 && this.layout.getRowCount() > 0 ? this.layout.getLastRow() : this.startRow;
+        this.heights = new float[this.lastRow + 1];
         for (int r = 0; r <= this.lastRow; r++) {
             if (r >= this.layout.getLastRow() && r < this.firstRow) {
                 continue;
             }
+            this.heights[r] = this.layout.getRows().getRow2(r).getCalculatedHeight();
             Cell2List cells = this.layout.getRows().getRow2(r).getCells();
             for (int i = 0; i < cells.size(); i++) {
                 Cell2 cell = cells.getCell2(i);
                 if (cell.getLines() != null) {
                     int end = cell.getSplittable() && cell.isLaidOut() ? cell.getLineIndex() : cell.getLines().size();
-                    this.lines.put(cell, new int[] {cell.getStartLine(), end});
+                    this.lines.put(cell, cell.getLines());
+                    this.shown.put(cell, new int[] {cell.getStartLine(), end});
                 }
             }
         }
@@ -94,10 +100,7 @@ public class Table2 extends PageElement {
             for (int i = 0; i < row.getCells().size(); i++) {
                 Cell2 cell = row.getCells().getCell2(i);
                 if (cell.getLines() != null) {
-                    boolean partly = cell.getSplittable() && cell.isLaidOut() && cell.getLineIndex() < cell.getLines().size();
-                    cell.setStartLine(partly ? cell.getLineIndex() : cell.getLines().size());
-                    cell.setLaidOut(false);
-                    cell.setFinished(!partly);
+                    cell.carryOver();
                 }
                 rest = Math.max(rest, cell.getRequiredHeight());
             }
@@ -130,7 +133,7 @@ public class Table2 extends PageElement {
         float[] tops = new float[last - first + 2];
         tops[0] = top;
         for (int r = first; r <= last; r++) {
-            tops[r - first + 1] = tops[r - first] + this.layout.getRows().getRow2(r).getCalculatedHeight();
+            tops[r - first + 1] = tops[r - first] + this.heights[r];
         }
         for (int r = first; r <= last; r++) {
             Cell2List cells = this.layout.getRows().getRow2(r).getCells();
@@ -144,9 +147,9 @@ public class Table2 extends PageElement {
                     left += this.layout.getColumns().getColumn2(c).getWidth();
                 }
                 int end = Math.min(r + cell.getRowSpan() - 1, last);
-                int[] shown = this.lines.get(cell);
+                int[] shown = this.shown.get(cell);
                 cell.draw(new Cell2Context(writer, left, tops[r - first], cell.getWidth(), tops[end - first + 1] - tops[r - first]),
-                        shown == null ? 0 : shown[0], shown == null ? 0 : shown[1]);
+                        this.lines.get(cell), shown == null ? 0 : shown[0], shown == null ? 0 : shown[1]);
             }
         }
         return tops[last - first + 1];
