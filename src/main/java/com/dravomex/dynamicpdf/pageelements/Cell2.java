@@ -147,9 +147,12 @@ public class Cell2 {
         return this.getCellStyle().getPadding().getValue();
     }
 
-    /** Gets the text broken into lines within the cell's width less its padding, or null. */
+    /**
+     * Gets the text broken into lines within the cell's width less its padding; null for a cell
+     * without text or without a grid slot.
+     */
     TextLineList getLines() {
-        if (this.text == null) {
+        if (this.text == null || this.gridColumn == -1) {
             return null;
         }
         if (this.lines == null) {
@@ -169,16 +172,22 @@ public class Cell2 {
         return (count - 1) * style.getLeading() + (font.getAscent() - font.getDescent()) * style.getFontSize() / 1000;
     }
 
-    /** Gets the height the whole text needs with the padding. */
+    /** Gets the height the whole content needs with the padding, 0 without a grid slot. */
     float getFullHeight() {
+        if (this.gridColumn == -1) {
+            return 0;
+        }
         if (this.element != null) {
             return this.elementHeight + 2 * this.getPadding();
         }
         return this.text == null ? 0 : this.getTextHeight(this.getLines().size()) + 2 * this.getPadding();
     }
 
-    /** Gets the height the lines not yet placed need with the padding. */
+    /** Gets the height the content not yet placed needs with the padding, 0 without a grid slot. */
     float getRequiredHeight() {
+        if (this.gridColumn == -1) {
+            return 0;
+        }
         if (this.element != null) {
             return this.elementHeight + 2 * this.getPadding();
         }
@@ -261,7 +270,7 @@ public class Cell2 {
 
     /** Tells whether every line of the text has been placed. */
     boolean isComplete() {
-        return this.text == null || this.lineIndex >= this.getLines().size();
+        return this.getLines() == null || this.lineIndex >= this.getLines().size();
     }
 
     /**
