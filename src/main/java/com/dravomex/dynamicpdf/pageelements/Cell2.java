@@ -1,6 +1,7 @@
 package com.dravomex.dynamicpdf.pageelements;
 
 import com.dravomex.dynamicpdf.AreaDimensions;
+import com.dravomex.dynamicpdf.BooleanHolder;
 import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.LineStyle;
@@ -215,7 +216,7 @@ public class Cell2 {
      * whether a line (or, with mustFit, the first line anyway) was placed, and returns the
      * height taken.
      */
-    float tryLayoutText(float usedHeight, float pageHeight, boolean mustFit, com.dravomex.dynamicpdf.BooleanHolder placed) {
+    float tryLayoutText(float usedHeight, float pageHeight, boolean mustFit, BooleanHolder placed) {
         int count = this.fitLines(pageHeight - usedHeight, mustFit);
         placed.value = count > 0 || this.startLine == this.getLines().size();
         return placed.value ? this.layoutHeight : 0;
