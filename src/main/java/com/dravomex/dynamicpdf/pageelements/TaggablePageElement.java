@@ -9,6 +9,7 @@ public abstract class TaggablePageElement extends PageElement {
     /** Flow flags the library's files read; they stay false. */
     public static boolean alternateFlow = false;
     public static boolean controlFlag = false;
+    static boolean altFlow;
     private Tag tag;
     private int tagOrder;
 
