@@ -17,6 +17,7 @@ public class Document {
     private String creator;
     private Security security;
     private int requiredLicense = LicenseChecker.FREE_LEVEL;
+    private TagOptions tag;
 
     public PageList getPages() {
         return this.pages;
@@ -56,6 +57,15 @@ public class Document {
 
     public PdfVersion getPdfVersion() {
         return PdfVersion.V1_4;
+    }
+
+    /** Gets the tagging options: null when the document is not tagged. */
+    public TagOptions getTag() {
+        return this.tag;
+    }
+
+    public void setTag(TagOptions tag) {
+        this.tag = tag;
     }
 
     /** Records that the drawn content needs a licence level. */

@@ -101,6 +101,7 @@ public class Font extends Resource {
      */
     public TextLineList getTextLines(char[] text, float width, float size) {
         TextLineList lines = new TextLineList();
+        lines.setSource(this, text, size, width);
         int start = 0;
         while (true) {
             float lineWidth = 0;
@@ -162,5 +163,26 @@ public class Font extends Resource {
     @Override
     public ResourceType getResourceType() {
         return ResourceType.FONT;
+    }
+
+    /** Breaks text into lines no wider than a width, of which those fitting a height are drawn. */
+    public TextLineList getTextLines(char[] text, float width, float height, float size) {
+        TextLineList lines = this.getTextLines(text, width, size);
+        lines.setHeight(height);
+        return lines;
+    }
+
+    public float getTextWidth(char[] text, float size) {
+        return this.getTextWidth(text, 0, text.length, size);
+    }
+
+    /** Gets the ascent for a font size, in points. */
+    public float getAscender(float size) {
+        return this.ascent * size / 1000;
+    }
+
+    /** Gets the descent for a font size, in points (negative). */
+    public float getDescender(float size) {
+        return this.descent * size / 1000;
     }
 }

@@ -1,5 +1,10 @@
 package com.dravomex.dynamicpdf.text;
 
+import com.dravomex.dynamicpdf.Color;
+import com.dravomex.dynamicpdf.Font;
+import com.dravomex.dynamicpdf.TextAlign;
+import com.dravomex.dynamicpdf.io.PageWriter;
+
 /**
  * The lines text is broken into: where each starts in the text, its length and its width.
  */
@@ -34,5 +39,86 @@ public class TextLineList {
 
     public float getWidth(int line) {
         return this.widths[line];
+    }
+
+    // The text the lines come from, and the box they are drawn in.
+    private Font font;
+    private char[] text;
+    private float fontSize;
+    private float boxWidth;
+    private float boxHeight = Float.MAX_VALUE;
+
+    /** Records the text, font and box width the lines were made for. */
+    public void setSource(Font font, char[] text, float fontSize, float width) {
+        this.font = font;
+        this.text = text;
+        this.fontSize = fontSize;
+        this.boxWidth = width;
+    }
+
+    /** Gets the width of the box the lines are aligned in. */
+    public float getWidth() {
+        return this.boxWidth;
+    }
+
+    public void setWidth(float width) {
+        this.boxWidth = width;
+    }
+
+    /** Gets the height of the box: the height set, else the height all lines need. */
+    public float getHeight() {
+        return this.boxHeight == Float.MAX_VALUE ? this.getRequiredHeight(0) : this.boxHeight;
+    }
+
+    /** Sets the height of the box: only the lines that fit in it are drawn (the first always). */
+    public void setHeight(float height) {
+        this.boxHeight = height;
+    }
+
+    /** Gets the height a number of lines take: the leading between them and one line's height. */
+    public float getTextHeight(int lines) {
+        if (lines <= 0) {
+            return 0;
+        }
+        float lineHeight = (this.font.getAscent() - this.font.getDescent()) * this.fontSize / 1000;
+        return (lines - 1) * this.font.getDefaultLeading(this.fontSize) + lineHeight;
+    }
+
+    /** Gets the height of the lines that are drawn. */
+    public float getTextHeight() {
+        return this.getTextHeight(this.getVisibleCount());
+    }
+
+    /** Gets the height the lines from a line on need. */
+    public float getRequiredHeight(int from) {
+        return this.getTextHeight(this.count - from);
+    }
+
+    private int getVisibleCount() {
+        int lines = Math.min(1, this.count);
+        while (lines < this.count && this.getTextHeight(lines + 1) <= this.boxHeight) {
+            lines++;
+        }
+        return lines;
+    }
+
+    /** Draws the lines that fit in the box from its top left corner, aligned in its width. */
+    public void draw(PageWriter writer, float x, float y, TextAlign align, Color color, boolean underline, boolean strikeout) {
+        int lines = this.getVisibleCount();
+        float leading = this.font.getDefaultLeading(this.fontSize);
+        float ascent = this.font.getAscent() * this.fontSize / 1000;
+        writer.setGraphicsMode();
+        writer.setTextMode();
+        writer.setFont(this.font, this.fontSize);
+        if (color != null) {
+            color.drawFill(writer);
+        }
+        for (int i = 0; i < lines; i++) {
+            float space = this.boxWidth - this.widths[i];
+            float offset = align == TextAlign.CENTER ? space / 2 : align == TextAlign.RIGHT ? space : 0;
+            writer.writeOperator("Tm", 1, 0, 0, 1, writer.getDimensions().pdfX(x + offset), writer.getDimensions().pdfY(y + ascent + i * leading));
+            writer.write_Tj(this.text, this.starts[i], this.lengths[i]);
+        }
+        writer.setGraphicsMode();
     }
 }
