@@ -16,6 +16,8 @@ public abstract class Resource {
     public static final byte[] text_FlateDecode = "FlateDecode".getBytes();
     public static final byte[] text_Length = "Length".getBytes();
     public static int counter;
+    public static int controlFlag;
+    public static int checkFlag;
     private static long nextUid = 0;
     private final long uid;
 

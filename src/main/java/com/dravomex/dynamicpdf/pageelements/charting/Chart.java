@@ -1173,7 +1173,7 @@ public class Chart extends RotatingPageElement {
 
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 'J');
 		}
 		return chars;

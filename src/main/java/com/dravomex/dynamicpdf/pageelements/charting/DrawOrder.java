@@ -60,7 +60,7 @@ final class DrawOrder extends Enums
 	private static char[] toCharArray(String text)
 	{
 		char[] chars = text.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 		{
 			chars[0] ^= 70;
 		}

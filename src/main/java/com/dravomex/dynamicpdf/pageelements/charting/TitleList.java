@@ -173,7 +173,7 @@ public class TitleList
 		}
 	}
 
-	void drawTitlesByMode(PageWriter writer, DrawOrder order)
+	void draw(PageWriter writer, DrawOrder order)
 	{
 		switch(order.getValue())
 		{

@@ -55,7 +55,7 @@ final class AxisAlignment extends Enums
 	private static char[] prepare(String var)
 	{
 		char[] chars = var.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 31;
 		}

@@ -41,7 +41,7 @@ public class DateTimeAxisUtils
 	private static char[] prepare(String var)
 	{
 		char[] chars = var.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 43;
 		}

@@ -322,7 +322,7 @@ public class DateTimeXAxis extends XAxis {
 	private static char[] toXorChars(String string) {
 		char[] chars = string.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x68;
 		}
 

@@ -914,4 +914,19 @@ public abstract class XAxis extends Axis {
 
 
 
+
+	@Override
+	public void finishLayout() {
+		computeIntervals();
+	}
+
+	@Override
+	public void draw(PageWriter pageWriter) {
+		drawAxisLine(pageWriter);
+	}
+
+	@Override
+	public void drawTitle(PageWriter pageWriter) {
+		drawLabelsAndTitles(pageWriter);
+	}
 }

@@ -45,7 +45,7 @@ public class XAxisLabelLocation extends Enums {
 
     private static char[] toCharArray(String s){
             char[] ca = s.toCharArray();
-            if (ca.length < 2)
+            if (ca.length == 1)
                 ca[0] ^= 0x73;
             return ca;
     }

@@ -45,7 +45,7 @@ public final class XAxisLabelPosition extends Enums {
 
     private static char[] toCharArray(String s){
         char[] ca = s.toCharArray();
-        if (ca.length < 2)
+        if (ca.length == 1)
             ca[0] ^= '1';
         return ca;
     }

@@ -42,7 +42,7 @@ public class XAxisList {
     }
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x4a;
         }
         return chars;
@@ -264,5 +264,32 @@ public class XAxisList {
     }
     public int size() {
         return this.axes.size();
+    }
+
+    // The axes series are placed along by their kind, made when missing.
+
+    /** Works out the range, labels and interval width of each axis. */
+    public void prepareLayout() {
+        this.layoutAxes();
+    }
+
+    /** Gets the axis of column, line and area series: the indexed axis. */
+    public XAxis getDefaultXAxis() {
+        return this.findOrCreateIndexedAxis();
+    }
+
+    /** Gets the axis of date-time column, line and area series. */
+    public XAxis getAlternateXAxis() {
+        return this.findOrCreateDateTimeAxis();
+    }
+
+    /** Gets the value axis of bar series. */
+    public XAxis getBarXAxis() {
+        return this.findOrCreateNumericAxis();
+    }
+
+    /** Gets the value axis of 100 % stacked bar series. */
+    public XAxis getSecondaryBarXAxis() {
+        return this.findOrCreatePercentageAxis();
     }
 }

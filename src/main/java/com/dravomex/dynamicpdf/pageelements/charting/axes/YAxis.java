@@ -616,7 +616,7 @@ public abstract class YAxis extends Axis {
         float spaceReserved = 0;
         // This holds the widest label plus the label offset, not a font size. It is 0 when labels
         // are hidden.
-        float fontSize = labels.isVisible() ? labels.getMaxLabelWidth(0) + getLabelOffset() : 0;
+        float fontSize = labels.isVisible() ? labels.measureLabels(0) + getLabelOffset() : 0;
         updateTickSpace();
         int anchorValue = anchorType.getValue();
         // In strict layout mode each label position section falls through into the next one.
@@ -962,7 +962,7 @@ public abstract class YAxis extends Axis {
     public float getRightLabelExtent() {
         boolean autoScaleTicks = XAxis.strictLayoutMode;
         float spaceReserved = 0;
-        float fontSize = labels.isVisible() ? labels.getMaxLabelWidth(0) + getLabelOffset() : 0;
+        float fontSize = labels.isVisible() ? labels.measureLabels(0) + getLabelOffset() : 0;
         // For anchor value 1, tick marks still set to AUTOMATIC are switched to RIGHT for good.
         // This happens before updateTickSpace reads their offsets.
         if (anchorType.getValue() == 1) {

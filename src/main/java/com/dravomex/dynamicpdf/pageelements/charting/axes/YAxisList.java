@@ -72,7 +72,7 @@ public class YAxisList
     private static char[] toChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x31;
         return chars;
     }
@@ -518,5 +518,66 @@ public class YAxisList
     public int size()
     {
         return axes.size();
+    }
+
+    // The axes series are placed along by their kind, made when missing, and the space the axes
+    // take beyond the plot area.
+
+    /** Works out the range, labels and interval height of each axis. */
+    public void prepareLayout()
+    {
+        layoutAxes();
+    }
+
+    /** Gets the value axis of column, line and area series. */
+    public YAxis getDefaultYAxis()
+    {
+        return findNumericAxis();
+    }
+
+    /** Gets the value axis of 100 % stacked column, line and area series. */
+    public YAxis getSecondaryYAxis()
+    {
+        return findPercentageAxis();
+    }
+
+    /** Gets the axis of bar series: the indexed axis. */
+    public YAxis getBarYAxis()
+    {
+        return findIndexedAxis();
+    }
+
+    /** Gets the axis of date-time bar series. */
+    public YAxis getAlternateBarYAxis()
+    {
+        return findDateTimeAxis();
+    }
+
+    /** Gets how far the labels at the top of the axes reach above the plot area. */
+    public float getTopOverflow()
+    {
+        float f = 0.0F;
+        for (int i = 0; i < axes.size(); ++i)
+            f = Math.max(f, ((YAxis) axes.get(i)).getLabelList().getOriginOffset());
+        return f;
+    }
+
+    /** Gets how far the labels at the bottom of the axes reach below the plot area. */
+    public float getBottomOverflow()
+    {
+        float f = 0.0F;
+        for (int i = 0; i < axes.size(); ++i)
+            f = Math.max(f, ((YAxis) axes.get(i)).getLabelList().getMinOffset());
+        return f;
+    }
+
+    public float getLeftExtension()
+    {
+        return getLeftExtent();
+    }
+
+    public float getRightExtension()
+    {
+        return getRightExtent();
     }
 }

@@ -79,7 +79,7 @@ public class YAxisTitlePosition extends Enums
 	private static char[] prepare(String var)
 	{
 		char[] chars = var.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 20;
 		}

@@ -54,7 +54,7 @@ public class PieSeriesElementList {
 
     private static char[] toXorChars(String str) {
         char[] inputChars = str.toCharArray();
-        if (inputChars.length < 2) {
+        if (inputChars.length == 1) {
             inputChars[0] = (char) (inputChars[0] ^ 'k');
         }
         return inputChars;

@@ -35,7 +35,7 @@ public class Stacked100PercentSeriesElement extends StackedSeriesElementBase {
 
 	private static char[] prepareKey(String keyString) {
 		char[] keyArray = keyString.toCharArray();
-		if (keyArray.length < 2) {
+		if (keyArray.length == 1) {
 			keyArray[0] ^= 0x11;
 		}
 		return keyArray;

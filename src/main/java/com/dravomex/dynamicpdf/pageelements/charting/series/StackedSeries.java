@@ -75,7 +75,7 @@ public abstract class StackedSeries extends XYSeries {
 	 */
 	private static char[] prepareKey(String value) {
 		char[] val = value.toCharArray();
-		if (val.length < 2) {
+		if (val.length == 1) {
 			val[0] ^= '4';
 		}
 		return val;
@@ -360,7 +360,7 @@ public abstract class StackedSeries extends XYSeries {
 				if ((this.elements.get(k)) instanceof Stacked100PercentBarSeriesElement)
 				{
 					maxElementCount = Math.max(maxElementCount, 
-							((Stacked100PercentBarSeriesElement)this.elements.get(k)).getValueList().getBarCount() );
+							((Stacked100PercentBarSeriesElement)this.elements.get(k)).getValues().getBarCount() );
 				}
 			} while (++k < this.elements.size());
 		}

@@ -104,7 +104,7 @@ public abstract class StackedSeriesElementBase extends SeriesElement {
 
 		long processLength = (long) processKey.length;
 
-		if (processLength < 2L) {
+		if (processLength == 1L) {
 			processKey[0] = (char) (processKey[0] ^ 91);
 		}
 		return processKey;

@@ -1,0 +1,28 @@
+package com.dravomex.dynamicpdf.pageelements.charting.axes;
+
+import java.util.Calendar;
+
+/**
+ * A label of a date-time x-axis: a date, and its position in units of the axis.
+ */
+public class DateTimeXAxisLabel extends XAxisLabel {
+    private final Calendar value;
+    private int numericValue;
+
+    public DateTimeXAxisLabel(String text, Calendar value) {
+        super(text);
+        this.value = value;
+    }
+
+    public Calendar getValue() {
+        return this.value;
+    }
+
+    public int getNumericValue() {
+        return this.numericValue;
+    }
+
+    public void setNumericValue(int numericValue) {
+        this.numericValue = numericValue;
+    }
+}

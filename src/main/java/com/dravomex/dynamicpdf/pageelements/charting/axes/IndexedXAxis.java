@@ -1,0 +1,55 @@
+package com.dravomex.dynamicpdf.pageelements.charting.axes;
+
+import com.dravomex.dynamicpdf.pageelements.charting.series.StackedSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.XYSeries;
+
+/**
+ * An x-axis of positions (the category axis of column, line and area charts): one interval for each value of the series.
+ */
+public class IndexedXAxis extends XAxis {
+    public IndexedXAxis() {
+        this(0);
+    }
+
+    public IndexedXAxis(float offset) {
+        super(offset);
+        this.labels = new XAxisLabelList();
+    }
+
+    @Override
+    public float getIntervalPadding() {
+        return 0.5f;
+    }
+
+    /** Takes the positions of a series: from its first to its last value. */
+    @Override
+    public void includeSeries(XYSeries series) {
+        if (series instanceof StackedSeries) {
+            ((StackedSeries) series).calculateMinPosition();
+            ((StackedSeries) series).calculateMaxPosition();
+        }
+        this.includeData(series.getMinPosition(), series.getMaxStackedValue() - 1);
+    }
+
+    /** Runs from the first to the last position, one interval each, with half an interval around. */
+    @Override
+    public void calculateRange() {
+        super.calculateRange();
+        this.interval = 1;
+        this.minimum = this.getDataMinimum();
+        this.maximum = Math.max(this.minimum, this.getDataMaximum());
+    }
+
+    /** Labels every position with its number (from 1) when the labels are automatic. */
+    @Override
+    public void processLabels() {
+        if (!this.labels.getAutoLabels()) {
+            return;
+        }
+        java.util.ArrayList list = new java.util.ArrayList();
+        for (int i = (int) this.minimum; i <= (int) this.maximum; i++) {
+            list.add(new IndexedXAxisLabel(String.valueOf(i + 1), i));
+        }
+        this.labels.setLabels(list);
+    }
+}

@@ -1,0 +1,81 @@
+package com.dravomex.dynamicpdf.pageelements.charting.axes;
+
+import com.dravomex.dynamicpdf.io.PageWriter;
+import com.dravomex.dynamicpdf.pageelements.charting.series.StackedSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.XYSeries;
+
+/**
+ * A y-axis of positions (the category axis of bar charts): one interval for each value of the series.
+ */
+public class IndexedYAxis extends YAxis {
+    public IndexedYAxis() {
+        this(0);
+    }
+
+    public IndexedYAxis(float offset) {
+        super(offset);
+        this.labels = new YAxisLabelList();
+    }
+
+    @Override
+    public float getIntervalPadding() {
+        return 0.5f;
+    }
+
+    /** Takes the positions of a series: from its first to its last value. */
+    @Override
+    public void includeSeries(XYSeries series) {
+        if (series instanceof StackedSeries) {
+            ((StackedSeries) series).calculateMinPosition();
+            ((StackedSeries) series).calculateMaxPosition();
+        }
+        this.includeData(series.getMinPosition(), series.getMaxStackedValue() - 1);
+    }
+
+    /** Runs from the first to the last position, one interval each, with half an interval around. */
+    @Override
+    public void calculateRange() {
+        super.calculateRange();
+        this.interval = 1;
+        this.minimum = this.getDataMinimum();
+        this.maximum = Math.max(this.minimum, this.getDataMaximum());
+    }
+
+    /** Labels every position with its number (from 1) when the labels are automatic. */
+    @Override
+    public void processLabels() {
+        if (!this.labels.getAutoLabels()) {
+            return;
+        }
+        java.util.ArrayList list = new java.util.ArrayList();
+        for (int i = (int) this.minimum; i <= (int) this.maximum; i++) {
+            list.add(new IndexedYAxisLabel(String.valueOf(i + 1), i));
+        }
+        this.labels.setLabels(list);
+    }
+
+    @Override
+    public float getIntervalWidth() {
+        return this.getUnitSize();
+    }
+
+    @Override
+    public float getMinimumSpan() {
+        return this.getOriginIndex();
+    }
+
+    @Override
+    public void finishLayout() {
+        this.computeScale();
+    }
+
+    @Override
+    public void draw(PageWriter writer) {
+        this.drawAxis(writer);
+    }
+
+    @Override
+    public void drawTitle(PageWriter writer) {
+        this.drawLabelsAndTitles(writer);
+    }
+}

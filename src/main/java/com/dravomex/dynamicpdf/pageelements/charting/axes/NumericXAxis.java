@@ -1,0 +1,31 @@
+package com.dravomex.dynamicpdf.pageelements.charting.axes;
+
+
+/**
+ * An x-axis of values (the value axis of bar charts): its range and labels worked out from the data.
+ */
+public class NumericXAxis extends XAxis {
+    public NumericXAxis() {
+        this(0);
+    }
+
+    public NumericXAxis(float offset) {
+        super(offset);
+        this.labels = new XAxisLabelList();
+    }
+
+    /** Labels every interval of the range when the labels are automatic. */
+    @Override
+    public void processLabels() {
+        if (!this.labels.getAutoLabels()) {
+            return;
+        }
+        java.util.ArrayList list = new java.util.ArrayList();
+        int count = Math.round((this.maximum - this.minimum) / this.interval);
+        for (int i = 0; i <= count; i++) {
+            float value = this.minimum + i * this.interval;
+            list.add(new NumericXAxisLabel(format(value), value));
+        }
+        this.labels.setLabels(list);
+    }
+}

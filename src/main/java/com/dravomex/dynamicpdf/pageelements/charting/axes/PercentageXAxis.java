@@ -1,0 +1,38 @@
+package com.dravomex.dynamicpdf.pageelements.charting.axes;
+
+import com.dravomex.dynamicpdf.pageelements.charting.series.XYSeries;
+
+/**
+ * An x-axis of percentages, up to 100 %, for 100 % stacked bar series.
+ */
+public class PercentageXAxis extends XAxis {
+    public PercentageXAxis() {
+        this(0);
+    }
+
+    public PercentageXAxis(float offset) {
+        super(offset);
+        this.labels = new XAxisLabelList();
+    }
+
+    /** Takes the percentages of a series: up to 100, down to its lowest negative share. */
+    @Override
+    public void includeSeries(XYSeries series) {
+        this.includeData(Math.max(-100, Math.min(0, series.getMinValue())), 100);
+    }
+
+    /** Labels every interval of the range when the labels are automatic. */
+    @Override
+    public void processLabels() {
+        if (!this.labels.getAutoLabels()) {
+            return;
+        }
+        java.util.ArrayList list = new java.util.ArrayList();
+        int count = Math.round((this.maximum - this.minimum) / this.interval);
+        for (int i = 0; i <= count; i++) {
+            float value = this.minimum + i * this.interval;
+            list.add(new PercentageXAxisLabel(format(value) + "%", value));
+        }
+        this.labels.setLabels(list);
+    }
+}

@@ -1,0 +1,35 @@
+package com.dravomex.dynamicpdf.pageelements.charting.axes;
+
+import com.dravomex.dynamicpdf.TextAlign;
+import com.dravomex.dynamicpdf.io.PageWriter;
+import com.dravomex.dynamicpdf.pageelements.charting.PlotArea;
+
+/**
+ * The labels of a y-axis, each drawn level with its value beside the axis.
+ */
+public class YAxisLabelList extends AxisLabelList {
+    YAxisLabelList() {
+    }
+
+    /** Draws the labels right-aligned left of a left axis, left-aligned right of a right axis. */
+    void drawLabels(PageWriter writer, PlotArea plotArea, YAxis axis) {
+        boolean right = axis.getAnchorType() == YAxisAnchorType.RIGHT && axis.getLabelPosition() != YAxisLabelPosition.LEFT_OF_PLOTAREA
+                || axis.getLabelPosition() == YAxisLabelPosition.RIGHT_OF_PLOTAREA;
+        float axisX = right ? plotArea.getX() + plotArea.getWidth() + axis.getOffset() : plotArea.getX() + axis.getOffset();
+        float space = axis.getTickExtent(axis.getAnchorType()) + axis.getLabelOffset();
+        for (int i = 0; i < this.size(); i++) {
+            AxisLabel label = this.getLabel(i);
+            float position = this.getLabelPosition(label);
+            if (position == Float.MIN_VALUE) {
+                continue;
+            }
+            float width = label.getFont().getTextWidth(label.getText(), label.getFontSize());
+            float y = plotArea.getY() + plotArea.getHeight() - (position + axis.getStartOffset()) * axis.getUnitSize();
+            float x = right ? axisX + space : axisX - space - width;
+            label.measureWidth();
+            float height = label.getTextHeight();
+            label.getFont().getTextLines(label.getText().toCharArray(), width, label.getFontSize())
+                    .draw(writer, x, y - height / 2, right ? TextAlign.LEFT : TextAlign.RIGHT, label.getTextColor(), false, false);
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.dravomex.dynamicpdf.pageelements.charting.series;
+
+import com.dravomex.dynamicpdf.Color;
+import com.dravomex.dynamicpdf.pageelements.charting.values.StackedColumnValueList;
+
+import java.util.Calendar;
+
+/**
+ * A stacked column series along a date-time x-axis: each element's values at dates, stacked in columns.
+ */
+public class DateTimeStackedColumnSeries extends StackedColumnSeries {
+    public DateTimeStackedColumnSeries() {
+        super(null, null);
+    }
+
+    /** Adds an element in the next chart colour; its values are added to its value list. */
+    public StackedColumnSeriesElement add(String name) {
+        return this.add(name, null);
+    }
+
+    /** Adds an element in a colour; its values are added to its value list. */
+    public StackedColumnSeriesElement add(String name, Color color) {
+        StackedColumnSeriesElement element = new StackedColumnSeriesElement(name, color, 0, null, null);
+        element.setValueList(new StackedColumnValueList(element));
+        this.addElement(element);
+        return element;
+    }
+
+    /** Places the series along the date-time axis, with half an interval before the first date and after the last. */
+    @Override
+    void assignXAxes() {
+        super.assignXAxes();
+        this.getXAxis().setIntervalPadding(0.5f);
+    }
+
+    /** Gets the earliest date of the elements' values. */
+    @Override
+    public Calendar getMinimumDate() {
+        Calendar min = null;
+        for (int i = 0; i < this.size(); i++) {
+            Calendar date = ((StackedColumnSeriesElement) this.getElement(i)).getValueList().getMinDate();
+            if (date != null && (min == null || date.before(min))) {
+                min = date;
+            }
+        }
+        return min;
+    }
+
+    /** Gets the latest date of the elements' values. */
+    @Override
+    public Calendar getMaximumDate() {
+        Calendar max = null;
+        for (int i = 0; i < this.size(); i++) {
+            Calendar date = ((StackedColumnSeriesElement) this.getElement(i)).getValueList().getMaxDate();
+            if (date != null && (max == null || date.after(max))) {
+                max = date;
+            }
+        }
+        return max;
+    }
+}

@@ -1,0 +1,24 @@
+package com.dravomex.dynamicpdf.pageelements.charting.series;
+
+import com.dravomex.dynamicpdf.Color;
+
+/**
+ * A 100 % stacked line series along an indexed x-axis: each element's values, one at each position, as shares of each position's total.
+ */
+public class IndexedStacked100PercentLineSeries extends Stacked100PercentLineSeries {
+    public IndexedStacked100PercentLineSeries() {
+        super(null, null);
+    }
+
+    /** Adds an element in the next chart colour; its values are added to its value list. */
+    public Stacked100PercentLineSeriesElement add(String name) {
+        return this.add(name, null);
+    }
+
+    /** Adds an element in a colour; its values are added to its value list. */
+    public Stacked100PercentLineSeriesElement add(String name, Color color) {
+        Stacked100PercentLineSeriesElement element = new Stacked100PercentLineSeriesElement(name, color);
+        this.addElement(element);
+        return element;
+    }
+}

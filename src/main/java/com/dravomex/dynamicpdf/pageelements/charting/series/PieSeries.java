@@ -1,0 +1,146 @@
+package com.dravomex.dynamicpdf.pageelements.charting.series;
+
+import com.dravomex.dynamicpdf.Color;
+import com.dravomex.dynamicpdf.io.PageWriter;
+import com.dravomex.dynamicpdf.pageelements.charting.Legend;
+import com.dravomex.dynamicpdf.pageelements.charting.PlotArea;
+import com.dravomex.dynamicpdf.pageelements.charting.PlotAreaElement;
+import com.dravomex.dynamicpdf.pageelements.charting.ScalarDataLabelPosition;
+
+/**
+ * A pie: its elements as slices of a circle in the middle of the plot area, each as big as its
+ * share of the total, going clockwise from the top (turned by the start angle).
+ */
+public class PieSeries extends PlotAreaElement {
+    private final PieSeriesElementList elements = new PieSeriesElementList(this);
+    private Legend legend;
+    private float radius;
+    private boolean radiusFixed;
+    private float xOffset;
+    private float yOffset;
+    private int startAngle;
+    private Color borderColor;
+    private float borderWidth;
+    private ScalarDataLabelPosition dataLabelPosition;
+
+    public PieSeries() {
+    }
+
+    public PieSeriesElementList getElements() {
+        return this.elements;
+    }
+
+    public Legend getLegend() {
+        return this.legend;
+    }
+
+    public void setLegend(Legend legend) {
+        this.legend = legend;
+    }
+
+    @Override
+    public void setPlotArea(PlotArea plotArea) {
+        super.setPlotArea(plotArea);
+        this.elements.inheritLegendAndPlotArea();
+    }
+
+    public float getRadius() {
+        return this.radius;
+    }
+
+    /** Sets a radius the layout keeps. */
+    public void setRadius(float radius) {
+        this.radius = radius;
+        this.radiusFixed = true;
+    }
+
+    public boolean isRadiusFixed() {
+        return this.radiusFixed;
+    }
+
+    /** Changes the radius while laying out. */
+    void adjustRadius(float radius) {
+        this.radius = radius;
+    }
+
+    /** Gets the x-coordinate of the centre. */
+    public float getXOffset() {
+        return this.xOffset;
+    }
+
+    /** Gets the y-coordinate of the centre. */
+    public float getYOffset() {
+        return this.yOffset;
+    }
+
+    void setYOffset(float yOffset) {
+        this.yOffset = yOffset;
+    }
+
+    public int getStartAngle() {
+        return this.startAngle;
+    }
+
+    public void setStartAngle(int startAngle) {
+        this.startAngle = startAngle;
+    }
+
+    public Color getBorderColor() {
+        return this.borderColor;
+    }
+
+    public void setBorderColor(Color borderColor) {
+        this.borderColor = borderColor;
+    }
+
+    public float getBorderWidth() {
+        return this.borderWidth;
+    }
+
+    public void setBorderWidth(float borderWidth) {
+        this.borderWidth = borderWidth;
+    }
+
+    /** Gets where the share of each slice is written: nowhere when null. */
+    public ScalarDataLabelPosition getDataLabelPosition() {
+        return this.dataLabelPosition;
+    }
+
+    public void setDataLabelPosition(ScalarDataLabelPosition dataLabelPosition) {
+        this.dataLabelPosition = dataLabelPosition;
+    }
+
+    /** Centres the pie in the plot area, gives the slices their colours and places the labels. */
+    void layout() {
+        PlotArea area = this.getPlotArea();
+        if (this.elements.size() == 0) {
+            return;
+        }
+        this.elements.applyDefaultStyles();
+        this.xOffset = area.getX() + area.getWidth() / 2;
+        this.yOffset = area.getY() + area.getHeight() / 2;
+        if (!this.radiusFixed) {
+            this.radius = Math.max(10, Math.min(area.getWidth(), area.getHeight()) / 2 - 5);
+        }
+        if (this.dataLabelPosition == ScalarDataLabelPosition.OutsideWithConnectors) {
+            this.elements.fitRadius();
+            this.elements.positionElements();
+            this.elements.adjustOffsets();
+        } else if (this.dataLabelPosition == ScalarDataLabelPosition.Inside) {
+            this.elements.shrinkRadius();
+            this.elements.arrangeElements();
+        }
+        this.elements.layout(this.xOffset, this.yOffset);
+    }
+
+    /** Draws the slices, then the labels. */
+    void draw(PageWriter writer) {
+        if (this.elements.size() == 0) {
+            return;
+        }
+        this.elements.draw(writer);
+        if (this.dataLabelPosition != null) {
+            this.elements.drawElements(writer);
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.dravomex.dynamicpdf.pageelements.charting.series;
+
+import com.dravomex.dynamicpdf.Color;
+import com.dravomex.dynamicpdf.LineStyle;
+import com.dravomex.dynamicpdf.io.PageWriter;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.XAxis;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.YAxis;
+import com.dravomex.dynamicpdf.pageelements.charting.values.StackedValues;
+import com.dravomex.dynamicpdf.pageelements.charting.values.StackedLineValueList;
+
+import java.util.ArrayList;
+
+/**
+ * An element of a stacked line series: a line through the tops of its values stacked on those of the elements before it.
+ */
+public class StackedLineSeriesElement extends StackedSeriesElementBase {
+    private final StackedLineValueList values = new StackedLineValueList();
+    private float lineWidth = 2;
+
+    public StackedLineSeriesElement(String name, Color color) {
+        super(name, color, null);
+    }
+
+    public StackedLineValueList getValues() {
+        return this.values;
+    }
+
+    /** Gets the number of positions the element has values at. */
+    @Override
+    public float getMaxPosition() {
+        return this.values.size();
+    }
+
+    @Override
+    public float getMinPosition() {
+        return 0;
+    }
+
+    /** Gets the top of the stack at a position up to an element: the sum of their values. */
+    private float stackAt(ArrayList elements, int last, int position, float[] totals) {
+        float stacked = 0;
+        for (int i = 0; i <= last; i++) {
+            stacked += ((StackedLineSeriesElement) elements.get(i)).getValues().getValue(position);
+        }
+        int p = position;
+        return p < totals.length && totals[p] != 0 ? stacked : stacked;
+    }
+
+    /** Draws the element on the elements before it in the series. */
+    void draw(PageWriter writer, float[] totals, int index, ArrayList elements) {
+        int count = this.values.getPositionCount();
+        if (count == 0) {
+            return;
+        }
+        XAxis xAxis = this.getXAxis();
+        YAxis yAxis = this.getYAxis();
+        writer.setGraphicsMode();
+        writer.setStrokeColor(this.getColor());
+        writer.setLineWidth(this.lineWidth);
+        writer.setLineStyle(LineStyle.getSolid());
+        for (int p = 0; p < count; p++) {
+            float x = StackedValues.getPositionX(xAxis, p);
+            float y = StackedValues.getY(yAxis, this.stackAt(elements, index, p, totals));
+            if (p == 0) {
+                writer.write_m_(x, y);
+            } else {
+                writer.write_l_(x, y);
+            }
+        }
+        writer.write_S();
+    }
+
+    /** Draws the data labels of the element: line and area elements carry none, so nothing is drawn. */
+    void drawValues(PageWriter writer, float[] totals) {
+    }
+}

@@ -1,0 +1,48 @@
+package com.dravomex.dynamicpdf.pageelements.charting.values;
+
+import com.dravomex.dynamicpdf.io.PageWriter;
+import com.dravomex.dynamicpdf.pageelements.charting.PlotArea;
+
+/**
+ * The values of a stacked area series element, one at each position.
+ */
+public class StackedAreaValueList {
+    private final StackedValues points = new StackedValues();
+    private int count;
+    private float[] values = new float[0];
+
+    public StackedAreaValueList() {
+    }
+
+    /** Adds a value at the next position. */
+    public void add(float value) {
+        this.points.add(value, null);
+    }
+
+    public int size() {
+        return this.points.size();
+    }
+
+    /** Counts the positions the values are at. */
+    public void calculateValues() {
+        this.count = this.points.size();
+    }
+
+    /** Places the values at their positions. */
+    public void adjustValues() {
+        this.values = this.points.byPosition(null);
+    }
+
+    public int getPointCount() {
+        return this.count;
+    }
+
+    /** Gets the value at a position: 0 where there is none. */
+    public float getValue(int position) {
+        return position < this.values.length ? this.values[position] : 0;
+    }
+
+    /** Draws the data labels of the values: line and area values carry none, so nothing is drawn. */
+    public void drawLabels(PlotArea plotArea, PageWriter writer) {
+    }
+}
