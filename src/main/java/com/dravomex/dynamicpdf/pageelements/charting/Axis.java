@@ -319,12 +319,12 @@ public abstract class Axis {
         }
     }
 
-    /** Gets a value as label text: without decimals when it is whole. */
-    protected static String format(float value) {
+    /** Gets a value as label text: to six significant digits, without trailing zeros. */
+    protected static String format(double value) {
         if (value == Math.rint(value)) {
             return String.valueOf((long) value);
         }
-        return java.math.BigDecimal.valueOf(value).stripTrailingZeros().toPlainString();
+        return new java.math.BigDecimal(value).round(new java.math.MathContext(6)).stripTrailingZeros().toPlainString();
     }
 
     /** Makes the labels of the range when the axis labels itself. */

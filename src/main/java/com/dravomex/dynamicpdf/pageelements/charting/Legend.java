@@ -73,7 +73,7 @@ public class Legend {
         for (SeriesElement item : this.items) {
             widest = Math.max(widest, this.getFont().getTextWidth(item.getName(), this.getFontSize()));
         }
-        return 2 * PADDING + SWATCH + PADDING + widest;
+        return 2 * PADDING + SWATCH + PADDING + widest + 1;
     }
 
     /** Gets the height all names need, one under the other. */

@@ -105,7 +105,7 @@ public class DateTimeXAxis extends XAxis {
 				DateTimeXAxisLabelList tempLabels = new DateTimeXAxisLabelList();
 				Calendar labelDate = (Calendar) minimumDate.clone();
 				do {
-					label = getLabelFormat() == null ? new DateTimeXAxisLabel(String.valueOf(minUnits), labelDate)
+					label = getLabelFormat() == null ? new DateTimeXAxisLabel(String.valueOf(minUnits), (Calendar) labelDate.clone())
 							: new DateTimeXAxisLabel(new SimpleDateFormat(labelListFormat).format(labelDate.getTime()), (Calendar) labelDate.clone());
 
 					if (dateTimeType == DateTimeType.YEAR) {

@@ -23,8 +23,8 @@ public class NumericXAxis extends XAxis {
         java.util.ArrayList list = new java.util.ArrayList();
         int count = Math.round((this.maximum - this.minimum) / this.interval);
         for (int i = 0; i <= count; i++) {
-            float value = this.minimum + i * this.interval;
-            list.add(new NumericXAxisLabel(format(value), value));
+            double value = (double) this.minimum + i * (double) this.interval;
+            list.add(new NumericXAxisLabel(format(value), (float) value));
         }
         this.labels.setLabels(list);
     }

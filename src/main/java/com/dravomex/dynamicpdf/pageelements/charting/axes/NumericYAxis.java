@@ -24,8 +24,8 @@ public class NumericYAxis extends YAxis {
         java.util.ArrayList list = new java.util.ArrayList();
         int count = Math.round((this.maximum - this.minimum) / this.interval);
         for (int i = 0; i <= count; i++) {
-            float value = this.minimum + i * this.interval;
-            list.add(new NumericYAxisLabel(format(value), value));
+            double value = (double) this.minimum + i * (double) this.interval;
+            list.add(new NumericYAxisLabel(format(value), (float) value));
         }
         this.labels.setLabels(list);
     }

@@ -23,14 +23,15 @@ public class Stacked100PercentAreaValueList {
         return this.points.size();
     }
 
-    /** Counts the positions the values are at. */
+    /** Places the values at their positions and counts the positions. */
     public void initialize() {
-        this.count = this.points.size();
+        this.values = this.points.byPosition(null);
+        this.count = this.values.length;
     }
 
-    /** Places the values at their positions. */
+    /** Places the values at their positions again, for drawing. */
     public void normalize() {
-        this.values = this.points.byPosition(null);
+        this.initialize();
     }
 
     public int getCount() {

@@ -23,14 +23,15 @@ public class Stacked100PercentLineValueList {
         return this.points.size();
     }
 
-    /** Counts the positions the values are at. */
+    /** Places the values at their positions and counts the positions. */
     public void calculate() {
-        this.count = this.points.size();
+        this.values = this.points.byPosition(null);
+        this.count = this.values.length;
     }
 
-    /** Places the values at their positions. */
+    /** Places the values at their positions again, for drawing. */
     public void prepareForDrawing() {
-        this.values = this.points.byPosition(null);
+        this.calculate();
     }
 
     public int getValueCount() {

@@ -3,6 +3,7 @@ package com.dravomex.dynamicpdf.pageelements.charting.values;
 import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.pageelements.charting.Axis;
+import com.dravomex.dynamicpdf.pageelements.charting.DateTimeType;
 import com.dravomex.dynamicpdf.pageelements.charting.PlotArea;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.DateTimeAxisUtils;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.DateTimeXAxis;
@@ -82,13 +83,14 @@ public class StackedValues {
 
     private static int getDatePosition(Axis axis, Calendar date) {
         Calendar min = axis.getPlotArea().getSeries().getMinimumDate(axis);
+        Calendar max = axis.getPlotArea().getSeries().getMaximumDate(axis);
         DateTimeAxisUtils utils = DateTimeAxisUtils.getInstance();
-        double units;
-        if (axis instanceof DateTimeXAxis) {
-            units = utils.getDifferenceInUnits(date, min, ((DateTimeXAxis) axis).getDateTimeType());
-        } else {
-            units = utils.getDifferenceInUnits(date, min, ((DateTimeYAxis) axis).getDateTimeType());
+        DateTimeType type = axis instanceof DateTimeXAxis ? ((DateTimeXAxis) axis).getDateTimeType() : ((DateTimeYAxis) axis).getDateTimeType();
+        if (type == DateTimeType.UNDEFINED) {
+            // The axis has not worked out its unit yet: it takes that of the span of the dates.
+            type = utils.getSpanType(max, min);
         }
+        double units = utils.getDifferenceInUnits(date, min, type);
         return (int) (Math.round(units) / Math.max(1, axis.getInterval()));
     }
 

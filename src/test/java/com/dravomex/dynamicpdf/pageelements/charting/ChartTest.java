@@ -1,0 +1,213 @@
+package com.dravomex.dynamicpdf.pageelements.charting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dravomex.dynamicpdf.Document;
+import com.dravomex.dynamicpdf.Page;
+import com.dravomex.dynamicpdf.PageOrientation;
+import com.dravomex.dynamicpdf.PageSize;
+import com.dravomex.dynamicpdf.RgbColor;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.XAxis;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.YAxis;
+import com.dravomex.dynamicpdf.pageelements.charting.series.DateTime100PercentStackedBarSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.DateTime100PercentStackedColumnSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeStackedBarSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeStackedColumnSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedStacked100PercentAreaSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedStacked100PercentLineSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedStackedAreaSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedStackedLineSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.PieSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.StackedSeries;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Draws a chart of each kind of series as a caller would, and checks the PDF with qpdf and
+ * poppler: its titles, legends and axis labels as text, and the bars as rendered.
+ */
+public class ChartTest {
+    private static final RgbColor RED = new RgbColor(1, 0, 0);
+    private static final RgbColor BLUE = new RgbColor(0, 0, 1);
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private static String run(String... command) throws Exception {
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(output, 0, process.waitFor());
+        return output;
+    }
+
+    private static Calendar day(int day) {
+        return new GregorianCalendar(2026, Calendar.MARCH, day);
+    }
+
+    /** Makes a chart with a title and adds a series to it with axis titles. */
+    private static Chart chart(float y, String title, StackedSeries series, String xTitle, String yTitle) {
+        Chart chart = new Chart(0, y, 555, 250);
+        chart.getHeaderTitles().add(new Title(title));
+        chart.getPrimaryPlotArea().getSeries().add(series);
+        series.getXAxis().getTitles().add(new Title(xTitle));
+        series.getYAxis().getTitles().add(new Title(yTitle));
+        return chart;
+    }
+
+    private File render(Document document, String name) throws Exception {
+        File file = new File(this.folder.getRoot(), name + ".pdf");
+        document.draw(file.getPath());
+        run("qpdf", "--check", file.getPath());
+        return file;
+    }
+
+    private BufferedImage page(File file, int number) throws Exception {
+        File png = new File(this.folder.getRoot(), "page" + number);
+        run("pdftoppm", "-r", "72", "-png", "-singlefile", "-f", String.valueOf(number), "-l", String.valueOf(number), file.getPath(), png.getPath());
+        return ImageIO.read(new File(png.getPath() + ".png"));
+    }
+
+    /** Gets, for each run of columns holding a colour, the number of its pixels in the run's middle column. */
+    private static int[] heights(BufferedImage image, int colour, int top, int bottom) {
+        int[] found = new int[10];
+        int count = 0;
+        int x = 0;
+        while (x < image.getWidth() && count < found.length) {
+            int start = x;
+            while (x < image.getWidth() && has(image, x, colour, top, bottom)) {
+                x++;
+            }
+            if (x - start > 12) {
+                int middle = (start + x) / 2;
+                for (int y = top; y < bottom; y++) {
+                    found[count] += (image.getRGB(middle, y) & 0xFFFFFF) == colour ? 1 : 0;
+                }
+                count++;
+            }
+            x++;
+        }
+        return java.util.Arrays.copyOf(found, count);
+    }
+
+    private static boolean has(BufferedImage image, int x, int colour, int top, int bottom) {
+        for (int y = top; y < bottom; y++) {
+            if ((image.getRGB(x, y) & 0xFFFFFF) == colour) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void drawsEachKindOfStackedChartAndAPie() throws Exception {
+        Document document = new Document();
+        Page first = new Page(PageSize.A4, PageOrientation.PORTRAIT, 20f);
+        Page second = new Page(PageSize.A4, PageOrientation.PORTRAIT, 20f);
+        Page third = new Page(PageSize.A4, PageOrientation.PORTRAIT, 20f);
+
+        DateTimeStackedColumnSeries columns = new DateTimeStackedColumnSeries();
+        float[][] values = {{10, 20, 30}, {30, 20, 10}};
+        String[] names = {"Heating", "Cooling"};
+        RgbColor[] colours = {RED, BLUE};
+        for (int e = 0; e < 2; e++) {
+            com.dravomex.dynamicpdf.pageelements.charting.series.StackedColumnSeriesElement element = columns.add(names[e], colours[e]);
+            for (int d = 0; d < 3; d++) {
+                element.getValueList().add(values[e][d], day(2 + d));
+            }
+        }
+        first.getElements().add(chart(0, "Stacked columns by day", columns, "Day of March", "Energy kWh"));
+
+        DateTime100PercentStackedColumnSeries shares = new DateTime100PercentStackedColumnSeries();
+        shares.add("Day share", RED).getValueList().add(1, day(2));
+        shares.getElement(0);
+        ((com.dravomex.dynamicpdf.pageelements.charting.series.Stacked100PercentColumnSeriesElement) shares.getElement(0)).getValueList().add(3, day(3));
+        com.dravomex.dynamicpdf.pageelements.charting.series.Stacked100PercentColumnSeriesElement night = shares.add("Night share", BLUE);
+        night.getValueList().add(3, day(2));
+        night.getValueList().add(1, day(3));
+        first.getElements().add(chart(270, "Shares by day", shares, "Day", "Share"));
+
+        DateTimeStackedBarSeries bars = new DateTimeStackedBarSeries();
+        com.dravomex.dynamicpdf.pageelements.charting.series.StackedBarSeriesElement probe = bars.add("Probe one");
+        probe.getValueList().add(4, day(5));
+        probe.getValueList().add(2, day(6));
+        probe = bars.add("Probe two");
+        probe.getValueList().add(6, day(5));
+        probe.getValueList().add(3, day(6));
+        first.getElements().add(chart(540, "Stacked bars", bars, "Readings", "Date"));
+
+        DateTime100PercentStackedBarSeries barShares = new DateTime100PercentStackedBarSeries();
+        com.dravomex.dynamicpdf.pageelements.charting.series.Stacked100PercentBarSeriesElement side = barShares.add("Inside");
+        side.getValues().add(2, day(7));
+        side.getValues().add(5, day(8));
+        side = barShares.add("Outside");
+        side.getValues().add(6, day(7));
+        side.getValues().add(5, day(8));
+        second.getElements().add(chart(0, "Bar shares", barShares, "Percent", "When"));
+
+        IndexedStackedLineSeries lines = new IndexedStackedLineSeries();
+        IndexedStackedAreaSeries areas = new IndexedStackedAreaSeries();
+        IndexedStacked100PercentLineSeries lineShares = new IndexedStacked100PercentLineSeries();
+        IndexedStacked100PercentAreaSeries areaShares = new IndexedStacked100PercentAreaSeries();
+        for (int i = 0; i < 3; i++) {
+            com.dravomex.dynamicpdf.pageelements.charting.series.StackedLineSeriesElement line = lines.add("Line " + i);
+            com.dravomex.dynamicpdf.pageelements.charting.series.StackedAreaSeriesElement area = areas.add("Area " + i);
+            com.dravomex.dynamicpdf.pageelements.charting.series.Stacked100PercentLineSeriesElement lineShare = lineShares.add("Line share " + i);
+            com.dravomex.dynamicpdf.pageelements.charting.series.Stacked100PercentAreaSeriesElement areaShare = areaShares.add("Area share " + i);
+            for (int p = 0; p < 4; p++) {
+                line.getValues().add(i + p + 1);
+                area.getValueList().add(i * p + 2);
+                lineShare.getValueList().add(i + 3 * p + 1);
+                areaShare.getValues().add(p == i ? 6 : 2);
+            }
+        }
+        second.getElements().add(chart(270, "Stacked lines", lines, "Sample", "Level"));
+        second.getElements().add(chart(540, "Stacked areas", areas, "Sample", "Volume"));
+        third.getElements().add(chart(0, "Line shares", lineShares, "Sample", "Part"));
+        third.getElements().add(chart(270, "Area shares", areaShares, "Sample", "Portion"));
+
+        Chart pie = new Chart(0, 540, 555, 250);
+        pie.getHeaderTitles().add(new Title("Time per channel"));
+        PieSeries slices = new PieSeries();
+        slices.getElements().add(3, "Channel A");
+        slices.getElements().add(1, "Channel B");
+        pie.getPrimaryPlotArea().getSeries().add(slices);
+        third.getElements().add(pie);
+
+        document.getPages().add(first);
+        document.getPages().add(second);
+        document.getPages().add(third);
+        File file = this.render(document, "charts");
+
+        String text = run("pdftotext", "-raw", file.getPath(), "-").replaceAll("\\s+", " ");
+        String[] expected = {"Stacked columns by day", "Heating", "Cooling", "Day of March", "Energy kWh", "Shares by day", "Day share",
+            "Night share", "Stacked bars", "Probe one", "Probe two", "Readings", "Bar shares", "Inside", "Outside", "Percent",
+            "Stacked lines", "Line 2", "Stacked areas", "Area 2", "Line shares", "Line share 2", "Area shares", "Area share 2",
+            "Time per channel", "Channel A", "Channel B", "100%", "40", "Unlicensed"};
+        for (String word : expected) {
+            assertTrue(word + " in " + text, text.contains(word));
+        }
+
+        // The first chart's columns: red 10, 20, 30 under blue 30, 20, 10, each stack 40 high.
+        BufferedImage image = this.page(file, 1);
+        int[] red = heights(image, 0xFF0000, 20, 270);
+        int[] blue = heights(image, 0x0000FF, 20, 270);
+        assertEquals(3, red.length);
+        assertEquals(3, blue.length);
+        assertEquals(red[0] * 2, red[1], 2);
+        assertEquals(red[0] * 3, red[2], 2);
+        assertEquals(blue[2] * 3, blue[0], 2);
+        assertEquals(red[0] + blue[0], red[2] + blue[2], 2);
+        assertEquals(red[1], blue[1], 1);
+    }
+}
