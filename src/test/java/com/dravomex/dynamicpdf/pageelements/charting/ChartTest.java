@@ -8,7 +8,6 @@ import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.PageOrientation;
 import com.dravomex.dynamicpdf.PageSize;
 import com.dravomex.dynamicpdf.RgbColor;
-import com.dravomex.dynamicpdf.pageelements.charting.axes.XAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.YAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTime100PercentStackedBarSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTime100PercentStackedColumnSeries;
@@ -19,11 +18,20 @@ import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedStacked100Per
 import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedStackedAreaSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedStackedLineSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.PieSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.Stacked100PercentAreaSeriesElement;
+import com.dravomex.dynamicpdf.pageelements.charting.series.Stacked100PercentBarSeriesElement;
+import com.dravomex.dynamicpdf.pageelements.charting.series.Stacked100PercentColumnSeriesElement;
+import com.dravomex.dynamicpdf.pageelements.charting.series.Stacked100PercentLineSeriesElement;
+import com.dravomex.dynamicpdf.pageelements.charting.series.StackedAreaSeriesElement;
+import com.dravomex.dynamicpdf.pageelements.charting.series.StackedBarSeriesElement;
+import com.dravomex.dynamicpdf.pageelements.charting.series.StackedColumnSeriesElement;
+import com.dravomex.dynamicpdf.pageelements.charting.series.StackedLineSeriesElement;
 import com.dravomex.dynamicpdf.pageelements.charting.series.StackedSeries;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -97,7 +105,7 @@ public class ChartTest {
             }
             x++;
         }
-        return java.util.Arrays.copyOf(found, count);
+        return Arrays.copyOf(found, count);
     }
 
     private static boolean has(BufferedImage image, int x, int colour, int top, int bottom) {
@@ -107,6 +115,18 @@ public class ChartTest {
             }
         }
         return false;
+    }
+
+    /** Makes a 100 % stacked column series of red shares 1 and 3 under blue shares 3 and 1. */
+    private static DateTime100PercentStackedColumnSeries shares() {
+        DateTime100PercentStackedColumnSeries shares = new DateTime100PercentStackedColumnSeries();
+        Stacked100PercentColumnSeriesElement day = shares.add("Day share", RED);
+        day.getValueList().add(1, day(2));
+        day.getValueList().add(3, day(3));
+        Stacked100PercentColumnSeriesElement night = shares.add("Night share", BLUE);
+        night.getValueList().add(3, day(2));
+        night.getValueList().add(1, day(3));
+        return shares;
     }
 
     @Test
@@ -121,24 +141,17 @@ public class ChartTest {
         String[] names = {"Heating", "Cooling"};
         RgbColor[] colours = {RED, BLUE};
         for (int e = 0; e < 2; e++) {
-            com.dravomex.dynamicpdf.pageelements.charting.series.StackedColumnSeriesElement element = columns.add(names[e], colours[e]);
+            StackedColumnSeriesElement element = columns.add(names[e], colours[e]);
             for (int d = 0; d < 3; d++) {
                 element.getValueList().add(values[e][d], day(2 + d));
             }
         }
         first.getElements().add(chart(0, "Stacked columns by day", columns, "Day of March", "Energy kWh"));
 
-        DateTime100PercentStackedColumnSeries shares = new DateTime100PercentStackedColumnSeries();
-        shares.add("Day share", RED).getValueList().add(1, day(2));
-        shares.getElement(0);
-        ((com.dravomex.dynamicpdf.pageelements.charting.series.Stacked100PercentColumnSeriesElement) shares.getElement(0)).getValueList().add(3, day(3));
-        com.dravomex.dynamicpdf.pageelements.charting.series.Stacked100PercentColumnSeriesElement night = shares.add("Night share", BLUE);
-        night.getValueList().add(3, day(2));
-        night.getValueList().add(1, day(3));
-        first.getElements().add(chart(270, "Shares by day", shares, "Day", "Share"));
+        first.getElements().add(chart(270, "Shares by day", shares(), "Day", "Share"));
 
         DateTimeStackedBarSeries bars = new DateTimeStackedBarSeries();
-        com.dravomex.dynamicpdf.pageelements.charting.series.StackedBarSeriesElement probe = bars.add("Probe one");
+        StackedBarSeriesElement probe = bars.add("Probe one");
         probe.getValueList().add(4, day(5));
         probe.getValueList().add(2, day(6));
         probe = bars.add("Probe two");
@@ -147,7 +160,7 @@ public class ChartTest {
         first.getElements().add(chart(540, "Stacked bars", bars, "Readings", "Date"));
 
         DateTime100PercentStackedBarSeries barShares = new DateTime100PercentStackedBarSeries();
-        com.dravomex.dynamicpdf.pageelements.charting.series.Stacked100PercentBarSeriesElement side = barShares.add("Inside");
+        Stacked100PercentBarSeriesElement side = barShares.add("Inside");
         side.getValues().add(2, day(7));
         side.getValues().add(5, day(8));
         side = barShares.add("Outside");
@@ -160,10 +173,10 @@ public class ChartTest {
         IndexedStacked100PercentLineSeries lineShares = new IndexedStacked100PercentLineSeries();
         IndexedStacked100PercentAreaSeries areaShares = new IndexedStacked100PercentAreaSeries();
         for (int i = 0; i < 3; i++) {
-            com.dravomex.dynamicpdf.pageelements.charting.series.StackedLineSeriesElement line = lines.add("Line " + i);
-            com.dravomex.dynamicpdf.pageelements.charting.series.StackedAreaSeriesElement area = areas.add("Area " + i);
-            com.dravomex.dynamicpdf.pageelements.charting.series.Stacked100PercentLineSeriesElement lineShare = lineShares.add("Line share " + i);
-            com.dravomex.dynamicpdf.pageelements.charting.series.Stacked100PercentAreaSeriesElement areaShare = areaShares.add("Area share " + i);
+            StackedLineSeriesElement line = lines.add("Line " + i);
+            StackedAreaSeriesElement area = areas.add("Area " + i);
+            Stacked100PercentLineSeriesElement lineShare = lineShares.add("Line share " + i);
+            Stacked100PercentAreaSeriesElement areaShare = areaShares.add("Area share " + i);
             for (int p = 0; p < 4; p++) {
                 line.getValues().add(i + p + 1);
                 area.getValueList().add(i * p + 2);
@@ -209,5 +222,71 @@ public class ChartTest {
         assertEquals(blue[2] * 3, blue[0], 2);
         assertEquals(red[0] + blue[0], red[2] + blue[2], 2);
         assertEquals(red[1], blue[1], 1);
+    }
+
+    @Test
+    public void worksOutTheValueAxisRangeAndTickSpacingFromTheStackedData() {
+        IndexedStackedLineSeries series = new IndexedStackedLineSeries();
+        StackedLineSeriesElement up = series.add("Up");
+        StackedLineSeriesElement down = series.add("Down");
+        float[][] values = {{12, 30, 7}, {-12, 7, -3}};
+        for (int i = 0; i < 3; i++) {
+            up.getValues().add(values[0][i]);
+            down.getValues().add(values[1][i]);
+        }
+        Chart chart = chart(0, "Range", series, "Sample", "Value");
+        chart.layout();
+        // The stacks reach 37 and go down to 0: a tenth of 37 is 3.7, rounded up to a step of 5.
+        YAxis axis = series.getYAxis();
+        assertEquals(0, axis.getMinimumValue(), 0);
+        assertEquals(40, axis.getMaximumValue(), 0);
+        assertEquals(5, axis.getIntervalValue(), 0);
+        // With -12 at the bottom of a stack, the range takes in -12 and keeps whole intervals.
+        down.getValues().add(-40);
+        chart.layout();
+        assertEquals(-40, axis.getMinimumValue(), 0);
+        assertEquals(40, axis.getMaximumValue(), 0);
+        assertEquals(10, axis.getIntervalValue(), 0);
+    }
+
+    @Test
+    public void hundredPercentStacksFillThePlotAreaHeight() throws Exception {
+        Document document = new Document();
+        Page page = new Page(PageSize.A4, PageOrientation.PORTRAIT, 20f);
+        Chart chart = chart(0, "Shares", shares(), "Day", "Share");
+        page.getElements().add(chart);
+        document.getPages().add(page);
+        BufferedImage image = this.page(this.render(document, "shares"), 1);
+        PlotArea area = chart.getPrimaryPlotArea();
+        int top = Math.round(20 + area.getY());
+        int bottom = Math.round(20 + area.getY() + area.getHeight());
+        int[] red = heights(image, 0xFF0000, top - 5, bottom + 5);
+        int[] blue = heights(image, 0x0000FF, top - 5, bottom + 5);
+        assertEquals(2, red.length);
+        for (int i = 0; i < 2; i++) {
+            assertEquals(bottom - top, red[i] + blue[i], 2);
+        }
+        // 1 of 4, then 3 of 4.
+        assertEquals((bottom - top) / 4f, red[0], 2);
+        assertEquals((bottom - top) * 3 / 4f, red[1], 2);
+    }
+
+    @Test
+    public void seriesWithoutValuesDrawsItsAxesOnADefaultRange() throws Exception {
+        IndexedStackedAreaSeries series = new IndexedStackedAreaSeries();
+        series.add("Nothing yet");
+        Document document = new Document();
+        Page page = new Page(PageSize.A4, PageOrientation.PORTRAIT, 20f);
+        Chart chart = chart(0, "Empty", series, "Sample", "Value");
+        page.getElements().add(chart);
+        document.getPages().add(page);
+        String text = run("pdftotext", "-raw", this.render(document, "empty").getPath(), "-");
+        // No stack sets a maximum: the axis runs from 0 to 1 in tenths, along one position.
+        YAxis axis = series.getYAxis();
+        assertEquals(0, axis.getMinimumValue(), 0);
+        assertEquals(1, axis.getMaximumValue(), 0);
+        assertEquals(0.1f, axis.getIntervalValue(), 0);
+        assertEquals(0, series.getXAxis().getMaximumValue(), 0);
+        assertTrue(text, text.contains("Nothing yet") && text.contains("0.5") && text.contains("Empty"));
     }
 }
