@@ -7,7 +7,6 @@ public class LineStyle {
     private static final LineStyle SOLID = new LineStyle(new float[0]);
     private static final LineStyle NONE = new LineStyle(new float[0]);
     private static final LineStyle DOTS = new LineStyle(new float[] {1f, 2f});
-    private static final LineStyle DASH = new LineStyle(new float[] {3f, 3f});
     private final float[] pattern;
 
     public LineStyle(float[] pattern) {
@@ -24,10 +23,6 @@ public class LineStyle {
 
     public static LineStyle getDots() {
         return DOTS;
-    }
-
-    public static LineStyle getDash() {
-        return DASH;
     }
 
     /** Gets the dash lengths, in multiples of the line width. */

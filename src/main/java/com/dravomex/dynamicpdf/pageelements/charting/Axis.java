@@ -12,7 +12,7 @@ import java.util.Calendar;
 
 /**
  * An axis of a plot area: its range (minimum, maximum and the interval between ticks, worked
- * out from the series drawn against it unless set), its line and its labels.
+ * out from the series drawn against it), its line and its labels.
  */
 public abstract class Axis {
     public static boolean strictVerificationMode;
@@ -27,11 +27,10 @@ public abstract class Axis {
     private PlotArea plotArea;
     private boolean visible = true;
     private float lineWidth = 1;
-    private Color lineColor = Grayscale.getBlack();
+    private final Color lineColor = Grayscale.getBlack();
     private LineStyle lineStyle = LineStyle.getSolid();
-    private float labelOffset = 3;
+    private final float labelOffset = 3;
     private float intervalPadding;
-    private boolean rangeSet;
     private float dataMinimum;
     private float dataMaximum;
     private boolean hasData;
@@ -79,10 +78,6 @@ public abstract class Axis {
         return this.lineColor;
     }
 
-    public void setLineColor(Color lineColor) {
-        this.lineColor = lineColor;
-    }
-
     public LineStyle getLineStyle() {
         return this.lineStyle;
     }
@@ -94,10 +89,6 @@ public abstract class Axis {
     /** Gets the space between the tick marks and the labels. */
     public float getLabelOffset() {
         return this.labelOffset;
-    }
-
-    public void setLabelOffset(float labelOffset) {
-        this.labelOffset = labelOffset;
     }
 
     public AxisLabelList getLabelList() {
@@ -179,14 +170,6 @@ public abstract class Axis {
         return this.maximum;
     }
 
-    /** Sets the range instead of working it out from the data. */
-    public void setRange(float minimum, float maximum, float interval) {
-        this.minimum = minimum;
-        this.maximum = maximum;
-        this.interval = interval;
-        this.rangeSet = true;
-    }
-
     /** Gets the length of one interval along the axis, in points. */
     public float getUnitSize() {
         return this.getIntervalWidth();
@@ -251,9 +234,6 @@ public abstract class Axis {
      * at most ten intervals, and the data's extremes (and 0) rounded out to whole intervals.
      */
     public void calculateRange() {
-        if (this.rangeSet) {
-            return;
-        }
         float low = this.hasData ? Math.min(0, this.dataMinimum) : 0;
         float high = this.hasData ? Math.max(0, this.dataMaximum) : 1;
         if (high == low) {
