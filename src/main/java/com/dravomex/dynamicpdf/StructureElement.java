@@ -30,7 +30,6 @@ public class StructureElement extends Tag {
     /** Begins marked content with the element's type as its tag. */
     @Override
     public void open(PageWriter writer, PageElement element) {
-        writer.getContentBuffer().allocateChunk(this.tagType.getName().length() + 2);
         writer.write(("/" + this.tagType.getName() + " ").getBytes());
         writer.writeOperator("BMC");
     }
