@@ -20,7 +20,6 @@ public class Document {
     private String author;
     private String creator;
     private Security security;
-    private Tag tag;
     private StructureElement structureTreeRoot;
     private final OutputIntentList outputIntents = new OutputIntentList();
     private PdfXVersion pdfXVersion;
@@ -31,6 +30,7 @@ public class Document {
     private final ArrayList signatureFields = new ArrayList();
     private StructureTree structureTree;
     private int nextStructParents;
+    private TagOptions tag;
 
     public PageList getPages() {
         return this.pages;
@@ -73,15 +73,6 @@ public class Document {
         return this.security;
     }
 
-    /** Gets the tag the document's content is tagged under, or null when it is not tagged. */
-    public Tag getTag() {
-        return this.tag;
-    }
-
-    public void setTag(Tag tag) {
-        this.tag = tag;
-    }
-
     /** Sets the passwords and permissions the document is encrypted with. */
     public void setSecurity(Security security) {
         this.security = security;
@@ -109,6 +100,15 @@ public class Document {
 
     public PdfVersion getPdfVersion() {
         return PdfVersion.V1_4;
+    }
+
+    /** Gets the tagging options: null when the document is not tagged. */
+    public TagOptions getTag() {
+        return this.tag;
+    }
+
+    public void setTag(TagOptions tag) {
+        this.tag = tag;
     }
 
     /** Records that the drawn content needs a licence level. */

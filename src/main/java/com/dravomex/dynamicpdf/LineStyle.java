@@ -4,6 +4,9 @@ package com.dravomex.dynamicpdf;
  * A dash pattern for stroked lines; the solid style has no dashes.
  */
 public class LineStyle {
+    private static final LineStyle SOLID = new LineStyle(new float[0], 0);
+    private static final LineStyle NONE = new LineStyle(new float[0], 0);
+    private static final LineStyle DOTS = new LineStyle(new float[] {1f, 2f}, 0);
     private final float[] dashes;
     private final float phase;
 
@@ -13,9 +16,19 @@ public class LineStyle {
     }
 
     public static LineStyle getSolid() {
-        return new LineStyle(new float[0], 0);
+        return SOLID;
     }
 
+    /** Gets the style of a line that is not drawn. */
+    public static LineStyle getNone() {
+        return NONE;
+    }
+
+    public static LineStyle getDots() {
+        return DOTS;
+    }
+
+    /** Gets the dash lengths, in multiples of the line width; empty for a solid line. */
     public float[] getDashes() {
         return this.dashes;
     }

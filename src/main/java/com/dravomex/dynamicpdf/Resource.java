@@ -19,6 +19,8 @@ public abstract class Resource {
     public static float controlSwitch;
     public static int converted;
     public static int flowMode;
+    public static int controlFlag;
+    public static int checkFlag;
     private static long nextUid = 0;
     private final long uid;
 

@@ -18,6 +18,7 @@ public class StructureElement extends Tag {
     private boolean includeDefaultAttributes;
     private StructureElement parent;
     private int order;
+    private String title;
     private int markedContentId = -1;
     private float[] boundingBox;
     private final ArrayList<AttributeType> attributeLists = new ArrayList<AttributeType>();
@@ -74,6 +75,14 @@ public class StructureElement extends Tag {
 
     public void setOrder(int order) {
         this.order = order;
+    }
+
+    public String getTitle() {
+        return this.title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public boolean getIncludeDefaultAttributes() {

@@ -337,4 +337,52 @@ public class PageWriter extends OperatorWriter {
     public void finish() {
         this.getDocument().requireLicense(this.requiredLicense);
     }
+
+    /** Adds a rectangle given by its top left corner to the path. */
+    public void write_re(float x, float y, float width, float height) {
+        AreaDimensions area = this.getDimensions();
+        this.writeOperator("re", area.pdfX(x), area.pdfY(y + height), width, height);
+    }
+
+    /** Adds a Bezier curve to the path. */
+    public void write_c_(float x1, float y1, float x2, float y2, float x3, float y3) {
+        AreaDimensions area = this.getDimensions();
+        this.writeOperator("c", area.pdfX(x1), area.pdfY(y1), area.pdfX(x2), area.pdfY(y2), area.pdfX(x3), area.pdfY(y3));
+    }
+
+    public void write_h() {
+        this.writeOperator("h");
+    }
+
+    public void write_f() {
+        this.writeOperator("f");
+    }
+
+    public void write_B() {
+        this.writeOperator("B");
+    }
+
+    /** Turns what follows clockwise by an angle in degrees around a point, until resetDimensions. */
+    public void setDimensionsSimpleRotate(float x, float y, float angle) {
+        double radians = Math.toRadians(angle);
+        float cos = (float) Math.cos(radians);
+        float sin = (float) Math.sin(radians);
+        this.setDimensionsSimpleRotate(x, y, cos, -sin, sin, cos);
+    }
+
+    /** Transforms what follows by a matrix (in PDF space) around a point, until resetDimensions. */
+    public void setDimensionsSimpleRotate(float x, float y, float a, float b, float c, float d) {
+        this.setGraphicsMode();
+        float px = this.getDimensions().pdfX(x);
+        float py = this.getDimensions().pdfY(y);
+        this.writeOperator("q");
+        this.writeOperator("cm", a, b, c, d, px - a * px - c * py, py - b * px - d * py);
+    }
+
+    /** Ends the transformation set by setDimensionsSimpleRotate. */
+    public void resetDimensions() {
+        this.setGraphicsMode();
+        this.writeOperator("Q");
+    }
+
 }

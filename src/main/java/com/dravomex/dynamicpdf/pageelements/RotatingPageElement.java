@@ -10,6 +10,7 @@ public abstract class RotatingPageElement extends TaggablePageElement {
     private float y;
     private float height;
     private long uniqueId;
+    private float angle;
     private int requiredLicenseLevel;
     public static int flowMode = 0;
 
@@ -23,8 +24,25 @@ public abstract class RotatingPageElement extends TaggablePageElement {
         return this.x;
     }
 
+    public void setX(float x) {
+        this.x = x;
+    }
+
     public float getY() {
         return this.y;
+    }
+
+    public void setY(float y) {
+        this.y = y;
+    }
+
+    /** Gets the angle, in degrees clockwise, the element is turned by around its position. */
+    public float getAngle() {
+        return this.angle;
+    }
+
+    public void setAngle(float angle) {
+        this.angle = angle;
     }
 
     public float getHeight() {
@@ -48,6 +66,15 @@ public abstract class RotatingPageElement extends TaggablePageElement {
     /** Gets the code of the element's type; 0 when it has none. */
     public byte getElementType() {
         return 0;
+    }
+
+    /** Gets the code of the element's type; 0 when it has none. */
+    public byte getType() {
+        return 0;
+    }
+
+    /** Called with the page number before the element is drawn on a page; does nothing unless overridden. */
+    protected void onUpdate(long pageNumber) {
     }
 
     /** Sets the licence level drawing the element needs. */
@@ -74,7 +101,14 @@ public abstract class RotatingPageElement extends TaggablePageElement {
     @Override
     public void draw(PageWriter writer) {
         writer.requireLicense(this.requiredLicenseLevel);
-        this.drawRotated(writer);
+        this.onUpdate(writer.getPageNumber());
+        if (this.angle != 0) {
+            writer.setDimensionsSimpleRotate(this.x, this.y, this.angle);
+            this.drawRotated(writer);
+            writer.resetDimensions();
+        } else {
+            this.drawRotated(writer);
+        }
         writer.setGraphicsMode();
     }
 }

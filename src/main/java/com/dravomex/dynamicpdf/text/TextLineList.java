@@ -13,10 +13,6 @@ public class TextLineList {
     private int[] lengths = new int[4];
     private float[] widths = new float[4];
     private int count;
-    private char[] text;
-    private Font font;
-    private float fontSize;
-    private float maxWidth;
 
     public void add(int start, int length, float width) {
         if (this.count == this.starts.length) {
@@ -45,39 +41,101 @@ public class TextLineList {
         return this.widths[line];
     }
 
+    // The text the lines come from, and the box they are drawn in.
+    private Font font;
+    private char[] text;
+    private float fontSize;
+    private float boxWidth;
+    private float boxHeight = Float.MAX_VALUE;
+
+    /** Records the text, font and box width the lines were made for. */
+    public void setSource(Font font, char[] text, float fontSize, float width) {
+        this.font = font;
+        this.text = text;
+        this.fontSize = fontSize;
+        this.boxWidth = width;
+    }
+
+    /** Gets the width of the box the lines are aligned in. */
+    public float getWidth() {
+        return this.boxWidth;
+    }
+
+    public void setWidth(float width) {
+        this.boxWidth = width;
+    }
+
+    /** Gets the height of the box: the height set, else the height all lines need. */
+    public float getHeight() {
+        return this.boxHeight == Float.MAX_VALUE ? this.getRequiredHeight(0) : this.boxHeight;
+    }
+
+    /** Sets the height of the box: only the lines that fit in it are drawn (the first always). */
+    public void setHeight(float height) {
+        this.boxHeight = height;
+    }
+
+    /** Gets the height a number of lines take: the leading between them and one line's height. */
+    public float getTextHeight(int lines) {
+        if (lines <= 0) {
+            return 0;
+        }
+        float lineHeight = (this.font.getAscent() - this.font.getDescent()) * this.fontSize / 1000;
+        return (lines - 1) * this.font.getDefaultLeading(this.fontSize) + lineHeight;
+    }
+
+    /** Gets the height of the lines that are drawn. */
+    public float getTextHeight() {
+        return this.getTextHeight(this.getVisibleCount());
+    }
+
+    /** Gets the height the lines from a line on need. */
+    public float getRequiredHeight(int from) {
+        return this.getTextHeight(this.count - from);
+    }
+
+    private int getVisibleCount() {
+        int lines = Math.min(1, this.count);
+        while (lines < this.count && this.getTextHeight(lines + 1) <= this.boxHeight) {
+            lines++;
+        }
+        return lines;
+    }
+
     /** Sets the text the lines are taken from and the font they are measured in. */
     void setSource(char[] text, Font font, float fontSize, float maxWidth) {
-        this.text = text;
-        this.maxWidth = maxWidth;
-        this.font = font;
-        this.fontSize = fontSize;
+        this.setSource(font, text, fontSize, maxWidth);
     }
 
-    /** Gets the height the lines take: one leading each. */
-    public float getTextHeight() {
-        return this.count * this.font.getDefaultLeading(this.fontSize);
-    }
-
-    /** Draws the lines from a top left corner, aligned in the width they were broken to, underlined if asked. */
+    /**
+     * Draws the lines that fit in the box from its top left corner, aligned in its width,
+     * underlined if asked.
+     */
     public void draw(PageWriter writer, float x, float y, TextAlign align, Color color, boolean underline, boolean rightToLeft) {
+        int lines = this.getVisibleCount();
         float leading = this.font.getDefaultLeading(this.fontSize);
-        float baseLine = this.font.getBaseLine(this.fontSize, leading);
-        float[] starts = new float[this.count];
+        float ascent = this.font.getAscent() * this.fontSize / 1000;
+        float[] starts = new float[lines];
+        writer.setGraphicsMode();
         writer.setTextMode();
         writer.setFont(this.font, this.fontSize);
-        writer.setFillColor(color);
-        for (int i = 0; i < this.count; i++) {
-            float space = this.maxWidth - this.widths[i];
+        if (color != null) {
+            writer.setFillColor(color);
+        }
+        for (int i = 0; i < lines; i++) {
+            float space = this.boxWidth - this.widths[i];
             starts[i] = x + (align == TextAlign.CENTER ? space / 2 : align == TextAlign.RIGHT ? space : 0);
-            writer.write_Tm(starts[i], y + baseLine + i * leading);
+            writer.write_Tm(starts[i], y + ascent + i * leading);
             writer.write_Tj_(this.text, this.starts[i], this.lengths[i], rightToLeft);
         }
+        writer.setGraphicsMode();
         if (underline) {
-            writer.setGraphicsMode();
-            writer.setStrokeColor(color);
+            if (color != null) {
+                writer.setStrokeColor(color);
+            }
             writer.setLineWidth(this.fontSize * 0.05f);
-            for (int i = 0; i < this.count; i++) {
-                float lineY = y + baseLine + i * leading + this.fontSize * 0.1f;
+            for (int i = 0; i < lines; i++) {
+                float lineY = y + ascent + i * leading + this.fontSize * 0.1f;
                 writer.write_m_(starts[i], lineY);
                 writer.write_l_(starts[i] + this.widths[i], lineY);
                 writer.write_S();

@@ -105,7 +105,7 @@ public class DateTimeXAxis extends XAxis {
 				DateTimeXAxisLabelList tempLabels = new DateTimeXAxisLabelList();
 				Calendar labelDate = (Calendar) minimumDate.clone();
 				do {
-					label = getLabelFormat() == null ? new DateTimeXAxisLabel(String.valueOf(minUnits), labelDate)
+					label = getLabelFormat() == null ? new DateTimeXAxisLabel(String.valueOf(minUnits), (Calendar) labelDate.clone())
 							: new DateTimeXAxisLabel(new SimpleDateFormat(labelListFormat).format(labelDate.getTime()), (Calendar) labelDate.clone());
 
 					if (dateTimeType == DateTimeType.YEAR) {
@@ -322,7 +322,7 @@ public class DateTimeXAxis extends XAxis {
 	private static char[] toXorChars(String string) {
 		char[] chars = string.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x68;
 		}
 
