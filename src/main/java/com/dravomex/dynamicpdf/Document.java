@@ -31,6 +31,7 @@ public class Document {
     private final ArrayList signatureFields = new ArrayList();
     private StructureTree structureTree;
     private int nextStructParents;
+    private final FormFieldList form = new FormFieldList();
 
     public PageList getPages() {
         return this.pages;
@@ -143,6 +144,10 @@ public class Document {
         writer.writeReference(1);
         writer.writeName("Outlines");
         writer.writeReference(0);
+        if (this.form.size() > 0) {
+            writer.writeName("AcroForm");
+            this.form.draw(writer);
+        }
         if (this.outputIntents.size() > 0) {
             writer.writeName("OutputIntents");
             this.outputIntents.draw(writer);
@@ -184,6 +189,11 @@ public class Document {
             this.rootFields.put(name, list);
         }
         return list;
+    }
+
+    /** Gets the interactive form of the document: its fields. */
+    public FormFieldList getForm() {
+        return this.form;
     }
 
     /** Gets the signature fields of the document. */

@@ -1,6 +1,7 @@
 package com.dravomex.dynamicpdf;
 
 import com.dravomex.dynamicpdf.io.DocumentWriter;
+import com.dravomex.dynamicpdf.text.CoreLatinFont;
 import com.dravomex.dynamicpdf.text.TextLineList;
 
 /**
@@ -40,28 +41,28 @@ public class Font extends Resource {
 
     public static synchronized Font getHelvetica() {
         if (helvetica == null) {
-            helvetica = new Font("Helvetica", REGULAR_WIDTHS, 729, -218);
+            helvetica = new CoreLatinFont("Helvetica", REGULAR_WIDTHS, 729, -218);
         }
         return helvetica;
     }
 
     public static synchronized Font getHelveticaBold() {
         if (helveticaBold == null) {
-            helveticaBold = new Font("Helvetica-Bold", BOLD_WIDTHS, 729, -218);
+            helveticaBold = new CoreLatinFont("Helvetica-Bold", BOLD_WIDTHS, 729, -218);
         }
         return helveticaBold;
     }
 
     public static synchronized Font getHelveticaOblique() {
         if (helveticaOblique == null) {
-            helveticaOblique = new Font("Helvetica-Oblique", REGULAR_WIDTHS, 729, -213);
+            helveticaOblique = new CoreLatinFont("Helvetica-Oblique", REGULAR_WIDTHS, 729, -213);
         }
         return helveticaOblique;
     }
 
     public static synchronized Font getHelveticaBoldOblique() {
         if (helveticaBoldOblique == null) {
-            helveticaBoldOblique = new Font("Helvetica-BoldOblique", BOLD_WIDTHS, 729, -218);
+            helveticaBoldOblique = new CoreLatinFont("Helvetica-BoldOblique", BOLD_WIDTHS, 729, -218);
         }
         return helveticaBoldOblique;
     }
@@ -69,7 +70,7 @@ public class Font extends Resource {
     /** Gets Courier-Bold: every glyph 600/1000 em wide. */
     public static synchronized Font getCourierBold() {
         if (courierBold == null) {
-            courierBold = new Font("Courier-Bold", "go".repeat(224), 629, -157);
+            courierBold = new CoreLatinFont("Courier-Bold", "go".repeat(224), 629, -157);
         }
         return courierBold;
     }
@@ -162,6 +163,44 @@ public class Font extends Resource {
                 start++;
             }
         }
+    }
+
+    // Form fields: the name the font has in the resources of a field's appearance.
+    private String formFontName;
+
+    /** Gets the name the font is given in the resources of form field appearances. */
+    public String getResourceName() {
+        return "F" + this.getUid();
+    }
+
+    public String getFormFontName() {
+        return this.formFontName;
+    }
+
+    public void setFormFontName(String name) {
+        this.formFontName = name;
+    }
+
+    /** Tells whether the font is one of a form read from another document. */
+    public boolean isFormFont() {
+        return false;
+    }
+
+    /** Breaks text into lines a leading apart, telling whether they overflow a height. */
+    public TextLineList getTextLinesWithLeading(char[] text, float width, float height, float size, float leading) {
+        TextLineList lines = this.getTextLines(text, width, size);
+        lines.setLayout(text, this, size, width, leading, height);
+        return lines;
+    }
+
+    /** Breaks text into lines at the font's default leading, telling whether they overflow a height. */
+    public TextLineList getTextLines(char[] text, float width, float height, float size) {
+        return this.getTextLinesWithLeading(text, width, height, size, this.getDefaultLeading(size));
+    }
+
+    /** Writes a reference to the font's object. */
+    public void writeReference(DocumentWriter writer) {
+        writer.writeReference(this);
     }
 
     @Override

@@ -93,6 +93,12 @@ public class Page {
         writer.writeNumber(this.dimensions.getTop());
         writer.writeArrayClose();
         resources.draw(writer);
+        if (pageWriter.getAnnotations().count() > 0) {
+            writer.writeName(text_Annots);
+            writer.writeArrayOpen();
+            pageWriter.getAnnotations().draw(writer);
+            writer.writeArrayClose();
+        }
         writer.writeName("Contents");
         writer.writeReferenceUnique(pageWriter);
         writer.writeDictionaryClose();

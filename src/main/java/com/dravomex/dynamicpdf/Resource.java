@@ -19,6 +19,7 @@ public abstract class Resource {
     public static float controlSwitch;
     public static int converted;
     public static int flowMode;
+    public static int flowState;
     private static long nextUid = 0;
     private final long uid;
 

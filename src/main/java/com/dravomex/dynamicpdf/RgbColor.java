@@ -21,6 +21,18 @@ public class RgbColor extends DeviceColor {
 		this((rgb >> 16 & 255) / 255f, (rgb >> 8 & 255) / 255f, (rgb & 255) / 255f);
 	}
 
+	public float getR() {
+		return this.red;
+	}
+
+	public float getG() {
+		return this.green;
+	}
+
+	public float getB() {
+		return this.blue;
+	}
+
 	@Override
 	public RgbColor getRgbColor() {
 		return this;

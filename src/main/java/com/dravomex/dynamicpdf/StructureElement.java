@@ -1,5 +1,6 @@
 package com.dravomex.dynamicpdf;
 
+import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.merger.WidgetResource;
 import com.dravomex.dynamicpdf.pageelements.FormattedTextArea;
@@ -45,6 +46,12 @@ public class StructureElement extends Tag {
     /** Adds a reference to an annotation on a page. */
     public void addReference(WidgetResource resource, int pageObject) {
         this.references.add(resource);
+    }
+
+    /** Writes the key of an annotation's entry in the parent tree of the structure. */
+    public void writeStructure(DocumentWriter writer, int key) {
+        writer.writeName("StructParent");
+        writer.writeNumber(key);
     }
 
     public StructureTree getTree() {

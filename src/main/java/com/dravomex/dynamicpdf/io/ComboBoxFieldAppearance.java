@@ -221,7 +221,7 @@ public class ComboBoxFieldAppearance extends FormFieldWriter
 	private static char []unscrambleString( String scrambledString )
 	{
 		char []chars = scrambledString.toCharArray();
-		if( chars.length < 2 )
+		if( chars.length == 1 )
 			chars[0] = (char)( chars[0] ^ 14 );
 
 		return chars;

@@ -31,6 +31,11 @@ public class DocumentResourceList {
         return number.intValue();
     }
 
+    /** Adds a resource (once) and returns its object number. */
+    public int add(Resource resource) {
+        return this.getObjectNumber(resource);
+    }
+
     /** Gets the object numbers of the resources referenced so far, by their uid. */
     public HashMap getObjectNumbers() {
         return this.uidNumbers;

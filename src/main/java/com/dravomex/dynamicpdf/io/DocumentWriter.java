@@ -5,6 +5,7 @@ import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.Resource;
 import com.dravomex.dynamicpdf.Section;
 import com.dravomex.dynamicpdf.merger.ResourceArray;
+import com.dravomex.dynamicpdf.text.IFontSubsettable;
 
 import java.util.Hashtable;
 
@@ -201,6 +202,33 @@ public abstract class DocumentWriter {
         }
         hex[hex.length - 1] = '>';
         this.writeTextRawWithoutEncryption(hex, 0, hex.length);
+    }
+
+    // Form field appearances.
+    private IFontSubsettable fontSubsetter;
+
+    /** Gets a new buffer for a content stream (a form field's appearance). */
+    public ContentBuffer createContentBuffer() {
+        return new ContentBuffer();
+    }
+
+    /** Gets a new buffer for a content stream written as a resource of its own. */
+    public ContentBuffer getContentBuffer() {
+        return this.createContentBuffer();
+    }
+
+    /** Records the font, loaded from a file, that a form field's appearance last set. */
+    public void setFontSubsetter(IFontSubsettable font) {
+        this.fontSubsetter = font;
+    }
+
+    public IFontSubsettable getFontSubsetter() {
+        return this.fontSubsetter;
+    }
+
+    /** Writes a whole number (a stream length); PdfWriter's raw writeInteger(int) is another method. */
+    public void writeInteger(long value) {
+        this.writeNumber((int) value);
     }
 
     public abstract void draw();

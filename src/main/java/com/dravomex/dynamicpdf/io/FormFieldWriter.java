@@ -255,6 +255,14 @@ public class  FormFieldWriter extends OperatorWriter {
 
     }
 
+    /** Takes the fonts and forms of a field read from another document (none: the field's font). */
+    public void setDictionaryMap(PdfDictMap pdfDictMap) {
+        this.loadFormFonts(pdfDictMap);
+        if (pdfDictMap != null) {
+            this.loadAnnotations(pdfDictMap);
+        }
+    }
+
     void setHasFonts(boolean bl) {
         this.hasFonts = bl;
     }
@@ -430,7 +438,7 @@ public class  FormFieldWriter extends OperatorWriter {
     private static char[] unscrambleString(String s)
     {
         char[] chars = s.toCharArray();
-        if(chars.length<2)
+        if(chars.length==1)
     		chars[0] ^= 'Z';
     	return chars;
     }

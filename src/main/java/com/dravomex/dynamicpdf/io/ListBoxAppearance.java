@@ -366,7 +366,7 @@ public class ListBoxAppearance extends FormFieldWriter {
 	private static char[] unscrambleString(String str) {
 		char[] chars = str.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 94;
 		}
 

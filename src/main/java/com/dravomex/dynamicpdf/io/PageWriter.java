@@ -45,6 +45,11 @@ public class PageWriter extends OperatorWriter {
         return this.pageNumber;
     }
 
+    /** Gets the place of the page in the document, from 1. */
+    public int getPageIndex() {
+        return this.pageIndex;
+    }
+
     public PageResources getResources() {
         return this.resources;
     }

@@ -903,7 +903,7 @@ public class TextFieldAppearance extends FormFieldWriter {
   private static char[] unscrambleString(String value)
   {
     char[] charArray = value.toCharArray();
-    if (charArray.length < 2)
+    if (charArray.length == 1)
       charArray[0] ^= 0x7b;
     return charArray;
   }

@@ -27,6 +27,10 @@ public class Decryptor {
         return this.document;
     }
 
+    public PdfDocument getDocument() {
+        return this.document;
+    }
+
     public SecurityHandler getSecurityHandler() {
         return this.handler;
     }

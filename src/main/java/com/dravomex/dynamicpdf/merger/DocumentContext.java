@@ -15,6 +15,11 @@ public abstract class DocumentContext {
         throw new MergerException("The source of the PDF document cannot be read.");
     }
 
+    /** Gets the context the source's objects are parsed in: the source itself. */
+    public DocumentContext getParser() {
+        return this;
+    }
+
     /** Closes the source once its bytes have been read; it opens again when read again. */
     public void release() {
         this.close();

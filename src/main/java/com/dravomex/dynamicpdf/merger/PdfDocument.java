@@ -157,6 +157,16 @@ public class PdfDocument {
         return this.xrefTable;
     }
 
+    /** Gets the table the document's objects are found in by number. */
+    public XrefTable getObjectTable() {
+        return this.xrefTable;
+    }
+
+    /** Gets the source the document is read from. */
+    public DocumentContext getReader() {
+        return this.context;
+    }
+
     XrefTable getResourceMap() {
         return this.xrefTable;
     }

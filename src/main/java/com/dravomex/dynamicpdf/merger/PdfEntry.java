@@ -6,7 +6,7 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
  * A key and its value in a dictionary. An entry that its reader writes in another way is marked
  * so that the dictionary does not write it again.
  */
-public class PdfEntry {
+public class PdfEntry extends PdfDictionaryEntry {
 
     private final PdfName key;
     private final PdfObject value;

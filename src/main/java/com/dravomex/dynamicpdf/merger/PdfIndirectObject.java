@@ -211,6 +211,11 @@ public class PdfIndirectObject extends Resource implements ResourceEntry {
         return this.number;
     }
 
+    /** Gets the object, parsed in a context the first time. */
+    public PdfObject loadPdfObject(DocumentContext context) {
+        return this.getObject(context);
+    }
+
     /** Writes the object itself in place of a reference. */
     public void write(DocumentWriter writer) {
         this.getObject(null).draw(writer);

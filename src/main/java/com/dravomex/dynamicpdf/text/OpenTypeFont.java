@@ -20,7 +20,7 @@ import java.util.zip.Deflater;
  * holds only the glyphs drawn, with a ToUnicode map so the text can be extracted. Embedding
  * needs licence level 1.
  */
-public class OpenTypeFont extends Font {
+public class OpenTypeFont extends Font implements IFontSubsettable {
     private static final int TAG_CFF = 0x43464620;
     private static final int TAG_NAME = 0x6E616D65;
     // The tables a TrueType subset keeps, in the order of their tags.
@@ -98,6 +98,18 @@ public class OpenTypeFont extends Font {
         this.readCharacterMap(cmap);
         this.used = new boolean[this.glyphCount];
         this.used[0] = true;
+    }
+
+    /** Gets the font's outlines kind (TrueType or CFF) and what its file allows. */
+    public FontData getFontData() {
+        FontTable os2 = this.getTable("OS/2");
+        int fsType = os2 != null && os2.getData().length >= 10 ? os2.readUInt16(8) : 0;
+        boolean ascii = true;
+        for (char c = 32; c < 127; c++) {
+            ascii &= this.glyphs[c] != 0;
+        }
+        FontInfo info = new FontInfo(fsType, ascii);
+        return this.cffFont != null ? (FontData) new CompactFontData(info) : new OutlineFontData(info);
     }
 
     private static byte[] readFile(String filePath) {

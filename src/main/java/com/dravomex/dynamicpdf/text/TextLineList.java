@@ -3,6 +3,7 @@ package com.dravomex.dynamicpdf.text;
 import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.TextAlign;
+import com.dravomex.dynamicpdf.io.OperatorWriter;
 import com.dravomex.dynamicpdf.io.PageWriter;
 
 /**
@@ -81,6 +82,56 @@ public class TextLineList {
                 writer.write_m_(starts[i], lineY);
                 writer.write_l_(starts[i] + this.widths[i], lineY);
                 writer.write_S();
+            }
+        }
+    }
+
+    // Lines laid out a given leading apart in a box of a given height (form field appearances).
+    private float leading = -1;
+    private boolean overflow;
+
+    /** Sets the text and font of the lines, their leading and the height they must fit in. */
+    public void setLayout(char[] text, Font font, float fontSize, float maxWidth, float leading, float height) {
+        this.setSource(text, font, fontSize, maxWidth);
+        this.leading = leading;
+        this.overflow = this.count * leading > height;
+    }
+
+    /** Gets the distance between the baselines of the lines. */
+    public float getLeading() {
+        return this.leading >= 0 ? this.leading : this.font.getDefaultLeading(this.fontSize);
+    }
+
+    /** Tells whether the lines are taller than the height they were laid out in. */
+    public boolean hasOverflow() {
+        return this.overflow;
+    }
+
+    /** Draws the lines, a leading apart, into a content stream from a top left corner. */
+    public void draw(OperatorWriter writer, float x, float y, TextAlign align, Color color, boolean underline, boolean rightToLeft) {
+        float leading = this.getLeading();
+        float baseLine = this.font.getBaseLine(this.fontSize, leading);
+        writer.write_BT();
+        writer.write_Tf(this.font, this.fontSize);
+        color.drawFill(writer);
+        for (int i = 0; i < this.count; i++) {
+            float space = this.maxWidth - this.widths[i];
+            float start = x + (align == TextAlign.CENTER ? space / 2 : align == TextAlign.RIGHT ? space : 0);
+            writer.writeOperator("Tm", 1, 0, 0, 1, writer.getDimensions().pdfX(start), writer.getDimensions().pdfY(y + baseLine + i * leading));
+            char[] line = java.util.Arrays.copyOfRange(this.text, this.starts[i], this.starts[i] + this.lengths[i]);
+            writer.write_Tj_(line, rightToLeft);
+        }
+        writer.write_ET();
+        if (underline) {
+            color.drawStroke(writer);
+            writer.write_w_(this.fontSize * 0.05f);
+            for (int i = 0; i < this.count; i++) {
+                float space = this.maxWidth - this.widths[i];
+                float start = x + (align == TextAlign.CENTER ? space / 2 : align == TextAlign.RIGHT ? space : 0);
+                float lineY = y + baseLine + i * leading + this.fontSize * 0.1f;
+                writer.write_m_(start, lineY);
+                writer.write_l_(start + this.widths[i], lineY);
+                writer.writeOperator("S");
             }
         }
     }

@@ -169,7 +169,7 @@ public class ComboBoxWidget extends ComboBoxField
     {
         char[] chars = value.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0xf;
 
         return chars;

@@ -208,7 +208,7 @@ public class ListBoxWidget extends ListBoxField
     private static char[] toDecodableChars(String value)
     {
         char[] chars = value.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x70;
 
         return chars;
