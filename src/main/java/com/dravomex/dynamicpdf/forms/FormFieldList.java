@@ -100,6 +100,11 @@ public class FormFieldList {
             writer.writeReference((FormField) this.fields.get(i));
         }
         writer.writeArrayClose();
+        // The fields are written after the catalog: their fonts are listed here first.
+        this.fonts.add(this.getDefaultFont());
+        for (int i = 0; i < this.fields.size(); i++) {
+            this.fonts.add(((FormField) this.fields.get(i)).getFont());
+        }
         this.writeDefaultResources(writer);
         if (this.needsAppearances) {
             writer.writeName("NeedAppearances");
