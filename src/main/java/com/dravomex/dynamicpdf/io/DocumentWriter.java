@@ -222,10 +222,6 @@ public abstract class DocumentWriter {
         this.fontSubsetter = font;
     }
 
-    public IFontSubsettable getFontSubsetter() {
-        return this.fontSubsetter;
-    }
-
     /** Writes a whole number (a stream length); PdfWriter's raw writeInteger(int) is another method. */
     public void writeInteger(long value) {
         this.writeNumber((int) value);

@@ -10,29 +10,10 @@ public class BorderStyle {
     private final int type;
     private final int width;
 
-    private BorderStyle(char type, int width) {
+    /** Creates a border of a width and style: the letter of its PDF name, S, D, B, I or U. */
+    public BorderStyle(int width, char type) {
         this.type = type;
         this.width = width;
-    }
-
-    public static BorderStyle getSolid(int width) {
-        return new BorderStyle('S', width);
-    }
-
-    public static BorderStyle getDashed(int width) {
-        return new BorderStyle('D', width);
-    }
-
-    public static BorderStyle getBeveled(int width) {
-        return new BorderStyle('B', width);
-    }
-
-    public static BorderStyle getInset(int width) {
-        return new BorderStyle('I', width);
-    }
-
-    public static BorderStyle getUnderline(int width) {
-        return new BorderStyle('U', width);
     }
 
     public int getBorderWidth() {

@@ -26,15 +26,9 @@ public abstract class FormElement extends PageElement {
     private final float height;
     private RgbColor backgroundColor;
     private DeviceColor borderColor;
-    private DeviceColor textColor = Grayscale.getBlack();
     private BorderStyle borderStyle;
     private Font font;
     private float fontSize;
-    private int rotate;
-    private String toolTip;
-    private String mappingName;
-    private boolean visible = true;
-    private AnnotationFlag annotationFlag = AnnotationFlag.PRINT;
 
     protected FormElement(String name, float x, float y, float width, float height) {
         this.name = name;
@@ -80,12 +74,9 @@ public abstract class FormElement extends PageElement {
         this.borderColor = color;
     }
 
+    /** Gets the colour of the text: black. */
     public DeviceColor getTextColor() {
-        return this.textColor;
-    }
-
-    public void setTextColor(DeviceColor color) {
-        this.textColor = color;
+        return Grayscale.getBlack();
     }
 
     public BorderStyle getBorderStyle() {
@@ -96,12 +87,12 @@ public abstract class FormElement extends PageElement {
         this.borderStyle = style;
     }
 
-    /** Gets the font, or null: the form's default font is then used. */
+    /** Gets the font, null until the widget takes the form's default font. */
     public Font getFont() {
         return this.font;
     }
 
-    public void setFont(Font font) {
+    void setFont(Font font) {
         this.font = font;
     }
 
@@ -114,28 +105,29 @@ public abstract class FormElement extends PageElement {
         this.fontSize = size;
     }
 
+    /** Gets the rotation: form elements are not rotated. */
     public int getRotate() {
-        return this.rotate;
+        return 0;
     }
 
+    /** Gets the tool tip (TU): none. */
     public String getToolTip() {
-        return this.toolTip;
+        return null;
     }
 
-    public void setToolTip(String toolTip) {
-        this.toolTip = toolTip;
-    }
-
+    /** Gets the name the field's data is exported under (TM): none. */
     public String getMappingName() {
-        return this.mappingName;
+        return null;
     }
 
+    /** Tells whether the element is drawn when flattened: it is. */
     public boolean isVisible() {
-        return this.visible;
+        return true;
     }
 
+    /** Gets the flags of the widget: printed. */
     public AnnotationFlag getAnnotationFlag() {
-        return this.annotationFlag;
+        return AnnotationFlag.PRINT;
     }
 
     /** Makes the widget of the field for a page at the box's place (PDF coordinates). */

@@ -68,7 +68,7 @@ public class FormFieldTest {
         ComboBox comboBox = comboBox("colour", 20);
         comboBox.setBackgroundColor(new RgbColor(1f, 1f, 0.6f));
         comboBox.setBorderColor(new RgbColor(0f, 0f, 1f));
-        comboBox.setBorderStyle(BorderStyle.getSolid(2));
+        comboBox.setBorderStyle(new BorderStyle(2, 'S'));
         comboBox.setFontSize(12);
         page.getElements().add(comboBox);
         ListBox listBox = new ListBox("size", 20, 80, 150, 80);
@@ -77,7 +77,7 @@ public class FormFieldTest {
         listBox.getItems().add("Large");
         listBox.setBackgroundColor(new RgbColor(0.8f, 1f, 0.8f));
         listBox.setBorderColor(new RgbColor(1f, 0f, 0f));
-        listBox.setBorderStyle(BorderStyle.getSolid(1));
+        listBox.setBorderStyle(new BorderStyle(1, 'S'));
         listBox.setFontSize(12);
         page.getElements().add(listBox);
         File file = this.draw(new Document(), page);
