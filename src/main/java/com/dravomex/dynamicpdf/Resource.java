@@ -21,6 +21,7 @@ public abstract class Resource {
     public static int flowMode;
     public static int controlFlag;
     public static int checkFlag;
+    public static int flowState;
     private static long nextUid = 0;
     private final long uid;
 
