@@ -2,9 +2,6 @@ package com.dravomex.dynamicpdf.pageelements.charting.series;
 
 import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.io.PageWriter;
-import com.dravomex.dynamicpdf.pageelements.charting.axes.XAxis;
-import com.dravomex.dynamicpdf.pageelements.charting.axes.YAxis;
-import com.dravomex.dynamicpdf.pageelements.charting.values.StackedValues;
 import com.dravomex.dynamicpdf.pageelements.charting.values.Stacked100PercentAreaValueList;
 
 import java.util.ArrayList;
@@ -57,19 +54,7 @@ public class Stacked100PercentAreaSeriesElement extends Stacked100PercentSeriesE
             top[p] = this.stackAt(elements, index, p, totals);
             bottom[p] = previousIndex < 0 ? 0 : this.stackAt(elements, previousIndex, p, totals);
         }
-        XAxis xAxis = this.getXAxis();
-        YAxis yAxis = this.getYAxis();
-        writer.setGraphicsMode();
-        writer.setFillColor(this.getColor());
-        writer.write_m_(StackedValues.getPositionX(xAxis, 0), StackedValues.getY(yAxis, bottom[0]));
-        for (int p = 0; p < count; p++) {
-            writer.write_l_(StackedValues.getPositionX(xAxis, p), StackedValues.getY(yAxis, top[p]));
-        }
-        for (int p = count - 1; p >= 0; p--) {
-            writer.write_l_(StackedValues.getPositionX(xAxis, p), StackedValues.getY(yAxis, bottom[p]));
-        }
-        writer.write_h();
-        writer.write_f();
+        StackedAreaSeriesElement.fill(writer, this, top, bottom);
     }
 
     /** Draws the data labels of the element: line and area elements carry none, so nothing is drawn. */

@@ -1,11 +1,7 @@
 package com.dravomex.dynamicpdf.pageelements.charting.series;
 
 import com.dravomex.dynamicpdf.Color;
-import com.dravomex.dynamicpdf.LineStyle;
 import com.dravomex.dynamicpdf.io.PageWriter;
-import com.dravomex.dynamicpdf.pageelements.charting.axes.XAxis;
-import com.dravomex.dynamicpdf.pageelements.charting.axes.YAxis;
-import com.dravomex.dynamicpdf.pageelements.charting.values.StackedValues;
 import com.dravomex.dynamicpdf.pageelements.charting.values.Stacked100PercentLineValueList;
 
 import java.util.ArrayList;
@@ -52,22 +48,11 @@ public class Stacked100PercentLineSeriesElement extends Stacked100PercentSeriesE
         if (count == 0) {
             return;
         }
-        XAxis xAxis = this.getXAxis();
-        YAxis yAxis = this.getYAxis();
-        writer.setGraphicsMode();
-        writer.setStrokeColor(this.getColor());
-        writer.setLineWidth(this.lineWidth);
-        writer.setLineStyle(LineStyle.getSolid());
+        float[] top = new float[count];
         for (int p = 0; p < count; p++) {
-            float x = StackedValues.getPositionX(xAxis, p);
-            float y = StackedValues.getY(yAxis, this.stackAt(elements, index, p, totals));
-            if (p == 0) {
-                writer.write_m_(x, y);
-            } else {
-                writer.write_l_(x, y);
-            }
+            top[p] = this.stackAt(elements, index, p, totals);
         }
-        writer.write_S();
+        StackedLineSeriesElement.stroke(writer, this, this.lineWidth, top);
     }
 
     /** Draws the data labels of the element: line and area elements carry none, so nothing is drawn. */

@@ -57,15 +57,20 @@ public class StackedAreaSeriesElement extends StackedSeriesElementBase {
             top[p] = this.stackAt(elements, index, p, totals);
             bottom[p] = previousIndex < 0 ? 0 : this.stackAt(elements, previousIndex, p, totals);
         }
-        XAxis xAxis = this.getXAxis();
-        YAxis yAxis = this.getYAxis();
+        fill(writer, this, top, bottom);
+    }
+
+    /** Fills the area of an element between the tops of its stack and those of the stack below, at each position. */
+    static void fill(PageWriter writer, StackedSeriesElementBase element, float[] top, float[] bottom) {
+        XAxis xAxis = element.getXAxis();
+        YAxis yAxis = element.getYAxis();
         writer.setGraphicsMode();
-        writer.setFillColor(this.getColor());
+        writer.setFillColor(element.getColor());
         writer.write_m_(StackedValues.getPositionX(xAxis, 0), StackedValues.getY(yAxis, bottom[0]));
-        for (int p = 0; p < count; p++) {
+        for (int p = 0; p < top.length; p++) {
             writer.write_l_(StackedValues.getPositionX(xAxis, p), StackedValues.getY(yAxis, top[p]));
         }
-        for (int p = count - 1; p >= 0; p--) {
+        for (int p = top.length - 1; p >= 0; p--) {
             writer.write_l_(StackedValues.getPositionX(xAxis, p), StackedValues.getY(yAxis, bottom[p]));
         }
         writer.write_h();

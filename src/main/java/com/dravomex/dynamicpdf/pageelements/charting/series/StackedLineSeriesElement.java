@@ -52,15 +52,24 @@ public class StackedLineSeriesElement extends StackedSeriesElementBase {
         if (count == 0) {
             return;
         }
-        XAxis xAxis = this.getXAxis();
-        YAxis yAxis = this.getYAxis();
-        writer.setGraphicsMode();
-        writer.setStrokeColor(this.getColor());
-        writer.setLineWidth(this.lineWidth);
-        writer.setLineStyle(LineStyle.getSolid());
+        float[] top = new float[count];
         for (int p = 0; p < count; p++) {
+            top[p] = this.stackAt(elements, index, p, totals);
+        }
+        stroke(writer, this, this.lineWidth, top);
+    }
+
+    /** Draws the line of an element through the tops of its stack at each position. */
+    static void stroke(PageWriter writer, StackedSeriesElementBase element, float lineWidth, float[] top) {
+        XAxis xAxis = element.getXAxis();
+        YAxis yAxis = element.getYAxis();
+        writer.setGraphicsMode();
+        writer.setStrokeColor(element.getColor());
+        writer.setLineWidth(lineWidth);
+        writer.setLineStyle(LineStyle.getSolid());
+        for (int p = 0; p < top.length; p++) {
             float x = StackedValues.getPositionX(xAxis, p);
-            float y = StackedValues.getY(yAxis, this.stackAt(elements, index, p, totals));
+            float y = StackedValues.getY(yAxis, top[p]);
             if (p == 0) {
                 writer.write_m_(x, y);
             } else {

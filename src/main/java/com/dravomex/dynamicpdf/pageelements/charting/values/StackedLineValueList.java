@@ -1,45 +1,23 @@
 package com.dravomex.dynamicpdf.pageelements.charting.values;
 
-import com.dravomex.dynamicpdf.io.PageWriter;
-import com.dravomex.dynamicpdf.pageelements.charting.PlotArea;
-
 /**
  * The values of a stacked line series element, one at each position.
  */
-public class StackedLineValueList {
-    private final StackedValues points = new StackedValues();
-    private int count;
-    private float[] values = new float[0];
-
+public class StackedLineValueList extends StackedPositionValueList {
     public StackedLineValueList() {
-    }
-
-    /** Adds a value at the next position. */
-    public void add(float value) {
-        this.points.add(value, null);
-    }
-
-    public int size() {
-        return this.points.size();
     }
 
     /** Places the values at their positions and counts the positions. */
     public void calculatePositions() {
-        this.values = this.points.byPosition(null);
-        this.count = this.values.length;
+        this.place();
     }
 
     /** Places the values at their positions again, for drawing. */
     public void arrangeValues() {
-        this.calculatePositions();
+        this.place();
     }
 
     public int getPositionCount() {
-        return this.count;
-    }
-
-    /** Gets the value at a position: 0 where there is none. */
-    public float getValue(int position) {
-        return position < this.values.length ? this.values[position] : 0;
+        return this.values.length;
     }
 }
