@@ -61,7 +61,7 @@ public class Aes256Security extends Security {
     }
 
     /** The hash of revision 6 (algorithm 2.B) of a password, a salt and the user entry (empty for user hashes). */
-    static byte[] hash(byte[] password, byte[] salt, byte[] userEntry) throws GeneralSecurityException {
+    public static byte[] hash(byte[] password, byte[] salt, byte[] userEntry) throws GeneralSecurityException {
         byte[] key = MessageDigest.getInstance("SHA-256").digest(concat(password, salt, userEntry));
         byte[] encrypted = new byte[0];
         for (int round = 0; round < 64 || (encrypted[encrypted.length - 1] & 0xFF) > round - 32; round++) {

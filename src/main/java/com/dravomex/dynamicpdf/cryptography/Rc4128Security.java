@@ -9,6 +9,7 @@ import com.dravomex.dynamicpdf.io.Rc4Encrypter;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 
 /**
  * 128 bit RC4 security: revision 3 of the standard security handler.
@@ -39,39 +40,65 @@ public class Rc4128Security extends Security {
         }
     }
 
-    /** Hashes with MD5, then hashes the 16 bytes again 50 times. */
-    private static byte[] md5Rounds(MessageDigest md5, byte[] data) {
-        byte[] hash = md5.digest(data);
-        for (int i = 0; i < 50; i++) {
-            hash = md5.digest(hash);
+    private static MessageDigest md5() {
+        try {
+            return MessageDigest.getInstance("MD5");
+        } catch (NoSuchAlgorithmException e) {
+            throw new GeneratorException(e.toString());
         }
+    }
+
+    /** Hashes with MD5, then from revision 3 hashes the first bytes of the key length again 50 times; cut to that length. */
+    private static byte[] md5Rounds(MessageDigest md5, byte[] data, int length, int revision) {
+        byte[] hash = md5.digest(data);
+        if (revision >= 3) {
+            for (int i = 0; i < 50; i++) {
+                hash = md5.digest(Arrays.copyOf(hash, length));
+            }
+        }
+        return Arrays.copyOf(hash, length);
+    }
+
+    /** Gets the key that encrypts the O entry (algorithm 3, steps a to d) from the padded owner password. */
+    public static byte[] ownerKey(byte[] password, int length, int revision) {
+        return md5Rounds(md5(), password, length, revision);
+    }
+
+    /**
+     * Gets the file key (algorithm 2) from the padded user password, the O entry, the permissions and the
+     * document identifier; from revision 4 without encrypted metadata, four bytes 0xFF are hashed in.
+     */
+    public static byte[] fileKey(byte[] password, byte[] ownerEntry, int permissions, byte[] id, int length, int revision, boolean encryptMetadata) {
+        MessageDigest md5 = md5();
+        md5.update(password, 0, 32);
+        md5.update(ownerEntry, 0, 32);
+        md5.update(new byte[] {(byte) permissions, (byte) (permissions >> 8), (byte) (permissions >> 16), (byte) (permissions >> 24)});
+        md5.update(id);
+        if (revision >= 4 && !encryptMetadata) {
+            md5.update(new byte[] {(byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF});
+        }
+        return md5Rounds(md5, new byte[0], length, revision);
+    }
+
+    /** Gets the first 16 bytes of the U entry from revision 3 (algorithm 5): the hash of the padding and the identifier encrypted with the file key. */
+    public static byte[] userHash(byte[] fileKey, byte[] id) {
+        MessageDigest md5 = md5();
+        md5.update(Security.getFiller());
+        md5.update(id);
+        byte[] hash = md5.digest();
+        rounds(hash, fileKey);
         return hash;
     }
 
     @Override
     public Encrypter getEncrypter(byte[] documentId) {
-        MessageDigest md5;
-        try {
-            md5 = MessageDigest.getInstance("MD5");
-        } catch (NoSuchAlgorithmException e) {
-            throw new GeneratorException(e.toString());
-        }
         int permissions = this.permissions();
         // O entry (algorithm 3): the padded user password encrypted with a key made from the owner password.
         String owner = this.getOwnerPassword().length() > 0 ? this.getOwnerPassword() : this.getUserPassword();
         byte[] ownerEntry = this.binPassword(this.getUserPassword());
-        rounds(ownerEntry, md5Rounds(md5, this.binPassword(owner)));
-        // The file key (algorithm 2).
-        md5.update(this.binPassword(this.getUserPassword()));
-        md5.update(ownerEntry);
-        md5.update(new byte[] {(byte) permissions, (byte) (permissions >> 8), (byte) (permissions >> 16), (byte) (permissions >> 24)});
-        md5.update(documentId);
-        byte[] fileKey = md5Rounds(md5, new byte[0]);
-        // U entry (algorithm 5): the hash of the padding and the identifier encrypted with the file key.
-        md5.update(Security.getFiller());
-        md5.update(documentId);
-        byte[] userHash = md5.digest();
-        rounds(userHash, fileKey);
+        rounds(ownerEntry, ownerKey(this.binPassword(owner), 16, 3));
+        byte[] fileKey = fileKey(this.binPassword(this.getUserPassword()), ownerEntry, permissions, documentId, 16, 3, true);
+        byte[] userHash = userHash(fileKey, documentId);
         byte[] userEntry = new byte[32];
         System.arraycopy(userHash, 0, userEntry, 0, 16);
         System.arraycopy(Security.getFiller(), 0, userEntry, 16, 16);

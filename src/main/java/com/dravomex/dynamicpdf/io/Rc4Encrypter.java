@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -27,14 +28,29 @@ public class Rc4Encrypter extends Encrypter {
         this.permissions = permissions;
     }
 
+    /**
+     * Gets the key of an object (algorithm 1): the file key, the object and generation numbers and,
+     * for AES, "sAlT" hashed with MD5, cut to the file key's length and 5, at most 16 bytes.
+     */
+    public static byte[] objectKey(byte[] fileKey, int objectNumber, int generation, boolean aes) {
+        try {
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            md5.update(fileKey);
+            md5.update(new byte[] {(byte) objectNumber, (byte) (objectNumber >> 8), (byte) (objectNumber >> 16), (byte) generation, (byte) (generation >> 8)});
+            if (aes) {
+                md5.update(new byte[] {'s', 'A', 'l', 'T'});
+            }
+            return Arrays.copyOf(md5.digest(), Math.min(fileKey.length + 5, 16));
+        } catch (GeneralSecurityException e) {
+            throw new GeneratorException(e.toString());
+        }
+    }
+
     @Override
     public void reset(int objectNumber) {
         try {
-            MessageDigest md5 = MessageDigest.getInstance("MD5");
-            md5.update(this.fileKey);
-            md5.update(new byte[] {(byte) objectNumber, (byte) (objectNumber >> 8), (byte) (objectNumber >> 16), 0, 0});
             this.cipher = Cipher.getInstance("ARCFOUR");
-            this.cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(md5.digest(), "ARCFOUR"));
+            this.cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(objectKey(this.fileKey, objectNumber, 0, false), "ARCFOUR"));
         } catch (GeneralSecurityException e) {
             throw new GeneratorException(e.toString());
         }

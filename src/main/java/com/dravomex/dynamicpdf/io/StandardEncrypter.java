@@ -4,7 +4,6 @@ import com.dravomex.dynamicpdf.GeneratorException;
 import com.dravomex.dynamicpdf.cryptography.EncryptDocumentComponents;
 
 import java.io.OutputStream;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -56,14 +55,7 @@ public class StandardEncrypter extends BlockEncrypter {
             this.objectKey = this.fileKey;
             return;
         }
-        try {
-            MessageDigest md5 = MessageDigest.getInstance("MD5");
-            md5.update(this.fileKey);
-            md5.update(new byte[] {(byte) objectNumber, (byte) (objectNumber >> 8), (byte) (objectNumber >> 16), 0, 0, 's', 'A', 'l', 'T'});
-            this.objectKey = md5.digest();
-        } catch (java.security.GeneralSecurityException e) {
-            throw new GeneratorException(e.toString());
-        }
+        this.objectKey = Rc4Encrypter.objectKey(this.fileKey, objectNumber, 0, true);
     }
 
     @Override

@@ -60,9 +60,7 @@ public class Decryptor {
                 cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(data, 0, 16));
                 return cipher.doFinal(data, 16, data.length - 16);
             }
-            Cipher cipher = Cipher.getInstance("RC4");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "RC4"));
-            return cipher.doFinal(data);
+            return Rc4Handler.rc4(key, data);
         } catch (Exception e) {
             throw new MergerException(e.toString());
         }

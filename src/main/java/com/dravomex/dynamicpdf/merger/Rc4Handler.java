@@ -1,11 +1,9 @@
 package com.dravomex.dynamicpdf.merger;
 
 import com.dravomex.dynamicpdf.Security;
-
-import java.security.MessageDigest;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
+import com.dravomex.dynamicpdf.cryptography.Rc4128Security;
+import com.dravomex.dynamicpdf.io.Rc4Cipher;
+import com.dravomex.dynamicpdf.io.Rc4Encrypter;
 
 /**
  * The standard security handler of revisions 2 to 4 (PDF specification, 7.6.3): the file key
@@ -13,6 +11,8 @@ import javax.crypto.spec.SecretKeySpec;
  * against the U entry; each object is then decrypted with RC4 and a key of its own.
  */
 class Rc4Handler extends SecurityHandler {
+
+    private static final Rc4Cipher RC4 = new Rc4Cipher();
 
     private final byte[] key;
     private final int version;
@@ -59,16 +59,10 @@ class Rc4Handler extends SecurityHandler {
         this.version = version;
         int keyLength = version == 1 ? 5 : version == 4 ? 16 : length / 8;
         byte[] documentId = id == null ? new byte[0] : id.getRawBytes();
-        byte[] fileKey = fileKey(pad(password), owner, permissions, documentId, keyLength, revision, encryptMetadata);
+        byte[] fileKey = Rc4128Security.fileKey(pad(password), owner, permissions, documentId, keyLength, revision, encryptMetadata);
         if (!checkUser(fileKey, user, documentId, revision)) {
             // The owner password gives the user password through the O entry.
-            byte[] ownerKey = md5(pad(password));
-            if (revision >= 3) {
-                for (int i = 0; i < 50; i++) {
-                    ownerKey = md5(copy(ownerKey, keyLength));
-                }
-            }
-            ownerKey = copy(ownerKey, keyLength);
+            byte[] ownerKey = Rc4128Security.ownerKey(pad(password), keyLength, revision);
             byte[] userPassword = owner;
             if (revision == 2) {
                 userPassword = rc4(ownerKey, userPassword);
@@ -77,37 +71,12 @@ class Rc4Handler extends SecurityHandler {
                     userPassword = rc4(xor(ownerKey, i), userPassword);
                 }
             }
-            fileKey = fileKey(userPassword, owner, permissions, documentId, keyLength, revision, encryptMetadata);
+            fileKey = Rc4128Security.fileKey(userPassword, owner, permissions, documentId, keyLength, revision, encryptMetadata);
             if (!checkUser(fileKey, user, documentId, revision)) {
                 throw new MergerException("The password of the PDF document is wrong.");
             }
         }
         this.key = fileKey;
-    }
-
-    // Algorithm 2: the file key.
-    private static byte[] fileKey(byte[] password, byte[] owner, int permissions, byte[] id, int length,
-            int revision, boolean encryptMetadata) {
-        try {
-            MessageDigest md5 = MessageDigest.getInstance("MD5");
-            md5.update(password, 0, 32);
-            md5.update(owner, 0, 32);
-            md5.update(new byte[] {(byte) permissions, (byte) (permissions >> 8), (byte) (permissions >> 16),
-                    (byte) (permissions >> 24)});
-            md5.update(id);
-            if (revision >= 4 && !encryptMetadata) {
-                md5.update(new byte[] {(byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF});
-            }
-            byte[] hash = md5.digest();
-            if (revision >= 3) {
-                for (int i = 0; i < 50; i++) {
-                    hash = md5(copy(hash, length));
-                }
-            }
-            return copy(hash, length);
-        } catch (Exception e) {
-            throw new MergerException(e.toString());
-        }
     }
 
     // Algorithms 4 and 5: the U entry made with the key.
@@ -116,19 +85,7 @@ class Rc4Handler extends SecurityHandler {
             byte[] expected = rc4(key, Security.getFiller());
             return arraysStartWith(user, expected, 32);
         }
-        byte[] hash;
-        try {
-            MessageDigest md5 = MessageDigest.getInstance("MD5");
-            md5.update(Security.getFiller());
-            md5.update(id);
-            hash = md5.digest();
-        } catch (Exception e) {
-            throw new MergerException(e.toString());
-        }
-        for (int i = 0; i < 20; i++) {
-            hash = rc4(xor(key, i), hash);
-        }
-        return arraysStartWith(user, hash, 16);
+        return arraysStartWith(user, Rc4128Security.userHash(key, id), 16);
     }
 
     private static boolean arraysStartWith(byte[] a, byte[] b, int count) {
@@ -154,22 +111,11 @@ class Rc4Handler extends SecurityHandler {
         return padded;
     }
 
-    static byte[] md5(byte[] data) {
-        try {
-            return MessageDigest.getInstance("MD5").digest(data);
-        } catch (Exception e) {
-            throw new MergerException(e.toString());
-        }
-    }
-
+    /** Gets data encrypted (or decrypted) with RC4 and a key, the data left as it is. */
     static byte[] rc4(byte[] key, byte[] data) {
-        try {
-            Cipher cipher = Cipher.getInstance("RC4");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "RC4"));
-            return cipher.doFinal(data);
-        } catch (Exception e) {
-            throw new MergerException(e.toString());
-        }
+        byte[] result = data.clone();
+        RC4.crypt(result, key);
+        return result;
     }
 
     private static byte[] xor(byte[] key, int value) {
@@ -192,21 +138,7 @@ class Rc4Handler extends SecurityHandler {
 
     /** Algorithm 1: the key of an object, with "sAlT" added for AES. */
     byte[] objectKey(int objectNumber, int generationNumber, boolean aes) {
-        byte[] data = new byte[this.key.length + (aes ? 9 : 5)];
-        System.arraycopy(this.key, 0, data, 0, this.key.length);
-        int n = this.key.length;
-        data[n] = (byte) objectNumber;
-        data[n + 1] = (byte) (objectNumber >> 8);
-        data[n + 2] = (byte) (objectNumber >> 16);
-        data[n + 3] = (byte) generationNumber;
-        data[n + 4] = (byte) (generationNumber >> 8);
-        if (aes) {
-            data[n + 5] = 0x73;
-            data[n + 6] = 0x41;
-            data[n + 7] = 0x6C;
-            data[n + 8] = 0x54;
-        }
-        return copy(md5(data), Math.min(this.key.length + 5, 16));
+        return Rc4Encrypter.objectKey(this.key, objectNumber, generationNumber, aes);
     }
 
     @Override

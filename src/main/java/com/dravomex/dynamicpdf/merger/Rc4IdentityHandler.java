@@ -1,6 +1,7 @@
 package com.dravomex.dynamicpdf.merger;
 
-import java.math.BigInteger;
+import com.dravomex.dynamicpdf.cryptography.Aes256Security;
+
 import java.security.MessageDigest;
 
 import javax.crypto.Cipher;
@@ -80,36 +81,17 @@ class Rc4IdentityHandler extends SecurityHandler {
         return true;
     }
 
-    // Algorithm 2.A (revision 5) and 2.B (revision 6).
+    // Algorithm 2.A (revision 5) and 2.B (revision 6, the writer's).
     private static byte[] hash(byte[] password, byte[] salt, byte[] userData, int revision) {
         try {
+            if (revision >= 6) {
+                return Aes256Security.hash(password, salt, userData);
+            }
             MessageDigest sha = MessageDigest.getInstance("SHA-256");
             sha.update(password);
             sha.update(salt);
             sha.update(userData);
-            byte[] k = sha.digest();
-            if (revision < 6) {
-                return k;
-            }
-            for (int round = 0; ; round++) {
-                int unit = password.length + k.length + userData.length;
-                byte[] k1 = new byte[unit * 64];
-                for (int i = 0; i < 64; i++) {
-                    System.arraycopy(password, 0, k1, i * unit, password.length);
-                    System.arraycopy(k, 0, k1, i * unit + password.length, k.length);
-                    System.arraycopy(userData, 0, k1, i * unit + password.length + k.length, userData.length);
-                }
-                Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
-                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k, 0, 16, "AES"), new IvParameterSpec(k, 16, 16));
-                byte[] e = cipher.doFinal(k1);
-                int digest = new BigInteger(1, part(e, 0, 16)).mod(BigInteger.valueOf(3)).intValue();
-                k = MessageDigest.getInstance(digest == 0 ? "SHA-256" : digest == 1 ? "SHA-384" : "SHA-512").digest(e);
-                if (round >= 63 && (e[e.length - 1] & 0xFF) <= round - 32) {
-                    return part(k, 0, 32);
-                }
-            }
-        } catch (MergerException e) {
-            throw e;
+            return sha.digest();
         } catch (Exception e) {
             throw new MergerException(e.toString());
         }
