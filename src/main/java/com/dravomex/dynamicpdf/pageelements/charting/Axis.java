@@ -6,6 +6,7 @@ import com.dravomex.dynamicpdf.LineStyle;
 import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.AxisLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.AxisLabelList;
+import com.dravomex.dynamicpdf.pageelements.charting.series.StackedSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.XYSeries;
 
 import java.util.Calendar;
@@ -207,6 +208,32 @@ public abstract class Axis {
     /** Takes the values (or positions) of a series drawn against the axis into its data range. */
     public void includeSeries(XYSeries series) {
         this.includeData(series.getMinimumValue(), series.getMaximumValue());
+    }
+
+    /** Takes the positions of a series into the data range: from its first to its last value. */
+    protected void includePositions(XYSeries series) {
+        if (series instanceof StackedSeries) {
+            ((StackedSeries) series).calculateMinPosition();
+            ((StackedSeries) series).calculateMaxPosition();
+        }
+        this.includeData(series.getMinPosition(), series.getMaxStackedValue() - 1);
+    }
+
+    /** Makes the range run from the first to the last position of the data, one interval each. */
+    protected void setPositionRange() {
+        this.interval = 1;
+        this.minimum = this.getDataMinimum();
+        this.maximum = Math.max(this.minimum, this.getDataMaximum());
+    }
+
+    /** Gets the values of automatic labels: the minimum and each interval up to the maximum. */
+    protected double[] getLabelValues() {
+        int count = Math.round((this.maximum - this.minimum) / this.interval);
+        double[] values = new double[Math.max(0, count + 1)];
+        for (int i = 0; i <= count; i++) {
+            values[i] = (double) this.minimum + i * (double) this.interval;
+        }
+        return values;
     }
 
     protected float getDataMinimum() {

@@ -1,6 +1,5 @@
 package com.dravomex.dynamicpdf.pageelements.charting.axes;
 
-import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.pageelements.charting.DateTimeType;
 import com.dravomex.dynamicpdf.pageelements.charting.series.StackedSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.XYSeries;
@@ -13,7 +12,7 @@ import java.util.Calendar;
  * A y-axis of dates (the category axis of date-time bar charts): from the earliest date of its
  * series, in units of the span of the dates (years, months, days...), labelled at each interval.
  */
-public class DateTimeYAxis extends YAxis {
+public class DateTimeYAxis extends YAxisBase {
     private final DateTimeAxisUtils dateCalculator = DateTimeAxisUtils.getInstance();
     private DateTimeType dateTimeType = DateTimeType.UNDEFINED;
     private Calendar min;
@@ -25,7 +24,6 @@ public class DateTimeYAxis extends YAxis {
 
     public DateTimeYAxis(float offset) {
         super(offset);
-        this.labels = new YAxisLabelList();
     }
 
     public DateTimeAxisUtils getDateCalculator() {
@@ -124,30 +122,5 @@ public class DateTimeYAxis extends YAxis {
             list.add(label);
         }
         this.labels.setLabels(list);
-    }
-
-    @Override
-    public float getIntervalWidth() {
-        return this.getUnitSize();
-    }
-
-    @Override
-    public float getMinimumSpan() {
-        return this.getOriginIndex();
-    }
-
-    @Override
-    public void finishLayout() {
-        this.computeScale();
-    }
-
-    @Override
-    public void draw(PageWriter writer) {
-        this.drawAxis(writer);
-    }
-
-    @Override
-    public void drawTitle(PageWriter writer) {
-        this.drawLabelsAndTitles(writer);
     }
 }

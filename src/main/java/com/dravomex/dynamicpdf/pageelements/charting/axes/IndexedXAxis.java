@@ -1,6 +1,5 @@
 package com.dravomex.dynamicpdf.pageelements.charting.axes;
 
-import com.dravomex.dynamicpdf.pageelements.charting.series.StackedSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.XYSeries;
 
 /**
@@ -24,20 +23,14 @@ public class IndexedXAxis extends XAxis {
     /** Takes the positions of a series: from its first to its last value. */
     @Override
     public void includeSeries(XYSeries series) {
-        if (series instanceof StackedSeries) {
-            ((StackedSeries) series).calculateMinPosition();
-            ((StackedSeries) series).calculateMaxPosition();
-        }
-        this.includeData(series.getMinPosition(), series.getMaxStackedValue() - 1);
+        this.includePositions(series);
     }
 
     /** Runs from the first to the last position, one interval each, with half an interval around. */
     @Override
     public void calculateRange() {
         super.calculateRange();
-        this.interval = 1;
-        this.minimum = this.getDataMinimum();
-        this.maximum = Math.max(this.minimum, this.getDataMaximum());
+        this.setPositionRange();
     }
 
     /** Labels every position with its number (from 1) when the labels are automatic. */

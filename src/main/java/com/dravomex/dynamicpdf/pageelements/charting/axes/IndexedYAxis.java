@@ -1,20 +1,17 @@
 package com.dravomex.dynamicpdf.pageelements.charting.axes;
 
-import com.dravomex.dynamicpdf.io.PageWriter;
-import com.dravomex.dynamicpdf.pageelements.charting.series.StackedSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.XYSeries;
 
 /**
  * A y-axis of positions (the category axis of bar charts): one interval for each value of the series.
  */
-public class IndexedYAxis extends YAxis {
+public class IndexedYAxis extends YAxisBase {
     public IndexedYAxis() {
         this(0);
     }
 
     public IndexedYAxis(float offset) {
         super(offset);
-        this.labels = new YAxisLabelList();
     }
 
     @Override
@@ -25,20 +22,14 @@ public class IndexedYAxis extends YAxis {
     /** Takes the positions of a series: from its first to its last value. */
     @Override
     public void includeSeries(XYSeries series) {
-        if (series instanceof StackedSeries) {
-            ((StackedSeries) series).calculateMinPosition();
-            ((StackedSeries) series).calculateMaxPosition();
-        }
-        this.includeData(series.getMinPosition(), series.getMaxStackedValue() - 1);
+        this.includePositions(series);
     }
 
     /** Runs from the first to the last position, one interval each, with half an interval around. */
     @Override
     public void calculateRange() {
         super.calculateRange();
-        this.interval = 1;
-        this.minimum = this.getDataMinimum();
-        this.maximum = Math.max(this.minimum, this.getDataMaximum());
+        this.setPositionRange();
     }
 
     /** Labels every position with its number (from 1) when the labels are automatic. */
@@ -52,30 +43,5 @@ public class IndexedYAxis extends YAxis {
             list.add(new IndexedYAxisLabel(String.valueOf(i + 1), i));
         }
         this.labels.setLabels(list);
-    }
-
-    @Override
-    public float getIntervalWidth() {
-        return this.getUnitSize();
-    }
-
-    @Override
-    public float getMinimumSpan() {
-        return this.getOriginIndex();
-    }
-
-    @Override
-    public void finishLayout() {
-        this.computeScale();
-    }
-
-    @Override
-    public void draw(PageWriter writer) {
-        this.drawAxis(writer);
-    }
-
-    @Override
-    public void drawTitle(PageWriter writer) {
-        this.drawLabelsAndTitles(writer);
     }
 }

@@ -21,9 +21,7 @@ public class NumericXAxis extends XAxis {
             return;
         }
         java.util.ArrayList list = new java.util.ArrayList();
-        int count = Math.round((this.maximum - this.minimum) / this.interval);
-        for (int i = 0; i <= count; i++) {
-            double value = (double) this.minimum + i * (double) this.interval;
+        for (double value : this.getLabelValues()) {
             list.add(new NumericXAxisLabel(format(value), (float) value));
         }
         this.labels.setLabels(list);

@@ -28,9 +28,7 @@ public class PercentageXAxis extends XAxis {
             return;
         }
         java.util.ArrayList list = new java.util.ArrayList();
-        int count = Math.round((this.maximum - this.minimum) / this.interval);
-        for (int i = 0; i <= count; i++) {
-            double value = (double) this.minimum + i * (double) this.interval;
+        for (double value : this.getLabelValues()) {
             list.add(new PercentageXAxisLabel(format(value) + "%", (float) value));
         }
         this.labels.setLabels(list);
