@@ -1,6 +1,7 @@
 package com.dravomex.dynamicpdf.pageelements.charting.series;
 
 import com.dravomex.dynamicpdf.Color;
+import com.dravomex.dynamicpdf.pageelements.charting.values.StackedBarColumnValueList;
 import com.dravomex.dynamicpdf.pageelements.charting.values.StackedColumnValueList;
 
 import java.util.Calendar;
@@ -36,26 +37,12 @@ public class DateTimeStackedColumnSeries extends StackedColumnSeries {
     /** Gets the earliest date of the elements' values. */
     @Override
     public Calendar getMinimumDate() {
-        Calendar min = null;
-        for (int i = 0; i < this.size(); i++) {
-            Calendar date = ((StackedColumnSeriesElement) this.getElement(i)).getValueList().getMinDate();
-            if (date != null && (min == null || date.before(min))) {
-                min = date;
-            }
-        }
-        return min;
+        return StackedBarColumnValueList.getDate(this.size(), i -> ((StackedColumnSeriesElement) this.getElement(i)).getValueList(), false);
     }
 
     /** Gets the latest date of the elements' values. */
     @Override
     public Calendar getMaximumDate() {
-        Calendar max = null;
-        for (int i = 0; i < this.size(); i++) {
-            Calendar date = ((StackedColumnSeriesElement) this.getElement(i)).getValueList().getMaxDate();
-            if (date != null && (max == null || date.after(max))) {
-                max = date;
-            }
-        }
-        return max;
+        return StackedBarColumnValueList.getDate(this.size(), i -> ((StackedColumnSeriesElement) this.getElement(i)).getValueList(), true);
     }
 }

@@ -2,6 +2,7 @@ package com.dravomex.dynamicpdf.pageelements.charting.series;
 
 import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.io.PageWriter;
+import com.dravomex.dynamicpdf.pageelements.charting.values.StackedPositionValueList;
 import com.dravomex.dynamicpdf.pageelements.charting.values.Stacked100PercentAreaValueList;
 
 import java.util.ArrayList;
@@ -33,12 +34,7 @@ public class Stacked100PercentAreaSeriesElement extends Stacked100PercentSeriesE
 
     /** Gets the top of the stack at a position up to an element: the sum of their values, as a share of the total. */
     private float stackAt(ArrayList elements, int last, int position, float[] totals) {
-        float stacked = 0;
-        for (int i = 0; i <= last; i++) {
-            stacked += ((Stacked100PercentAreaSeriesElement) elements.get(i)).getValues().getValue(position);
-        }
-        int p = position;
-        return p < totals.length && totals[p] != 0 ? stacked / totals[p] * 100 : 0;
+        return StackedPositionValueList.stackAt(i -> ((Stacked100PercentAreaSeriesElement) elements.get(i)).getValues(), last, position, totals);
     }
 
     /** Draws the element on the elements before it in the series. */

@@ -2,6 +2,7 @@ package com.dravomex.dynamicpdf.pageelements.charting.series;
 
 import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.io.PageWriter;
+import com.dravomex.dynamicpdf.pageelements.charting.values.StackedPositionValueList;
 import com.dravomex.dynamicpdf.pageelements.charting.values.Stacked100PercentLineValueList;
 
 import java.util.ArrayList;
@@ -34,12 +35,7 @@ public class Stacked100PercentLineSeriesElement extends Stacked100PercentSeriesE
 
     /** Gets the top of the stack at a position up to an element: the sum of their values, as a share of the total. */
     private float stackAt(ArrayList elements, int last, int position, float[] totals) {
-        float stacked = 0;
-        for (int i = 0; i <= last; i++) {
-            stacked += ((Stacked100PercentLineSeriesElement) elements.get(i)).getValueList().getValue(position);
-        }
-        int p = position;
-        return p < totals.length && totals[p] != 0 ? stacked / totals[p] * 100 : 0;
+        return StackedPositionValueList.stackAt(i -> ((Stacked100PercentLineSeriesElement) elements.get(i)).getValueList(), last, position, totals);
     }
 
     /** Draws the element on the elements before it in the series. */

@@ -5,6 +5,7 @@ import com.dravomex.dynamicpdf.LineStyle;
 import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.XAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.YAxis;
+import com.dravomex.dynamicpdf.pageelements.charting.values.StackedPositionValueList;
 import com.dravomex.dynamicpdf.pageelements.charting.values.StackedValues;
 import com.dravomex.dynamicpdf.pageelements.charting.values.StackedLineValueList;
 
@@ -38,12 +39,7 @@ public class StackedLineSeriesElement extends StackedSeriesElementBase {
 
     /** Gets the top of the stack at a position up to an element: the sum of their values. */
     private float stackAt(ArrayList elements, int last, int position, float[] totals) {
-        float stacked = 0;
-        for (int i = 0; i <= last; i++) {
-            stacked += ((StackedLineSeriesElement) elements.get(i)).getValues().getValue(position);
-        }
-        int p = position;
-        return p < totals.length && totals[p] != 0 ? stacked : stacked;
+        return StackedPositionValueList.stackAt(i -> ((StackedLineSeriesElement) elements.get(i)).getValues(), last, position, null);
     }
 
     /** Draws the element on the elements before it in the series. */

@@ -7,13 +7,14 @@ import com.dravomex.dynamicpdf.pageelements.charting.XYDataLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.series.StackedSeriesElementBase;
 
 import java.util.Calendar;
+import java.util.function.IntFunction;
 
 /**
  * The values of a stacked bar or column series element, each at the next position or at a date.
  * Each is drawn as a bar or a column on the values of the same sign of the elements before it,
  * as it is or as its share of the total of its position, in per cent.
  */
-abstract class StackedBarColumnValueList {
+public abstract class StackedBarColumnValueList {
     private final StackedValues points = new StackedValues();
     private final boolean bar;
     private final boolean percent;
@@ -47,6 +48,19 @@ abstract class StackedBarColumnValueList {
 
     public Calendar getMaxDate() {
         return this.points.getMaxDate();
+    }
+
+    /** Gets the earliest, or the latest, date of the values of a count of value lists. */
+    public static Calendar getDate(int count, IntFunction<StackedBarColumnValueList> lists, boolean latest) {
+        Calendar result = null;
+        for (int i = 0; i < count; i++) {
+            StackedBarColumnValueList list = lists.apply(i);
+            Calendar date = latest ? list.getMaxDate() : list.getMinDate();
+            if (date != null && (result == null || (latest ? date.after(result) : date.before(result)))) {
+                result = date;
+            }
+        }
+        return result;
     }
 
     /** Places the values at their positions along an axis. */
