@@ -47,7 +47,7 @@ public abstract class Security {
     }
 
     /** Gets a password as the 32 bytes the key computation uses: cut or padded with the filler. */
-    protected byte[] binPassword(String password) {
+    public static byte[] binPassword(String password) {
         byte[] result = new byte[32];
         int length = Math.min(password.length(), 32);
         for (int i = 0; i < length; i++) {
@@ -107,4 +107,17 @@ public abstract class Security {
 
     /** Writes the encryption dictionary. */
     public abstract void draw(DocumentWriter writer, Encrypter encrypter);
+
+    /** Opens the encryption dictionary of the standard security handler: its version, revision and key length. */
+    protected static void drawStandard(DocumentWriter writer, int version, int revision, int length) {
+        writer.writeDictionaryOpen();
+        writer.writeName(Security.text_Filter);
+        writer.writeName(Security.text_Standard);
+        writer.writeName((byte) 'V');
+        writer.writeNumber(version);
+        writer.writeName((byte) 'R');
+        writer.writeNumber(revision);
+        writer.writeName(Security.text_Length);
+        writer.writeNumber(length);
+    }
 }

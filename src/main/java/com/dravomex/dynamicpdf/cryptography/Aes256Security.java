@@ -117,15 +117,7 @@ public class Aes256Security extends Security {
 
     @Override
     public void draw(DocumentWriter writer, Encrypter encrypter) {
-        writer.writeDictionaryOpen();
-        writer.writeName(Security.text_Filter);
-        writer.writeName(Security.text_Standard);
-        writer.writeName((byte) 'V');
-        writer.writeNumber(5);
-        writer.writeName((byte) 'R');
-        writer.writeNumber(6);
-        writer.writeName(Security.text_Length);
-        writer.writeNumber(256);
+        drawStandard(writer, 5, 6, 256);
         writer.writeName("CF");
         writer.writeDictionaryOpen();
         writer.writeName("StdCF");

@@ -95,9 +95,9 @@ public class Rc4128Security extends Security {
         int permissions = this.permissions();
         // O entry (algorithm 3): the padded user password encrypted with a key made from the owner password.
         String owner = this.getOwnerPassword().length() > 0 ? this.getOwnerPassword() : this.getUserPassword();
-        byte[] ownerEntry = this.binPassword(this.getUserPassword());
-        rounds(ownerEntry, ownerKey(this.binPassword(owner), 16, 3));
-        byte[] fileKey = fileKey(this.binPassword(this.getUserPassword()), ownerEntry, permissions, documentId, 16, 3, true);
+        byte[] ownerEntry = binPassword(this.getUserPassword());
+        rounds(ownerEntry, ownerKey(binPassword(owner), 16, 3));
+        byte[] fileKey = fileKey(binPassword(this.getUserPassword()), ownerEntry, permissions, documentId, 16, 3, true);
         byte[] userHash = userHash(fileKey, documentId);
         byte[] userEntry = new byte[32];
         System.arraycopy(userHash, 0, userEntry, 0, 16);
@@ -107,15 +107,7 @@ public class Rc4128Security extends Security {
 
     @Override
     public void draw(DocumentWriter writer, Encrypter encrypter) {
-        writer.writeDictionaryOpen();
-        writer.writeName(Security.text_Filter);
-        writer.writeName(Security.text_Standard);
-        writer.writeName((byte) 'V');
-        writer.writeNumber(2);
-        writer.writeName((byte) 'R');
-        writer.writeNumber(3);
-        writer.writeName(Security.text_Length);
-        writer.writeNumber(128);
+        drawStandard(writer, 2, 3, 128);
         encrypter.draw(writer);
         writer.writeDictionaryClose();
     }

@@ -14,4 +14,14 @@ public abstract class Encrypter {
 
     /** Writes the entries of the encryption dictionary that depend on the key. */
     public abstract void draw(DocumentWriter writer);
+
+    /** Writes the O, U and P entries of the standard security handler. */
+    static void drawEntries(DocumentWriter writer, byte[] ownerEntry, byte[] userEntry, int permissions) {
+        writer.writeName((byte) 'O');
+        writer.writeTextWithoutEncryption(ownerEntry);
+        writer.writeName((byte) 'U');
+        writer.writeTextWithoutEncryption(userEntry);
+        writer.writeName((byte) 'P');
+        writer.writeNumber(permissions);
+    }
 }

@@ -70,11 +70,6 @@ public class Rc4Encrypter extends Encrypter {
 
     @Override
     public void draw(DocumentWriter writer) {
-        writer.writeName((byte) 'O');
-        writer.writeTextWithoutEncryption(this.ownerEntry);
-        writer.writeName((byte) 'U');
-        writer.writeTextWithoutEncryption(this.userEntry);
-        writer.writeName((byte) 'P');
-        writer.writeNumber(this.permissions);
+        drawEntries(writer, this.ownerEntry, this.userEntry, this.permissions);
     }
 }

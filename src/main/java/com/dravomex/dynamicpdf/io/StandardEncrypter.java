@@ -74,12 +74,7 @@ public class StandardEncrypter extends BlockEncrypter {
 
     @Override
     public void draw(DocumentWriter writer) {
-        writer.writeName((byte) 'O');
-        writer.writeTextWithoutEncryption(this.ownerEntry);
-        writer.writeName((byte) 'U');
-        writer.writeTextWithoutEncryption(this.userEntry);
-        writer.writeName((byte) 'P');
-        writer.writeNumber(this.permissions);
+        drawEntries(writer, this.ownerEntry, this.userEntry, this.permissions);
         if (this.permsEntry != null) {
             writer.writeName("OE");
             writer.writeTextWithoutEncryption(this.ownerKeyEntry);

@@ -59,10 +59,10 @@ class Rc4Handler extends SecurityHandler {
         this.version = version;
         int keyLength = version == 1 ? 5 : version == 4 ? 16 : length / 8;
         byte[] documentId = id == null ? new byte[0] : id.getRawBytes();
-        byte[] fileKey = Rc4128Security.fileKey(pad(password), owner, permissions, documentId, keyLength, revision, encryptMetadata);
+        byte[] fileKey = Rc4128Security.fileKey(Security.binPassword(password), owner, permissions, documentId, keyLength, revision, encryptMetadata);
         if (!checkUser(fileKey, user, documentId, revision)) {
             // The owner password gives the user password through the O entry.
-            byte[] ownerKey = Rc4128Security.ownerKey(pad(password), keyLength, revision);
+            byte[] ownerKey = Rc4128Security.ownerKey(Security.binPassword(password), keyLength, revision);
             byte[] userPassword = owner;
             if (revision == 2) {
                 userPassword = rc4(ownerKey, userPassword);
@@ -98,17 +98,6 @@ class Rc4Handler extends SecurityHandler {
             }
         }
         return true;
-    }
-
-    /** Pads a password to 32 bytes with the padding string of the standard handler. */
-    static byte[] pad(String password) {
-        byte[] padded = new byte[32];
-        int length = Math.min(password.length(), 32);
-        for (int i = 0; i < length; i++) {
-            padded[i] = (byte) password.charAt(i);
-        }
-        System.arraycopy(Security.getFiller(), 0, padded, length, 32 - length);
-        return padded;
     }
 
     /** Gets data encrypted (or decrypted) with RC4 and a key, the data left as it is. */
