@@ -2,7 +2,6 @@ package com.dravomex.dynamicpdf.pageelements.charting.series;
 
 import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.io.PageWriter;
-import com.dravomex.dynamicpdf.pageelements.charting.values.StackedPositionValueList;
 import com.dravomex.dynamicpdf.pageelements.charting.values.Stacked100PercentAreaValueList;
 
 import java.util.ArrayList;
@@ -32,25 +31,10 @@ public class Stacked100PercentAreaSeriesElement extends Stacked100PercentSeriesE
         return 0;
     }
 
-    /** Gets the top of the stack at a position up to an element: the sum of their values, as a share of the total. */
-    private float stackAt(ArrayList elements, int last, int position, float[] totals) {
-        return StackedPositionValueList.stackAt(i -> ((Stacked100PercentAreaSeriesElement) elements.get(i)).getValues(), last, position, totals);
-    }
-
     /** Draws the element on the elements before it in the series. */
     void draw(PageWriter writer, Stacked100PercentAreaSeriesElement previous, float[] totals, int index, ArrayList elements) {
         int previousIndex = previous == null ? -1 : elements.indexOf(previous);
-        int count = this.values.getCount();
-        if (count == 0) {
-            return;
-        }
-        float[] top = new float[count];
-        float[] bottom = new float[count];
-        for (int p = 0; p < count; p++) {
-            top[p] = this.stackAt(elements, index, p, totals);
-            bottom[p] = previousIndex < 0 ? 0 : this.stackAt(elements, previousIndex, p, totals);
-        }
-        StackedAreaSeriesElement.fill(writer, this, top, bottom);
+        StackedAreaSeriesElement.fill(writer, this, this.values.getCount(), i -> ((Stacked100PercentAreaSeriesElement) elements.get(i)).getValues(), index, previousIndex, totals);
     }
 
     /** Draws the data labels of the element: line and area elements carry none, so nothing is drawn. */

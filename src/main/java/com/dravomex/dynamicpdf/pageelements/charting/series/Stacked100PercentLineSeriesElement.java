@@ -2,7 +2,6 @@ package com.dravomex.dynamicpdf.pageelements.charting.series;
 
 import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.io.PageWriter;
-import com.dravomex.dynamicpdf.pageelements.charting.values.StackedPositionValueList;
 import com.dravomex.dynamicpdf.pageelements.charting.values.Stacked100PercentLineValueList;
 
 import java.util.ArrayList;
@@ -33,22 +32,9 @@ public class Stacked100PercentLineSeriesElement extends Stacked100PercentSeriesE
         return 0;
     }
 
-    /** Gets the top of the stack at a position up to an element: the sum of their values, as a share of the total. */
-    private float stackAt(ArrayList elements, int last, int position, float[] totals) {
-        return StackedPositionValueList.stackAt(i -> ((Stacked100PercentLineSeriesElement) elements.get(i)).getValueList(), last, position, totals);
-    }
-
     /** Draws the element on the elements before it in the series. */
     void draw(PageWriter writer, float[] totals, int index, ArrayList elements) {
-        int count = this.values.getValueCount();
-        if (count == 0) {
-            return;
-        }
-        float[] top = new float[count];
-        for (int p = 0; p < count; p++) {
-            top[p] = this.stackAt(elements, index, p, totals);
-        }
-        StackedLineSeriesElement.stroke(writer, this, this.lineWidth, top);
+        StackedLineSeriesElement.stroke(writer, this, this.lineWidth, this.values.getValueCount(), i -> ((Stacked100PercentLineSeriesElement) elements.get(i)).getValueList(), index, totals);
     }
 
     /** Draws the data labels of the element: line and area elements carry none, so nothing is drawn. */

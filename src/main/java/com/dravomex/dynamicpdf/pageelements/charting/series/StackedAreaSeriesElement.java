@@ -9,6 +9,7 @@ import com.dravomex.dynamicpdf.pageelements.charting.values.StackedValues;
 import com.dravomex.dynamicpdf.pageelements.charting.values.StackedAreaValueList;
 
 import java.util.ArrayList;
+import java.util.function.IntFunction;
 
 /**
  * An element of a stacked area series: the area between the tops of its values stacked on those of the elements before it and the tops of those.
@@ -35,29 +36,27 @@ public class StackedAreaSeriesElement extends StackedSeriesElementBase {
         return 0;
     }
 
-    /** Gets the top of the stack at a position up to an element: the sum of their values. */
-    private float stackAt(ArrayList elements, int last, int position, float[] totals) {
-        return StackedPositionValueList.stackAt(i -> ((StackedAreaSeriesElement) elements.get(i)).getValueList(), last, position, null);
-    }
-
     /** Draws the element on the elements before it in the series. */
     void drawStackedValues(PageWriter writer, StackedAreaSeriesElement previous, float[] totals, int index, ArrayList elements) {
         int previousIndex = previous == null ? -1 : elements.indexOf(previous);
-        int count = this.values.getPointCount();
+        fill(writer, this, this.values.getPointCount(), i -> ((StackedAreaSeriesElement) elements.get(i)).getValueList(), index, previousIndex, null);
+    }
+
+    /**
+     * Fills the area of an element with a count of positions: between the tops of the stack of the
+     * value lists up to its index and those up to the previous index (none below -1), as they are or,
+     * with totals, as shares of them.
+     */
+    static void fill(PageWriter writer, StackedSeriesElementBase element, int count, IntFunction<StackedPositionValueList> lists, int index, int previousIndex, float[] totals) {
         if (count == 0) {
             return;
         }
         float[] top = new float[count];
         float[] bottom = new float[count];
         for (int p = 0; p < count; p++) {
-            top[p] = this.stackAt(elements, index, p, totals);
-            bottom[p] = previousIndex < 0 ? 0 : this.stackAt(elements, previousIndex, p, totals);
+            top[p] = StackedPositionValueList.stackAt(lists, index, p, totals);
+            bottom[p] = previousIndex < 0 ? 0 : StackedPositionValueList.stackAt(lists, previousIndex, p, totals);
         }
-        fill(writer, this, top, bottom);
-    }
-
-    /** Fills the area of an element between the tops of its stack and those of the stack below, at each position. */
-    static void fill(PageWriter writer, StackedSeriesElementBase element, float[] top, float[] bottom) {
         XAxis xAxis = element.getXAxis();
         YAxis yAxis = element.getYAxis();
         writer.setGraphicsMode();

@@ -10,6 +10,7 @@ import com.dravomex.dynamicpdf.pageelements.charting.values.StackedValues;
 import com.dravomex.dynamicpdf.pageelements.charting.values.StackedLineValueList;
 
 import java.util.ArrayList;
+import java.util.function.IntFunction;
 
 /**
  * An element of a stacked line series: a line through the tops of its values stacked on those of the elements before it.
@@ -37,26 +38,23 @@ public class StackedLineSeriesElement extends StackedSeriesElementBase {
         return 0;
     }
 
-    /** Gets the top of the stack at a position up to an element: the sum of their values. */
-    private float stackAt(ArrayList elements, int last, int position, float[] totals) {
-        return StackedPositionValueList.stackAt(i -> ((StackedLineSeriesElement) elements.get(i)).getValues(), last, position, null);
-    }
-
     /** Draws the element on the elements before it in the series. */
     void draw(PageWriter writer, float[] totals, int index, ArrayList elements) {
-        int count = this.values.getPositionCount();
+        stroke(writer, this, this.lineWidth, this.values.getPositionCount(), i -> ((StackedLineSeriesElement) elements.get(i)).getValues(), index, null);
+    }
+
+    /**
+     * Draws the line of an element with a count of positions through the tops of the stack of the value
+     * lists up to its index, as they are or, with totals, as shares of them.
+     */
+    static void stroke(PageWriter writer, StackedSeriesElementBase element, float lineWidth, int count, IntFunction<StackedPositionValueList> lists, int index, float[] totals) {
         if (count == 0) {
             return;
         }
         float[] top = new float[count];
         for (int p = 0; p < count; p++) {
-            top[p] = this.stackAt(elements, index, p, totals);
+            top[p] = StackedPositionValueList.stackAt(lists, index, p, totals);
         }
-        stroke(writer, this, this.lineWidth, top);
-    }
-
-    /** Draws the line of an element through the tops of its stack at each position. */
-    static void stroke(PageWriter writer, StackedSeriesElementBase element, float lineWidth, float[] top) {
         XAxis xAxis = element.getXAxis();
         YAxis yAxis = element.getYAxis();
         writer.setGraphicsMode();
