@@ -61,7 +61,7 @@ public class Aes256Security extends Security {
     }
 
     /** The hash of revision 6 (algorithm 2.B) of a password, a salt and the user entry (empty for user hashes). */
-    static byte[] hash(byte[] password, byte[] salt, byte[] userEntry) throws GeneralSecurityException {
+    public static byte[] hash(byte[] password, byte[] salt, byte[] userEntry) throws GeneralSecurityException {
         byte[] key = MessageDigest.getInstance("SHA-256").digest(concat(password, salt, userEntry));
         byte[] encrypted = new byte[0];
         for (int round = 0; round < 64 || (encrypted[encrypted.length - 1] & 0xFF) > round - 32; round++) {
@@ -117,15 +117,7 @@ public class Aes256Security extends Security {
 
     @Override
     public void draw(DocumentWriter writer, Encrypter encrypter) {
-        writer.writeDictionaryOpen();
-        writer.writeName(Security.text_Filter);
-        writer.writeName(Security.text_Standard);
-        writer.writeName((byte) 'V');
-        writer.writeNumber(5);
-        writer.writeName((byte) 'R');
-        writer.writeNumber(6);
-        writer.writeName(Security.text_Length);
-        writer.writeNumber(256);
+        drawStandard(writer, 5, 6, 256);
         writer.writeName("CF");
         writer.writeDictionaryOpen();
         writer.writeName("StdCF");

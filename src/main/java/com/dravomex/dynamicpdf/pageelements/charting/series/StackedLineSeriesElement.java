@@ -5,10 +5,12 @@ import com.dravomex.dynamicpdf.LineStyle;
 import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.XAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.YAxis;
+import com.dravomex.dynamicpdf.pageelements.charting.values.StackedPositionValueList;
 import com.dravomex.dynamicpdf.pageelements.charting.values.StackedValues;
 import com.dravomex.dynamicpdf.pageelements.charting.values.StackedLineValueList;
 
 import java.util.ArrayList;
+import java.util.function.IntFunction;
 
 /**
  * An element of a stacked line series: a line through the tops of its values stacked on those of the elements before it.
@@ -36,31 +38,32 @@ public class StackedLineSeriesElement extends StackedSeriesElementBase {
         return 0;
     }
 
-    /** Gets the top of the stack at a position up to an element: the sum of their values. */
-    private float stackAt(ArrayList elements, int last, int position, float[] totals) {
-        float stacked = 0;
-        for (int i = 0; i <= last; i++) {
-            stacked += ((StackedLineSeriesElement) elements.get(i)).getValues().getValue(position);
-        }
-        int p = position;
-        return p < totals.length && totals[p] != 0 ? stacked : stacked;
-    }
-
     /** Draws the element on the elements before it in the series. */
     void draw(PageWriter writer, float[] totals, int index, ArrayList elements) {
-        int count = this.values.getPositionCount();
+        stroke(writer, this, this.lineWidth, this.values.getPositionCount(), i -> ((StackedLineSeriesElement) elements.get(i)).getValues(), index, null);
+    }
+
+    /**
+     * Draws the line of an element with a count of positions through the tops of the stack of the value
+     * lists up to its index, as they are or, with totals, as shares of them.
+     */
+    static void stroke(PageWriter writer, StackedSeriesElementBase element, float lineWidth, int count, IntFunction<StackedPositionValueList> lists, int index, float[] totals) {
         if (count == 0) {
             return;
         }
-        XAxis xAxis = this.getXAxis();
-        YAxis yAxis = this.getYAxis();
-        writer.setGraphicsMode();
-        writer.setStrokeColor(this.getColor());
-        writer.setLineWidth(this.lineWidth);
-        writer.setLineStyle(LineStyle.getSolid());
+        float[] top = new float[count];
         for (int p = 0; p < count; p++) {
+            top[p] = StackedPositionValueList.stackAt(lists, index, p, totals);
+        }
+        XAxis xAxis = element.getXAxis();
+        YAxis yAxis = element.getYAxis();
+        writer.setGraphicsMode();
+        writer.setStrokeColor(element.getColor());
+        writer.setLineWidth(lineWidth);
+        writer.setLineStyle(LineStyle.getSolid());
+        for (int p = 0; p < top.length; p++) {
             float x = StackedValues.getPositionX(xAxis, p);
-            float y = StackedValues.getY(yAxis, this.stackAt(elements, index, p, totals));
+            float y = StackedValues.getY(yAxis, top[p]);
             if (p == 0) {
                 writer.write_m_(x, y);
             } else {
