@@ -1,5 +1,7 @@
 package com.dravomex.dynamicpdf;
 
+import com.dravomex.dynamicpdf.io.DocumentWriter;
+
 import java.util.HashMap;
 
 /**
@@ -13,5 +15,14 @@ public class AttributeType {
         AttributeType copy = new AttributeType();
         copy.attributes.putAll(this.attributes);
         return copy;
+    }
+
+    /** Gets the number of attributes. */
+    public int getCount() {
+        return this.attributes.size();
+    }
+
+    /** Writes the attribute object: a dictionary of its attributes, nothing when it has none. */
+    public void writeTo(DocumentWriter writer) {
     }
 }

@@ -110,6 +110,9 @@ public class Document {
 
     public void setTag(TagOptions tag) {
         this.tag = tag;
+        if (tag != null && this.structureTree == null) {
+            this.structureTree = new StructureTree();
+        }
     }
 
     /** Records that the drawn content needs a licence level. */
@@ -124,6 +127,11 @@ public class Document {
 
     /** Writes the outline root: the first object, before the page tree. */
     public void drawLeadingObjects(PdfWriter writer) {
+        // Each drawing of a tagged document builds its structure tree anew.
+        this.nextStructParents = 0;
+        if (this.structureTree != null) {
+            this.structureTree = new StructureTree();
+        }
         writer.writeBeginObject();
         writer.writeDictionaryOpen();
         writer.writeName(Resource.text_Type);
@@ -147,6 +155,15 @@ public class Document {
         if (this.form.size() > 0) {
             writer.writeName("AcroForm");
             this.form.draw(writer);
+        }
+        if (this.tag != null && this.structureTree != null) {
+            writer.writeName("MarkInfo");
+            writer.writeDictionaryOpen();
+            writer.writeName("Marked");
+            writer.writeBoolean(true);
+            writer.writeDictionaryClose();
+            writer.writeName("StructTreeRoot");
+            this.structureTree.writeRoot(writer);
         }
         if (this.outputIntents.size() > 0) {
             writer.writeName("OutputIntents");

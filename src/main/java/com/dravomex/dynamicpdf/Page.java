@@ -70,6 +70,7 @@ public class Page {
             return;
         }
         writer.setCurrentPageObjectNumber(this.objectNumber);
+        this.structParents = -1;
         PageResources resources = new PageResources();
         PageWriter pageWriter = new PageWriter(this, resources, writer, new ContentBuffer(), pageIndex, pageNumber);
         for (PageElement element : this.elements) {
@@ -98,6 +99,12 @@ public class Page {
             writer.writeArrayOpen();
             pageWriter.getAnnotations().draw(writer);
             writer.writeArrayClose();
+        }
+        if (this.isTagged()) {
+            writer.writeName(text_Tabs);
+            writer.writeName("S");
+            writer.writeName(text_StructParents);
+            writer.writeNumber(this.structParents);
         }
         writer.writeName("Contents");
         writer.writeReferenceUnique(pageWriter);
@@ -172,7 +179,7 @@ public class Page {
 
     /** Tells whether the page has marked content in the logical structure. */
     public boolean isTagged() {
-        return false;
+        return this.structParents >= 0;
     }
 
     /** Tells whether the page has elements to draw. */

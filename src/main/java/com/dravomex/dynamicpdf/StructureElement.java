@@ -76,6 +76,14 @@ public class StructureElement extends Tag {
         return this.tagType;
     }
 
+    public StructureElement getParent() {
+        return this.parent;
+    }
+
+    public int getOrder() {
+        return this.order;
+    }
+
     public void setParent(StructureElement parent) {
         this.parent = parent;
     }
@@ -124,6 +132,15 @@ public class StructureElement extends Tag {
     @Override
     public void open(PageWriter writer, PageElement element) {
         this.markedContentId = writer.nextMarkedContentId();
+        StructureTree tree = writer.getDocument().getStructureTree();
+        if (tree != null) {
+            Page page = writer.getPage();
+            if (page.getStructParents() < 0) {
+                page.setStructParents(writer.getDocument().getNextStructParents());
+                writer.getDocument().setNextStructParents(page.getStructParents() + 1);
+            }
+            tree.addMarkedContent(this, writer.getDocumentWriter().getCurrentPageObjectNumber(), page.getStructParents(), this.markedContentId);
+        }
         writer.write(("/" + this.tagType.getName() + " <</MCID " + this.markedContentId + ">> BDC\n").getBytes());
     }
 
@@ -144,5 +161,25 @@ public class StructureElement extends Tag {
     public void writeBoundingBox(FormattedTextAreaStyle style, FormattedTextArea area, PageWriter writer, float height, float x, float y, float width) {
         AreaDimensions dimensions = writer.getDimensions();
         this.boundingBox = new float[] {dimensions.pdfX(x), dimensions.pdfY(y + height), dimensions.pdfX(x + width), dimensions.pdfY(y)};
+    }
+
+    /** Writes the element's attribute objects (/A) and classes (/C), when it has any. */
+    void drawAttributes(DocumentWriter writer) {
+        if (this.attributeLists.size() > 0) {
+            writer.writeName("A");
+            writer.writeArrayOpen();
+            for (int i = 0; i < this.attributeLists.size(); i++) {
+                this.attributeLists.get(i).writeTo(writer);
+            }
+            writer.writeArrayClose();
+        }
+        if (this.classes.size() > 0) {
+            writer.writeName("C");
+            writer.writeArrayOpen();
+            for (int i = 0; i < this.classes.size(); i++) {
+                writer.writeName(this.classes.get(i).getName());
+            }
+            writer.writeArrayClose();
+        }
     }
 }

@@ -5,6 +5,7 @@ import com.dravomex.dynamicpdf.merger.PdfPage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 
 /**
  * The logical structure of a tagged document: its elements and, for each page that has marked
@@ -13,6 +14,16 @@ import java.util.HashMap;
 public class StructureTree {
     private final ArrayList elements = new ArrayList();
     private final HashMap pages = new HashMap();
+    // The tree's own writing: each element's object, its marked content, the parent tree.
+    private final IdentityHashMap resources = new IdentityHashMap();
+    private final IdentityHashMap markedContent = new IdentityHashMap();
+    private final NumberTree parentTree = new NumberTree();
+    private final Resource root = new Resource() {
+        @Override
+        public void draw(DocumentWriter writer) {
+            drawRoot(writer, this);
+        }
+    };
 
     public void add(StructureElement element) {
         if (!this.elements.contains(element)) {
@@ -40,5 +51,129 @@ public class StructureTree {
     public void write(DocumentWriter writer, int key) {
         writer.writeName("StructParent");
         writer.writeNumber(key);
+    }
+
+    /**
+     * Records marked content of an element: its id on a page and the page's key in the parent
+     * tree. The element (and its parents) enter the tree the first time.
+     */
+    public void addMarkedContent(StructureElement element, int pageObject, int structParents, int mcid) {
+        for (StructureElement e = element; e != null; e = e.getParent()) {
+            this.add(e);
+        }
+        ArrayList list = (ArrayList) this.markedContent.get(element);
+        if (list == null) {
+            list = new ArrayList();
+            this.markedContent.put(element, list);
+        }
+        list.add(new int[] {pageObject, mcid});
+        this.parentTree.set(structParents, mcid, new Long(this.getResource(element).getUid()), false);
+    }
+
+    /** Writes a reference to the root of the tree (from the catalog). */
+    public void writeRoot(DocumentWriter writer) {
+        writer.writeReference(this.root);
+    }
+
+    private Resource getResource(final StructureElement element) {
+        Resource resource = (Resource) this.resources.get(element);
+        if (resource == null) {
+            resource = new Resource() {
+                @Override
+                public void draw(DocumentWriter writer) {
+                    drawElement(writer, element);
+                }
+            };
+            this.resources.put(element, resource);
+        }
+        return resource;
+    }
+
+    // The elements whose parent is the one given (null: the root), in their order.
+    private ArrayList getKids(StructureElement parent) {
+        ArrayList kids = new ArrayList();
+        for (int i = 0; i < this.elements.size(); i++) {
+            StructureElement element = (StructureElement) this.elements.get(i);
+            if (element.getParent() == parent) {
+                int at = kids.size();
+                while (at > 0 && ((StructureElement) kids.get(at - 1)).getOrder() > element.getOrder()) {
+                    at--;
+                }
+                kids.add(at, element);
+            }
+        }
+        return kids;
+    }
+
+    private void drawRoot(DocumentWriter writer, Resource root) {
+        // Every element has its object number before the parent tree is written.
+        for (int i = 0; i < this.elements.size(); i++) {
+            writer.getResources().getObjectNumber(this.getResource((StructureElement) this.elements.get(i)));
+        }
+        NumberTreeResource parentTreeResource = new NumberTreeResource(this.parentTree);
+        this.parentTree.setObjectNumbers(writer.getResources().getObjectNumbers());
+        writer.writeBeginObject();
+        writer.writeDictionaryOpen();
+        writer.writeName(Resource.text_Type);
+        writer.writeName("StructTreeRoot");
+        writer.writeName("K");
+        writer.writeArrayOpen();
+        ArrayList kids = this.getKids(null);
+        for (int i = 0; i < kids.size(); i++) {
+            writer.writeReference(this.getResource((StructureElement) kids.get(i)));
+        }
+        writer.writeArrayClose();
+        writer.writeName("ParentTree");
+        writer.writeReference(parentTreeResource);
+        writer.writeName("ParentTreeNextKey");
+        writer.writeNumber(writer.getDocument().getNextStructParents());
+        writer.writeDictionaryClose();
+        writer.writeEndObject();
+    }
+
+    private void drawElement(DocumentWriter writer, StructureElement element) {
+        writer.writeBeginObject();
+        writer.writeDictionaryOpen();
+        writer.writeName(Resource.text_Type);
+        writer.writeName("StructElem");
+        writer.writeName("S");
+        writer.writeName(element.getTagType().getName());
+        writer.writeName("P");
+        writer.writeReferenceShallow(writer.getResources().getObjectNumber(element.getParent() == null ? this.root : this.getResource(element.getParent())));
+        if (element.getTitle() != null) {
+            writer.writeName("T");
+            writer.writeText(element.getTitle());
+        }
+        ArrayList content = (ArrayList) this.markedContent.get(element);
+        if (content != null) {
+            writer.writeName("Pg");
+            writer.writeReferenceShallow(((int[]) content.get(0))[0]);
+        }
+        element.drawAttributes(writer);
+        writer.writeName("K");
+        writer.writeArrayOpen();
+        for (int i = 0; content != null && i < content.size(); i++) {
+            int[] mc = (int[]) content.get(i);
+            if (mc[0] == ((int[]) content.get(0))[0]) {
+                writer.writeNumber(mc[1]);
+            } else {
+                // Marked content on another page than the element's.
+                writer.writeDictionaryOpen();
+                writer.writeName(Resource.text_Type);
+                writer.writeName("MCR");
+                writer.writeName("Pg");
+                writer.writeReferenceShallow(mc[0]);
+                writer.writeName("MCID");
+                writer.writeNumber(mc[1]);
+                writer.writeDictionaryClose();
+            }
+        }
+        ArrayList kids = this.getKids(element);
+        for (int i = 0; i < kids.size(); i++) {
+            writer.writeReference(this.getResource((StructureElement) kids.get(i)));
+        }
+        writer.writeArrayClose();
+        writer.writeDictionaryClose();
+        writer.writeEndObject();
     }
 }

@@ -32,6 +32,25 @@ public class TagType {
         return new StandardTagType("LI");
     }
 
+    public static StandardTagType getTable() {
+        return new StandardTagType("Table");
+    }
+
+    /** Gets the type of a table row. */
+    public static StandardTagType getTableRow() {
+        return new StandardTagType("TR");
+    }
+
+    /** Gets the type of a table header cell. */
+    public static StandardTagType getTableHeader() {
+        return new StandardTagType("TH");
+    }
+
+    /** Gets the type of a table data cell. */
+    public static StandardTagType getTableData() {
+        return new StandardTagType("TD");
+    }
+
     public static StandardTagType getSpan() {
         return new StandardTagType("Span");
     }

@@ -73,7 +73,7 @@ public abstract class DocumentWriter {
         return this.encryptionObjectNumber;
     }
 
-    int getCurrentPageObjectNumber() {
+    public int getCurrentPageObjectNumber() {
         return this.currentPageObjectNumber;
     }
 

@@ -99,6 +99,7 @@ public class Cell {
                 box.height - 2 * grid.padding, grid.font, grid.fontSize, this.getAlign());
         label.setTextColor(grid.textColor);
         label.setVAlign(grid.verticalAlign);
+        label.setTag(box.getTag());
         label.draw(box.getWriter());
         new Rectangle(box.x, box.y, box.width, box.height, grid.borderColor, null, grid.lineWidth).draw(box.getWriter());
     }

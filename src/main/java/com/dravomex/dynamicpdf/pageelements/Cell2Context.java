@@ -1,5 +1,6 @@
 package com.dravomex.dynamicpdf.pageelements;
 
+import com.dravomex.dynamicpdf.Tag;
 import com.dravomex.dynamicpdf.io.PageWriter;
 
 /**
@@ -12,6 +13,7 @@ public class Cell2Context {
     final float y;
     final float width;
     final float height;
+    private Tag tag;
 
     Cell2Context(PageWriter writer, float x, float y, float width, float height) {
         this.writer = writer;
@@ -23,5 +25,14 @@ public class Cell2Context {
 
     PageWriter getWriter() {
         return this.writer;
+    }
+
+    /** Gets the tag the cell's content is marked with in a tagged document, or null. */
+    public Tag getTag() {
+        return this.tag;
+    }
+
+    void setTag(Tag tag) {
+        this.tag = tag;
     }
 }

@@ -1,5 +1,8 @@
 package com.dravomex.dynamicpdf.pageelements;
 
+import com.dravomex.dynamicpdf.Tag;
+import com.dravomex.dynamicpdf.StructureElement;
+import com.dravomex.dynamicpdf.TagType;
 import com.dravomex.dynamicpdf.AreaDimensions;
 import com.dravomex.dynamicpdf.imaging.ImageData;
 import com.dravomex.dynamicpdf.io.PageWriter;
@@ -7,7 +10,7 @@ import com.dravomex.dynamicpdf.io.PageWriter;
 /**
  * A picture (JPEG, PNG, GIF or TIFF bytes), drawn at its own size or into the bounds given.
  */
-public class Image extends PageElement {
+public class Image extends TaggablePageElement {
     private final ImageData imageData;
     private final float x;
     private final float y;
@@ -39,7 +42,18 @@ public class Image extends PageElement {
 
     @Override
     public void draw(PageWriter writer) {
+        // In a tagged document the element's content is marked with its tag.
+        boolean tagged = writer.getDocument().getTag() != null;
+        if (tagged) {
+            if (this.getTag() == null) {
+                this.setTag(new StructureElement(TagType.getFigure(), true));
+            }
+            this.getTag().write(writer, this);
+        }
         AreaDimensions area = writer.getDimensions();
         this.imageData.draw(writer, area.pdfX(this.x), area.pdfY(this.y + this.height), this.width, this.height);
+        if (tagged) {
+            Tag.endTaggedContent(writer);
+        }
     }
 }

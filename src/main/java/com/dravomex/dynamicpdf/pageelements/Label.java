@@ -1,5 +1,8 @@
 package com.dravomex.dynamicpdf.pageelements;
 
+import com.dravomex.dynamicpdf.Tag;
+import com.dravomex.dynamicpdf.StructureElement;
+import com.dravomex.dynamicpdf.TagType;
 import com.dravomex.dynamicpdf.AreaDimensions;
 import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.Font;
@@ -13,7 +16,7 @@ import com.dravomex.dynamicpdf.text.TextLineList;
  * Text in a box: broken into lines within the box's width, aligned in it, and cut to the
  * lines that fit its height (the first line is always drawn).
  */
-public class Label extends PageElement {
+public class Label extends TaggablePageElement {
     private String text;
     private final float x;
     private final float y;
@@ -50,6 +53,14 @@ public class Label extends PageElement {
 
     @Override
     public void draw(PageWriter writer) {
+        // In a tagged document the element's content is marked with its tag.
+        boolean tagged = writer.getDocument().getTag() != null;
+        if (tagged) {
+            if (this.getTag() == null) {
+                this.setTag(new StructureElement(TagType.getParagraph(), true));
+            }
+            this.getTag().write(writer, this);
+        }
         char[] chars = this.text.toCharArray();
         TextLineList lines = this.font.getTextLines(chars, this.width, this.fontSize);
         float leading = this.font.getDefaultLeading(this.fontSize);
@@ -80,5 +91,8 @@ public class Label extends PageElement {
             writer.write_Tj(chars, lines.getStart(i), lines.getLength(i));
         }
         writer.writeOperator("ET");
+        if (tagged) {
+            Tag.endTaggedContent(writer);
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.dravomex.dynamicpdf.pageelements;
 
+import com.dravomex.dynamicpdf.Tag;
+import com.dravomex.dynamicpdf.Artifact;
 import com.dravomex.dynamicpdf.AreaDimensions;
 import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.io.PageWriter;
@@ -7,7 +9,7 @@ import com.dravomex.dynamicpdf.io.PageWriter;
 /**
  * A rectangle, filled when it has a fill colour and outlined when its border width is above 0.
  */
-public class Rectangle extends PageElement {
+public class Rectangle extends TaggablePageElement {
     private final float x;
     private final float y;
     private final float width;
@@ -33,6 +35,14 @@ public class Rectangle extends PageElement {
         if (!fill && !stroke) {
             return;
         }
+        // In a tagged document the element's content is marked with its tag.
+        boolean tagged = writer.getDocument().getTag() != null;
+        if (tagged) {
+            if (this.getTag() == null) {
+                this.setTag(new Artifact());
+            }
+            this.getTag().write(writer, this);
+        }
         AreaDimensions area = writer.getDimensions();
         writer.writeOperator("q");
         if (fill) {
@@ -45,5 +55,8 @@ public class Rectangle extends PageElement {
         writer.writeOperator("re", area.pdfX(this.x), area.pdfY(this.y + this.height), this.width, this.height);
         writer.writeOperator(fill && stroke ? "B" : fill ? "f" : "S");
         writer.writeOperator("Q");
+        if (tagged) {
+            Tag.endTaggedContent(writer);
+        }
     }
 }

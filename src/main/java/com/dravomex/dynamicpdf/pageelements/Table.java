@@ -1,12 +1,15 @@
 package com.dravomex.dynamicpdf.pageelements;
 
+import com.dravomex.dynamicpdf.Tag;
+import com.dravomex.dynamicpdf.StructureElement;
+import com.dravomex.dynamicpdf.TagType;
 import com.dravomex.dynamicpdf.io.PageWriter;
 
 /**
  * A table laid out by TableGrid: its leading rows repeat on every page, and the rows that do
  * not fit in its height go on in the table getOverflowRows gives, to be placed on a next page.
  */
-public class Table extends PageElement {
+public class Table extends TaggablePageElement {
     private final TableGrid grid;
     private final float x;
     private final float y;
@@ -66,6 +69,14 @@ public class Table extends PageElement {
 
     @Override
     public void draw(PageWriter writer) {
+        // In a tagged document the table's element holds a row element for each row drawn and a
+        // cell element for each cell; an artifact marks every cell's content.
+        boolean tagged = writer.getDocument().getTag() != null;
+        if (tagged) {
+            if (this.getTag() == null) {
+                this.setTag(new StructureElement(TagType.getTable(), true));
+            }
+        }
         int last = this.getLastRow();
         float top = this.y;
         int first = this.startRow;
@@ -79,12 +90,14 @@ public class Table extends PageElement {
 
     /** Draws rows first to last from top, and gives where they end. */
     private float drawRows(PageWriter writer, int first, int last, float top) {
+        Tag tag = writer.getDocument().getTag() != null ? this.getTag() : null;
         float[] tops = new float[last - first + 2];
         tops[0] = top;
         for (int r = first; r <= last; r++) {
             tops[r - first + 1] = tops[r - first] + this.grid.rows.getRow(r).getActualRowHeight();
         }
         for (int r = first; r <= last; r++) {
+            Tag rowTag = cellParent(tag, r);
             CellList cells = this.grid.rows.getRow(r).getCellList();
             for (int i = 0; i < cells.size(); i++) {
                 Cell cell = cells.getCell(i);
@@ -96,9 +109,33 @@ public class Table extends PageElement {
                     left += this.grid.columns.getColumn(c).getWidth();
                 }
                 int end = Math.min(r + cell.getRowSpan() - 1, last);
-                cell.draw(new CellBox(writer, left, tops[r - first], cell.getWidth(), tops[end - first + 1] - tops[r - first]));
+                CellBox box = new CellBox(writer, left, tops[r - first], cell.getWidth(), tops[end - first + 1] - tops[r - first]);
+                box.setTag(cellTag(rowTag, i, this.grid.rowCount > 0 && r < this.grid.rowEnd));
+                cell.draw(box);
             }
         }
         return tops[last - first + 1];
+    }
+
+    /** Gets the row element a row's cells go under (an artifact stays the tag of every cell). */
+    static Tag cellParent(Tag tableTag, int row) {
+        if (tableTag == null || !tableTag.isStructureElement()) {
+            return tableTag;
+        }
+        StructureElement element = new StructureElement(TagType.getTableRow(), true);
+        element.setParent((StructureElement) tableTag);
+        element.setOrder(row);
+        return element;
+    }
+
+    /** Gets the tag of a cell: a header or data cell under its row's element. */
+    static Tag cellTag(Tag rowTag, int column, boolean header) {
+        if (rowTag == null || !rowTag.isStructureElement()) {
+            return rowTag;
+        }
+        StructureElement element = new StructureElement(header ? TagType.getTableHeader() : TagType.getTableData(), true);
+        element.setParent((StructureElement) rowTag);
+        element.setOrder(column);
+        return element;
     }
 }

@@ -1,5 +1,8 @@
 package com.dravomex.dynamicpdf.pageelements;
 
+import com.dravomex.dynamicpdf.Tag;
+import com.dravomex.dynamicpdf.StructureElement;
+import com.dravomex.dynamicpdf.TagType;
 import com.dravomex.dynamicpdf.CharStringCursor;
 import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.text.TextLineList;
@@ -11,7 +14,7 @@ import java.util.IdentityHashMap;
  * do not fit in its height go on in the table getOverflowRows gives, to be placed on a next
  * page. Splittable cells carry the lines that do not fit over to it.
  */
-public class Table2 extends PageElement {
+public class Table2 extends TaggablePageElement {
     private final TableLayout layout;
     private final float x;
     private final float y;
@@ -115,6 +118,14 @@ public class Table2 extends PageElement {
 
     @Override
     public void draw(PageWriter writer) {
+        // In a tagged document the table's element holds a row element for each row drawn and a
+        // cell element for each cell; an artifact marks every cell's content.
+        boolean tagged = writer.getDocument().getTag() != null;
+        if (tagged) {
+            if (this.getTag() == null) {
+                this.setTag(new StructureElement(TagType.getTable(), true));
+            }
+        }
         this.layOut();
         float top = this.y;
         if (this.layout.getRowCount() > 0) {
@@ -130,12 +141,14 @@ public class Table2 extends PageElement {
 
     /** Draws rows first to last from top, and gives where they end. */
     private float drawRows(PageWriter writer, int first, int last, float top) {
+        Tag tag = writer.getDocument().getTag() != null ? this.getTag() : null;
         float[] tops = new float[last - first + 2];
         tops[0] = top;
         for (int r = first; r <= last; r++) {
             tops[r - first + 1] = tops[r - first] + this.heights[r];
         }
         for (int r = first; r <= last; r++) {
+            Tag rowTag = Table.cellParent(tag, r);
             Cell2List cells = this.layout.getRows().getRow2(r).getCells();
             for (int i = 0; i < cells.size(); i++) {
                 Cell2 cell = cells.getCell2(i);
@@ -148,8 +161,15 @@ public class Table2 extends PageElement {
                 }
                 int end = Math.min(r + cell.getRowSpan() - 1, last);
                 int[] shown = this.shown.get(cell);
-                cell.draw(new Cell2Context(writer, left, tops[r - first], cell.getWidth(), tops[end - first + 1] - tops[r - first]),
-                        this.lines.get(cell), shown == null ? 0 : shown[0], shown == null ? 0 : shown[1]);
+                Cell2Context context = new Cell2Context(writer, left, tops[r - first], cell.getWidth(), tops[end - first + 1] - tops[r - first]);
+                context.setTag(Table.cellTag(rowTag, i, this.layout.getRowCount() > 0 && r < this.layout.getLastRow()));
+                if (context.getTag() != null) {
+                    context.getTag().write(writer, this);
+                }
+                cell.draw(context, this.lines.get(cell), shown == null ? 0 : shown[0], shown == null ? 0 : shown[1]);
+                if (context.getTag() != null) {
+                    Tag.endTaggedContent(writer);
+                }
             }
         }
         return tops[last - first + 1];
