@@ -53,4 +53,28 @@ public class AreaDimensions {
     /** Writes the resources the area's operators use; a page area has none. */
     public void writeResources(OperatorWriter writer) {
     }
+
+    /** Gets the body of the page: its box inside the margins. */
+    public Dimensions getBody() {
+        return new Dimensions(0, 0, this.edge.getWidth() - this.edge.getLeftMargin() - this.edge.getRightMargin(),
+                this.edge.getHeight() - this.edge.getTopMargin() - this.edge.getBottomMargin());
+    }
+
+    /** Gets the x of a point of this area in the body of a page (from its left margin). */
+    public float translateX(PageDimensions page, float x, float y) {
+        return this.pdfX(x) - page.getLeft() - page.getLeftMargin();
+    }
+
+    /** Gets the y of a point of this area in the body of a page (down from its top margin). */
+    public float translateY(PageDimensions page, float x, float y) {
+        return page.getTop() - page.getTopMargin() - this.pdfY(y);
+    }
+
+    public float transformX(PageDimensions page, float x, float y) {
+        return this.translateX(page, x, y);
+    }
+
+    public float transformY(PageDimensions page, float x, float y) {
+        return this.translateY(page, x, y);
+    }
 }

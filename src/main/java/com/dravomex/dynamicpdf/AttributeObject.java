@@ -1686,7 +1686,7 @@ public class AttributeObject extends AttributeType {
                                     rgbColor.getB() });
                 }
             } else {
-                return new ColorArrayValue(this,
+                return new ColorValueHolder(this,
                         new RgbColor[] {
                                 row2.getCellDefault().getBorder().getTop().colorValue(),
                                 row2.getCellDefault().getBorder().getBottom().colorValue(),
@@ -1908,7 +1908,7 @@ public class AttributeObject extends AttributeType {
                                     rgbColor.getB() });
                 }
             } else {
-                return new ColorArrayValue(this,
+                return new ColorValueHolder(this,
                         new RgbColor[] {
                                 table2.getCellDefault().getBorder().getTop().colorValue(),
                                 table2.getCellDefault().getBorder().getBottom().colorValue(),
@@ -2428,7 +2428,7 @@ public class AttributeObject extends AttributeType {
 
     private void putStrings(Attribute key, String[] values)
     {
-        attributeMap.put(key, new StringsAttributeValue(this, values));
+        attributeMap.put(key, new StringArrayAttribute(this, values));
     }
 
     private void applyBackgroundImage(PageWriter pageWriter, BackgroundImage backgroundImage)
@@ -3071,7 +3071,7 @@ public class AttributeObject extends AttributeType {
     private void applyLayoutAttributes(PageWriter writer, Path path, AttributeObject object) {
         int branchFlag = Enums.branchFlag;
         StructureElement tag = (StructureElement)path.getTag();
-        HashMap map = tag.m();
+        HashMap map = tag.getAttributeMap();
         // Resolved once here and passed to every size adjustment and to VARIABLE_BBOX. The
         // bounding box stored at the next step is a second resolve, so bounds and that value need
         // not be the same instance.
@@ -3149,7 +3149,7 @@ public class AttributeObject extends AttributeType {
         // The tag and its map are dereferenced without a null check, so the rectangle must carry a
         // StructureElement tag.
         StructureElement tag = (StructureElement)rectangle.getTag();
-        HashMap map = tag.m();
+        HashMap map = tag.getAttributeMap();
         FloatArrayAttribute bounds = (FloatArrayAttribute)this.resolveRectangle(rectangle, writer, Attribute.BBOX);
         bboxBlock: {
             if (this.attributeValues.get(Attribute.BBOX) == null && !map.containsKey(Attribute.BBOX)) {
@@ -3211,7 +3211,7 @@ public class AttributeObject extends AttributeType {
         StructureElement tag = (StructureElement)table.getTag();
         // Unlike the Path and Rectangle overloads, a table without a tag is accepted. Values are
         // then kept only in attributeValues and nothing is written to a tag map.
-        HashMap map = tag == null ? null : tag.m();
+        HashMap map = tag == null ? null : tag.getAttributeMap();
         FloatArrayAttribute bounds = (FloatArrayAttribute)this.resolveTable2Value(table, writer, Attribute.BBOX);
         bboxBlock: {
             // && binds tighter than ||, so a null tag always resolves. With a tag, it resolves
@@ -3228,7 +3228,7 @@ public class AttributeObject extends AttributeType {
                 }
             }
 
-            if (tag != null && this.attributeValues.get(Attribute.BBOX) == tag.m().get(Attribute.BBOX)) {
+            if (tag != null && this.attributeValues.get(Attribute.BBOX) == tag.getAttributeMap().get(Attribute.BBOX)) {
                 this.attributeValues.put(Attribute.BBOX, map.get(Attribute.BBOX));
                 this.updateTable2Bounds(table, tag, Attribute.BBOX, bounds, false);
             }
@@ -3265,7 +3265,7 @@ public class AttributeObject extends AttributeType {
                     }
                 }
 
-                if (tag != null && this.attributeValues.get(Attribute.HEIGHT) == tag.m().get(Attribute.HEIGHT)) {
+                if (tag != null && this.attributeValues.get(Attribute.HEIGHT) == tag.getAttributeMap().get(Attribute.HEIGHT)) {
                     this.attributeValues.put(Attribute.HEIGHT, map.get(Attribute.HEIGHT));
                     this.updateTable2Bounds(table, tag, Attribute.HEIGHT, bounds, false);
                 }
@@ -3288,7 +3288,7 @@ public class AttributeObject extends AttributeType {
                 }
             }
 
-            if (tag != null && this.attributeValues.get(Attribute.WIDTH) == tag.m().get(Attribute.WIDTH)) {
+            if (tag != null && this.attributeValues.get(Attribute.WIDTH) == tag.getAttributeMap().get(Attribute.WIDTH)) {
                 this.attributeValues.put(Attribute.WIDTH, map.get(Attribute.WIDTH));
                 this.updateTable2Bounds(table, tag, Attribute.WIDTH, bounds, true);
             }
@@ -3304,7 +3304,7 @@ public class AttributeObject extends AttributeType {
     private void applyLayoutAttributes(PageWriter writer, Table table) {
         int branchFlag = Enums.branchFlag;
         StructureElement tag = (StructureElement)table.getTag();
-        HashMap map = tag == null ? null : tag.m();
+        HashMap map = tag == null ? null : tag.getAttributeMap();
         FloatArrayAttribute bounds = (FloatArrayAttribute)this.resolveTableValue(table, writer, Attribute.BBOX);
         bboxBlock: {
             if (tag == null || this.attributeValues.get(Attribute.BBOX) == null && !map.containsKey(Attribute.BBOX)) {
@@ -3385,7 +3385,7 @@ public class AttributeObject extends AttributeType {
         StructureElement tag = (StructureElement)code.getTag();
         // Requires a tagged barcode. The height guard tests HEIGHT here, while the Dim2Barcode
         // overload tests VARIABLE_BBOX.
-        HashMap map = tag.m();
+        HashMap map = tag.getAttributeMap();
         FloatArrayAttribute bounds = (FloatArrayAttribute)this.resolveBarCodeValue(code, writer, Attribute.BBOX);
         bboxBlock: {
             if (this.attributeValues.get(Attribute.BBOX) == null && !map.containsKey(Attribute.BBOX)) {
@@ -3443,7 +3443,7 @@ public class AttributeObject extends AttributeType {
     private void applyLayoutAttributes(PageWriter writer, Dim2Barcode barcode, AttributeObject object) {
         int branchFlag = Enums.branchFlag;
         StructureElement tag = (StructureElement)barcode.getTag();
-        HashMap map = tag.m();
+        HashMap map = tag.getAttributeMap();
         FloatArrayAttribute bounds = (FloatArrayAttribute)this.resolveDim2BarcodeValue(barcode, writer, Attribute.BBOX);
         bboxBlock: {
             if (this.attributeValues.get(Attribute.BBOX) == null && !map.containsKey(Attribute.BBOX)) {
@@ -3506,7 +3506,7 @@ public class AttributeObject extends AttributeType {
         // Bounds are resolved before the null check on the tag, so resolving them must not depend
         // on the chart being tagged.
         FloatArrayAttribute bounds = (FloatArrayAttribute)this.resolveChartValue(chart, writer, Attribute.BBOX);
-        HashMap map = tag == null ? null : tag.m();
+        HashMap map = tag == null ? null : tag.getAttributeMap();
         bboxBlock: {
             // A chart without a tag keeps its values only in attributeValues, as the table
             // overloads do.
@@ -3580,7 +3580,7 @@ public class AttributeObject extends AttributeType {
     private void applyLayoutAttributes(PageWriter writer, FormElement element, AttributeObject object) {
         int branchFlag = Enums.branchFlag;
         StructureElement tag = (StructureElement)element.getTag();
-        HashMap map = tag.m();
+        HashMap map = tag.getAttributeMap();
         FloatArrayAttribute bounds = (FloatArrayAttribute)this.resolveFormElementValue(element, writer, Attribute.BBOX);
         bboxBlock: {
             // The resolved value goes only into the tag map, so attributeValues keeps whatever it
@@ -3642,7 +3642,7 @@ public class AttributeObject extends AttributeType {
     private void applyLayoutAttributes(BackgroundImage image, PageWriter writer) {
         int branchFlag = Enums.branchFlag;
         StructureElement tag = (StructureElement)image.getTag();
-        HashMap map = tag.m();
+        HashMap map = tag.getAttributeMap();
         // Only existing keys are put back while iterating. Replacing the value of an existing
         // HashMap key is not a structural change, so the iterator stays valid; adding a new key
         // here would make it fail.
@@ -4184,7 +4184,7 @@ public class AttributeObject extends AttributeType {
 
                   // Built only when a width or height attribute is first copied to the tag. It
                   // uses the list's translated x and y with its width, height and angle.
-                  FloatArrayAttribute boundingBox = new FloatArrayAttribute(this, (new BoundingBox(pageWriter.getPage(), pageWriter.getDimensions().translateX(pageWriter.getPage().getDimensions(), list.getX(), list.getY()), pageWriter.getPage().getDimensions().translateY(pageWriter.getPage().getDimensions(), list.getX(), list.getY()), list.getWidth(), list.getHeight(), list.getAngle())).toArray());
+                  FloatArrayAttribute boundingBox = new FloatArrayAttribute(this, (new BoundingBox(pageWriter.getPage(), pageWriter.getDimensions().translateX(pageWriter.getPage().getDimensions(), list.getX(), list.getY()), pageWriter.getDimensions().translateY(pageWriter.getPage().getDimensions(), list.getX(), list.getY()), list.getWidth(), list.getHeight(), list.getAngle())).toArray());
                   if(!tagAttributes.containsKey(Attribute.VARIABLE_BBOX)) {
                      tagAttributes.put(Attribute.VARIABLE_BBOX, boundingBox);
                   }
@@ -5319,7 +5319,7 @@ public class AttributeObject extends AttributeType {
      */
     private static char[] stringToChars(String text) {
         char chars[] = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x6d;
         }
 
@@ -6273,7 +6273,7 @@ public class AttributeObject extends AttributeType {
          this.writeTextAreaAttributes((TextArea)taggablePageElement, pageWriter);
          break;
       case 57:
-         this.applyBackgroundImageLayout((BackgroundImage)taggablePageElement, pageWriter);
+         this.applyLayoutAttributes((BackgroundImage)taggablePageElement, pageWriter);
          break;
       }
    }
@@ -6717,7 +6717,7 @@ public class AttributeObject extends AttributeType {
                     return;
                 }
             case 66:
-                applyLabel(pageWriter, (Label) taggablePageElement);
+                addLabelAttributes(pageWriter, (Label) taggablePageElement);
                 if (flowFlag == 0) {
                     return;
                 }
@@ -6727,22 +6727,22 @@ public class AttributeObject extends AttributeType {
                     return;
                 }
             case 68:
-                applyChartLayout(pageWriter, (Chart) taggablePageElement);
+                applyLayoutAttributes(pageWriter, (Chart) taggablePageElement);
                 if (flowFlag == 0) {
                     return;
                 }
             case 48:
-                applyTableLayout(pageWriter, (Table) taggablePageElement);
+                applyLayoutAttributes(pageWriter, (Table) taggablePageElement);
                 if (flowFlag == 0) {
                     return;
                 }
             case 80:
-                applyTable2Layout(pageWriter, (Table2) taggablePageElement);
+                applyLayoutAttributes(pageWriter, (Table2) taggablePageElement);
                 if (flowFlag == 0) {
                     return;
                 }
             case 49:
-                applyRectangleLayout(pageWriter, (Rectangle) taggablePageElement, null);
+                applyLayoutAttributes(pageWriter, (Rectangle) taggablePageElement, null);
                 if (flowFlag == 0) {
                     return;
                 }
@@ -6757,7 +6757,7 @@ public class AttributeObject extends AttributeType {
                     return;
                 }
             case 50:
-                applyPathLayout(pageWriter, (Path) taggablePageElement, null);
+                applyLayoutAttributes(pageWriter, (Path) taggablePageElement, null);
                 if (flowFlag == 0) {
                     return;
                 }
@@ -6767,12 +6767,12 @@ public class AttributeObject extends AttributeType {
                     return;
                 }
             case 32:
-                applyBarCodeLayout(pageWriter, (BarCode) taggablePageElement, null);
+                applyLayoutAttributes(pageWriter, (BarCode) taggablePageElement, null);
                 if (flowFlag == 0) {
                     return;
                 }
             case 33:
-                applyDim2BarcodeLayout(pageWriter, (Dim2Barcode) taggablePageElement, null);
+                applyLayoutAttributes(pageWriter, (Dim2Barcode) taggablePageElement, null);
                 if (flowFlag == 0) {
                     return;
                 }
@@ -6792,7 +6792,7 @@ public class AttributeObject extends AttributeType {
                     return;
                 }
             case 64:
-                applyFormElementLayout(pageWriter, (FormElement) taggablePageElement, null);
+                applyLayoutAttributes(pageWriter, (FormElement) taggablePageElement, null);
                 if (flowFlag == 0) {
                     return;
                 }

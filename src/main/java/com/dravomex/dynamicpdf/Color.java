@@ -660,4 +660,13 @@ public abstract class Color {
 		}
 	 	return aChars; 
 	} 
+
+	/** Gets the colour in RGB (the structure attributes write colours so). */
+	public RgbColor toRgbColor() {
+		return this.getRgbColor();
+	}
+
+	public RgbColor asRgbColor() {
+		return this.getRgbColor();
+	}
 }

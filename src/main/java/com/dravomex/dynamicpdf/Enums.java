@@ -7,6 +7,9 @@ package com.dravomex.dynamicpdf;
 public abstract class Enums {
     public static int controlFlag = 0;
     public static int flowMode = 0;
+    public static int flowControl = 0;
+    public static int branchFlag = 0;
+    public static int flowFlag = 0;
     private final int value;
 
     protected Enums(int value) {

@@ -36,4 +36,19 @@ public class LineStyle {
     public float getPhase() {
         return this.phase;
     }
+
+    /** Gets the border style of the structure attributes this line style draws. */
+    public BorderStyleAttribute toBorderStyleAttribute() {
+        if (this == NONE) {
+            return BorderStyleAttribute.NONE;
+        }
+        if (this.dashes.length == 0) {
+            return BorderStyleAttribute.SOLID;
+        }
+        return this == DOTS ? BorderStyleAttribute.DOTTED : BorderStyleAttribute.DASHED;
+    }
+
+    public BorderStyleAttribute toBorderStyle() {
+        return this.toBorderStyleAttribute();
+    }
 }

@@ -28,4 +28,9 @@ public class PageDimensions extends Dimensions {
         this(orientation == PageOrientation.LANDSCAPE ? size.height : size.width,
                 orientation == PageOrientation.LANDSCAPE ? size.width : size.height, margins);
     }
+
+    /** Gets the page's box (its edge), with its margins. */
+    public Dimensions getEdge() {
+        return this;
+    }
 }

@@ -9,6 +9,7 @@ import com.dravomex.dynamicpdf.pageelements.ListItem;
 import com.dravomex.dynamicpdf.pageelements.PageElement;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * An element of the structure tree of tagged PDF: its type, parent, attributes and the marked
@@ -30,6 +31,9 @@ public class StructureElement extends Tag {
     private int pageObject;
     private int parentKey;
     private final ArrayList references = new ArrayList();
+    // The box, width and height gathered from what the element marks, shared with its attribute objects.
+    private final HashMap attributeMap = new HashMap();
+    private final LayoutState layoutState = new LayoutState();
 
     public StructureElement(StandardTagType tagType, boolean includeDefaultAttributes) {
         this.tagType = tagType;
@@ -180,6 +184,38 @@ public class StructureElement extends Tag {
                 writer.writeName(this.classes.get(i).getName());
             }
             writer.writeArrayClose();
+        }
+    }
+
+    /** Gets the box, width and height gathered from the page elements the element marks. */
+    public HashMap getAttributeMap() {
+        return this.attributeMap;
+    }
+
+    public HashMap getAttributes() {
+        return this.attributeMap;
+    }
+
+    /** Tells whether layout values were gathered for the element. */
+    public boolean hasLayoutAttributes() {
+        return !this.attributeMap.isEmpty();
+    }
+
+    /** Gets how far the table the element marks has been drawn. */
+    public LayoutState getLayoutState() {
+        return this.layoutState;
+    }
+
+    /** How far a table has been drawn: the row after the last one drawn. */
+    public static class LayoutState {
+        private int rowIndex;
+
+        public int getRowIndex() {
+            return this.rowIndex;
+        }
+
+        public void setRowIndex(int rowIndex) {
+            this.rowIndex = rowIndex;
         }
     }
 }

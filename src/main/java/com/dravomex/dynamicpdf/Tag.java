@@ -12,6 +12,11 @@ public abstract class Tag {
         return false;
     }
 
+    /** Tells whether content marked with the tag is part of the structure tree. */
+    public boolean isTagged() {
+        return this.isStructureElement();
+    }
+
     /** Opens the tag's marked content before an element's operators. */
     public abstract void open(PageWriter writer, PageElement element);
 

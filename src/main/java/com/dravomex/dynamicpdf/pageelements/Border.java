@@ -1,5 +1,7 @@
 package com.dravomex.dynamicpdf.pageelements;
 
+import com.dravomex.dynamicpdf.RgbColor;
+
 import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.LineStyle;
 
@@ -71,12 +73,12 @@ public class Border {
     }
 
     /** Gets the width, 0 when none is set anywhere. */
-    float getActualWidth() {
+    public float getActualWidth() {
         Float width = this.resolveWidth();
         return width == null ? 0 : width;
     }
 
-    Color getActualColor() {
+    public Color getActualColor() {
         if (this.color != null) {
             return this.color;
         }
@@ -88,7 +90,7 @@ public class Border {
         return null;
     }
 
-    LineStyle getActualLineStyle() {
+    public LineStyle getActualLineStyle() {
         if (this.lineStyle != null) {
             return this.lineStyle;
         }
@@ -98,5 +100,94 @@ public class Border {
             }
         }
         return null;
+    }
+
+    // The structure attributes read a border side by side: this border is the same on all four.
+    public Side getTop() {
+        return new Side(this);
+    }
+
+    public Side getBottom() {
+        return new Side(this);
+    }
+
+    public Side getLeft() {
+        return new Side(this);
+    }
+
+    public Side getRight() {
+        return new Side(this);
+    }
+
+    /** Tells whether the four sides have one colour: a border has one for all. */
+    public boolean isColorUniform() {
+        return true;
+    }
+
+    public boolean isStyleUniform() {
+        return true;
+    }
+
+    public boolean isWidthUniform() {
+        return true;
+    }
+
+    public boolean isUniform() {
+        return true;
+    }
+
+    /**
+     * A side of a border, read by the structure attributes: its colour, width and style, as set on
+     * the border or resolved through the borders it comes from.
+     */
+    public static class Side {
+        private final Border border;
+
+        Side(Border border) {
+            this.border = border;
+        }
+
+        /** Gets the colour set on the border itself, or null. */
+        public Color getColor() {
+            return this.border.color;
+        }
+
+        /** Gets the resolved colour in RGB, or null when none is set anywhere. */
+        public RgbColor getActualColor() {
+            Color color = this.border.getActualColor();
+            return color == null ? null : color.toRgbColor();
+        }
+
+        public RgbColor colorValue() {
+            return this.getActualColor();
+        }
+
+        /** Gets the width set on the border itself, Float.MIN_VALUE when none is. */
+        public float getWidth() {
+            return this.border.width == null ? Float.MIN_VALUE : this.border.width;
+        }
+
+        public float getActualWidth() {
+            return this.border.getActualWidth();
+        }
+
+        public float widthValue() {
+            return this.border.getActualWidth();
+        }
+
+        /** Gets the line style set on the border itself, or null. */
+        public LineStyle getLineStyle() {
+            return this.border.lineStyle;
+        }
+
+        /** Gets the name of the resolved style as a structure attribute writes it. */
+        public String getStyleName() {
+            LineStyle style = this.border.getActualLineStyle();
+            return (style == null ? LineStyle.getSolid() : style).toBorderStyleAttribute().toString();
+        }
+
+        public String styleValue() {
+            return this.getStyleName();
+        }
     }
 }

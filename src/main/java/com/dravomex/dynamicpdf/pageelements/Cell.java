@@ -1,5 +1,8 @@
 package com.dravomex.dynamicpdf.pageelements;
 
+import com.dravomex.dynamicpdf.Tag;
+import com.dravomex.dynamicpdf.Color;
+
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.TextAlign;
 import com.dravomex.dynamicpdf.text.TextLineList;
@@ -65,7 +68,7 @@ public class Cell {
     }
 
     /** Gets the cell's width: its columns', as far as the table has columns. */
-    float getWidth() {
+    public float getWidth() {
         ColumnList columns = this.row.getGrid().columns;
         float width = 0;
         for (int c = this.columnIndex; c < Math.min(this.columnIndex + this.columnSpan, columns.size()); c++) {
@@ -75,7 +78,7 @@ public class Cell {
     }
 
     /** Gets the text broken into lines within the cell's width less its padding. */
-    TextLineList getTextLines() {
+    public TextLineList getTextLines() {
         TableGrid grid = this.row.getGrid();
         return grid.font.getTextLines(this.text.toCharArray(), this.getWidth() - 2 * grid.padding, grid.fontSize);
     }
@@ -100,7 +103,43 @@ public class Cell {
         label.setTextColor(grid.textColor);
         label.setVAlign(grid.verticalAlign);
         label.setTag(box.getTag());
+        this.tag = box.getTag();
         label.draw(box.getWriter());
         new Rectangle(box.x, box.y, box.width, box.height, grid.borderColor, null, grid.lineWidth).draw(box.getWriter());
+    }
+
+    // What the structure attributes of a tagged cell read.
+    private Tag tag;
+
+    public Color getBackgroundColor() {
+        return this.row.getGrid().background;
+    }
+
+    public Color getTextColor() {
+        return this.row.getGrid().textColor;
+    }
+
+    public float getPadding() {
+        return this.row.getGrid().padding;
+    }
+
+    /** Gets the height the cell's text and padding need. */
+    public float getHeight() {
+        return this.getRequiredHeight();
+    }
+
+    /** Tells whether the text runs right to left: grid cells draw it left to right. */
+    public boolean getRightToLeft() {
+        return false;
+    }
+
+    /** Tells whether the text is underlined: grid cells draw it without a line. */
+    public boolean getUnderline() {
+        return false;
+    }
+
+    /** Gets the tag the cell was last drawn with in a tagged document, or null. */
+    public Tag getTag() {
+        return this.tag;
     }
 }

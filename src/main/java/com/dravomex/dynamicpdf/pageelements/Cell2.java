@@ -1,5 +1,7 @@
 package com.dravomex.dynamicpdf.pageelements;
 
+import com.dravomex.dynamicpdf.Tag;
+
 import com.dravomex.dynamicpdf.AreaDimensions;
 import com.dravomex.dynamicpdf.BooleanHolder;
 import com.dravomex.dynamicpdf.Color;
@@ -130,12 +132,12 @@ public class Cell2 {
     }
 
     /** Gets the style resolved for the cell's grid slot. */
-    CellStyle getCellStyle() {
+    public CellStyle getCellStyle() {
         return this.row.getTable().getCellStyles()[this.gridColumn][this.gridRow];
     }
 
     /** Gets the cell's width: its columns', as far as the table has columns. */
-    float getWidth() {
+    public float getWidth() {
         Column2List columns = this.row.getTable().getColumns();
         float width = 0;
         for (int c = this.gridColumn; c < Math.min(this.gridColumn + this.columnSpan, columns.size()); c++) {
@@ -144,7 +146,7 @@ public class Cell2 {
         return width;
     }
 
-    private float getPadding() {
+    private float getPaddingWidth() {
         return this.getCellStyle().getPadding().getValue();
     }
 
@@ -158,7 +160,7 @@ public class Cell2 {
         }
         if (this.lines == null) {
             CellTextStyle style = this.getCellStyle().getTextStyle();
-            this.lines = style.getFont().getTextLines(this.text.toCharArray(), this.getWidth() - 2 * this.getPadding(), style.getFontSize());
+            this.lines = style.getFont().getTextLines(this.text.toCharArray(), this.getWidth() - 2 * this.getPaddingWidth(), style.getFontSize());
         }
         return this.lines;
     }
@@ -179,9 +181,9 @@ public class Cell2 {
             return 0;
         }
         if (this.element != null) {
-            return this.elementHeight + 2 * this.getPadding();
+            return this.elementHeight + 2 * this.getPaddingWidth();
         }
-        return this.text == null ? 0 : this.getTextHeight(this.getLines().size()) + 2 * this.getPadding();
+        return this.text == null ? 0 : this.getTextHeight(this.getLines().size()) + 2 * this.getPaddingWidth();
     }
 
     /** Gets the height the content not yet placed needs with the padding, 0 without a grid slot. */
@@ -190,15 +192,15 @@ public class Cell2 {
             return 0;
         }
         if (this.element != null) {
-            return this.elementHeight + 2 * this.getPadding();
+            return this.elementHeight + 2 * this.getPaddingWidth();
         }
-        return this.text == null ? 0 : this.getTextHeight(this.getLines().size() - this.startLine) + 2 * this.getPadding();
+        return this.text == null ? 0 : this.getTextHeight(this.getLines().size() - this.startLine) + 2 * this.getPaddingWidth();
     }
 
     /** Places the lines from startLine that fit in a height; with force, at least one. */
     private int fitLines(float height, boolean force) {
         int left = this.getLines().size() - this.startLine;
-        float room = height - 2 * this.getPadding();
+        float room = height - 2 * this.getPaddingWidth();
         int count = 0;
         while (count < left && this.getTextHeight(count + 1) <= room + 0.001F) {
             count++;
@@ -207,7 +209,7 @@ public class Cell2 {
             count = 1;
         }
         this.lineIndex = this.startLine + count;
-        this.layoutHeight = this.getTextHeight(count) + 2 * this.getPadding();
+        this.layoutHeight = this.getTextHeight(count) + 2 * this.getPaddingWidth();
         return count;
     }
 
@@ -311,7 +313,7 @@ public class Cell2 {
         PageWriter writer = context.getWriter();
         AreaDimensions area = writer.getDimensions();
         CellStyle style = this.getCellStyle();
-        float padding = this.getPadding();
+        float padding = this.getPaddingWidth();
         if (lines != null && end > first) {
             CellTextStyle textStyle = style.getTextStyle();
             Font font = textStyle.getFont();
@@ -379,5 +381,43 @@ public class Cell2 {
         writer.writeOperator("re", area.pdfX(x), area.pdfY(y + height), width, height);
         writer.writeOperator("S");
         writer.writeOperator("Q");
+    }
+
+    // What the structure attributes of a tagged cell read.
+    private Tag tag;
+
+    /** Gets the padding the cell is drawn with. */
+    public CellPadding getPadding() {
+        return this.getCellStyle().getPadding();
+    }
+
+    public CellStyle getEffectiveStyle() {
+        return this.getCellStyle();
+    }
+
+    /** Gets the height of the cell's text and padding. */
+    public float getHeight() {
+        return this.getFullHeight();
+    }
+
+    public TextLineList getTextLines() {
+        return this.getLines();
+    }
+
+    public InheritableBoolean getUnderline() {
+        return this.getCellStyle().getUnderline();
+    }
+
+    public boolean getRightToLeft() {
+        return this.getCellStyle().getRightToLeft() == InheritableBoolean.TRUE;
+    }
+
+    /** Gets the tag the cell was last drawn with in a tagged document, or null. */
+    public Tag getTag() {
+        return this.tag;
+    }
+
+    void setTag(Tag tag) {
+        this.tag = tag;
     }
 }

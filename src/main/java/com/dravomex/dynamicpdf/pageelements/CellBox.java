@@ -23,7 +23,7 @@ public class CellBox {
         this.height = height;
     }
 
-    PageWriter getWriter() {
+    public PageWriter getWriter() {
         return this.writer;
     }
 
@@ -34,5 +34,29 @@ public class CellBox {
 
     void setTag(Tag tag) {
         this.tag = tag;
+    }
+
+    private Table table;
+
+    /** Gets the table the cell is drawn in. */
+    public Table getTable() {
+        return this.table;
+    }
+
+    void setTable(Table table) {
+        this.table = table;
+    }
+
+    public float getX() {
+        return this.x;
+    }
+
+    public float getY() {
+        return this.y;
+    }
+
+    /** Gets the writer of the page the cell is drawn on. */
+    public PageWriter getPage() {
+        return this.writer;
     }
 }

@@ -94,4 +94,13 @@ public class CellDefault {
     public void setParagraphSpacing(float paragraphSpacing) {
         this.getTextStyle().set(CellTextStyle.PARAGRAPH_SPACING, paragraphSpacing);
     }
+
+    /** Gets the background colour: cells of a TableLayout have none (null). */
+    public Color getBackgroundColor() {
+        return null;
+    }
+
+    public Color getTextColor() {
+        return this.getTextStyle().getTextColor();
+    }
 }

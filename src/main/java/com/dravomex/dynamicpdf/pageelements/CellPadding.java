@@ -48,8 +48,62 @@ public class CellPadding {
     }
 
     /** Gets the padding, 0 when none is set anywhere. */
-    float getValue() {
+    public float getValue() {
         Float value = this.resolve();
         return value == null ? 0 : value;
+    }
+
+    // The structure attributes read the padding side by side: it is the same on all four.
+    public float getTop() {
+        return this.getValue();
+    }
+
+    public float getBottom() {
+        return this.getValue();
+    }
+
+    public float getLeft() {
+        return this.getValue();
+    }
+
+    public float getRight() {
+        return this.getValue();
+    }
+
+    public float topValue() {
+        return this.getValue();
+    }
+
+    public float bottomValue() {
+        return this.getValue();
+    }
+
+    public float leftValue() {
+        return this.getValue();
+    }
+
+    public float rightValue() {
+        return this.getValue();
+    }
+
+    /** Tells whether the four sides have one padding: they always do. */
+    public boolean isUniform() {
+        return true;
+    }
+
+    public float getTopValue() {
+        return this.getValue();
+    }
+
+    public float getBottomValue() {
+        return this.getValue();
+    }
+
+    public float getLeftValue() {
+        return this.getValue();
+    }
+
+    public float getRightValue() {
+        return this.getValue();
     }
 }

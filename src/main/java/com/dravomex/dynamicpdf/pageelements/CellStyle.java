@@ -1,5 +1,8 @@
 package com.dravomex.dynamicpdf.pageelements;
 
+import com.dravomex.dynamicpdf.Color;
+import com.dravomex.dynamicpdf.TextAlign;
+
 /**
  * The style a cell is drawn with, resolved from its own, its row's, its column's and the
  * table's settings.
@@ -9,7 +12,7 @@ public class CellStyle {
     private Border border;
     private CellPadding padding;
 
-    CellTextStyle getTextStyle() {
+    public CellTextStyle getTextStyle() {
         return this.textStyle;
     }
 
@@ -17,7 +20,7 @@ public class CellStyle {
         this.textStyle = textStyle;
     }
 
-    Border getBorder() {
+    public Border getBorder() {
         return this.border;
     }
 
@@ -25,11 +28,32 @@ public class CellStyle {
         this.border = border;
     }
 
-    CellPadding getPadding() {
+    public CellPadding getPadding() {
         return this.padding;
     }
 
     void setPadding(CellPadding padding) {
         this.padding = padding;
+    }
+
+    public TextAlign getAlign() {
+        return this.textStyle.getAlign();
+    }
+
+    public Color getTextColor() {
+        return this.textStyle.getTextColor();
+    }
+
+    public InheritableBoolean getUnderline() {
+        return this.textStyle.isUnderline() ? InheritableBoolean.TRUE : InheritableBoolean.FALSE;
+    }
+
+    public InheritableBoolean getRightToLeft() {
+        return this.textStyle.get(CellTextStyle.RIGHT_TO_LEFT) == InheritableBoolean.TRUE ? InheritableBoolean.TRUE : InheritableBoolean.FALSE;
+    }
+
+    /** Gets the background colour: cells of a TableLayout have none (null). */
+    public Color getBackgroundColor() {
+        return null;
     }
 }

@@ -11,7 +11,7 @@ public class Column {
         this.width = width;
     }
 
-    float getWidth() {
+    public float getWidth() {
         return this.width;
     }
 

@@ -12,7 +12,7 @@ public class Column2 {
         this.width = width;
     }
 
-    float getWidth() {
+    public float getWidth() {
         return this.width;
     }
 

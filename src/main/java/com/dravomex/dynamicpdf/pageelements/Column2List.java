@@ -24,7 +24,7 @@ public class Column2List {
         return column;
     }
 
-    Column2 getColumn2(int index) {
+    public Column2 getColumn2(int index) {
         return this.columns.get(index);
     }
 

@@ -24,7 +24,7 @@ public class ColumnList {
         return column;
     }
 
-    Column getColumn(int index) {
+    public Column getColumn(int index) {
         return this.columns.get(index);
     }
 

@@ -1834,4 +1834,9 @@ public class FormattedTextArea extends RotatingPageElement implements IArea,
          return vAlign == VAlign.CENTER ? free / 2 : vAlign == VAlign.BOTTOM ? free : 0;
       }
    }
+
+   /** Gets the distance between baselines of the area's text in its own style. */
+   public float getTextLeading() {
+      return this.getStyle().getFont().getDefaultLeading(this.getStyle().font.size);
+   }
 }

@@ -15,10 +15,13 @@ public class FormattedTextAreaStyle {
     public ParagraphStyle paragraph;
     public float textRise;
     public boolean underline;
+    /** The line part of the style: the leading of its font at its size when the style was made. */
+    public LineSpacing line;
 
     public FormattedTextAreaStyle(FontFamily fontFamily, float fontSize, boolean preserveWhiteSpace) {
         this.font = new FontStyle(fontFamily, fontSize, Grayscale.getBlack(), false, false);
         this.paragraph = new ParagraphStyle(0, 0, 0, 0, 0, TextAlign.LEFT, false, preserveWhiteSpace);
+        this.line = new LineSpacing(this.getFont().getDefaultLeading(fontSize));
     }
 
     /** Copies a style, its font and paragraph parts included. */
@@ -28,6 +31,7 @@ public class FormattedTextAreaStyle {
         this.paragraph = new ParagraphStyle(p.spacingBefore, p.spacingAfter, p.indent, p.leftIndent, p.rightIndent, p.align, p.allowOrphanLines, p.preserveWhiteSpace);
         this.textRise = style.textRise;
         this.underline = style.underline;
+        this.line = new LineSpacing(style.line.leading);
     }
 
     /** Gets the face of the family for the style's weight and slant. */
@@ -81,6 +85,17 @@ public class FormattedTextAreaStyle {
         @Override
         public int hashCode() {
             return Float.floatToIntBits(this.size) ^ this.color.hashCode() ^ (this.bold ? 1 : 0) ^ (this.italic ? 2 : 0);
+        }
+    }
+
+    /**
+     * The line part of a style: the distance between baselines.
+     */
+    public static class LineSpacing {
+        public float leading;
+
+        LineSpacing(float leading) {
+            this.leading = leading;
         }
     }
 }

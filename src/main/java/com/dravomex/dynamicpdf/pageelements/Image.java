@@ -40,6 +40,32 @@ public class Image extends TaggablePageElement {
         this.height = height;
     }
 
+    public float getX() {
+        return this.x;
+    }
+
+    public float getY() {
+        return this.y;
+    }
+
+    public float getWidth() {
+        return this.width;
+    }
+
+    public float getHeight() {
+        return this.height;
+    }
+
+    /** Gets the angle the picture is turned by: pictures are drawn upright. */
+    public float getAngle() {
+        return 0;
+    }
+
+    @Override
+    public byte getElementType() {
+        return 55;
+    }
+
     @Override
     public void draw(PageWriter writer) {
         // In a tagged document the element's content is marked with its tag.

@@ -51,6 +51,51 @@ public class Label extends TaggablePageElement {
         this.vAlign = vAlign;
     }
 
+    public float getX() {
+        return this.x;
+    }
+
+    public float getY() {
+        return this.y;
+    }
+
+    public float getWidth() {
+        return this.width;
+    }
+
+    /** Gets the angle the label is turned by: labels are drawn upright. */
+    public float getAngle() {
+        return 0;
+    }
+
+    public TextAlign getAlign() {
+        return this.align;
+    }
+
+    public Color getTextColor() {
+        return this.textColor;
+    }
+
+    /** Tells whether the text runs right to left: labels draw it left to right. */
+    public boolean getRightToLeft() {
+        return false;
+    }
+
+    /** Tells whether the text is underlined: labels draw it without a line. */
+    public boolean getUnderline() {
+        return false;
+    }
+
+    /** Gets the lines the text is broken into in the label's box. */
+    public TextLineList getTextLines() {
+        return this.font.getTextLines(this.text.toCharArray(), this.width, this.height, this.fontSize);
+    }
+
+    @Override
+    public byte getElementType() {
+        return 66;
+    }
+
     @Override
     public void draw(PageWriter writer) {
         // In a tagged document the element's content is marked with its tag.

@@ -7,7 +7,7 @@ import com.dravomex.dynamicpdf.io.PageWriter;
  * A list placed in a box of a page: its items are drawn from the top down, numbered or
  * bulleted by the list's sublist, as far as they fit its height.
  */
-public abstract class List extends PageElement {
+public abstract class List extends TaggablePageElement {
     private final float x;
     private final float y;
     private final float width;
@@ -60,5 +60,25 @@ public abstract class List extends PageElement {
         if (this.textCursor != null) {
             this.textCursor.reset();
         }
+    }
+
+    /** Gets the angle the list is turned by: lists are drawn upright. */
+    public float getAngle() {
+        return 0;
+    }
+
+    /** Tells whether the text runs right to left: lists draw it left to right. */
+    public boolean getRightToLeft() {
+        return false;
+    }
+
+    /** Tells whether the text is struck through: lists draw it without a line. */
+    public boolean getStrikeThrough() {
+        return false;
+    }
+
+    @Override
+    public byte getElementType() {
+        return 96;
     }
 }

@@ -7,6 +7,7 @@ import com.dravomex.dynamicpdf.NumberingStyle;
 import com.dravomex.dynamicpdf.ObjectCursor;
 import com.dravomex.dynamicpdf.StructureElement;
 import com.dravomex.dynamicpdf.TagType;
+import com.dravomex.dynamicpdf.TextAlign;
 import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.text.TextLineList;
 
@@ -147,7 +148,7 @@ public class ListItem {
     }
 
     /** Gets the height the item needs from where a cursor resumes it. */
-    float getRequiredHeight(ObjectCursor cursor) {
+    public float getRequiredHeight(ObjectCursor cursor) {
         int[] state = this.resume(cursor);
         float height = state[0] == 0 && state[2] == 0 ? this.getListItemTopMargine() : 0;
         height += (this.getLineCount() - state[0]) * this.getLeading();
@@ -236,5 +237,50 @@ public class ListItem {
             this.tagOpen = false;
         }
         return y;
+    }
+
+    // The element the item was last drawn under in a tagged document.
+    private StructureElement tag;
+
+    /** Gets the list item element the item was last drawn under in a tagged document, or null. */
+    public StructureElement getTag() {
+        return this.tag;
+    }
+
+    public StructureElement getListItemTag() {
+        return this.tag;
+    }
+
+    void setTag(StructureElement tag) {
+        this.tag = tag;
+    }
+
+    public TextLineList getTextLines() {
+        return this.getLines();
+    }
+
+    /** Gets the alignment of the item's text: items are drawn from the left. */
+    public TextAlign getTextAlign() {
+        return TextAlign.LEFT;
+    }
+
+    /** Gets the indent of the item's first line: items are drawn without one. */
+    public float getParagraphIndent() {
+        return 0;
+    }
+
+    /** Tells whether the text is underlined: items draw it without a line. */
+    public boolean getUnderline() {
+        return false;
+    }
+
+    /** Tells whether the text is struck through: items draw it without a line. */
+    public boolean getStrikeThrough() {
+        return false;
+    }
+
+    /** Gets the height the whole item needs. */
+    public float getRequiredHeight() {
+        return this.getRequiredHeight(null);
     }
 }

@@ -47,6 +47,7 @@ public abstract class ListItemList {
         StructureElement tag = new StructureElement(TagType.getListItem(), true);
         tag.open(writer, null);
         listItem.setTagOpen(true);
+        listItem.setTag(tag);
     }
 
     /** Gets the height the items need from a cursor. */

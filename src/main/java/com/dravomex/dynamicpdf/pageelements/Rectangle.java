@@ -4,6 +4,7 @@ import com.dravomex.dynamicpdf.Tag;
 import com.dravomex.dynamicpdf.Artifact;
 import com.dravomex.dynamicpdf.AreaDimensions;
 import com.dravomex.dynamicpdf.Color;
+import com.dravomex.dynamicpdf.LineStyle;
 import com.dravomex.dynamicpdf.io.PageWriter;
 
 /**
@@ -26,6 +27,49 @@ public class Rectangle extends TaggablePageElement {
         this.borderColor = borderColor;
         this.fillColor = fillColor;
         this.borderWidth = borderWidth;
+    }
+
+    public float getX() {
+        return this.x;
+    }
+
+    public float getY() {
+        return this.y;
+    }
+
+    public float getWidth() {
+        return this.width;
+    }
+
+    public float getHeight() {
+        return this.height;
+    }
+
+    /** Gets the angle the rectangle is turned by: rectangles are drawn upright. */
+    public float getAngle() {
+        return 0;
+    }
+
+    public Color getBorderColor() {
+        return this.borderColor;
+    }
+
+    public Color getFillColor() {
+        return this.fillColor;
+    }
+
+    public float getBorderWidth() {
+        return this.borderWidth;
+    }
+
+    /** Gets the style of the border: rectangles draw it solid. */
+    public LineStyle getBorderStyle() {
+        return LineStyle.getSolid();
+    }
+
+    @Override
+    public byte getElementType() {
+        return 49;
     }
 
     @Override

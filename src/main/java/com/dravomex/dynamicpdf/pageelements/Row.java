@@ -1,5 +1,9 @@
 package com.dravomex.dynamicpdf.pageelements;
 
+import com.dravomex.dynamicpdf.Color;
+
+import com.dravomex.dynamicpdf.Tag;
+
 /**
  * A row of a TableGrid table.
  */
@@ -83,7 +87,7 @@ public class Row {
      * Gets the row's full height: its own height, or more when a cell's text needs it. A cell
      * spanning rows adds what its text needs beyond those rows to the last of them.
      */
-    float getActualRowHeight() {
+    public float getActualRowHeight() {
         float rowHeight = this.height;
         Cell[][] grid = this.grid.grid;
         for (int column = 0; grid != null && column < grid.length; column++) {
@@ -103,5 +107,30 @@ public class Row {
             rowHeight = Math.max(rowHeight, cell.getRequiredHeight() - above);
         }
         return rowHeight;
+    }
+
+    // The tag of the row when it was last drawn in a tagged document.
+    private Tag tag;
+
+    /** Gets the tag the row was last drawn with in a tagged document, or null. */
+    public Tag getTag() {
+        return this.tag;
+    }
+
+    void setTag(Tag tag) {
+        this.tag = tag;
+    }
+
+    /** Gets the height the row is drawn with. */
+    public float getHeight() {
+        return this.getActualRowHeight();
+    }
+
+    public Color getBackgroundColor() {
+        return this.grid.background;
+    }
+
+    public float getPadding() {
+        return this.grid.padding;
     }
 }

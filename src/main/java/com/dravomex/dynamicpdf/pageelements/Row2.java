@@ -1,5 +1,7 @@
 package com.dravomex.dynamicpdf.pageelements;
 
+import com.dravomex.dynamicpdf.Tag;
+
 /**
  * A row of a TableLayout table: its cells and how it is laid out on the current page.
  */
@@ -89,7 +91,7 @@ public class Row2 {
      * Gets the row's full height: its own height, or more when a cell's content needs it. A
      * cell spanning rows adds what its content needs beyond those rows to the last of them.
      */
-    float getActualRowHeight() {
+    public float getActualRowHeight() {
         if (this.actualHeight >= 0) {
             return this.actualHeight;
         }
@@ -147,5 +149,22 @@ public class Row2 {
         for (int i = 0; i < this.cells.size(); i++) {
             this.cells.getCell2(i).reset();
         }
+    }
+
+    // The tag of the row when it was last drawn in a tagged document.
+    private Tag tag;
+
+    /** Gets the tag the row was last drawn with in a tagged document, or null. */
+    public Tag getTag() {
+        return this.tag;
+    }
+
+    void setTag(Tag tag) {
+        this.tag = tag;
+    }
+
+    /** Gets the height the row is drawn with. */
+    public float getHeight() {
+        return this.getActualRowHeight();
     }
 }

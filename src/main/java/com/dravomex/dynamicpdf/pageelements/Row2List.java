@@ -25,7 +25,7 @@ public class Row2List {
         return row;
     }
 
-    Row2 getRow2(int index) {
+    public Row2 getRow2(int index) {
         return this.rows.get(index);
     }
 

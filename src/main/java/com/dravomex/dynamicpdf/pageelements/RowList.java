@@ -24,7 +24,7 @@ public class RowList {
         return row;
     }
 
-    Row getRow(int index) {
+    public Row getRow(int index) {
         return this.rows.get(index);
     }
 

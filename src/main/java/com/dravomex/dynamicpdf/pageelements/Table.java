@@ -1,5 +1,7 @@
 package com.dravomex.dynamicpdf.pageelements;
 
+import com.dravomex.dynamicpdf.Color;
+
 import com.dravomex.dynamicpdf.Tag;
 import com.dravomex.dynamicpdf.StructureElement;
 import com.dravomex.dynamicpdf.TagType;
@@ -98,6 +100,7 @@ public class Table extends TaggablePageElement {
         }
         for (int r = first; r <= last; r++) {
             Tag rowTag = cellParent(tag, r);
+            this.grid.rows.getRow(r).setTag(rowTag);
             CellList cells = this.grid.rows.getRow(r).getCellList();
             for (int i = 0; i < cells.size(); i++) {
                 Cell cell = cells.getCell(i);
@@ -111,6 +114,7 @@ public class Table extends TaggablePageElement {
                 int end = Math.min(r + cell.getRowSpan() - 1, last);
                 CellBox box = new CellBox(writer, left, tops[r - first], cell.getWidth(), tops[end - first + 1] - tops[r - first]);
                 box.setTag(cellTag(rowTag, i, this.grid.rowCount > 0 && r < this.grid.rowEnd));
+                box.setTable(this);
                 cell.draw(box);
             }
         }
@@ -137,5 +141,107 @@ public class Table extends TaggablePageElement {
         element.setParent((StructureElement) rowTag);
         element.setOrder(column);
         return element;
+    }
+
+    // What the structure attributes of a tagged table read.
+    public float getX() {
+        return this.x;
+    }
+
+    public float getY() {
+        return this.y;
+    }
+
+    /** Gets the angle the table is turned by: tables are drawn upright. */
+    public float getAngle() {
+        return 0;
+    }
+
+    public Color getBackgroundColor() {
+        return this.grid.background;
+    }
+
+    public Color getBorderColor() {
+        return this.grid.borderColor;
+    }
+
+    public float getBorderWidth() {
+        return this.grid.lineWidth;
+    }
+
+    public float getPadding() {
+        return this.grid.padding;
+    }
+
+    public Color getTextColor() {
+        return this.grid.textColor;
+    }
+
+    /** Gets the first row this page holds. */
+    public int getStartRow() {
+        return this.startRow;
+    }
+
+    /** Gets the last row this page holds. */
+    public int getEndRow() {
+        return this.getLastRow();
+    }
+
+    public int getStartColumn() {
+        return 0;
+    }
+
+    /** Gets the number of columns. */
+    public int getEndColumn() {
+        return this.grid.columns.size();
+    }
+
+    public int getRepeatRowHeaderCount() {
+        return this.grid.rowCount;
+    }
+
+    /** Gets the number of leading columns repeated: a grid repeats none. */
+    public int getRepeatColumnHeaderCount() {
+        return 0;
+    }
+
+    public int headerColumnCount() {
+        return 0;
+    }
+
+    /** Gets the width of the columns. */
+    public float getVisibleWidth() {
+        float width = 0;
+        for (int c = 0; c < this.grid.columns.size(); c++) {
+            width += this.grid.columns.getColumn(c).getWidth();
+        }
+        return width;
+    }
+
+    /** Gets the height of the rows this page holds, the repeated header rows included. */
+    public float getVisibleHeight() {
+        float height = 0;
+        int first = this.startRow;
+        if (this.grid.rowCount > 0) {
+            this.grid.getTotalHeight();
+            for (int r = 0; r < this.grid.rowEnd; r++) {
+                height += this.grid.rows.getRow(r).getActualRowHeight();
+            }
+            first = Math.max(first, this.grid.rowEnd);
+        }
+        for (int r = first; r <= this.getLastRow(); r++) {
+            height += this.grid.rows.getRow(r).getActualRowHeight();
+        }
+        return height;
+    }
+
+    @Override
+    public byte getElementType() {
+        return 48;
+    }
+
+    /** Gets the width of the table: the width of its columns. */
+    public float getWidth() {
+        return this.getVisibleWidth();
     }
 }

@@ -149,6 +149,7 @@ public class Table2 extends TaggablePageElement {
         }
         for (int r = first; r <= last; r++) {
             Tag rowTag = Table.cellParent(tag, r);
+            this.layout.getRows().getRow2(r).setTag(rowTag);
             Cell2List cells = this.layout.getRows().getRow2(r).getCells();
             for (int i = 0; i < cells.size(); i++) {
                 Cell2 cell = cells.getCell2(i);
@@ -163,6 +164,8 @@ public class Table2 extends TaggablePageElement {
                 int[] shown = this.shown.get(cell);
                 Cell2Context context = new Cell2Context(writer, left, tops[r - first], cell.getWidth(), tops[end - first + 1] - tops[r - first]);
                 context.setTag(Table.cellTag(rowTag, i, this.layout.getRowCount() > 0 && r < this.layout.getLastRow()));
+                context.setTable(this);
+                cell.setTag(context.getTag());
                 if (context.getTag() != null) {
                     context.getTag().write(writer, this);
                 }
@@ -173,5 +176,84 @@ public class Table2 extends TaggablePageElement {
             }
         }
         return tops[last - first + 1];
+    }
+
+    // What the structure attributes of a tagged table read.
+    public float getX() {
+        return this.x;
+    }
+
+    public float getY() {
+        return this.y;
+    }
+
+    /** Gets the angle the table is turned by: tables are drawn upright. */
+    public float getAngle() {
+        return 0;
+    }
+
+    /** Gets the first row this page holds. */
+    public int getStartRow() {
+        this.layOut();
+        return this.firstRow;
+    }
+
+    /** Gets the last row this page holds. */
+    public int getEndRow() {
+        this.layOut();
+        return this.lastRow;
+    }
+
+    public int getStartColumn() {
+        return 0;
+    }
+
+    /** Gets the number of columns. */
+    public int getEndColumn() {
+        return this.layout.getColumns().size();
+    }
+
+    public int getRepeatRowHeaderCount() {
+        return this.layout.getRowCount();
+    }
+
+    /** Gets the number of leading columns repeated: a layout repeats none. */
+    public int getRepeatColumnHeaderCount() {
+        return 0;
+    }
+
+    public int headerColumnCount() {
+        return 0;
+    }
+
+    /** Gets the width of the columns. */
+    public float getVisibleWidth() {
+        float width = 0;
+        for (int c = 0; c < this.layout.getColumns().size(); c++) {
+            width += this.layout.getColumns().getColumn2(c).getWidth();
+        }
+        return width;
+    }
+
+    /** Gets the height of the rows this page holds, the repeated header rows included. */
+    public float getVisibleHeight() {
+        this.layOut();
+        float height = 0;
+        for (int r = 0; r < this.heights.length; r++) {
+            if (r < this.layout.getLastRow() && this.layout.getRowCount() > 0 || r >= this.firstRow) {
+                height += this.heights[r];
+            }
+        }
+        return height;
+    }
+
+    @Override
+    public byte getElementType() {
+        return 80;
+    }
+
+    /** Gets the width of the table: the width of its columns. */
+    public float getWidth() {
+        return this.getVisibleWidth();
     }
 }

@@ -28,4 +28,9 @@ public abstract class TaggablePageElement extends PageElement {
     public void setTagOrder(int tagOrder) {
         this.tagOrder = tagOrder;
     }
+
+    /** Gets the code of the element's type (the attributes of its tag are resolved by it); 0 when it has none. */
+    public byte getElementType() {
+        return 0;
+    }
 }

@@ -193,4 +193,19 @@ public class TextLineList {
             }
         }
     }
+
+    /** Tells whether there are no lines. */
+    public boolean hasNoLines() {
+        return this.count == 0;
+    }
+
+    /** Gets the indent of the first line of paragraphs: lines are drawn without one. */
+    public float getParagraphIndent() {
+        return 0;
+    }
+
+    /** Gets the space between paragraphs: lines are drawn without any. */
+    public float getParagraphSpacing() {
+        return 0;
+    }
 }

@@ -6,11 +6,12 @@ import com.dravomex.dynamicpdf.StructureElement;
 import com.dravomex.dynamicpdf.TagType;
 import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.pageelements.PageElement;
+import com.dravomex.dynamicpdf.pageelements.TaggablePageElement;
 
 /**
  * Base of the two-dimensional bar codes: a symbol of modules at a position, turned by an angle.
  */
-public abstract class Dim2Barcode extends PageElement {
+public abstract class Dim2Barcode extends TaggablePageElement {
     private final float x;
     private final float y;
     private float xDimension = 1.0F;

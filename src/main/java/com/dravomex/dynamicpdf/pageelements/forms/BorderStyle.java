@@ -7,6 +7,10 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
  * inset (I) or underline (U).
  */
 public class BorderStyle {
+    /** Borders of width 1 of each style the structure attributes tell apart (compared by identity). */
+    public static final BorderStyle SOLID = new BorderStyle(1, 'S');
+    public static final BorderStyle DASHED = new BorderStyle(1, 'D');
+    public static final BorderStyle INSET = new BorderStyle(1, 'I');
     private final int type;
     private final int width;
 

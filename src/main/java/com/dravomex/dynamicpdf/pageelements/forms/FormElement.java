@@ -10,13 +10,14 @@ import com.dravomex.dynamicpdf.forms.FormField;
 import com.dravomex.dynamicpdf.forms.FormFieldList;
 import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.pageelements.PageElement;
+import com.dravomex.dynamicpdf.pageelements.TaggablePageElement;
 
 /**
  * A form field placed on a page: its name, box, colours, border and font. Drawing it adds a
  * widget to the page's annotations and the field to the document's form; fields placed under
  * one name become the kids of one field of that name.
  */
-public abstract class FormElement extends PageElement {
+public abstract class FormElement extends TaggablePageElement {
     // Control-flow switch; when set, the alternate branches are taken.
     public static boolean controlFlag;
     private final String name;

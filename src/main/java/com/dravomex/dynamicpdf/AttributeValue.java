@@ -1,0 +1,25 @@
+package com.dravomex.dynamicpdf;
+
+import com.dravomex.dynamicpdf.io.DocumentWriter;
+
+/**
+ * The value of an attribute of an attribute object, written after its key.
+ */
+abstract class AttributeValue {
+    private final AttributeObject owner;
+    private final Object value;
+
+    AttributeValue(AttributeObject owner, Object value) {
+        this.owner = owner;
+        this.value = value;
+    }
+
+    /** Gets the code of the kind of value. */
+    abstract byte getTypeCode();
+
+    abstract void write(DocumentWriter writer);
+
+    void writeTo(DocumentWriter writer) {
+        this.write(writer);
+    }
+}
