@@ -3057,12 +3057,6 @@ public class AttributeObject extends AttributeType {
     private static byte[] listName = {76, 105, 115, 116};
     private static byte[] tableName = {84, 97, 98, 108, 101};
     /**
-     * Values resolved for this object, keyed by Attribute. For bounding box, height and width an
-     * entry is shared with the tag's map when it was first resolved here, and later steps test
-     * that sharing with ==, not equals().
-     */
-    private HashMap attributeValues = new HashMap();
-    /**
      * Set at every exit of the element-specific applyLayoutAttributes methods; the background
      * image pass only adjusts sizes while this is still false.
      */
@@ -3077,9 +3071,9 @@ public class AttributeObject extends AttributeType {
         // not be the same instance.
         FloatArrayAttribute bounds = (FloatArrayAttribute)this.resolvePath(path, writer, Attribute.BBOX);
         bboxBlock: {
-            if (this.attributeValues.get(Attribute.BBOX) == null && !map.containsKey(Attribute.BBOX)) {
+            if (this.attributeMap.get(Attribute.BBOX) == null && !map.containsKey(Attribute.BBOX)) {
                 Object value = this.resolvePath(path, writer, Attribute.BBOX);
-                this.attributeValues.put(Attribute.BBOX, value);
+                this.attributeMap.put(Attribute.BBOX, value);
                 map.put(Attribute.BBOX, value);
                 // With branchFlag at 0 a value that was just resolved and stored is not adjusted
                 // on the same call; otherwise control falls through to the identity check, which
@@ -3092,8 +3086,8 @@ public class AttributeObject extends AttributeType {
             // Reference comparison: this holds only when this object and the tag hold the same
             // instance. An equal but separately resolved value does not count, so the size
             // adjustment runs only for a value this object supplied or adopted.
-            if (this.attributeValues.get(Attribute.BBOX) == map.get(Attribute.BBOX)) {
-                this.attributeValues.put(Attribute.BBOX, map.get(Attribute.BBOX));
+            if (this.attributeMap.get(Attribute.BBOX) == map.get(Attribute.BBOX)) {
+                this.attributeMap.put(Attribute.BBOX, map.get(Attribute.BBOX));
                 this.adjustSizeAttribute(tag, Attribute.BBOX, bounds, false);
             }
         }
@@ -3105,9 +3099,9 @@ public class AttributeObject extends AttributeType {
                 // The guard tests VARIABLE_BBOX, not HEIGHT. If another element has already set a
                 // variable bounding box on this tag, this element's height is neither resolved nor
                 // written.
-                if (this.attributeValues.get(Attribute.HEIGHT) == null && !map.containsKey(Attribute.VARIABLE_BBOX)) {
+                if (this.attributeMap.get(Attribute.HEIGHT) == null && !map.containsKey(Attribute.VARIABLE_BBOX)) {
                     Object value = this.resolvePath(path, writer, Attribute.HEIGHT);
-                    this.attributeValues.put(Attribute.HEIGHT, value);
+                    this.attributeMap.put(Attribute.HEIGHT, value);
                     // VARIABLE_BBOX receives the bounds resolved at the top of the method, not the
                     // height value.
                     map.put(Attribute.VARIABLE_BBOX, bounds);
@@ -3117,15 +3111,15 @@ public class AttributeObject extends AttributeType {
                     }
                 }
 
-                if (this.attributeValues.get(Attribute.HEIGHT) == map.get(Attribute.HEIGHT)) {
-                    this.attributeValues.put(Attribute.HEIGHT, map.get(Attribute.HEIGHT));
+                if (this.attributeMap.get(Attribute.HEIGHT) == map.get(Attribute.HEIGHT)) {
+                    this.attributeMap.put(Attribute.HEIGHT, map.get(Attribute.HEIGHT));
                     this.adjustSizeAttribute(tag, Attribute.HEIGHT, bounds, false);
                 }
             }
 
-            if (this.attributeValues.get(Attribute.WIDTH) == null && !map.containsKey(Attribute.WIDTH)) {
+            if (this.attributeMap.get(Attribute.WIDTH) == null && !map.containsKey(Attribute.WIDTH)) {
                 Object value = this.resolvePath(path, writer, Attribute.WIDTH);
-                this.attributeValues.put(Attribute.WIDTH, value);
+                this.attributeMap.put(Attribute.WIDTH, value);
                 map.put(Attribute.WIDTH, value);
                 if (branchFlag == 0) {
                     this.layoutApplied = true;
@@ -3133,8 +3127,8 @@ public class AttributeObject extends AttributeType {
                 }
             }
 
-            if (this.attributeValues.get(Attribute.WIDTH) == map.get(Attribute.WIDTH)) {
-                this.attributeValues.put(Attribute.WIDTH, map.get(Attribute.WIDTH));
+            if (this.attributeMap.get(Attribute.WIDTH) == map.get(Attribute.WIDTH)) {
+                this.attributeMap.put(Attribute.WIDTH, map.get(Attribute.WIDTH));
                 // Width is the only attribute adjusted with the last argument true; bounding box
                 // and height pass false.
                 this.adjustSizeAttribute(tag, Attribute.WIDTH, bounds, true);
@@ -3152,17 +3146,17 @@ public class AttributeObject extends AttributeType {
         HashMap map = tag.getAttributeMap();
         FloatArrayAttribute bounds = (FloatArrayAttribute)this.resolveRectangle(rectangle, writer, Attribute.BBOX);
         bboxBlock: {
-            if (this.attributeValues.get(Attribute.BBOX) == null && !map.containsKey(Attribute.BBOX)) {
+            if (this.attributeMap.get(Attribute.BBOX) == null && !map.containsKey(Attribute.BBOX)) {
                 Object value = this.resolveRectangle(rectangle, writer, Attribute.BBOX);
-                this.attributeValues.put(Attribute.BBOX, value);
+                this.attributeMap.put(Attribute.BBOX, value);
                 map.put(Attribute.BBOX, value);
                 if (branchFlag == 0) {
                     break bboxBlock;
                 }
             }
 
-            if (this.attributeValues.get(Attribute.BBOX) == map.get(Attribute.BBOX)) {
-                this.attributeValues.put(Attribute.BBOX, map.get(Attribute.BBOX));
+            if (this.attributeMap.get(Attribute.BBOX) == map.get(Attribute.BBOX)) {
+                this.attributeMap.put(Attribute.BBOX, map.get(Attribute.BBOX));
                 this.adjustSizeAttribute(tag, Attribute.BBOX, bounds, false);
             }
         }
@@ -3171,9 +3165,9 @@ public class AttributeObject extends AttributeType {
             heightBlock: {
                 // As in the Path overload, a height is only added when the tag has no
                 // VARIABLE_BBOX yet.
-                if (this.attributeValues.get(Attribute.HEIGHT) == null && !map.containsKey(Attribute.VARIABLE_BBOX)) {
+                if (this.attributeMap.get(Attribute.HEIGHT) == null && !map.containsKey(Attribute.VARIABLE_BBOX)) {
                     Object value = this.resolveRectangle(rectangle, writer, Attribute.HEIGHT);
-                    this.attributeValues.put(Attribute.HEIGHT, value);
+                    this.attributeMap.put(Attribute.HEIGHT, value);
                     map.put(Attribute.VARIABLE_BBOX, bounds);
                     map.put(Attribute.HEIGHT, value);
                     if (branchFlag == 0) {
@@ -3181,15 +3175,15 @@ public class AttributeObject extends AttributeType {
                     }
                 }
 
-                if (this.attributeValues.get(Attribute.HEIGHT) == map.get(Attribute.HEIGHT)) {
-                    this.attributeValues.put(Attribute.HEIGHT, map.get(Attribute.HEIGHT));
+                if (this.attributeMap.get(Attribute.HEIGHT) == map.get(Attribute.HEIGHT)) {
+                    this.attributeMap.put(Attribute.HEIGHT, map.get(Attribute.HEIGHT));
                     this.adjustSizeAttribute(tag, Attribute.HEIGHT, bounds, false);
                 }
             }
 
-            if (this.attributeValues.get(Attribute.WIDTH) == null && !map.containsKey(Attribute.WIDTH)) {
+            if (this.attributeMap.get(Attribute.WIDTH) == null && !map.containsKey(Attribute.WIDTH)) {
                 Object value = this.resolveRectangle(rectangle, writer, Attribute.WIDTH);
-                this.attributeValues.put(Attribute.WIDTH, value);
+                this.attributeMap.put(Attribute.WIDTH, value);
                 map.put(Attribute.WIDTH, value);
                 if (branchFlag == 0) {
                     this.layoutApplied = true;
@@ -3197,8 +3191,8 @@ public class AttributeObject extends AttributeType {
                 }
             }
 
-            if (this.attributeValues.get(Attribute.WIDTH) == map.get(Attribute.WIDTH)) {
-                this.attributeValues.put(Attribute.WIDTH, map.get(Attribute.WIDTH));
+            if (this.attributeMap.get(Attribute.WIDTH) == map.get(Attribute.WIDTH)) {
+                this.attributeMap.put(Attribute.WIDTH, map.get(Attribute.WIDTH));
                 this.adjustSizeAttribute(tag, Attribute.WIDTH, bounds, true);
             }
         }
@@ -3216,9 +3210,9 @@ public class AttributeObject extends AttributeType {
         bboxBlock: {
             // && binds tighter than ||, so a null tag always resolves. With a tag, it resolves
             // only when neither this object nor the tag has a bounding box yet.
-            if (tag == null || this.attributeValues.get(Attribute.BBOX) == null && !map.containsKey(Attribute.BBOX)) {
+            if (tag == null || this.attributeMap.get(Attribute.BBOX) == null && !map.containsKey(Attribute.BBOX)) {
                 Object value = this.resolveTable2Value(table, writer, Attribute.BBOX);
-                this.attributeValues.put(Attribute.BBOX, value);
+                this.attributeMap.put(Attribute.BBOX, value);
                 if (tag == null) {
                     break bboxBlock;
                 }
@@ -3228,22 +3222,22 @@ public class AttributeObject extends AttributeType {
                 }
             }
 
-            if (tag != null && this.attributeValues.get(Attribute.BBOX) == tag.getAttributeMap().get(Attribute.BBOX)) {
-                this.attributeValues.put(Attribute.BBOX, map.get(Attribute.BBOX));
+            if (tag != null && this.attributeMap.get(Attribute.BBOX) == tag.getAttributeMap().get(Attribute.BBOX)) {
+                this.attributeMap.put(Attribute.BBOX, map.get(Attribute.BBOX));
                 this.updateTable2Bounds(table, tag, Attribute.BBOX, bounds, false);
             }
         }
 
         // Border thickness and color are resolved once and kept only in attributeValues; they are
         // never copied into the tag map.
-        if (this.attributeValues.get(Attribute.BORDERTHICKNESS) == null) {
+        if (this.attributeMap.get(Attribute.BORDERTHICKNESS) == null) {
             Object value = this.resolveTable2Value(table, writer, Attribute.BORDERTHICKNESS);
-            this.attributeValues.put(Attribute.BORDERTHICKNESS, value);
+            this.attributeMap.put(Attribute.BORDERTHICKNESS, value);
         }
 
-        if (this.attributeValues.get(Attribute.BORDERCOLOR) == null) {
+        if (this.attributeMap.get(Attribute.BORDERCOLOR) == null) {
             Object value = this.resolveTable2Value(table, writer, Attribute.BORDERCOLOR);
-            this.attributeValues.put(Attribute.BORDERCOLOR, value);
+            this.attributeMap.put(Attribute.BORDERCOLOR, value);
         }
 
         // Null-checks the document tag, so tables without document-level tagging still get their
@@ -3252,9 +3246,9 @@ public class AttributeObject extends AttributeType {
             heightBlock: {
                 // For tables the height guard tests HEIGHT itself, not VARIABLE_BBOX as in the
                 // Path, Rectangle, Dim2Barcode and Chart overloads.
-                if (tag == null || this.attributeValues.get(Attribute.HEIGHT) == null && !map.containsKey(Attribute.HEIGHT)) {
+                if (tag == null || this.attributeMap.get(Attribute.HEIGHT) == null && !map.containsKey(Attribute.HEIGHT)) {
                     Object value = this.resolveTable2Value(table, writer, Attribute.HEIGHT);
-                    this.attributeValues.put(Attribute.HEIGHT, value);
+                    this.attributeMap.put(Attribute.HEIGHT, value);
                     if (tag == null) {
                         break heightBlock;
                     }
@@ -3265,15 +3259,15 @@ public class AttributeObject extends AttributeType {
                     }
                 }
 
-                if (tag != null && this.attributeValues.get(Attribute.HEIGHT) == tag.getAttributeMap().get(Attribute.HEIGHT)) {
-                    this.attributeValues.put(Attribute.HEIGHT, map.get(Attribute.HEIGHT));
+                if (tag != null && this.attributeMap.get(Attribute.HEIGHT) == tag.getAttributeMap().get(Attribute.HEIGHT)) {
+                    this.attributeMap.put(Attribute.HEIGHT, map.get(Attribute.HEIGHT));
                     this.updateTable2Bounds(table, tag, Attribute.HEIGHT, bounds, false);
                 }
             }
 
-            if (tag == null || this.attributeValues.get(Attribute.WIDTH) == null && !map.containsKey(Attribute.WIDTH)) {
+            if (tag == null || this.attributeMap.get(Attribute.WIDTH) == null && !map.containsKey(Attribute.WIDTH)) {
                 Object value = this.resolveTable2Value(table, writer, Attribute.WIDTH);
-                this.attributeValues.put(Attribute.WIDTH, value);
+                this.attributeMap.put(Attribute.WIDTH, value);
                 // With no tag the width is kept locally, and the method returns early after
                 // marking the layout as applied.
                 if (tag == null) {
@@ -3288,8 +3282,8 @@ public class AttributeObject extends AttributeType {
                 }
             }
 
-            if (tag != null && this.attributeValues.get(Attribute.WIDTH) == tag.getAttributeMap().get(Attribute.WIDTH)) {
-                this.attributeValues.put(Attribute.WIDTH, map.get(Attribute.WIDTH));
+            if (tag != null && this.attributeMap.get(Attribute.WIDTH) == tag.getAttributeMap().get(Attribute.WIDTH)) {
+                this.attributeMap.put(Attribute.WIDTH, map.get(Attribute.WIDTH));
                 this.updateTable2Bounds(table, tag, Attribute.WIDTH, bounds, true);
             }
         }
@@ -3307,9 +3301,9 @@ public class AttributeObject extends AttributeType {
         HashMap map = tag == null ? null : tag.getAttributeMap();
         FloatArrayAttribute bounds = (FloatArrayAttribute)this.resolveTableValue(table, writer, Attribute.BBOX);
         bboxBlock: {
-            if (tag == null || this.attributeValues.get(Attribute.BBOX) == null && !map.containsKey(Attribute.BBOX)) {
+            if (tag == null || this.attributeMap.get(Attribute.BBOX) == null && !map.containsKey(Attribute.BBOX)) {
                 Object value = this.resolveTableValue(table, writer, Attribute.BBOX);
-                this.attributeValues.put(Attribute.BBOX, value);
+                this.attributeMap.put(Attribute.BBOX, value);
                 if (tag == null) {
                     break bboxBlock;
                 }
@@ -3319,27 +3313,27 @@ public class AttributeObject extends AttributeType {
                 }
             }
 
-            if (tag != null && this.attributeValues.get(Attribute.BBOX) == map.get(Attribute.BBOX)) {
-                this.attributeValues.put(Attribute.BBOX, map.get(Attribute.BBOX));
+            if (tag != null && this.attributeMap.get(Attribute.BBOX) == map.get(Attribute.BBOX)) {
+                this.attributeMap.put(Attribute.BBOX, map.get(Attribute.BBOX));
                 this.updateTableBounds(table, tag, Attribute.BBOX, bounds, false);
             }
         }
 
-        if (this.attributeValues.get(Attribute.BORDERTHICKNESS) == null) {
+        if (this.attributeMap.get(Attribute.BORDERTHICKNESS) == null) {
             Object value = this.resolveTableValue(table, writer, Attribute.BORDERTHICKNESS);
-            this.attributeValues.put(Attribute.BORDERTHICKNESS, value);
+            this.attributeMap.put(Attribute.BORDERTHICKNESS, value);
         }
 
-        if (this.attributeValues.get(Attribute.BORDERCOLOR) == null) {
+        if (this.attributeMap.get(Attribute.BORDERCOLOR) == null) {
             Object value = this.resolveTableValue(table, writer, Attribute.BORDERCOLOR);
-            this.attributeValues.put(Attribute.BORDERCOLOR, value);
+            this.attributeMap.put(Attribute.BORDERCOLOR, value);
         }
 
         if (writer.getDocument().getTag() != null && writer.getDocument().getTag().getIncludeLayoutAttributes()) {
             heightBlock: {
-                if (tag == null || this.attributeValues.get(Attribute.HEIGHT) == null && !map.containsKey(Attribute.HEIGHT)) {
+                if (tag == null || this.attributeMap.get(Attribute.HEIGHT) == null && !map.containsKey(Attribute.HEIGHT)) {
                     Object value = this.resolveTableValue(table, writer, Attribute.HEIGHT);
-                    this.attributeValues.put(Attribute.HEIGHT, value);
+                    this.attributeMap.put(Attribute.HEIGHT, value);
                     if (tag == null) {
                         break heightBlock;
                     }
@@ -3350,15 +3344,15 @@ public class AttributeObject extends AttributeType {
                     }
                 }
 
-                if (tag != null && this.attributeValues.get(Attribute.HEIGHT) == map.get(Attribute.HEIGHT)) {
-                    this.attributeValues.put(Attribute.HEIGHT, map.get(Attribute.HEIGHT));
+                if (tag != null && this.attributeMap.get(Attribute.HEIGHT) == map.get(Attribute.HEIGHT)) {
+                    this.attributeMap.put(Attribute.HEIGHT, map.get(Attribute.HEIGHT));
                     this.updateTableBounds(table, tag, Attribute.HEIGHT, bounds, false);
                 }
             }
 
-            if (tag == null || this.attributeValues.get(Attribute.WIDTH) == null && !map.containsKey(Attribute.WIDTH)) {
+            if (tag == null || this.attributeMap.get(Attribute.WIDTH) == null && !map.containsKey(Attribute.WIDTH)) {
                 Object value = this.resolveTableValue(table, writer, Attribute.WIDTH);
-                this.attributeValues.put(Attribute.WIDTH, value);
+                this.attributeMap.put(Attribute.WIDTH, value);
                 if (tag == null) {
                     this.layoutApplied = true;
                     return;
@@ -3371,8 +3365,8 @@ public class AttributeObject extends AttributeType {
                 }
             }
 
-            if (tag != null && this.attributeValues.get(Attribute.WIDTH) == map.get(Attribute.WIDTH)) {
-                this.attributeValues.put(Attribute.WIDTH, map.get(Attribute.WIDTH));
+            if (tag != null && this.attributeMap.get(Attribute.WIDTH) == map.get(Attribute.WIDTH)) {
+                this.attributeMap.put(Attribute.WIDTH, map.get(Attribute.WIDTH));
                 this.updateTableBounds(table, tag, Attribute.WIDTH, bounds, true);
             }
         }
@@ -3388,26 +3382,26 @@ public class AttributeObject extends AttributeType {
         HashMap map = tag.getAttributeMap();
         FloatArrayAttribute bounds = (FloatArrayAttribute)this.resolveBarCodeValue(code, writer, Attribute.BBOX);
         bboxBlock: {
-            if (this.attributeValues.get(Attribute.BBOX) == null && !map.containsKey(Attribute.BBOX)) {
+            if (this.attributeMap.get(Attribute.BBOX) == null && !map.containsKey(Attribute.BBOX)) {
                 Object value = this.resolveBarCodeValue(code, writer, Attribute.BBOX);
-                this.attributeValues.put(Attribute.BBOX, value);
+                this.attributeMap.put(Attribute.BBOX, value);
                 map.put(Attribute.BBOX, value);
                 if (branchFlag == 0) {
                     break bboxBlock;
                 }
             }
 
-            if (this.attributeValues.get(Attribute.BBOX) == map.get(Attribute.BBOX)) {
-                this.attributeValues.put(Attribute.BBOX, map.get(Attribute.BBOX));
+            if (this.attributeMap.get(Attribute.BBOX) == map.get(Attribute.BBOX)) {
+                this.attributeMap.put(Attribute.BBOX, map.get(Attribute.BBOX));
                 this.adjustSizeAttribute(tag, Attribute.BBOX, bounds, false);
             }
         }
 
         if (writer.getDocument().getTag().getIncludeLayoutAttributes()) {
             heightBlock: {
-                if (this.attributeValues.get(Attribute.HEIGHT) == null && !map.containsKey(Attribute.HEIGHT)) {
+                if (this.attributeMap.get(Attribute.HEIGHT) == null && !map.containsKey(Attribute.HEIGHT)) {
                     Object value = this.resolveBarCodeValue(code, writer, Attribute.HEIGHT);
-                    this.attributeValues.put(Attribute.HEIGHT, value);
+                    this.attributeMap.put(Attribute.HEIGHT, value);
                     map.put(Attribute.VARIABLE_BBOX, bounds);
                     map.put(Attribute.HEIGHT, value);
                     if (branchFlag == 0) {
@@ -3415,15 +3409,15 @@ public class AttributeObject extends AttributeType {
                     }
                 }
 
-                if (this.attributeValues.get(Attribute.HEIGHT) == map.get(Attribute.HEIGHT)) {
-                    this.attributeValues.put(Attribute.HEIGHT, map.get(Attribute.HEIGHT));
+                if (this.attributeMap.get(Attribute.HEIGHT) == map.get(Attribute.HEIGHT)) {
+                    this.attributeMap.put(Attribute.HEIGHT, map.get(Attribute.HEIGHT));
                     this.adjustSizeAttribute(tag, Attribute.HEIGHT, bounds, false);
                 }
             }
 
-            if (this.attributeValues.get(Attribute.WIDTH) == null && !map.containsKey(Attribute.WIDTH)) {
+            if (this.attributeMap.get(Attribute.WIDTH) == null && !map.containsKey(Attribute.WIDTH)) {
                 Object value = this.resolveBarCodeValue(code, writer, Attribute.WIDTH);
-                this.attributeValues.put(Attribute.WIDTH, value);
+                this.attributeMap.put(Attribute.WIDTH, value);
                 map.put(Attribute.WIDTH, value);
                 if (branchFlag == 0) {
                     this.layoutApplied = true;
@@ -3431,8 +3425,8 @@ public class AttributeObject extends AttributeType {
                 }
             }
 
-            if (this.attributeValues.get(Attribute.WIDTH) == map.get(Attribute.WIDTH)) {
-                this.attributeValues.put(Attribute.WIDTH, map.get(Attribute.WIDTH));
+            if (this.attributeMap.get(Attribute.WIDTH) == map.get(Attribute.WIDTH)) {
+                this.attributeMap.put(Attribute.WIDTH, map.get(Attribute.WIDTH));
                 this.adjustSizeAttribute(tag, Attribute.WIDTH, bounds, true);
             }
         }
@@ -3446,17 +3440,17 @@ public class AttributeObject extends AttributeType {
         HashMap map = tag.getAttributeMap();
         FloatArrayAttribute bounds = (FloatArrayAttribute)this.resolveDim2BarcodeValue(barcode, writer, Attribute.BBOX);
         bboxBlock: {
-            if (this.attributeValues.get(Attribute.BBOX) == null && !map.containsKey(Attribute.BBOX)) {
+            if (this.attributeMap.get(Attribute.BBOX) == null && !map.containsKey(Attribute.BBOX)) {
                 Object value = this.resolveDim2BarcodeValue(barcode, writer, Attribute.BBOX);
-                this.attributeValues.put(Attribute.BBOX, value);
+                this.attributeMap.put(Attribute.BBOX, value);
                 map.put(Attribute.BBOX, value);
                 if (branchFlag == 0) {
                     break bboxBlock;
                 }
             }
 
-            if (this.attributeValues.get(Attribute.BBOX) == map.get(Attribute.BBOX)) {
-                this.attributeValues.put(Attribute.BBOX, map.get(Attribute.BBOX));
+            if (this.attributeMap.get(Attribute.BBOX) == map.get(Attribute.BBOX)) {
+                this.attributeMap.put(Attribute.BBOX, map.get(Attribute.BBOX));
                 this.adjustSizeAttribute(tag, Attribute.BBOX, bounds, false);
             }
         }
@@ -3465,9 +3459,9 @@ public class AttributeObject extends AttributeType {
             heightBlock: {
                 // Guarded by VARIABLE_BBOX, so an existing variable bounding box on the tag
                 // suppresses this height.
-                if (this.attributeValues.get(Attribute.HEIGHT) == null && !map.containsKey(Attribute.VARIABLE_BBOX)) {
+                if (this.attributeMap.get(Attribute.HEIGHT) == null && !map.containsKey(Attribute.VARIABLE_BBOX)) {
                     Object value = this.resolveDim2BarcodeValue(barcode, writer, Attribute.HEIGHT);
-                    this.attributeValues.put(Attribute.HEIGHT, value);
+                    this.attributeMap.put(Attribute.HEIGHT, value);
                     map.put(Attribute.VARIABLE_BBOX, bounds);
                     map.put(Attribute.HEIGHT, value);
                     if (branchFlag == 0) {
@@ -3475,15 +3469,15 @@ public class AttributeObject extends AttributeType {
                     }
                 }
 
-                if (this.attributeValues.get(Attribute.HEIGHT) == map.get(Attribute.HEIGHT)) {
-                    this.attributeValues.put(Attribute.HEIGHT, map.get(Attribute.HEIGHT));
+                if (this.attributeMap.get(Attribute.HEIGHT) == map.get(Attribute.HEIGHT)) {
+                    this.attributeMap.put(Attribute.HEIGHT, map.get(Attribute.HEIGHT));
                     this.adjustSizeAttribute(tag, Attribute.HEIGHT, bounds, false);
                 }
             }
 
-            if (this.attributeValues.get(Attribute.WIDTH) == null && !map.containsKey(Attribute.WIDTH)) {
+            if (this.attributeMap.get(Attribute.WIDTH) == null && !map.containsKey(Attribute.WIDTH)) {
                 Object value = this.resolveDim2BarcodeValue(barcode, writer, Attribute.WIDTH);
-                this.attributeValues.put(Attribute.WIDTH, value);
+                this.attributeMap.put(Attribute.WIDTH, value);
                 map.put(Attribute.WIDTH, value);
                 if (branchFlag == 0) {
                     this.layoutApplied = true;
@@ -3491,8 +3485,8 @@ public class AttributeObject extends AttributeType {
                 }
             }
 
-            if (this.attributeValues.get(Attribute.WIDTH) == map.get(Attribute.WIDTH)) {
-                this.attributeValues.put(Attribute.WIDTH, map.get(Attribute.WIDTH));
+            if (this.attributeMap.get(Attribute.WIDTH) == map.get(Attribute.WIDTH)) {
+                this.attributeMap.put(Attribute.WIDTH, map.get(Attribute.WIDTH));
                 this.adjustSizeAttribute(tag, Attribute.WIDTH, bounds, true);
             }
         }
@@ -3510,9 +3504,9 @@ public class AttributeObject extends AttributeType {
         bboxBlock: {
             // A chart without a tag keeps its values only in attributeValues, as the table
             // overloads do.
-            if (tag == null || this.attributeValues.get(Attribute.BBOX) == null && !map.containsKey(Attribute.BBOX)) {
+            if (tag == null || this.attributeMap.get(Attribute.BBOX) == null && !map.containsKey(Attribute.BBOX)) {
                 Object value = this.resolveChartValue(chart, writer, Attribute.BBOX);
-                this.attributeValues.put(Attribute.BBOX, value);
+                this.attributeMap.put(Attribute.BBOX, value);
                 if (tag == null) {
                     break bboxBlock;
                 }
@@ -3522,17 +3516,17 @@ public class AttributeObject extends AttributeType {
                 }
             }
 
-            if (tag != null && this.attributeValues.get(Attribute.BBOX) == map.get(Attribute.BBOX)) {
-                this.attributeValues.put(Attribute.BBOX, map.get(Attribute.BBOX));
+            if (tag != null && this.attributeMap.get(Attribute.BBOX) == map.get(Attribute.BBOX)) {
+                this.attributeMap.put(Attribute.BBOX, map.get(Attribute.BBOX));
                 this.adjustSizeAttribute(tag, Attribute.BBOX, bounds, false);
             }
         }
 
         if (writer.getDocument().getTag() != null && writer.getDocument().getTag().getIncludeLayoutAttributes()) {
             heightBlock: {
-                if (tag == null || this.attributeValues.get(Attribute.HEIGHT) == null && !map.containsKey(Attribute.VARIABLE_BBOX)) {
+                if (tag == null || this.attributeMap.get(Attribute.HEIGHT) == null && !map.containsKey(Attribute.VARIABLE_BBOX)) {
                     Object value = this.resolveChartValue(chart, writer, Attribute.HEIGHT);
-                    this.attributeValues.put(Attribute.HEIGHT, value);
+                    this.attributeMap.put(Attribute.HEIGHT, value);
                     if (tag == null) {
                         break heightBlock;
                     }
@@ -3543,15 +3537,15 @@ public class AttributeObject extends AttributeType {
                     }
                 }
 
-                if (tag != null && this.attributeValues.get(Attribute.HEIGHT) == map.get(Attribute.HEIGHT)) {
-                    this.attributeValues.put(Attribute.HEIGHT, map.get(Attribute.HEIGHT));
+                if (tag != null && this.attributeMap.get(Attribute.HEIGHT) == map.get(Attribute.HEIGHT)) {
+                    this.attributeMap.put(Attribute.HEIGHT, map.get(Attribute.HEIGHT));
                     this.adjustSizeAttribute(tag, Attribute.HEIGHT, bounds, false);
                 }
             }
 
-            if (tag == null || this.attributeValues.get(Attribute.WIDTH) == null && !map.containsKey(Attribute.WIDTH)) {
+            if (tag == null || this.attributeMap.get(Attribute.WIDTH) == null && !map.containsKey(Attribute.WIDTH)) {
                 Object value = this.resolveChartValue(chart, writer, Attribute.WIDTH);
-                this.attributeValues.put(Attribute.WIDTH, value);
+                this.attributeMap.put(Attribute.WIDTH, value);
                 if (tag == null) {
                     this.layoutApplied = true;
                     return;
@@ -3564,8 +3558,8 @@ public class AttributeObject extends AttributeType {
                 }
             }
 
-            if (tag != null && this.attributeValues.get(Attribute.WIDTH) == map.get(Attribute.WIDTH)) {
-                this.attributeValues.put(Attribute.WIDTH, map.get(Attribute.WIDTH));
+            if (tag != null && this.attributeMap.get(Attribute.WIDTH) == map.get(Attribute.WIDTH)) {
+                this.attributeMap.put(Attribute.WIDTH, map.get(Attribute.WIDTH));
                 this.adjustSizeAttribute(tag, Attribute.WIDTH, bounds, true);
             }
         }
@@ -3594,8 +3588,8 @@ public class AttributeObject extends AttributeType {
                 }
             }
 
-            if (this.attributeValues.get(Attribute.BBOX) == map.get(Attribute.BBOX)) {
-                this.attributeValues.put(Attribute.BBOX, map.get(Attribute.BBOX));
+            if (this.attributeMap.get(Attribute.BBOX) == map.get(Attribute.BBOX)) {
+                this.attributeMap.put(Attribute.BBOX, map.get(Attribute.BBOX));
                 this.adjustSizeAttribute(tag, Attribute.BBOX, bounds, false);
             }
         }
@@ -3612,8 +3606,8 @@ public class AttributeObject extends AttributeType {
                 }
             }
 
-            if (this.attributeValues.get(Attribute.HEIGHT) == map.get(Attribute.HEIGHT)) {
-                this.attributeValues.put(Attribute.HEIGHT, map.get(Attribute.HEIGHT));
+            if (this.attributeMap.get(Attribute.HEIGHT) == map.get(Attribute.HEIGHT)) {
+                this.attributeMap.put(Attribute.HEIGHT, map.get(Attribute.HEIGHT));
                 this.adjustSizeAttribute(tag, Attribute.HEIGHT, bounds, false);
             }
         }
@@ -3627,8 +3621,8 @@ public class AttributeObject extends AttributeType {
             }
         }
 
-        if (this.attributeValues.get(Attribute.WIDTH) == map.get(Attribute.WIDTH)) {
-            this.attributeValues.put(Attribute.WIDTH, map.get(Attribute.WIDTH));
+        if (this.attributeMap.get(Attribute.WIDTH) == map.get(Attribute.WIDTH)) {
+            this.attributeMap.put(Attribute.WIDTH, map.get(Attribute.WIDTH));
             this.adjustSizeAttribute(tag, Attribute.WIDTH, bounds, true);
         }
 
@@ -3636,7 +3630,7 @@ public class AttributeObject extends AttributeType {
     }
 
     /**
-     * Processes only attributes already present as keys in attributeValues. A key with a null
+     * Processes only attributes already present as keys in attributeMap. A key with a null
      * value marks an attribute still to be resolved.
      */
     private void applyLayoutAttributes(BackgroundImage image, PageWriter writer) {
@@ -3646,7 +3640,7 @@ public class AttributeObject extends AttributeType {
         // Only existing keys are put back while iterating. Replacing the value of an existing
         // HashMap key is not a structural change, so the iterator stays valid; adding a new key
         // here would make it fail.
-        Iterator iterator = this.attributeValues.keySet().iterator();
+        Iterator iterator = this.attributeMap.keySet().iterator();
         FloatArrayAttribute bounds = (FloatArrayAttribute)this.resolveBackgroundImage(image, writer, Attribute.BBOX);
         // Carries the result of each adjustSizeAttribute call into the next one as its last
         // argument.
@@ -3655,9 +3649,9 @@ public class AttributeObject extends AttributeType {
         if (branchFlag != 0 || iterator.hasNext()) {
             do {
                 Attribute attribute = (Attribute)iterator.next();
-                if (this.attributeValues.get(attribute) == null) {
+                if (this.attributeMap.get(attribute) == null) {
                     Object value = this.resolveBackgroundImage(image, writer, attribute);
-                    this.attributeValues.put(attribute, value);
+                    this.attributeMap.put(attribute, value);
                     // only the bounding box, height and width attributes are mirrored into the tag
                     if (attribute.getValue() != 207 && attribute.getValue() != 208 && attribute.getValue() != 209) {
                         continue;
@@ -3693,7 +3687,7 @@ public class AttributeObject extends AttributeType {
                     // Adopting the tag's own instance keeps both maps sharing one object, which
                     // the identity checks in the element-specific methods rely on.
                     Object existing = map.get(attribute);
-                    this.attributeValues.put(attribute, existing);
+                    this.attributeMap.put(attribute, existing);
                     if (branchFlag == 0) {
                         continue;
                     }
@@ -4484,7 +4478,7 @@ public class AttributeObject extends AttributeType {
         // A snapshot of the keys is taken because this loop may remove keys. Removing from the map
         // while walking its live keySet would throw ConcurrentModificationException on the next
         // step.
-        Object[] objArray = this.attributeValues.keySet().toArray();
+        Object[] objArray = this.attributeMap.keySet().toArray();
         boolean flag = false;
         int attributeCollectorKey = 0;
         // The do-while runs its body before the test, so an empty key set must leave here or
@@ -4496,17 +4490,17 @@ public class AttributeObject extends AttributeType {
         // every path.
         do {
             Attribute attribute = (Attribute) objArray[attributeCollectorKey];
-            if (attributeValues.get(attribute) == null) {
+            if (attributeMap.get(attribute) == null) {
                 Object value = this.resolveTable2Value(table, writer, attribute);
                 // When flowMode is 0, an attribute that resolves to null is dropped from the map,
                 // so later passes do not retry it.
                 if (value == null) {
-                    attributeValues.remove(attribute);
+                    attributeMap.remove(attribute);
                     if (i == 0) {
                         continue;
                     }
                 }
-                attributeValues.put(attribute, value);
+                attributeMap.put(attribute, value);
                 // Only 207, 208 and 209 are mirrored into the structure element. Any other
                 // attribute just keeps its resolved value.
                 if (attribute.getValue() != 207 && attribute.getValue() != 208 && attribute.getValue() != 209) {
@@ -4535,7 +4529,7 @@ public class AttributeObject extends AttributeType {
                     }
                 }
                 // the structure element already holds a value: share it
-                attributeValues.put(attribute, structElemAttr.get(attribute));
+                attributeMap.put(attribute, structElemAttr.get(attribute));
                 if (i == 0) {
                     continue;
                 }
@@ -4562,16 +4556,16 @@ public class AttributeObject extends AttributeType {
                 (FloatArrayAttribute) this.resolveTableValue(table, writer, Attribute.BBOX);
         // Only existing keys are put back below. That is not a structural change to a HashMap, so
         // this iterator stays valid.
-        Iterator attributeIter = this.attributeValues.keySet().iterator();
+        Iterator attributeIter = this.attributeMap.keySet().iterator();
         boolean flag = false;
         // The do-while calls next() before any test. On an empty key set that would throw
         // NoSuchElementException.
         if (i != 0 || attributeIter.hasNext()) {
             do {
                 Attribute attribute = (Attribute) attributeIter.next();
-                if (attributeValues.get(attribute) == null) {
+                if (attributeMap.get(attribute) == null) {
                     Object attributeValue = this.resolveTableValue(table, writer, attribute);
-                    attributeValues.put(attribute, attributeValue);
+                    attributeMap.put(attribute, attributeValue);
                     if (attribute.getValue() != 207 && attribute.getValue() != 208 && attribute.getValue() != 209) {
                         continue;
                     }
@@ -4593,7 +4587,7 @@ public class AttributeObject extends AttributeType {
                             continue;
                         }
                     }
-                    attributeValues.put(attribute, structElemAttr.get(attribute));
+                    attributeMap.put(attribute, structElemAttr.get(attribute));
                     if (i == 0) {
                         continue;
                     }
@@ -4616,14 +4610,14 @@ public class AttributeObject extends AttributeType {
         TextArea textArea = textAreaObj;
         StructureElement tag = (StructureElement) textArea.getTag();
         HashMap structElemAttr = tag.getAttributeMap();
-        Iterator localIterator = this.attributeValues.keySet().iterator();
+        Iterator localIterator = this.attributeMap.keySet().iterator();
         boolean flag = false;
         if (i != 0 || localIterator.hasNext()) {
             do {
                 Attribute attribute = (Attribute) localIterator.next();
-                if (attributeValues.get(attribute) == null) {
+                if (attributeMap.get(attribute) == null) {
                     Object attributeValue = this.resolveTextAreaValue(textArea, writer, attribute);
-                    attributeValues.put(attribute, attributeValue);
+                    attributeMap.put(attribute, attributeValue);
                     if (attribute.getValue() != 207 && attribute.getValue() != 208 && attribute.getValue() != 209) {
                         continue;
                     }
@@ -4659,7 +4653,7 @@ public class AttributeObject extends AttributeType {
                             continue;
                         }
                     }
-                    attributeValues.put(attribute, structElemAttr.get(attribute));
+                    attributeMap.put(attribute, structElemAttr.get(attribute));
                     if (i == 0) {
                         continue;
                     }
@@ -4687,14 +4681,14 @@ public class AttributeObject extends AttributeType {
         HashMap structElemAttr = tag.getAttributeMap();
         FloatArrayAttribute floatArrayAttribute =
                 (FloatArrayAttribute) this.resolveBarCodeValue(barCode, writer, Attribute.BBOX);
-        Iterator localIterator = this.attributeValues.keySet().iterator();
+        Iterator localIterator = this.attributeMap.keySet().iterator();
         boolean flag = false;
         if (i != 0 || localIterator.hasNext()) {
             do {
                 Attribute attribute = (Attribute) localIterator.next();
-                if (attributeValues.get(attribute) == null) {
+                if (attributeMap.get(attribute) == null) {
                     Object v = this.resolveBarCodeValue(barCode, writer, attribute);
-                    attributeValues.put(attribute, v);
+                    attributeMap.put(attribute, v);
                     if (attribute.getValue() != 207 && attribute.getValue() != 208 && attribute.getValue() != 209) {
                         continue;
                     }
@@ -4716,7 +4710,7 @@ public class AttributeObject extends AttributeType {
                             continue;
                         }
                     }
-                    attributeValues.put(attribute, structElemAttr.get(attribute));
+                    attributeMap.put(attribute, structElemAttr.get(attribute));
                     if (i == 0) {
                         continue;
                     }
@@ -4737,16 +4731,16 @@ public class AttributeObject extends AttributeType {
         Dim2Barcode barcode = dim2BarcodeObj;
         StructureElement tag = (StructureElement) barcode.getTag();
         HashMap structElemAttr = tag.getAttributeMap();
-        Iterator localIterator = this.attributeValues.keySet().iterator();
+        Iterator localIterator = this.attributeMap.keySet().iterator();
         FloatArrayAttribute floatArrayAttribute =
                 (FloatArrayAttribute) this.resolveDim2BarcodeValue(barcode, writer, Attribute.BBOX);
         boolean flag = false;
         if (i != 0 || localIterator.hasNext()) {
             do {
                 Attribute attribute = (Attribute) localIterator.next();
-                if (attributeValues.get(attribute) == null) {
+                if (attributeMap.get(attribute) == null) {
                     Object v = this.resolveDim2BarcodeValue(barcode, writer, attribute);
-                    attributeValues.put(attribute, v);
+                    attributeMap.put(attribute, v);
                     if (attribute.getValue() != 207 && attribute.getValue() != 208 && attribute.getValue() != 209) {
                         continue;
                     }
@@ -4768,7 +4762,7 @@ public class AttributeObject extends AttributeType {
                             continue;
                         }
                     }
-                    attributeValues.put(attribute, structElemAttr.get(attribute));
+                    attributeMap.put(attribute, structElemAttr.get(attribute));
                     if (i == 0) {
                         continue;
                     }
@@ -4790,14 +4784,14 @@ public class AttributeObject extends AttributeType {
         HashMap structElemAttr = tag.getAttributeMap();
         FloatArrayAttribute floatArrayAttribute =
                 (FloatArrayAttribute) this.resolveChartValue(chartObj, writer, Attribute.BBOX);
-        Iterator localIterator = this.attributeValues.keySet().iterator();
+        Iterator localIterator = this.attributeMap.keySet().iterator();
         boolean flag = false;
         if ((i != 0) || localIterator.hasNext()) {
             do {
                 Attribute attribute = (Attribute) localIterator.next();
-                if (attributeValues.get(attribute) == null) {
+                if (attributeMap.get(attribute) == null) {
                     Object v = this.resolveChartValue(chartObj, writer, attribute);
-                    attributeValues.put(attribute, v);
+                    attributeMap.put(attribute, v);
                     if (attribute.getValue() != 207 && attribute.getValue() != 208 && attribute.getValue() != 209) {
                         continue;
                     }
@@ -4819,7 +4813,7 @@ public class AttributeObject extends AttributeType {
                             continue;
                         }
                     }
-                    attributeValues.put(attribute, structElemAttr.get(attribute));
+                    attributeMap.put(attribute, structElemAttr.get(attribute));
                     if (i == 0) {
                         continue;
                     }
@@ -4842,14 +4836,14 @@ public class AttributeObject extends AttributeType {
         HashMap structElemAttr = tag.getAttributeMap();
         FloatArrayAttribute floatArrayAttribute =
                 (FloatArrayAttribute) this.resolveFormElementValue(formElement, writer, Attribute.BBOX);
-        Iterator localIterator = this.attributeValues.keySet().iterator();
+        Iterator localIterator = this.attributeMap.keySet().iterator();
         boolean flag = false;
         if (i != 0 || localIterator.hasNext()) {
             do {
                 Attribute attribute = (Attribute) localIterator.next();
-                if (attributeValues.get(attribute) == null) {
+                if (attributeMap.get(attribute) == null) {
                     Object v = this.resolveFormElementValue(formElement, writer, attribute);
-                    attributeValues.put(attribute, v);
+                    attributeMap.put(attribute, v);
                     if (attribute.getValue() != 207 && attribute.getValue() != 208 && attribute.getValue() != 209) {
                         continue;
                     }
@@ -4871,7 +4865,7 @@ public class AttributeObject extends AttributeType {
                             continue;
                         }
                     }
-                    attributeValues.put(attribute, structElemAttr.get(attribute));
+                    attributeMap.put(attribute, structElemAttr.get(attribute));
                     if (i == 0) {
                         continue;
                     }

@@ -7,6 +7,7 @@ import com.dravomex.dynamicpdf.pageelements.FormattedTextArea;
 import com.dravomex.dynamicpdf.pageelements.FormattedTextAreaStyle;
 import com.dravomex.dynamicpdf.pageelements.ListItem;
 import com.dravomex.dynamicpdf.pageelements.PageElement;
+import com.dravomex.dynamicpdf.pageelements.TaggablePageElement;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,6 +35,8 @@ public class StructureElement extends Tag {
     // The box, width and height gathered from what the element marks, shared with its attribute objects.
     private final HashMap attributeMap = new HashMap();
     private final LayoutState layoutState = new LayoutState();
+    // The layout attributes worked out from the page elements marked, when default attributes are included.
+    private AttributeObject defaultAttributes;
 
     public StructureElement(StandardTagType tagType, boolean includeDefaultAttributes) {
         this.tagType = tagType;
@@ -144,6 +147,9 @@ public class StructureElement extends Tag {
                 writer.getDocument().setNextStructParents(page.getStructParents() + 1);
             }
             tree.addMarkedContent(this, writer.getDocumentWriter().getCurrentPageObjectNumber(), page.getStructParents(), this.markedContentId);
+            if (element instanceof TaggablePageElement && ((TaggablePageElement) element).getTag() == this) {
+                this.resolveAttributes(writer, (TaggablePageElement) element);
+            }
         }
         writer.write(("/" + this.tagType.getName() + " <</MCID " + this.markedContentId + ">> BDC\n").getBytes());
     }
@@ -167,13 +173,46 @@ public class StructureElement extends Tag {
         this.boundingBox = new float[] {dimensions.pdfX(x), dimensions.pdfY(y + height), dimensions.pdfX(x + width), dimensions.pdfY(y)};
     }
 
+    /**
+     * Works out the attributes of the element from a page element it marks: the default layout
+     * attributes (and the box and size gathered over every page element it marks), and the values
+     * its attribute objects leave to be worked out.
+     */
+    private void resolveAttributes(PageWriter writer, TaggablePageElement element) {
+        if (this.includeDefaultAttributes) {
+            if (this.defaultAttributes == null) {
+                this.defaultAttributes = new AttributeObject(AttributeOwner.LAYOUT);
+            }
+            this.defaultAttributes.writeElement(element, writer);
+        }
+        for (int i = 0; i < this.attributeLists.size(); i++) {
+            if (this.attributeLists.get(i) instanceof AttributeObject) {
+                ((AttributeObject) this.attributeLists.get(i)).writeElementAttributes(element, writer);
+            }
+        }
+    }
+
     /** Writes the element's attribute objects (/A) and classes (/C), when it has any. */
     void drawAttributes(DocumentWriter writer) {
-        if (this.attributeLists.size() > 0) {
+        ArrayList<AttributeType> objects = new ArrayList<AttributeType>();
+        if (this.defaultAttributes != null && this.defaultAttributes.getCount() > 0) {
+            objects.add(this.defaultAttributes);
+        }
+        for (int i = 0; i < this.attributeLists.size(); i++) {
+            AttributeType object = this.attributeLists.get(i);
+            if (object instanceof AttributeObject) {
+                // Values nothing worked out (no page element marked) take their defaults.
+                ((AttributeObject) object).writeElementAttributes(null, null);
+            }
+            if (object.getCount() > 0) {
+                objects.add(object);
+            }
+        }
+        if (objects.size() > 0) {
             writer.writeName("A");
             writer.writeArrayOpen();
-            for (int i = 0; i < this.attributeLists.size(); i++) {
-                this.attributeLists.get(i).writeTo(writer);
+            for (int i = 0; i < objects.size(); i++) {
+                objects.get(i).writeTo(writer);
             }
             writer.writeArrayClose();
         }

@@ -167,7 +167,7 @@ public class Table2 extends TaggablePageElement {
                 context.setTable(this);
                 cell.setTag(context.getTag());
                 if (context.getTag() != null) {
-                    context.getTag().write(writer, this);
+                    context.getTag().write(writer, null);
                 }
                 cell.draw(context, this.lines.get(cell), shown == null ? 0 : shown[0], shown == null ? 0 : shown[1]);
                 if (context.getTag() != null) {
