@@ -7,8 +7,10 @@ import com.dravomex.dynamicpdf.pageelements.FormattedTextArea;
 import com.dravomex.dynamicpdf.pageelements.FormattedTextAreaStyle;
 import com.dravomex.dynamicpdf.pageelements.ListItem;
 import com.dravomex.dynamicpdf.pageelements.PageElement;
+import com.dravomex.dynamicpdf.pageelements.TaggablePageElement;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * An element of the structure tree of tagged PDF: its type, parent, attributes and the marked
@@ -30,6 +32,11 @@ public class StructureElement extends Tag {
     private int pageObject;
     private int parentKey;
     private final ArrayList references = new ArrayList();
+    // The box, width and height gathered from what the element marks, shared with its attribute objects.
+    private final HashMap attributeMap = new HashMap();
+    private final LayoutState layoutState = new LayoutState();
+    // The layout attributes worked out from the page elements marked, when default attributes are included.
+    private AttributeObject defaultAttributes;
 
     public StructureElement(StandardTagType tagType, boolean includeDefaultAttributes) {
         this.tagType = tagType;
@@ -74,6 +81,14 @@ public class StructureElement extends Tag {
 
     public TagType getTagType() {
         return this.tagType;
+    }
+
+    public StructureElement getParent() {
+        return this.parent;
+    }
+
+    public int getOrder() {
+        return this.order;
     }
 
     public void setParent(StructureElement parent) {
@@ -124,6 +139,18 @@ public class StructureElement extends Tag {
     @Override
     public void open(PageWriter writer, PageElement element) {
         this.markedContentId = writer.nextMarkedContentId();
+        StructureTree tree = writer.getDocument().getStructureTree();
+        if (tree != null) {
+            Page page = writer.getPage();
+            if (page.getStructParents() < 0) {
+                page.setStructParents(writer.getDocument().getNextStructParents());
+                writer.getDocument().setNextStructParents(page.getStructParents() + 1);
+            }
+            tree.addMarkedContent(this, writer.getDocumentWriter().getCurrentPageObjectNumber(), page.getStructParents(), this.markedContentId);
+            if (element instanceof TaggablePageElement && ((TaggablePageElement) element).getTag() == this) {
+                this.resolveAttributes(writer, (TaggablePageElement) element);
+            }
+        }
         writer.write(("/" + this.tagType.getName() + " <</MCID " + this.markedContentId + ">> BDC\n").getBytes());
     }
 
@@ -144,5 +171,90 @@ public class StructureElement extends Tag {
     public void writeBoundingBox(FormattedTextAreaStyle style, FormattedTextArea area, PageWriter writer, float height, float x, float y, float width) {
         AreaDimensions dimensions = writer.getDimensions();
         this.boundingBox = new float[] {dimensions.pdfX(x), dimensions.pdfY(y + height), dimensions.pdfX(x + width), dimensions.pdfY(y)};
+    }
+
+    /**
+     * Works out the attributes of the element from a page element it marks: the default layout
+     * attributes (and the box and size gathered over every page element it marks), and the values
+     * its attribute objects leave to be worked out.
+     */
+    private void resolveAttributes(PageWriter writer, TaggablePageElement element) {
+        if (this.includeDefaultAttributes) {
+            if (this.defaultAttributes == null) {
+                this.defaultAttributes = new AttributeObject(AttributeOwner.LAYOUT);
+            }
+            this.defaultAttributes.writeElement(element, writer);
+        }
+        for (int i = 0; i < this.attributeLists.size(); i++) {
+            if (this.attributeLists.get(i) instanceof AttributeObject) {
+                ((AttributeObject) this.attributeLists.get(i)).writeElementAttributes(element, writer);
+            }
+        }
+    }
+
+    /** Writes the element's attribute objects (/A) and classes (/C), when it has any. */
+    void drawAttributes(DocumentWriter writer) {
+        ArrayList<AttributeType> objects = new ArrayList<AttributeType>();
+        if (this.defaultAttributes != null && this.defaultAttributes.getCount() > 0) {
+            objects.add(this.defaultAttributes);
+        }
+        for (int i = 0; i < this.attributeLists.size(); i++) {
+            AttributeType object = this.attributeLists.get(i);
+            if (object instanceof AttributeObject) {
+                // Values nothing worked out (no page element marked) take their defaults.
+                ((AttributeObject) object).writeElementAttributes(null, null);
+            }
+            if (object.getCount() > 0) {
+                objects.add(object);
+            }
+        }
+        if (objects.size() > 0) {
+            writer.writeName("A");
+            writer.writeArrayOpen();
+            for (int i = 0; i < objects.size(); i++) {
+                objects.get(i).writeTo(writer);
+            }
+            writer.writeArrayClose();
+        }
+        if (this.classes.size() > 0) {
+            writer.writeName("C");
+            writer.writeArrayOpen();
+            for (int i = 0; i < this.classes.size(); i++) {
+                writer.writeName(this.classes.get(i).getName());
+            }
+            writer.writeArrayClose();
+        }
+    }
+
+    /** Gets the box, width and height gathered from the page elements the element marks. */
+    public HashMap getAttributeMap() {
+        return this.attributeMap;
+    }
+
+    public HashMap getAttributes() {
+        return this.attributeMap;
+    }
+
+    /** Tells whether layout values were gathered for the element. */
+    public boolean hasLayoutAttributes() {
+        return !this.attributeMap.isEmpty();
+    }
+
+    /** Gets how far the table the element marks has been drawn. */
+    public LayoutState getLayoutState() {
+        return this.layoutState;
+    }
+
+    /** How far a table has been drawn: the row after the last one drawn. */
+    public static class LayoutState {
+        private int rowIndex;
+
+        public int getRowIndex() {
+            return this.rowIndex;
+        }
+
+        public void setRowIndex(int rowIndex) {
+            this.rowIndex = rowIndex;
+        }
     }
 }

@@ -1,5 +1,8 @@
 package com.dravomex.dynamicpdf.pageelements;
 
+import com.dravomex.dynamicpdf.Tag;
+import com.dravomex.dynamicpdf.StructureElement;
+import com.dravomex.dynamicpdf.TagType;
 import com.dravomex.dynamicpdf.AreaDimensions;
 import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.Font;
@@ -13,7 +16,7 @@ import com.dravomex.dynamicpdf.text.TextLineList;
  * Text in a box: broken into lines within the box's width, aligned in it, and cut to the
  * lines that fit its height (the first line is always drawn).
  */
-public class Label extends PageElement {
+public class Label extends TaggablePageElement {
     private String text;
     private final float x;
     private final float y;
@@ -48,8 +51,61 @@ public class Label extends PageElement {
         this.vAlign = vAlign;
     }
 
+    public float getX() {
+        return this.x;
+    }
+
+    public float getY() {
+        return this.y;
+    }
+
+    public float getWidth() {
+        return this.width;
+    }
+
+    /** Gets the angle the label is turned by: labels are drawn upright. */
+    public float getAngle() {
+        return 0;
+    }
+
+    public TextAlign getAlign() {
+        return this.align;
+    }
+
+    public Color getTextColor() {
+        return this.textColor;
+    }
+
+    /** Tells whether the text runs right to left: labels draw it left to right. */
+    public boolean getRightToLeft() {
+        return false;
+    }
+
+    /** Tells whether the text is underlined: labels draw it without a line. */
+    public boolean getUnderline() {
+        return false;
+    }
+
+    /** Gets the lines the text is broken into in the label's box. */
+    public TextLineList getTextLines() {
+        return this.font.getTextLines(this.text.toCharArray(), this.width, this.height, this.fontSize);
+    }
+
+    @Override
+    public byte getElementType() {
+        return 66;
+    }
+
     @Override
     public void draw(PageWriter writer) {
+        // In a tagged document the element's content is marked with its tag.
+        boolean tagged = writer.getDocument().getTag() != null;
+        if (tagged) {
+            if (this.getTag() == null) {
+                this.setTag(new StructureElement(TagType.getParagraph(), true));
+            }
+            this.getTag().write(writer, this);
+        }
         char[] chars = this.text.toCharArray();
         TextLineList lines = this.font.getTextLines(chars, this.width, this.fontSize);
         float leading = this.font.getDefaultLeading(this.fontSize);
@@ -80,5 +136,8 @@ public class Label extends PageElement {
             writer.write_Tj(chars, lines.getStart(i), lines.getLength(i));
         }
         writer.writeOperator("ET");
+        if (tagged) {
+            Tag.endTaggedContent(writer);
+        }
     }
 }
