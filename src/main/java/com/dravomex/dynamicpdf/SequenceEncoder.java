@@ -1,10 +1,10 @@
 package com.dravomex.dynamicpdf;
 
 /**
- * Encodes a DER SEQUENCE of encoded items.
+ * Encodes a DER SEQUENCE of encoded items (the name the time stamp request calls ByteTransform by).
  */
 class SequenceEncoder {
     static byte[] encode(byte[] content) {
-        return new TlvEncoder().encodeTlv((byte) 0x30, content);
+        return ByteTransform.transform(content);
     }
 }

@@ -11,26 +11,22 @@ import java.util.ArrayList;
  */
 abstract class DataMatrixEncoderBase {
     private final int capacity;
-    private final DataMatrixEncodingType encodingType;
     private final boolean padded;
     private final boolean limited;
-    private final boolean option;
     private DataMatrixEncodingType mode = DataMatrixEncodingType.AUTOASCII;
     private final ArrayList<CodewordBuffer> symbols = new ArrayList<CodewordBuffer>();
 
     /**
      * @param capacity the number of data codewords of a symbol
-     * @param encodingType the encodation the encoder is made for
+     * @param encodingType the encodation the encoder is made for (the mode starts in ASCII)
      * @param padded whether a finished symbol is filled up with pad codewords
      * @param limited whether the data is cut into symbols of the capacity (structured append)
-     * @param option the caller's option flag, kept as given
+     * @param option the caller's option flag, unused here
      */
     DataMatrixEncoderBase(int capacity, DataMatrixEncodingType encodingType, boolean padded, boolean limited, boolean option) {
         this.capacity = capacity;
-        this.encodingType = encodingType;
         this.padded = padded;
         this.limited = limited;
-        this.option = option;
     }
 
     int getCapacity() {

@@ -57,21 +57,13 @@ public abstract class Dim2Barcode extends TaggablePageElement {
         this.xDimension = xDimension;
     }
 
-    public float getXDimensionMilliMeters() {
-        return this.xDimension * 0.35277778F;
-    }
+    public abstract float getXDimensionMilliMeters();
 
-    public void setXDimensionMilliMeters(float size) {
-        this.xDimension = size / 0.35277778F;
-    }
+    public abstract void setXDimensionMilliMeters(float size);
 
-    public float getXDimensionMils() {
-        return this.xDimension * 13.888889F;
-    }
+    public abstract float getXDimensionMils();
 
-    public void setXDimensionMils(float size) {
-        this.xDimension = size / 13.888889F;
-    }
+    public abstract void setXDimensionMils(float size);
 
     public abstract float getSymbolWidth();
 
