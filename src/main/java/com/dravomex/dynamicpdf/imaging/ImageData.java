@@ -30,7 +30,7 @@ public abstract class ImageData extends Resource {
         if (data.length > 3 && JpegImageData.isValid(data)) {
             return new JpegImageData(new ByteArrayRandomAccessSource(data));
         }
-        if (data.length > 8 && (data[0] & 255) == 0x89 && data[1] == 'P' && data[2] == 'N' && data[3] == 'G') {
+        if (PngImageData.isValid(data)) {
             return new PngImageData(new ByteArrayRandomAccessSource(data));
         }
         if (data.length > 13 && data[0] == 'G' && data[1] == 'I' && data[2] == 'F' && data[3] == '8') {
