@@ -4,6 +4,7 @@ import com.dravomex.dynamicpdf.Resource;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import java.util.zip.Deflater;
 
 /**
@@ -33,7 +34,7 @@ public class GifImageData extends ImageData {
         int at = 13;
         byte[] globalPalette = null;
         if ((data[10] & 0x80) != 0) {
-            globalPalette = java.util.Arrays.copyOfRange(data, at, at + 3 * (2 << (data[10] & 7)));
+            globalPalette = Arrays.copyOfRange(data, at, at + 3 * (2 << (data[10] & 7)));
             at += globalPalette.length;
         }
         while (data[at] == 0x21) {
@@ -55,7 +56,7 @@ public class GifImageData extends ImageData {
         at += 10;
         this.palette = globalPalette;
         if ((flags & 0x80) != 0) {
-            this.palette = java.util.Arrays.copyOfRange(data, at, at + 3 * (2 << (flags & 7)));
+            this.palette = Arrays.copyOfRange(data, at, at + 3 * (2 << (flags & 7)));
             at += this.palette.length;
         }
         if (this.palette == null || this.width == 0 || this.height == 0) {
