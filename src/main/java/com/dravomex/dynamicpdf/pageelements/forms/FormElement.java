@@ -18,8 +18,6 @@ import com.dravomex.dynamicpdf.pageelements.TaggablePageElement;
  * one name become the kids of one field of that name.
  */
 public abstract class FormElement extends TaggablePageElement {
-    // Control-flow switch; when set, the alternate branches are taken.
-    public static boolean controlFlag;
     private final String name;
     private final float x;
     private final float y;
