@@ -82,7 +82,8 @@ public abstract class FormField extends Resource {
         return this.form != null || this.parent == null ? this.form : this.parent.getForm();
     }
 
-    protected FieldFlags getFlag() {
+    /** Gets the field flags (Ff). */
+    public FieldFlags getFlags() {
         return this.flag;
     }
 

@@ -9,11 +9,6 @@ public abstract class ListBoxField extends ChoiceField {
         super(name, flag);
     }
 
-    /** Gets the field flags (MULTI_SELECT when several items may be selected). */
-    public FieldFlags getFlags() {
-        return this.getFlag();
-    }
-
     public abstract int getItemCount();
 
     /** Gets the index of the item of a name, or -1. */

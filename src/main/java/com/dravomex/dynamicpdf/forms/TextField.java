@@ -25,12 +25,8 @@ public abstract class TextField extends FormField {
     public abstract float getFontSize();
 
     /** Gets the field flags: multiline (bit 13), password (bit 14), comb (bit 25). */
-    public FieldFlags getFlags() {
-        return this.getFlag();
-    }
-
     public FieldFlags getFieldFlags() {
-        return this.getFlag();
+        return this.getFlags();
     }
 
     @Override
