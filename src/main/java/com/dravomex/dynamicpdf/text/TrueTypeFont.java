@@ -7,7 +7,4 @@ import com.dravomex.dynamicpdf.Font;
  * readers are not in this build.
  */
 public abstract class TrueTypeFont extends Font {
-    protected TrueTypeFont(String name, String widths, int ascent, int descent) {
-        super(name, widths, ascent, descent);
-    }
 }
