@@ -8,11 +8,9 @@ import com.dravomex.dynamicpdf.io.RandomAccessSource;
  * (tag, checksum, offset, length; big-endian).
  */
 class FontTable {
-    private RandomAccessSource source;
     private final byte[] data;
 
     FontTable(RandomAccessSource source, byte[] directory, int position) {
-        this.source = source;
         int offset = readInt32(directory, position + 8);
         int length = readInt32(directory, position + 12);
         if (offset < 0 || length < 0 || offset > source.length() - length) {
@@ -29,9 +27,8 @@ class FontTable {
         return (data[offset] & 0xFF) << 24 | (data[offset + 1] & 0xFF) << 16 | (data[offset + 2] & 0xFF) << 8 | data[offset + 3] & 0xFF;
     }
 
-    /** Ends the reading of the table: the font file is no longer needed by it. */
+    /** Ends the reading of the table: nothing to let go, its bytes were copied when it was made. */
     void finish() {
-        this.source = null;
     }
 
     byte[] getData() {

@@ -64,9 +64,7 @@ public class OpenTypeFont extends Font implements IFontSubsettable {
             } else if (tag == TAG_CFF) {
                 this.cffFont = new CffFont(source, directory, position);
             } else {
-                FontTable table = new FontTable(source, directory, position);
-                table.finish();
-                this.tables.put(new Integer(tag), table);
+                this.tables.put(new Integer(tag), new FontTable(source, directory, position));
             }
         }
         source.close();
