@@ -1,17 +1,11 @@
 package com.dravomex.dynamicpdf.forms;
 
-import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.pageelements.Align;
 
 /**
  * A field whose value is text typed in (FT Tx): single or multiple lines, password or comb.
  */
 public abstract class TextField extends FormField {
-
-    protected TextField(String name, FieldFlags flag) {
-        super(name, flag);
-    }
-
     /** Gets the text shown in the field. */
     public abstract String getDisplayValue();
 
@@ -27,14 +21,5 @@ public abstract class TextField extends FormField {
     /** Gets the field flags: multiline (bit 13), password (bit 14), comb (bit 25). */
     public FieldFlags getFieldFlags() {
         return this.getFlags();
-    }
-
-    @Override
-    protected void drawDictionary(DocumentWriter writer) {
-        if (!this.inheritsName()) {
-            writer.writeName("FT");
-            writer.writeName("Tx");
-        }
-        super.drawDictionary(writer);
     }
 }
