@@ -20,7 +20,6 @@ public class Document {
     private String author;
     private String creator;
     private Security security;
-    private StructureElement structureTreeRoot;
     private final OutputIntentList outputIntents = new OutputIntentList();
     private PdfXVersion pdfXVersion;
     private Trapped trapped;
@@ -65,9 +64,9 @@ public class Document {
         this.creator = creator;
     }
 
-    /** Gets the root of the structure tree of a tagged document, or null. */
+    /** Gets the parent of the top structure elements: null, the tree's root holds the elements without a parent. */
     public StructureElement getStructureTreeRoot() {
-        return this.structureTreeRoot;
+        return null;
     }
 
     public Security getSecurity() {

@@ -190,7 +190,7 @@ public class Font extends Resource {
     /** Breaks text into lines a leading apart, telling whether they overflow a height. */
     public TextLineList getTextLinesWithLeading(char[] text, float width, float height, float size, float leading) {
         TextLineList lines = this.getTextLines(text, width, size);
-        lines.setLayout(text, this, size, width, leading, height);
+        lines.setLayout(leading, height);
         lines.setHeight(height);
         return lines;
     }

@@ -19,7 +19,6 @@ public class Page {
     public static final byte[] text_StructParents = "StructParents".getBytes();
     private final PageDimensions dimensions;
     private final ArrayList<PageElement> elements = new ArrayList<PageElement>();
-    protected Object source;
     private int objectNumber;
     private int rotate;
     private int structParents = -1;
@@ -53,10 +52,7 @@ public class Page {
 
     /** Gets the page this one is taken from, or null for a page drawn from elements. */
     public Object getSource() {
-        if (this.getPdfPage() != null) {
-            return this.getPdfPage();
-        }
-        return this.source;
+        return this.getPdfPage();
     }
 
     public void setObjectNumber(int objectNumber) {
@@ -86,13 +82,7 @@ public class Page {
         writer.writeName("Page");
         writer.writeName("Parent");
         writer.writeReferenceShallow(parent);
-        writer.writeName("MediaBox");
-        writer.writeArrayOpen();
-        writer.writeNumber(this.dimensions.getLeft());
-        writer.writeNumber(this.dimensions.getTop() - this.dimensions.getHeight());
-        writer.writeNumber(this.dimensions.getLeft() + this.dimensions.getWidth());
-        writer.writeNumber(this.dimensions.getTop());
-        writer.writeArrayClose();
+        writeBox(writer, "MediaBox", this.dimensions);
         resources.draw(writer);
         if (pageWriter.getAnnotations().count() > 0) {
             writer.writeName(text_Annots);

@@ -95,10 +95,6 @@ public class PageWriter extends OperatorWriter {
         }
     }
 
-    public void setFillColor(Color color) {
-        color.drawFill(this);
-    }
-
     public void setStrokeColor(Color color) {
         color.drawStroke(this);
     }
@@ -126,16 +122,6 @@ public class PageWriter extends OperatorWriter {
             dashes.append(' ').append(dash);
         }
         this.write(dashes.append("] ").append(style.getPhase()).append(" d\n").toString().getBytes());
-    }
-
-    /** Moves to a point given from the area's top left corner. */
-    public void write_m_(float x, float y) {
-        this.writeOperator("m", this.getDimensions().pdfX(x), this.getDimensions().pdfY(y));
-    }
-
-    /** Adds a line to a point given from the area's top left corner. */
-    public void write_l_(float x, float y) {
-        this.writeOperator("l", this.getDimensions().pdfX(x), this.getDimensions().pdfY(y));
     }
 
     public void write_S() {
@@ -270,11 +256,6 @@ public class PageWriter extends OperatorWriter {
         this.writeOperator("Tr", 0);
     }
 
-    /** Shows text; right-to-left text is written in reverse order. */
-    public void write_Tj_(char[] text, boolean rightToLeft) {
-        this.write_Tj_(text, 0, text.length, rightToLeft);
-    }
-
     /** Saves the graphics state, after ending an open text object when asked. */
     public void write_q_(boolean graphicsMode) {
         if (graphicsMode) {
@@ -343,12 +324,6 @@ public class PageWriter extends OperatorWriter {
         this.getDocument().requireLicense(this.requiredLicense);
     }
 
-    /** Adds a rectangle given by its top left corner to the path. */
-    public void write_re(float x, float y, float width, float height) {
-        AreaDimensions area = this.getDimensions();
-        this.writeOperator("re", area.pdfX(x), area.pdfY(y + height), width, height);
-    }
-
     /** Adds a Bezier curve to the path. */
     public void write_c_(float x1, float y1, float x2, float y2, float x3, float y3) {
         AreaDimensions area = this.getDimensions();
@@ -357,10 +332,6 @@ public class PageWriter extends OperatorWriter {
 
     public void write_h() {
         this.writeOperator("h");
-    }
-
-    public void write_f() {
-        this.writeOperator("f");
     }
 
     public void write_B() {

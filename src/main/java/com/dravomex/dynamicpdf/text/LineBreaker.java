@@ -24,7 +24,7 @@ public class LineBreaker {
         for (int i = 0; i < all.size() && (i == 0 || (i + 1) * leading <= height); i++) {
             lines.add(all.getStart(i), all.getLength(i), all.getWidth(i));
         }
-        lines.setSource(part, font, fontSize, width);
+        lines.setSource(font, part, fontSize, width);
         return lines;
     }
 }

@@ -103,11 +103,6 @@ public class TextLineList {
         return lines;
     }
 
-    /** Sets the text the lines are taken from and the font they are measured in. */
-    void setSource(char[] text, Font font, float fontSize, float maxWidth) {
-        this.setSource(font, text, fontSize, maxWidth);
-    }
-
     /**
      * Draws the lines that fit in the box from its top left corner, aligned in its width,
      * underlined if asked.
@@ -148,9 +143,8 @@ public class TextLineList {
     private float leading = -1;
     private boolean overflow;
 
-    /** Sets the text and font of the lines, their leading and the height they must fit in. */
-    public void setLayout(char[] text, Font font, float fontSize, float maxWidth, float leading, float height) {
-        this.setSource(text, font, fontSize, maxWidth);
+    /** Sets the leading of the lines and the height they must fit in. */
+    public void setLayout(float leading, float height) {
         this.leading = leading;
         this.overflow = this.count * leading > height;
     }
