@@ -53,22 +53,18 @@ class DocumentInfo extends PdfTokenWriter {
         for (int i = 0; i < value.length(); i++) {
             latin &= value.charAt(i) < 256;
         }
+        byte[] bytes = latin ? value.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1)
+                : ("\uFEFF" + value).getBytes(java.nio.charset.StandardCharsets.UTF_16BE);
         if (this.encrypter != null) {
             // In an encrypted document each string is encrypted with the key of its object.
             java.io.ByteArrayOutputStream encrypted = new java.io.ByteArrayOutputStream();
-            byte[] bytes = latin ? value.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1)
-                    : ("\uFEFF" + value).getBytes(java.nio.charset.StandardCharsets.UTF_16BE);
             this.encrypter.reset(this.number);
             this.encrypter.encrypt(encrypted, bytes, 0, bytes.length);
             this.writeHexString(encrypted.toByteArray());
             return;
         }
         if (!latin) {
-            try {
-                this.writeHexString(("\uFEFF" + value).getBytes("UTF-16BE"));
-            } catch (java.io.UnsupportedEncodingException e) {
-                throw new com.dravomex.dynamicpdf.GeneratorException(e.toString());
-            }
+            this.writeHexString(bytes);
             return;
         }
         this.buffer[this.position++] = '(';

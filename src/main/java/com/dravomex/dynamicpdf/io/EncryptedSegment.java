@@ -24,12 +24,9 @@ class EncryptedSegment extends PdfItem implements Encryptable {
     }
 
     int getLength() {
-        if (!(this.encrypter instanceof BlockEncrypter)) {
-            // RC4 output is as long as the data
-            return this.length + STREAM_START.length + STREAM_END.length;
-        }
-        // AES output: a 16 byte initialisation vector and the data padded to whole blocks
-        return 32 + this.length - this.length % 16 + STREAM_START.length + STREAM_END.length;
+        // RC4 output is as long as the data
+        int length = this.encrypter instanceof BlockEncrypter ? BlockEncrypter.getEncryptedLength(this.length) : this.length;
+        return length + STREAM_START.length + STREAM_END.length;
     }
 
     void writeTo(OutputStream out) {

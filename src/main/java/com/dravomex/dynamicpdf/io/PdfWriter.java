@@ -1461,8 +1461,7 @@ public class PdfWriter extends DocumentWriter {
         this.segmentStart = this.position += compressedLength;
         this.streamLength += compressedLength;
         if (this.encryptsStreams() && this.encrypter instanceof BlockEncrypter) {
-            // The bytes written: a 16 byte initialisation vector and the data padded to whole blocks
-            return 32 + compressedLength - compressedLength % 16;
+            return BlockEncrypter.getEncryptedLength(compressedLength);
         }
         return compressedLength;
     }

@@ -33,11 +33,8 @@ class StreamSegment extends PdfItem implements Encryptable {
     }
 
     int getLength() {
-        if (this.encrypter instanceof BlockEncrypter) {
-            // AES output: a 16 byte initialisation vector and the data padded to whole blocks
-            return 32 + this.length - this.length % 16 + STREAM_START.length + STREAM_END.length;
-        }
-        return this.length + STREAM_START.length + STREAM_END.length;
+        int length = this.encrypter instanceof BlockEncrypter ? BlockEncrypter.getEncryptedLength(this.length) : this.length;
+        return length + STREAM_START.length + STREAM_END.length;
     }
 
     void writeTo(OutputStream out) {
