@@ -76,13 +76,7 @@ public class Page {
         if (writer.getDocument().hasWatermark()) {
             pageWriter.drawWatermarkAppend();
         }
-        writer.writeBeginObject();
-        writer.writeDictionaryOpen();
-        writer.writeName(Resource.text_Type);
-        writer.writeName("Page");
-        writer.writeName("Parent");
-        writer.writeReferenceShallow(parent);
-        writeBox(writer, "MediaBox", this.dimensions);
+        this.drawHead(writer, parent);
         resources.draw(writer);
         if (pageWriter.getAnnotations().count() > 0) {
             writer.writeName(text_Annots);
@@ -107,13 +101,7 @@ public class Page {
         writer.setCurrentPageObjectNumber(this.objectNumber);
         // The widgets of the source page refer to the page by this object number.
         this.getPdfPage().setIndex(this.objectNumber);
-        writer.writeBeginObject();
-        writer.writeDictionaryOpen();
-        writer.writeName(Resource.text_Type);
-        writer.writeName("Page");
-        writer.writeName("Parent");
-        writer.writeReferenceShallow(parent);
-        writeBox(writer, "MediaBox", this.dimensions);
+        this.drawHead(writer, parent);
         if (this.dimensions instanceof ExtendedPageDimensions) {
             ExtendedPageDimensions boxes = (ExtendedPageDimensions) this.dimensions;
             writeBox(writer, "CropBox", boxes.getCropBox());
@@ -128,6 +116,17 @@ public class Page {
         this.draw(writer, pageIndex, pageNumber);
         writer.writeDictionaryClose();
         writer.writeEndObject();
+    }
+
+    // Opens the page dictionary: its type, parent and media box.
+    private void drawHead(DocumentWriter writer, int parent) {
+        writer.writeBeginObject();
+        writer.writeDictionaryOpen();
+        writer.writeName(Resource.text_Type);
+        writer.writeName("Page");
+        writer.writeName("Parent");
+        writer.writeReferenceShallow(parent);
+        writeBox(writer, "MediaBox", this.dimensions);
     }
 
     private static void writeBox(DocumentWriter writer, String name, Dimensions box) {
@@ -148,10 +147,6 @@ public class Page {
     /** Gets the page of another document this page is taken from, or null. */
     public PdfPage getPdfPage() {
         return null;
-    }
-
-    public int getRotate() {
-        return this.rotate;
     }
 
     /** Sets the rotation of the page in degrees (a multiple of 90). */
