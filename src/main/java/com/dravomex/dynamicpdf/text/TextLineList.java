@@ -103,6 +103,12 @@ public class TextLineList {
         return lines;
     }
 
+    // Gets where a line starts when aligned in the box's width from its left edge x.
+    private float getLineStart(int line, float x, TextAlign align) {
+        float space = this.boxWidth - this.widths[line];
+        return x + (align == TextAlign.CENTER ? space / 2 : align == TextAlign.RIGHT ? space : 0);
+    }
+
     /**
      * Draws the lines that fit in the box from its top left corner, aligned in its width,
      * underlined if asked.
@@ -119,8 +125,7 @@ public class TextLineList {
             writer.setFillColor(color);
         }
         for (int i = 0; i < lines; i++) {
-            float space = this.boxWidth - this.widths[i];
-            starts[i] = x + (align == TextAlign.CENTER ? space / 2 : align == TextAlign.RIGHT ? space : 0);
+            starts[i] = this.getLineStart(i, x, align);
             writer.write_Tm(starts[i], y + ascent + i * leading);
             writer.write_Tj_(this.text, this.starts[i], this.lengths[i], rightToLeft);
         }
@@ -167,8 +172,7 @@ public class TextLineList {
         writer.write_Tf(this.font, this.fontSize);
         color.drawFill(writer);
         for (int i = 0; i < this.count; i++) {
-            float space = this.boxWidth - this.widths[i];
-            float start = x + (align == TextAlign.CENTER ? space / 2 : align == TextAlign.RIGHT ? space : 0);
+            float start = this.getLineStart(i, x, align);
             writer.writeOperator("Tm", 1, 0, 0, 1, writer.getDimensions().pdfX(start), writer.getDimensions().pdfY(y + baseLine + i * leading));
             char[] line = java.util.Arrays.copyOfRange(this.text, this.starts[i], this.starts[i] + this.lengths[i]);
             writer.write_Tj_(line, rightToLeft);
@@ -178,8 +182,7 @@ public class TextLineList {
             color.drawStroke(writer);
             writer.write_w_(this.fontSize * 0.05f);
             for (int i = 0; i < this.count; i++) {
-                float space = this.boxWidth - this.widths[i];
-                float start = x + (align == TextAlign.CENTER ? space / 2 : align == TextAlign.RIGHT ? space : 0);
+                float start = this.getLineStart(i, x, align);
                 float lineY = y + baseLine + i * leading + this.fontSize * 0.1f;
                 writer.write_m_(start, lineY);
                 writer.write_l_(start + this.widths[i], lineY);
