@@ -2,7 +2,9 @@ package com.dravomex.dynamicpdf.io;
 
 import com.dravomex.dynamicpdf.Document;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -53,11 +55,11 @@ class DocumentInfo extends PdfTokenWriter {
         for (int i = 0; i < value.length(); i++) {
             latin &= value.charAt(i) < 256;
         }
-        byte[] bytes = latin ? value.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1)
-                : ("\uFEFF" + value).getBytes(java.nio.charset.StandardCharsets.UTF_16BE);
+        byte[] bytes = latin ? value.getBytes(StandardCharsets.ISO_8859_1)
+                : ("\uFEFF" + value).getBytes(StandardCharsets.UTF_16BE);
         if (this.encrypter != null) {
             // In an encrypted document each string is encrypted with the key of its object.
-            java.io.ByteArrayOutputStream encrypted = new java.io.ByteArrayOutputStream();
+            ByteArrayOutputStream encrypted = new ByteArrayOutputStream();
             this.encrypter.reset(this.number);
             this.encrypter.encrypt(encrypted, bytes, 0, bytes.length);
             this.writeHexString(encrypted.toByteArray());
