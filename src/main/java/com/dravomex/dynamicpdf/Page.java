@@ -19,7 +19,6 @@ public class Page {
     public static final byte[] text_StructParents = "StructParents".getBytes();
     private final PageDimensions dimensions;
     private final ArrayList<PageElement> elements = new ArrayList<PageElement>();
-    protected Object source;
     private int objectNumber;
     private int rotate;
     private int structParents = -1;
@@ -53,10 +52,7 @@ public class Page {
 
     /** Gets the page this one is taken from, or null for a page drawn from elements. */
     public Object getSource() {
-        if (this.getPdfPage() != null) {
-            return this.getPdfPage();
-        }
-        return this.source;
+        return this.getPdfPage();
     }
 
     public void setObjectNumber(int objectNumber) {
@@ -80,19 +76,7 @@ public class Page {
         if (writer.getDocument().hasWatermark()) {
             pageWriter.drawWatermarkAppend();
         }
-        writer.writeBeginObject();
-        writer.writeDictionaryOpen();
-        writer.writeName(Resource.text_Type);
-        writer.writeName("Page");
-        writer.writeName("Parent");
-        writer.writeReferenceShallow(parent);
-        writer.writeName("MediaBox");
-        writer.writeArrayOpen();
-        writer.writeNumber(this.dimensions.getLeft());
-        writer.writeNumber(this.dimensions.getTop() - this.dimensions.getHeight());
-        writer.writeNumber(this.dimensions.getLeft() + this.dimensions.getWidth());
-        writer.writeNumber(this.dimensions.getTop());
-        writer.writeArrayClose();
+        this.drawHead(writer, parent);
         resources.draw(writer);
         if (pageWriter.getAnnotations().count() > 0) {
             writer.writeName(text_Annots);
@@ -117,13 +101,7 @@ public class Page {
         writer.setCurrentPageObjectNumber(this.objectNumber);
         // The widgets of the source page refer to the page by this object number.
         this.getPdfPage().setIndex(this.objectNumber);
-        writer.writeBeginObject();
-        writer.writeDictionaryOpen();
-        writer.writeName(Resource.text_Type);
-        writer.writeName("Page");
-        writer.writeName("Parent");
-        writer.writeReferenceShallow(parent);
-        writeBox(writer, "MediaBox", this.dimensions);
+        this.drawHead(writer, parent);
         if (this.dimensions instanceof ExtendedPageDimensions) {
             ExtendedPageDimensions boxes = (ExtendedPageDimensions) this.dimensions;
             writeBox(writer, "CropBox", boxes.getCropBox());
@@ -138,6 +116,17 @@ public class Page {
         this.draw(writer, pageIndex, pageNumber);
         writer.writeDictionaryClose();
         writer.writeEndObject();
+    }
+
+    // Opens the page dictionary: its type, parent and media box.
+    private void drawHead(DocumentWriter writer, int parent) {
+        writer.writeBeginObject();
+        writer.writeDictionaryOpen();
+        writer.writeName(Resource.text_Type);
+        writer.writeName("Page");
+        writer.writeName("Parent");
+        writer.writeReferenceShallow(parent);
+        writeBox(writer, "MediaBox", this.dimensions);
     }
 
     private static void writeBox(DocumentWriter writer, String name, Dimensions box) {
@@ -158,10 +147,6 @@ public class Page {
     /** Gets the page of another document this page is taken from, or null. */
     public PdfPage getPdfPage() {
         return null;
-    }
-
-    public int getRotate() {
-        return this.rotate;
     }
 
     /** Sets the rotation of the page in degrees (a multiple of 90). */

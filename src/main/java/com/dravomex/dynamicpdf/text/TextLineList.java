@@ -103,9 +103,10 @@ public class TextLineList {
         return lines;
     }
 
-    /** Sets the text the lines are taken from and the font they are measured in. */
-    void setSource(char[] text, Font font, float fontSize, float maxWidth) {
-        this.setSource(font, text, fontSize, maxWidth);
+    // Gets where a line starts when aligned in the box's width from its left edge x.
+    private float getLineStart(int line, float x, TextAlign align) {
+        float space = this.boxWidth - this.widths[line];
+        return x + (align == TextAlign.CENTER ? space / 2 : align == TextAlign.RIGHT ? space : 0);
     }
 
     /**
@@ -124,8 +125,7 @@ public class TextLineList {
             writer.setFillColor(color);
         }
         for (int i = 0; i < lines; i++) {
-            float space = this.boxWidth - this.widths[i];
-            starts[i] = x + (align == TextAlign.CENTER ? space / 2 : align == TextAlign.RIGHT ? space : 0);
+            starts[i] = this.getLineStart(i, x, align);
             writer.write_Tm(starts[i], y + ascent + i * leading);
             writer.write_Tj_(this.text, this.starts[i], this.lengths[i], rightToLeft);
         }
@@ -148,9 +148,8 @@ public class TextLineList {
     private float leading = -1;
     private boolean overflow;
 
-    /** Sets the text and font of the lines, their leading and the height they must fit in. */
-    public void setLayout(char[] text, Font font, float fontSize, float maxWidth, float leading, float height) {
-        this.setSource(text, font, fontSize, maxWidth);
+    /** Sets the leading of the lines and the height they must fit in. */
+    public void setLayout(float leading, float height) {
         this.leading = leading;
         this.overflow = this.count * leading > height;
     }
@@ -173,8 +172,7 @@ public class TextLineList {
         writer.write_Tf(this.font, this.fontSize);
         color.drawFill(writer);
         for (int i = 0; i < this.count; i++) {
-            float space = this.boxWidth - this.widths[i];
-            float start = x + (align == TextAlign.CENTER ? space / 2 : align == TextAlign.RIGHT ? space : 0);
+            float start = this.getLineStart(i, x, align);
             writer.writeOperator("Tm", 1, 0, 0, 1, writer.getDimensions().pdfX(start), writer.getDimensions().pdfY(y + baseLine + i * leading));
             char[] line = java.util.Arrays.copyOfRange(this.text, this.starts[i], this.starts[i] + this.lengths[i]);
             writer.write_Tj_(line, rightToLeft);
@@ -184,8 +182,7 @@ public class TextLineList {
             color.drawStroke(writer);
             writer.write_w_(this.fontSize * 0.05f);
             for (int i = 0; i < this.count; i++) {
-                float space = this.boxWidth - this.widths[i];
-                float start = x + (align == TextAlign.CENTER ? space / 2 : align == TextAlign.RIGHT ? space : 0);
+                float start = this.getLineStart(i, x, align);
                 float lineY = y + baseLine + i * leading + this.fontSize * 0.1f;
                 writer.write_m_(start, lineY);
                 writer.write_l_(start + this.widths[i], lineY);
