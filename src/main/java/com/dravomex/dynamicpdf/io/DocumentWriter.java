@@ -192,8 +192,12 @@ public abstract class DocumentWriter {
         return this.resourceArray == null ? 0 : this.resourceIndex;
     }
 
-    /** Writes bytes as a hexadecimal string. */
+    /** Writes bytes as a hexadecimal string; to be encrypted, as an encrypted string. */
     public void writeHexText(byte[] bytes, boolean encrypt) {
+        if (encrypt && this.getDocument().getSecurity() != null) {
+            this.writeText(bytes);
+            return;
+        }
         byte[] hex = new byte[bytes.length * 2 + 2];
         hex[0] = '<';
         for (int i = 0; i < bytes.length; i++) {
