@@ -114,7 +114,7 @@ public class ContentStream extends PdfDictionary {
         return bytes;
     }
 
-    static byte[] inflate(byte[] bytes) {
+    private static byte[] inflate(byte[] bytes) {
         Inflater inflater = new Inflater();
         inflater.setInput(bytes);
         ByteArrayOutputStream out = new ByteArrayOutputStream(bytes.length * 4);

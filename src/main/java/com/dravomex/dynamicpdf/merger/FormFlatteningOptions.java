@@ -5,13 +5,9 @@ package com.dravomex.dynamicpdf.merger;
  */
 public class FormFlatteningOptions {
 
-    private SignatureFieldFlatteningOptions digitalSignatures = SignatureFieldFlatteningOptions.RETAIN;
+    private final SignatureFieldFlatteningOptions digitalSignatures = SignatureFieldFlatteningOptions.RETAIN;
 
     public SignatureFieldFlatteningOptions getDigitalSignatures() {
         return this.digitalSignatures;
-    }
-
-    public void setDigitalSignatures(SignatureFieldFlatteningOptions value) {
-        this.digitalSignatures = value;
     }
 }

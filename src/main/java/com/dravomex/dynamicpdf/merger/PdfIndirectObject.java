@@ -50,10 +50,6 @@ public class PdfIndirectObject extends Resource implements ResourceEntry {
         this.streamIndex = streamIndex;
     }
 
-    int getNumber() {
-        return this.number;
-    }
-
     /** Gets the object, parsing it the first time. */
     public PdfObject getObject(DocumentContext context) {
         if (this.object == null) {
