@@ -45,7 +45,7 @@ public class ContentStream extends PdfDictionary {
     /** Gets the bytes of the stream with its filters undone. */
     public byte[] getDecodedBytes() {
         byte[] bytes = this.getStreamBytes();
-        PdfObject filter = this.find(FILTER);
+        PdfObject filter = XrefTable.find(this, FILTER);
         if (filter instanceof PdfName) {
             bytes = decode(bytes, ((PdfName) filter).getHash());
         } else if (filter instanceof PdfArray) {
@@ -58,8 +58,7 @@ public class ContentStream extends PdfDictionary {
     }
 
     public boolean isImage() {
-        PdfObject subtype = this.find(SUBTYPE);
-        return subtype instanceof PdfName && ((PdfName) subtype).getHash() == IMAGE;
+        return XrefTable.hasName(this, SUBTYPE, IMAGE);
     }
 
     public boolean isFlateCompressed() {
@@ -75,7 +74,7 @@ public class ContentStream extends PdfDictionary {
     }
 
     private boolean hasFilter(int name, int shortName) {
-        PdfObject filter = this.find(FILTER);
+        PdfObject filter = XrefTable.find(this, FILTER);
         if (filter instanceof PdfName) {
             int hash = ((PdfName) filter).getHash();
             return hash == name || hash == shortName;
@@ -90,15 +89,6 @@ public class ContentStream extends PdfDictionary {
             }
         }
         return false;
-    }
-
-    private PdfObject find(int key) {
-        for (PdfEntry entry = this.getEntries(); entry != null; entry = entry.getNext()) {
-            if (entry.getKey().getHash() == key) {
-                return entry.getValue().dereference(null);
-            }
-        }
-        return null;
     }
 
     private static byte[] decode(byte[] bytes, int filter) {

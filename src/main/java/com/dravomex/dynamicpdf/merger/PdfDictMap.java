@@ -14,11 +14,7 @@ public class PdfDictMap extends PdfDictionary {
 
     /** Gets the bytes of the default appearance string, or none. */
     public byte[] getDefaultAppearance() {
-        for (PdfEntry entry = this.getEntries(); entry != null; entry = entry.getNext()) {
-            if (entry.getKey().getHash() == DA && entry.getValue() instanceof PdfString) {
-                return ((PdfString) entry.getValue()).getRawBytes();
-            }
-        }
-        return new byte[0];
+        PdfObject value = XrefTable.find(this, DA);
+        return value instanceof PdfString ? ((PdfString) value).getRawBytes() : new byte[0];
     }
 }

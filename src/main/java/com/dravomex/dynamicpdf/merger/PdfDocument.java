@@ -56,19 +56,15 @@ public class PdfDocument {
             if (encrypt.getValue() instanceof IndirectReference) {
                 this.encryptObject = ((IndirectReference) encrypt.getValue()).getObjectNumber();
             }
-            PdfEntry id = entry(trailer, ID);
-            PdfString firstId = null;
-            if (id != null && id.getValue().dereference(context) instanceof PdfArray) {
-                firstId = (PdfString) ((PdfArray) id.getValue().dereference(context)).getItem(0);
-            }
+            PdfObject id = XrefTable.find(trailer, ID);
+            PdfString firstId = id instanceof PdfArray ? (PdfString) ((PdfArray) id).getItem(0) : null;
             this.securityHandler = SecurityHandler.create((PdfDictionary) encrypt.getValue().dereference(context),
                     password == null ? "" : password, firstId, context);
         }
-        PdfEntry root = entry(trailer, ROOT);
-        if (root == null || !(root.getValue().dereference(context) instanceof PdfDictionary)) {
+        this.catalog = dictionary(trailer, ROOT);
+        if (this.catalog == null) {
             throw new MergerException("The PDF document has no catalog.");
         }
-        this.catalog = (PdfDictionary) root.getValue().dereference(context);
         PdfEntry pageTree = entry(this.catalog, PAGES);
         if (pageTree != null) {
             this.addPages(pageTree.getValue(), null);
@@ -103,6 +99,12 @@ public class PdfDocument {
             }
         }
         return null;
+    }
+
+    // The dictionary a key of a dictionary gives, or null.
+    private static PdfDictionary dictionary(PdfDictionary dictionary, int key) {
+        PdfObject value = XrefTable.find(dictionary, key);
+        return value instanceof PdfDictionary ? (PdfDictionary) value : null;
     }
 
     byte[] getData() {
@@ -146,11 +148,7 @@ public class PdfDocument {
 
     /** Gets the root of the document's outline (its bookmarks), or null. */
     public PdfDictionary getOutlines() {
-        PdfEntry outlines = entry(this.catalog, OUTLINES);
-        if (outlines == null || !(outlines.getValue().dereference(this.context) instanceof PdfDictionary)) {
-            return null;
-        }
-        return (PdfDictionary) outlines.getValue().dereference(this.context);
+        return dictionary(this.catalog, OUTLINES);
     }
 
     public XrefTable getXrefTable() {
@@ -181,20 +179,12 @@ public class PdfDocument {
 
     /** Gets the document information dictionary, or null. */
     PdfDictionary getDocumentInfo() {
-        PdfEntry info = entry(this.xrefTable.getTrailer(), INFO);
-        if (info == null || !(info.getValue().dereference(this.context) instanceof PdfDictionary)) {
-            return null;
-        }
-        return (PdfDictionary) info.getValue().dereference(this.context);
+        return dictionary(this.xrefTable.getTrailer(), INFO);
     }
 
     /** Gets the interactive form dictionary, or null. */
     PdfDictionary getForm() {
-        PdfEntry form = entry(this.catalog, ACRO_FORM);
-        if (form == null || !(form.getValue().dereference(this.context) instanceof PdfDictionary)) {
-            return null;
-        }
-        return (PdfDictionary) form.getValue().dereference(this.context);
+        return dictionary(this.catalog, ACRO_FORM);
     }
 
     /** Gets the parser of the file: its cross-reference. */

@@ -81,15 +81,8 @@ public class PdfIndirectObject extends Resource implements ResourceEntry {
             if (data[start] == '\n') {
                 start++;
             }
-            int length = -1;
-            for (PdfEntry entry = dictionary.getEntries(); entry != null; entry = entry.getNext()) {
-                if (entry.getKey().getHash() == LENGTH) {
-                    PdfObject number = entry.getValue().dereference(null);
-                    if (number instanceof PdfNumber) {
-                        length = ((PdfNumber) number).getIntValue();
-                    }
-                }
-            }
+            PdfObject number = XrefTable.find(dictionary, LENGTH);
+            int length = number instanceof PdfNumber ? ((PdfNumber) number).getIntValue() : -1;
             if (length < 0 || start + length > data.length || !endsStream(data, start + length)) {
                 length = findEndStream(data, start) - start;
             }
@@ -161,8 +154,7 @@ public class PdfIndirectObject extends Resource implements ResourceEntry {
      */
     public void drawReference(DocumentWriter writer) {
         PdfObject object = this.getObject(null);
-        if (object instanceof PdfDictionary && XrefTable.find((PdfDictionary) object, TYPE) instanceof PdfName
-                && ((PdfName) XrefTable.find((PdfDictionary) object, TYPE)).getHash() == PAGE) {
+        if (object instanceof PdfDictionary && XrefTable.hasName((PdfDictionary) object, TYPE, PAGE)) {
             PdfPage page = this.table.getDocument().findPage(this.number);
             int pageObject = page == null ? -1 : writer.getPageSourceObject(page);
             if (pageObject < 0) {
@@ -178,8 +170,7 @@ public class PdfIndirectObject extends Resource implements ResourceEntry {
     /** Gets the entry of a page's annotation array this object is: a widget, or another annotation. */
     ResourceEntry createEntry(ResourceArray owner, int index, DocumentContext context, PdfPage page) {
         PdfObject object = this.getObject(context);
-        if (object instanceof PdfDictionary && XrefTable.find((PdfDictionary) object, SUBTYPE) instanceof PdfName
-                && ((PdfName) XrefTable.find((PdfDictionary) object, SUBTYPE)).getHash() == WIDGET) {
+        if (object instanceof PdfDictionary && XrefTable.hasName((PdfDictionary) object, SUBTYPE, WIDGET)) {
             return new WidgetAnnotation(owner, index, (PdfDictionary) object, page);
         }
         return this;
@@ -188,8 +179,7 @@ public class PdfIndirectObject extends Resource implements ResourceEntry {
     /** Gets the form field this object is. */
     PdfFormField createFormField(IndirectReference reference, PdfDictionary form, DocumentContext context) {
         PdfObject object = this.getObject(context);
-        PdfObject type = object instanceof PdfDictionary ? XrefTable.find((PdfDictionary) object, FT) : null;
-        if (type instanceof PdfName && ((PdfName) type).getHash() == SIG) {
+        if (object instanceof PdfDictionary && XrefTable.hasName((PdfDictionary) object, FT, SIG)) {
             return new PdfSignatureField(reference, form, context);
         }
         return new PdfFormField(reference, form, context);

@@ -129,8 +129,7 @@ public class XrefTable {
         } else {
             PdfIndirectObject section = new PdfIndirectObject(this, -1, 0, offset);
             PdfObject object = section.getObject(null);
-            if (!(object instanceof ContentStream) || !(find((PdfDictionary) object, TYPE) instanceof PdfName)
-                    || ((PdfName) find((PdfDictionary) object, TYPE)).getHash() != XREF) {
+            if (!(object instanceof ContentStream) || !hasName((PdfDictionary) object, TYPE, XREF)) {
                 throw new MergerException("No cross-reference at " + offset + ".");
             }
             sectionTrailer = (PdfDictionary) object;
@@ -262,8 +261,7 @@ public class XrefTable {
                 this.objects.put(new Integer(number), new PdfIndirectObject(this, number, generation, numStart));
                 try {
                     PdfObject value = new PdfIndirectObject(this, number, generation, numStart).getObject(null);
-                    if (value instanceof ContentStream && find((PdfDictionary) value, TYPE) instanceof PdfName
-                            && ((PdfName) find((PdfDictionary) value, TYPE)).getHash() == XREF) {
+                    if (value instanceof ContentStream && hasName((PdfDictionary) value, TYPE, XREF)) {
                         xrefStream = (PdfDictionary) value;
                     }
                 } catch (RuntimeException e) {
@@ -294,13 +292,16 @@ public class XrefTable {
         }
     }
 
-    static PdfObject find(PdfDictionary dictionary, int key) {
-        for (PdfEntry entry = dictionary.getEntries(); entry != null; entry = entry.getNext()) {
-            if (entry.getKey().getHash() == key) {
-                return entry.getValue().dereference(null);
-            }
-        }
-        return null;
+    /** Gets the value of a key of a dictionary, a reference followed, or null. */
+    public static PdfObject find(PdfDictionary dictionary, int key) {
+        PdfEntry entry = PdfDocument.entry(dictionary, key);
+        return entry == null ? null : entry.getValue().dereference(null);
+    }
+
+    /** Tells whether a key of a dictionary has a name of this hash as its value. */
+    static boolean hasName(PdfDictionary dictionary, int key, int name) {
+        PdfObject value = find(dictionary, key);
+        return value instanceof PdfName && ((PdfName) value).getHash() == name;
     }
 
     static int indexOf(byte[] data, String text, int from) {

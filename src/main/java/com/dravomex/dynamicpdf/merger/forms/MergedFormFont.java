@@ -5,9 +5,9 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.merger.DocumentContext;
 import com.dravomex.dynamicpdf.merger.IndirectReference;
 import com.dravomex.dynamicpdf.merger.PdfDictionary;
-import com.dravomex.dynamicpdf.merger.PdfEntry;
 import com.dravomex.dynamicpdf.merger.PdfName;
 import com.dravomex.dynamicpdf.merger.PdfObject;
+import com.dravomex.dynamicpdf.merger.XrefTable;
 
 /**
  * A font of the default resources of a form read from another document: written as its source
@@ -29,15 +29,8 @@ public class MergedFormFont extends Font {
     }
 
     private PdfName find(int key) {
-        if (this.dictionary == null) {
-            return null;
-        }
-        for (PdfEntry entry = this.dictionary.getEntries(); entry != null; entry = entry.getNext()) {
-            if (entry.getKey().getHash() == key && entry.getValue() instanceof PdfName) {
-                return (PdfName) entry.getValue();
-            }
-        }
-        return null;
+        PdfObject value = this.dictionary == null ? null : XrefTable.find(this.dictionary, key);
+        return value instanceof PdfName ? (PdfName) value : null;
     }
 
     /** Gets the standard font the BaseFont names (Helvetica or Courier-Bold faces), or null. */

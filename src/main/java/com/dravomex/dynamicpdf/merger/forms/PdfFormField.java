@@ -8,9 +8,9 @@ import com.dravomex.dynamicpdf.merger.DocumentContext;
 import com.dravomex.dynamicpdf.merger.IndirectReference;
 import com.dravomex.dynamicpdf.merger.PdfArray;
 import com.dravomex.dynamicpdf.merger.PdfDictionary;
-import com.dravomex.dynamicpdf.merger.PdfEntry;
 import com.dravomex.dynamicpdf.merger.PdfNumber;
 import com.dravomex.dynamicpdf.merger.PdfObject;
+import com.dravomex.dynamicpdf.merger.XrefTable;
 
 /**
  * A form field of an imported page: written as its source object, or flattened by drawing its
@@ -49,37 +49,23 @@ public class PdfFormField extends FormField {
     @Override
     public void flatten(PageWriter writer, int pageNumber) {
         PdfDictionary field = (PdfDictionary) this.reference.dereference(this.context);
-        PdfArray rect = (PdfArray) find(field, RECT);
-        PdfObject appearances = find(field, AP);
+        PdfArray rect = (PdfArray) XrefTable.find(field, RECT);
+        PdfObject appearances = XrefTable.find(field, AP);
         if (rect == null || !(appearances instanceof PdfDictionary)) {
             return;
         }
-        PdfEntry normal = entry((PdfDictionary) appearances, N);
-        if (normal == null || !(normal.getValue() instanceof IndirectReference)) {
+        IndirectReference normal = ((PdfDictionary) appearances).getReference(N);
+        if (normal == null) {
             return;
         }
         float left = Math.min(((PdfNumber) rect.getItem(0)).getFloatValue(), ((PdfNumber) rect.getItem(2)).getFloatValue());
         float bottom = Math.min(((PdfNumber) rect.getItem(1)).getFloatValue(), ((PdfNumber) rect.getItem(3)).getFloatValue());
         writer.writeOperator("q");
         writer.writeOperator("cm", 1, 0, 0, 1, left, bottom);
-        writer.getXObjects().add(((IndirectReference) normal.getValue()).resolve(), writer);
+        writer.getXObjects().add(normal.resolve(), writer);
         writer.write(new byte[] {' '});
         writer.writeOperator("Do");
         writer.writeOperator("Q");
-    }
-
-    private PdfObject find(PdfDictionary dictionary, int key) {
-        PdfEntry entry = entry(dictionary, key);
-        return entry == null ? null : entry.getValue().dereference(this.context);
-    }
-
-    private static PdfEntry entry(PdfDictionary dictionary, int key) {
-        for (PdfEntry entry = dictionary.getEntries(); entry != null; entry = entry.getNext()) {
-            if (entry.getKey().getHash() == key) {
-                return entry;
-            }
-        }
-        return null;
     }
 
     @Override
