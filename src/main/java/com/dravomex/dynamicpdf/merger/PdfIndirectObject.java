@@ -96,7 +96,7 @@ public class PdfIndirectObject extends Resource implements ResourceEntry {
         while (index < data.length && (data[index] == '\r' || data[index] == '\n' || data[index] == ' ')) {
             index++;
         }
-        return index + 9 <= data.length && new String(data, index, 9).equals("endstream");
+        return XrefTable.startsWith(data, index, "endstream");
     }
 
     private static int findEndStream(byte[] data, int start) {

@@ -76,19 +76,11 @@ public class XrefTable {
 
     // The offset after the last "startxref".
     private static int readStartXref(byte[] data) {
-        int index = lastIndexOf(data, "startxref", data.length - 1);
+        int index = lastIndexOf(data, "startxref");
         if (index < 0) {
             throw new MergerException("No startxref.");
         }
-        index += 9;
-        while (data[index] <= ' ') {
-            index++;
-        }
-        int offset = 0;
-        while (data[index] >= '0' && data[index] <= '9') {
-            offset = offset * 10 + data[index++] - '0';
-        }
-        return offset;
+        return readInt(data, skipSpace(data, index + 9));
     }
 
     // Reads a table or stream at an offset; returns the offset of the previous one, or -1.
@@ -305,34 +297,24 @@ public class XrefTable {
     }
 
     static int indexOf(byte[] data, String text, int from) {
-        byte[] pattern = text.getBytes();
-        for (int i = Math.max(from, 0); i <= data.length - pattern.length; i++) {
-            int j = 0;
-            while (j < pattern.length && data[i + j] == pattern[j]) {
-                j++;
-            }
-            if (j == pattern.length) {
+        for (int i = Math.max(from, 0); i <= data.length - text.length(); i++) {
+            if (startsWith(data, i, text)) {
                 return i;
             }
         }
         return -1;
     }
 
-    private static int lastIndexOf(byte[] data, String text, int from) {
-        byte[] pattern = text.getBytes();
-        for (int i = Math.min(from, data.length - pattern.length); i >= 0; i--) {
-            int j = 0;
-            while (j < pattern.length && data[i + j] == pattern[j]) {
-                j++;
-            }
-            if (j == pattern.length) {
+    private static int lastIndexOf(byte[] data, String text) {
+        for (int i = data.length - text.length(); i >= 0; i--) {
+            if (startsWith(data, i, text)) {
                 return i;
             }
         }
         return -1;
     }
 
-    private static boolean startsWith(byte[] data, int index, String text) {
+    static boolean startsWith(byte[] data, int index, String text) {
         if (index + text.length() > data.length) {
             return false;
         }
