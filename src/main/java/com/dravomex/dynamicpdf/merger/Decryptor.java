@@ -1,5 +1,7 @@
 package com.dravomex.dynamicpdf.merger;
 
+import java.util.Arrays;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -45,7 +47,7 @@ public class Decryptor {
         if (!this.isEncrypted()) {
             return;
         }
-        byte[] plain = this.decrypt(copy(data, offset, length));
+        byte[] plain = this.decrypt(Arrays.copyOfRange(data, offset, offset + length));
         System.arraycopy(plain, 0, data, offset, Math.min(plain.length, length));
     }
 
@@ -68,11 +70,5 @@ public class Decryptor {
         } catch (Exception e) {
             throw new MergerException(e.toString());
         }
-    }
-
-    private static byte[] copy(byte[] data, int offset, int length) {
-        byte[] result = new byte[length];
-        System.arraycopy(data, offset, result, 0, length);
-        return result;
     }
 }

@@ -13,46 +13,26 @@ import com.dravomex.dynamicpdf.io.Rc4Encrypter;
 class Rc4Handler extends SecurityHandler {
 
     private static final Rc4Cipher RC4 = new Rc4Cipher();
+    static final int O = 15;
+    static final int U = 21;
+    static final int R = 18;
+    private static final int P = 16;
+    private static final int V = 22;
+    private static final int LENGTH = 211216860;
+    private static final int ENCRYPT_METADATA = 351860972;
 
     private final byte[] key;
     private final int version;
 
     Rc4Handler(PdfDictionary encryptDict, String password, PdfString id) {
-        byte[] owner = null;
-        byte[] user = null;
-        int permissions = 0;
-        int revision = 2;
-        int version = 0;
-        int length = 40;
-        boolean encryptMetadata = true;
-        for (PdfEntry entry = encryptDict.getEntries(); entry != null; entry = entry.getNext()) {
-            PdfObject value = entry.getValue().dereference(null);
-            switch (entry.getKey().getHash()) {
-                case 15:
-                    owner = ((PdfString) value).getRawBytes();
-                    break;
-                case 21:
-                    user = ((PdfString) value).getRawBytes();
-                    break;
-                case 16:
-                    permissions = ((PdfNumber) value).getIntValue();
-                    break;
-                case 18:
-                    revision = ((PdfNumber) value).getIntValue();
-                    break;
-                case 22:
-                    version = ((PdfNumber) value).getIntValue();
-                    break;
-                case 211216860:
-                    length = ((PdfNumber) value).getIntValue();
-                    break;
-                case 351860972:
-                    encryptMetadata = !"false".equals(new String(value.getData(), value.getStart(), 5));
-                    break;
-                default:
-                    break;
-            }
-        }
+        byte[] owner = bytes(encryptDict, O);
+        byte[] user = bytes(encryptDict, U);
+        int permissions = number(encryptDict, P, 0);
+        int revision = number(encryptDict, R, 2);
+        int version = number(encryptDict, V, 0);
+        int length = number(encryptDict, LENGTH, 40);
+        PdfObject metadata = XrefTable.find(encryptDict, ENCRYPT_METADATA);
+        boolean encryptMetadata = metadata == null || !"false".equals(new String(metadata.getData(), metadata.getStart(), 5));
         if (owner == null || user == null) {
             throw new MergerException("The encryption dictionary has no O or U entry.");
         }
@@ -79,6 +59,18 @@ class Rc4Handler extends SecurityHandler {
         this.key = fileKey;
     }
 
+    /** Gets the bytes of a string entry of the encryption dictionary, or null. */
+    static byte[] bytes(PdfDictionary encryptDict, int key) {
+        PdfObject value = XrefTable.find(encryptDict, key);
+        return value instanceof PdfString ? ((PdfString) value).getRawBytes() : null;
+    }
+
+    /** Gets a number entry of the encryption dictionary, or a default value. */
+    static int number(PdfDictionary encryptDict, int key, int value) {
+        PdfObject number = XrefTable.find(encryptDict, key);
+        return number instanceof PdfNumber ? ((PdfNumber) number).getIntValue() : value;
+    }
+
     // Algorithms 4 and 5: the U entry made with the key.
     private static boolean checkUser(byte[] key, byte[] user, byte[] id, int revision) {
         if (revision == 2) {
@@ -88,7 +80,7 @@ class Rc4Handler extends SecurityHandler {
         return arraysStartWith(user, Rc4128Security.userHash(key, id), 16);
     }
 
-    private static boolean arraysStartWith(byte[] a, byte[] b, int count) {
+    static boolean arraysStartWith(byte[] a, byte[] b, int count) {
         if (a.length < count || b.length < count) {
             return false;
         }
@@ -112,12 +104,6 @@ class Rc4Handler extends SecurityHandler {
         for (int i = 0; i < key.length; i++) {
             result[i] = (byte) (key[i] ^ value);
         }
-        return result;
-    }
-
-    static byte[] copy(byte[] data, int length) {
-        byte[] result = new byte[length];
-        System.arraycopy(data, 0, result, 0, Math.min(length, data.length));
         return result;
     }
 

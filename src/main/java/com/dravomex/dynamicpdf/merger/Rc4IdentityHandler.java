@@ -2,7 +2,9 @@ package com.dravomex.dynamicpdf.merger;
 
 import com.dravomex.dynamicpdf.cryptography.Aes256Security;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -15,70 +17,31 @@ import javax.crypto.spec.SecretKeySpec;
  */
 class Rc4IdentityHandler extends SecurityHandler {
 
+    private static final int OE = 965;
+    private static final int UE = 1349;
+
     private final byte[] key;
     private boolean ready;
 
     Rc4IdentityHandler(PdfDictionary encryptDict, String password) {
-        byte[] owner = null;
-        byte[] user = null;
-        byte[] ownerKey = null;
-        byte[] userKey = null;
-        int revision = 6;
-        for (PdfEntry entry = encryptDict.getEntries(); entry != null; entry = entry.getNext()) {
-            PdfObject value = entry.getValue().dereference(null);
-            switch (entry.getKey().getHash()) {
-                case 15:
-                    owner = ((PdfString) value).getRawBytes();
-                    break;
-                case 21:
-                    user = ((PdfString) value).getRawBytes();
-                    break;
-                case 965:
-                    ownerKey = ((PdfString) value).getRawBytes();
-                    break;
-                case 1349:
-                    userKey = ((PdfString) value).getRawBytes();
-                    break;
-                case 18:
-                    revision = ((PdfNumber) value).getIntValue();
-                    break;
-                default:
-                    break;
-            }
-        }
+        byte[] owner = Rc4Handler.bytes(encryptDict, Rc4Handler.O);
+        byte[] user = Rc4Handler.bytes(encryptDict, Rc4Handler.U);
+        byte[] ownerKey = Rc4Handler.bytes(encryptDict, OE);
+        byte[] userKey = Rc4Handler.bytes(encryptDict, UE);
+        int revision = Rc4Handler.number(encryptDict, Rc4Handler.R, 6);
         if (owner == null || user == null || ownerKey == null || userKey == null) {
             throw new MergerException("The encryption dictionary lacks O, U, OE or UE.");
         }
-        byte[] pw;
-        try {
-            pw = password.getBytes("UTF-8");
-        } catch (Exception e) {
-            throw new MergerException(e.toString());
-        }
-        pw = Rc4Handler.copy(pw, Math.min(pw.length, 127));
-        byte[] userData = Rc4Handler.copy(user, 48);
-        if (equal(hash(pw, part(user, 32, 8), new byte[0], revision), user, 32)) {
-            this.key = aes(hash(pw, part(user, 40, 8), new byte[0], revision), userKey);
-        } else if (equal(hash(pw, part(owner, 32, 8), userData, revision), owner, 32)) {
-            this.key = aes(hash(pw, part(owner, 40, 8), userData, revision), ownerKey);
+        byte[] pw = password.getBytes(StandardCharsets.UTF_8);
+        pw = Arrays.copyOf(pw, Math.min(pw.length, 127));
+        byte[] userData = Arrays.copyOf(user, 48);
+        if (Rc4Handler.arraysStartWith(hash(pw, Arrays.copyOfRange(user, 32, 40), new byte[0], revision), user, 32)) {
+            this.key = aes(hash(pw, Arrays.copyOfRange(user, 40, 48), new byte[0], revision), userKey);
+        } else if (Rc4Handler.arraysStartWith(hash(pw, Arrays.copyOfRange(owner, 32, 40), userData, revision), owner, 32)) {
+            this.key = aes(hash(pw, Arrays.copyOfRange(owner, 40, 48), userData, revision), ownerKey);
         } else {
             throw new MergerException("The password of the PDF document is wrong.");
         }
-    }
-
-    private static byte[] part(byte[] data, int offset, int length) {
-        byte[] result = new byte[length];
-        System.arraycopy(data, offset, result, 0, length);
-        return result;
-    }
-
-    private static boolean equal(byte[] a, byte[] b, int count) {
-        for (int i = 0; i < count; i++) {
-            if (a[i] != b[i]) {
-                return false;
-            }
-        }
-        return true;
     }
 
     // Algorithm 2.A (revision 5) and 2.B (revision 6, the writer's).
