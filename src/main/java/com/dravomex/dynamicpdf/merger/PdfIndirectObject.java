@@ -21,6 +21,8 @@ public class PdfIndirectObject extends Resource implements ResourceEntry {
     private static final int WIDGET = 396773841;
     private static final int FT = 404;
     private static final int SIG = 80487;
+    private static final int N = 14;
+    private static final int FIRST = 111619316;
 
     private final XrefTable table;
     private final int number;
@@ -81,8 +83,7 @@ public class PdfIndirectObject extends Resource implements ResourceEntry {
             if (data[start] == '\n') {
                 start++;
             }
-            PdfObject number = XrefTable.find(dictionary, LENGTH);
-            int length = number instanceof PdfNumber ? ((PdfNumber) number).getIntValue() : -1;
+            int length = XrefTable.number(dictionary, LENGTH, -1);
             if (length < 0 || start + length > data.length || !endsStream(data, start + length)) {
                 length = findEndStream(data, start) - start;
             }
@@ -119,20 +120,8 @@ public class PdfIndirectObject extends Resource implements ResourceEntry {
             throw new MergerException("Object stream " + this.streamNumber + " is missing.");
         }
         ContentStream stream = (ContentStream) container;
-        int count = 0;
-        int first = 0;
-        for (PdfEntry entry = stream.getEntries(); entry != null; entry = entry.getNext()) {
-            switch (entry.getKey().getHash()) {
-                case 14:
-                    count = ((PdfNumber) entry.getValue().dereference(null)).getIntValue();
-                    break;
-                case 111619316:
-                    first = ((PdfNumber) entry.getValue().dereference(null)).getIntValue();
-                    break;
-                default:
-                    break;
-            }
-        }
+        int count = XrefTable.number(stream, N, 0);
+        int first = XrefTable.number(stream, FIRST, 0);
         byte[] data = this.table.getObjectStreamData(this.streamNumber, stream);
         // The header holds pairs of object number and offset.
         Decryptor decryptor = this.table.getDocument().getDecryptor(-1, 0);

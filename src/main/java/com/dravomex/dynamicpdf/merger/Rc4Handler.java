@@ -27,10 +27,10 @@ class Rc4Handler extends SecurityHandler {
     Rc4Handler(PdfDictionary encryptDict, String password, PdfString id) {
         byte[] owner = bytes(encryptDict, O);
         byte[] user = bytes(encryptDict, U);
-        int permissions = number(encryptDict, P, 0);
-        int revision = number(encryptDict, R, 2);
-        int version = number(encryptDict, V, 0);
-        int length = number(encryptDict, LENGTH, 40);
+        int permissions = XrefTable.number(encryptDict, P, 0);
+        int revision = XrefTable.number(encryptDict, R, 2);
+        int version = XrefTable.number(encryptDict, V, 0);
+        int length = XrefTable.number(encryptDict, LENGTH, 40);
         PdfObject metadata = XrefTable.find(encryptDict, ENCRYPT_METADATA);
         boolean encryptMetadata = metadata == null || !"false".equals(new String(metadata.getData(), metadata.getStart(), 5));
         if (owner == null || user == null) {
@@ -63,12 +63,6 @@ class Rc4Handler extends SecurityHandler {
     static byte[] bytes(PdfDictionary encryptDict, int key) {
         PdfObject value = XrefTable.find(encryptDict, key);
         return value instanceof PdfString ? ((PdfString) value).getRawBytes() : null;
-    }
-
-    /** Gets a number entry of the encryption dictionary, or a default value. */
-    static int number(PdfDictionary encryptDict, int key, int value) {
-        PdfObject number = XrefTable.find(encryptDict, key);
-        return number instanceof PdfNumber ? ((PdfNumber) number).getIntValue() : value;
     }
 
     // Algorithms 4 and 5: the U entry made with the key.

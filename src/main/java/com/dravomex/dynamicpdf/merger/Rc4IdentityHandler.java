@@ -28,7 +28,7 @@ class Rc4IdentityHandler extends SecurityHandler {
         byte[] user = Rc4Handler.bytes(encryptDict, Rc4Handler.U);
         byte[] ownerKey = Rc4Handler.bytes(encryptDict, OE);
         byte[] userKey = Rc4Handler.bytes(encryptDict, UE);
-        int revision = Rc4Handler.number(encryptDict, Rc4Handler.R, 6);
+        int revision = XrefTable.number(encryptDict, Rc4Handler.R, 6);
         if (owner == null || user == null || ownerKey == null || userKey == null) {
             throw new MergerException("The encryption dictionary lacks O, U, OE or UE.");
         }

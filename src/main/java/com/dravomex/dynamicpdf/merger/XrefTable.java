@@ -114,9 +114,9 @@ public class XrefTable {
                 }
             }
             sectionTrailer = (PdfDictionary) PdfObject.parse(this.document.getDecryptor(-1, 0), data, index + 7);
-            PdfObject stream = find(sectionTrailer, XREF_STM);
-            if (stream instanceof PdfNumber) {
-                this.readSection(data, ((PdfNumber) stream).getIntValue());
+            int stream = number(sectionTrailer, XREF_STM, -1);
+            if (stream >= 0) {
+                this.readSection(data, stream);
             }
         } else {
             PdfIndirectObject section = new PdfIndirectObject(this, -1, 0, offset);
@@ -130,8 +130,7 @@ public class XrefTable {
         if (this.trailer == null) {
             this.trailer = sectionTrailer;
         }
-        PdfObject prev = find(sectionTrailer, PREV);
-        return prev instanceof PdfNumber ? ((PdfNumber) prev).getIntValue() : -1;
+        return number(sectionTrailer, PREV, -1);
     }
 
     private void readStream(ContentStream stream) {
@@ -146,10 +145,8 @@ public class XrefTable {
         int columns = 0;
         PdfObject parms = find(stream, DECODE_PARMS);
         if (parms instanceof PdfDictionary) {
-            PdfObject value = find((PdfDictionary) parms, PREDICTOR);
-            predictor = value instanceof PdfNumber ? ((PdfNumber) value).getIntValue() : 1;
-            value = find((PdfDictionary) parms, COLUMNS);
-            columns = value instanceof PdfNumber ? ((PdfNumber) value).getIntValue() : 0;
+            predictor = number((PdfDictionary) parms, PREDICTOR, 1);
+            columns = number((PdfDictionary) parms, COLUMNS, 0);
         }
         byte[] raw = stream.getStreamBytes();
         PredictorStream rows = null;
@@ -288,6 +285,12 @@ public class XrefTable {
     public static PdfObject find(PdfDictionary dictionary, int key) {
         PdfEntry entry = PdfDocument.entry(dictionary, key);
         return entry == null ? null : entry.getValue().dereference(null);
+    }
+
+    /** Gets a number a key of a dictionary gives, or a default value. */
+    static int number(PdfDictionary dictionary, int key, int value) {
+        PdfObject number = find(dictionary, key);
+        return number instanceof PdfNumber ? ((PdfNumber) number).getIntValue() : value;
     }
 
     /** Tells whether a key of a dictionary has a name of this hash as its value. */
