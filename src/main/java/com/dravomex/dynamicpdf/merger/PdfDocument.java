@@ -38,11 +38,6 @@ public class PdfDocument {
         this(new FileStreamSource(path), password);
     }
 
-    /** Opens a PDF document held in memory. */
-    public PdfDocument(byte[] data) {
-        this(new ByteArraySource(data), "");
-    }
-
     private PdfDocument(DocumentContext context, String password) {
         this.context = context;
         this.data = context.getReader().readAll();
