@@ -210,59 +210,48 @@ class PageResourceWriter {
         documentwriter.writeName("ImageC");
         documentwriter.writeName("ImageI");
         documentwriter.writeArrayClose();
-        this.mergeEntries(documentwriter, "Font", this.fontEntries, pageresources.getFonts().size() > 0);
-        if (pageresources.getFonts().size() > 0) {
+        if (this.mergeEntries(documentwriter, "Font", this.fontEntries, pageresources.getFonts().size())) {
             pageresources.getFonts().drawEntries(documentwriter);
+            documentwriter.writeDictionaryClose();
         }
-        this.closeEntries(documentwriter, this.fontEntries, pageresources.getFonts().size() > 0);
-        this.mergeEntries(documentwriter, "XObject", this.xObjectEntries, pageresources.getXObjects().size() > 0);
-        if (pageresources.getXObjects().size() > 0) {
+        if (this.mergeEntries(documentwriter, "XObject", this.xObjectEntries, pageresources.getXObjects().size())) {
             pageresources.getXObjects().drawEntries(documentwriter);
+            documentwriter.writeDictionaryClose();
         }
-        this.closeEntries(documentwriter, this.xObjectEntries, pageresources.getXObjects().size() > 0);
-        this.mergeEntries(documentwriter, "ExtGState", this.extGStateEntries, pageresources.getExtGStates().size() > 0);
-        if (pageresources.getExtGStates().size() > 0) {
+        if (this.mergeEntries(documentwriter, "ExtGState", this.extGStateEntries, pageresources.getExtGStates().size())) {
             pageresources.getExtGStates().drawEntries(documentwriter);
+            documentwriter.writeDictionaryClose();
         }
-        this.closeEntries(documentwriter, this.extGStateEntries, pageresources.getExtGStates().size() > 0);
-        this.mergeEntries(documentwriter, "ColorSpace", this.colorSpaceEntries, pageresources.getColorSpaces().size() > 0);
-        if (pageresources.getColorSpaces().size() > 0) {
+        if (this.mergeEntries(documentwriter, "ColorSpace", this.colorSpaceEntries, pageresources.getColorSpaces().size())) {
             pageresources.getColorSpaces().drawEntries(documentwriter);
+            documentwriter.writeDictionaryClose();
         }
-        this.closeEntries(documentwriter, this.colorSpaceEntries, pageresources.getColorSpaces().size() > 0);
-        this.mergeEntries(documentwriter, "Pattern", this.patternEntries, pageresources.getPatterns().size() > 0);
-        if (pageresources.getPatterns().size() > 0) {
+        if (this.mergeEntries(documentwriter, "Pattern", this.patternEntries, pageresources.getPatterns().size())) {
             pageresources.getPatterns().drawEntries(documentwriter);
+            documentwriter.writeDictionaryClose();
         }
-        this.closeEntries(documentwriter, this.patternEntries, pageresources.getPatterns().size() > 0);
-        this.mergeEntries(documentwriter, "Properties", this.propertyEntries, pageresources.getProperties().size() > 0);
-        if (pageresources.getProperties().size() > 0) {
+        if (this.mergeEntries(documentwriter, "Properties", this.propertyEntries, pageresources.getProperties().size())) {
             pageresources.getProperties().drawEntries(documentwriter);
+            documentwriter.writeDictionaryClose();
         }
-        this.closeEntries(documentwriter, this.propertyEntries, pageresources.getProperties().size() > 0);
-        this.mergeEntries(documentwriter, "Shading", this.shadingEntries, pageresources.getShadings().size() > 0);
-        if (pageresources.getShadings().size() > 0) {
+        if (this.mergeEntries(documentwriter, "Shading", this.shadingEntries, pageresources.getShadings().size())) {
             pageresources.getShadings().drawEntries(documentwriter);
+            documentwriter.writeDictionaryClose();
         }
-        this.closeEntries(documentwriter, this.shadingEntries, pageresources.getShadings().size() > 0);
         documentwriter.writeDictionaryClose();
     }
 
-    // Opens a resource category and writes the page's own entries of it.
-    private void mergeEntries(DocumentWriter documentwriter, String name, PdfDictionary entries, boolean hasNew) {
-        if (entries != null && entries.getEntries() != null || hasNew) {
-            documentwriter.writeName(name);
-            documentwriter.writeDictionaryOpen();
-            if (entries != null) {
-                entries.drawEntries(documentwriter);
-            }
+    // Opens a resource category the page or the content drawn over it has, and writes the page's own entries of it.
+    private boolean mergeEntries(DocumentWriter documentwriter, String name, PdfDictionary entries, int newCount) {
+        if ((entries == null || entries.getEntries() == null) && newCount == 0) {
+            return false;
         }
-    }
-
-    private void closeEntries(DocumentWriter documentwriter, PdfDictionary entries, boolean hasNew) {
-        if (entries != null && entries.getEntries() != null || hasNew) {
-            documentwriter.writeDictionaryClose();
+        documentwriter.writeName(name);
+        documentwriter.writeDictionaryOpen();
+        if (entries != null) {
+            entries.drawEntries(documentwriter);
         }
+        return true;
     }
 
     PdfDictionary getFontEntries() {
