@@ -21,6 +21,8 @@ public class PdfIndirectObject extends Resource implements ResourceEntry {
     private static final int WIDGET = 396773841;
     private static final int FT = 404;
     private static final int SIG = 80487;
+    private static final int N = 14;
+    private static final int FIRST = 111619316;
 
     private final XrefTable table;
     private final int number;
@@ -48,10 +50,6 @@ public class PdfIndirectObject extends Resource implements ResourceEntry {
         this.offset = -1;
         this.streamNumber = streamNumber;
         this.streamIndex = streamIndex;
-    }
-
-    int getNumber() {
-        return this.number;
     }
 
     /** Gets the object, parsing it the first time. */
@@ -85,15 +83,7 @@ public class PdfIndirectObject extends Resource implements ResourceEntry {
             if (data[start] == '\n') {
                 start++;
             }
-            int length = -1;
-            for (PdfEntry entry = dictionary.getEntries(); entry != null; entry = entry.getNext()) {
-                if (entry.getKey().getHash() == LENGTH) {
-                    PdfObject number = entry.getValue().dereference(null);
-                    if (number instanceof PdfNumber) {
-                        length = ((PdfNumber) number).getIntValue();
-                    }
-                }
-            }
+            int length = XrefTable.number(dictionary, LENGTH, -1);
             if (length < 0 || start + length > data.length || !endsStream(data, start + length)) {
                 length = findEndStream(data, start) - start;
             }
@@ -107,7 +97,7 @@ public class PdfIndirectObject extends Resource implements ResourceEntry {
         while (index < data.length && (data[index] == '\r' || data[index] == '\n' || data[index] == ' ')) {
             index++;
         }
-        return index + 9 <= data.length && new String(data, index, 9).equals("endstream");
+        return XrefTable.startsWith(data, index, "endstream");
     }
 
     private static int findEndStream(byte[] data, int start) {
@@ -130,20 +120,8 @@ public class PdfIndirectObject extends Resource implements ResourceEntry {
             throw new MergerException("Object stream " + this.streamNumber + " is missing.");
         }
         ContentStream stream = (ContentStream) container;
-        int count = 0;
-        int first = 0;
-        for (PdfEntry entry = stream.getEntries(); entry != null; entry = entry.getNext()) {
-            switch (entry.getKey().getHash()) {
-                case 14:
-                    count = ((PdfNumber) entry.getValue().dereference(null)).getIntValue();
-                    break;
-                case 111619316:
-                    first = ((PdfNumber) entry.getValue().dereference(null)).getIntValue();
-                    break;
-                default:
-                    break;
-            }
-        }
+        int count = XrefTable.number(stream, N, 0);
+        int first = XrefTable.number(stream, FIRST, 0);
         byte[] data = this.table.getObjectStreamData(this.streamNumber, stream);
         // The header holds pairs of object number and offset.
         Decryptor decryptor = this.table.getDocument().getDecryptor(-1, 0);
@@ -165,8 +143,7 @@ public class PdfIndirectObject extends Resource implements ResourceEntry {
      */
     public void drawReference(DocumentWriter writer) {
         PdfObject object = this.getObject(null);
-        if (object instanceof PdfDictionary && XrefTable.find((PdfDictionary) object, TYPE) instanceof PdfName
-                && ((PdfName) XrefTable.find((PdfDictionary) object, TYPE)).getHash() == PAGE) {
+        if (object instanceof PdfDictionary && XrefTable.hasName((PdfDictionary) object, TYPE, PAGE)) {
             PdfPage page = this.table.getDocument().findPage(this.number);
             int pageObject = page == null ? -1 : writer.getPageSourceObject(page);
             if (pageObject < 0) {
@@ -182,8 +159,7 @@ public class PdfIndirectObject extends Resource implements ResourceEntry {
     /** Gets the entry of a page's annotation array this object is: a widget, or another annotation. */
     ResourceEntry createEntry(ResourceArray owner, int index, DocumentContext context, PdfPage page) {
         PdfObject object = this.getObject(context);
-        if (object instanceof PdfDictionary && XrefTable.find((PdfDictionary) object, SUBTYPE) instanceof PdfName
-                && ((PdfName) XrefTable.find((PdfDictionary) object, SUBTYPE)).getHash() == WIDGET) {
+        if (object instanceof PdfDictionary && XrefTable.hasName((PdfDictionary) object, SUBTYPE, WIDGET)) {
             return new WidgetAnnotation(owner, index, (PdfDictionary) object, page);
         }
         return this;
@@ -192,8 +168,7 @@ public class PdfIndirectObject extends Resource implements ResourceEntry {
     /** Gets the form field this object is. */
     PdfFormField createFormField(IndirectReference reference, PdfDictionary form, DocumentContext context) {
         PdfObject object = this.getObject(context);
-        PdfObject type = object instanceof PdfDictionary ? XrefTable.find((PdfDictionary) object, FT) : null;
-        if (type instanceof PdfName && ((PdfName) type).getHash() == SIG) {
+        if (object instanceof PdfDictionary && XrefTable.hasName((PdfDictionary) object, FT, SIG)) {
             return new PdfSignatureField(reference, form, context);
         }
         return new PdfFormField(reference, form, context);

@@ -76,19 +76,11 @@ public class XrefTable {
 
     // The offset after the last "startxref".
     private static int readStartXref(byte[] data) {
-        int index = lastIndexOf(data, "startxref", data.length - 1);
+        int index = lastIndexOf(data, "startxref");
         if (index < 0) {
             throw new MergerException("No startxref.");
         }
-        index += 9;
-        while (data[index] <= ' ') {
-            index++;
-        }
-        int offset = 0;
-        while (data[index] >= '0' && data[index] <= '9') {
-            offset = offset * 10 + data[index++] - '0';
-        }
-        return offset;
+        return readInt(data, skipSpace(data, index + 9));
     }
 
     // Reads a table or stream at an offset; returns the offset of the previous one, or -1.
@@ -122,15 +114,14 @@ public class XrefTable {
                 }
             }
             sectionTrailer = (PdfDictionary) PdfObject.parse(this.document.getDecryptor(-1, 0), data, index + 7);
-            PdfObject stream = find(sectionTrailer, XREF_STM);
-            if (stream instanceof PdfNumber) {
-                this.readSection(data, ((PdfNumber) stream).getIntValue());
+            int stream = number(sectionTrailer, XREF_STM, -1);
+            if (stream >= 0) {
+                this.readSection(data, stream);
             }
         } else {
             PdfIndirectObject section = new PdfIndirectObject(this, -1, 0, offset);
             PdfObject object = section.getObject(null);
-            if (!(object instanceof ContentStream) || !(find((PdfDictionary) object, TYPE) instanceof PdfName)
-                    || ((PdfName) find((PdfDictionary) object, TYPE)).getHash() != XREF) {
+            if (!(object instanceof ContentStream) || !hasName((PdfDictionary) object, TYPE, XREF)) {
                 throw new MergerException("No cross-reference at " + offset + ".");
             }
             sectionTrailer = (PdfDictionary) object;
@@ -139,8 +130,7 @@ public class XrefTable {
         if (this.trailer == null) {
             this.trailer = sectionTrailer;
         }
-        PdfObject prev = find(sectionTrailer, PREV);
-        return prev instanceof PdfNumber ? ((PdfNumber) prev).getIntValue() : -1;
+        return number(sectionTrailer, PREV, -1);
     }
 
     private void readStream(ContentStream stream) {
@@ -155,10 +145,8 @@ public class XrefTable {
         int columns = 0;
         PdfObject parms = find(stream, DECODE_PARMS);
         if (parms instanceof PdfDictionary) {
-            PdfObject value = find((PdfDictionary) parms, PREDICTOR);
-            predictor = value instanceof PdfNumber ? ((PdfNumber) value).getIntValue() : 1;
-            value = find((PdfDictionary) parms, COLUMNS);
-            columns = value instanceof PdfNumber ? ((PdfNumber) value).getIntValue() : 0;
+            predictor = number((PdfDictionary) parms, PREDICTOR, 1);
+            columns = number((PdfDictionary) parms, COLUMNS, 0);
         }
         byte[] raw = stream.getStreamBytes();
         PredictorStream rows = null;
@@ -262,8 +250,7 @@ public class XrefTable {
                 this.objects.put(new Integer(number), new PdfIndirectObject(this, number, generation, numStart));
                 try {
                     PdfObject value = new PdfIndirectObject(this, number, generation, numStart).getObject(null);
-                    if (value instanceof ContentStream && find((PdfDictionary) value, TYPE) instanceof PdfName
-                            && ((PdfName) find((PdfDictionary) value, TYPE)).getHash() == XREF) {
+                    if (value instanceof ContentStream && hasName((PdfDictionary) value, TYPE, XREF)) {
                         xrefStream = (PdfDictionary) value;
                     }
                 } catch (RuntimeException e) {
@@ -294,44 +281,43 @@ public class XrefTable {
         }
     }
 
-    static PdfObject find(PdfDictionary dictionary, int key) {
-        for (PdfEntry entry = dictionary.getEntries(); entry != null; entry = entry.getNext()) {
-            if (entry.getKey().getHash() == key) {
-                return entry.getValue().dereference(null);
-            }
-        }
-        return null;
+    /** Gets the value of a key of a dictionary, a reference followed, or null. */
+    public static PdfObject find(PdfDictionary dictionary, int key) {
+        PdfEntry entry = PdfDocument.entry(dictionary, key);
+        return entry == null ? null : entry.getValue().dereference(null);
+    }
+
+    /** Gets a number a key of a dictionary gives, or a default value. */
+    static int number(PdfDictionary dictionary, int key, int value) {
+        PdfObject number = find(dictionary, key);
+        return number instanceof PdfNumber ? ((PdfNumber) number).getIntValue() : value;
+    }
+
+    /** Tells whether a key of a dictionary has a name of this hash as its value. */
+    static boolean hasName(PdfDictionary dictionary, int key, int name) {
+        PdfObject value = find(dictionary, key);
+        return value instanceof PdfName && ((PdfName) value).getHash() == name;
     }
 
     static int indexOf(byte[] data, String text, int from) {
-        byte[] pattern = text.getBytes();
-        for (int i = Math.max(from, 0); i <= data.length - pattern.length; i++) {
-            int j = 0;
-            while (j < pattern.length && data[i + j] == pattern[j]) {
-                j++;
-            }
-            if (j == pattern.length) {
+        for (int i = Math.max(from, 0); i <= data.length - text.length(); i++) {
+            if (startsWith(data, i, text)) {
                 return i;
             }
         }
         return -1;
     }
 
-    private static int lastIndexOf(byte[] data, String text, int from) {
-        byte[] pattern = text.getBytes();
-        for (int i = Math.min(from, data.length - pattern.length); i >= 0; i--) {
-            int j = 0;
-            while (j < pattern.length && data[i + j] == pattern[j]) {
-                j++;
-            }
-            if (j == pattern.length) {
+    private static int lastIndexOf(byte[] data, String text) {
+        for (int i = data.length - text.length(); i >= 0; i--) {
+            if (startsWith(data, i, text)) {
                 return i;
             }
         }
         return -1;
     }
 
-    private static boolean startsWith(byte[] data, int index, String text) {
+    static boolean startsWith(byte[] data, int index, String text) {
         if (index + text.length() > data.length) {
             return false;
         }
