@@ -5,14 +5,8 @@ import java.util.ArrayList;
 /**
  * The attribute classes of a structure element.
  */
-public class AttributeClassList {
-    private final ArrayList<AttributeClass> classes = new ArrayList<AttributeClass>();
-
+public class AttributeClassList extends ArrayList<AttributeClass> {
     public AttributeClass getAttributeClass(int index) {
-        return this.classes.get(index);
-    }
-
-    public int size() {
-        return this.classes.size();
+        return this.get(index);
     }
 }

@@ -24,10 +24,8 @@ public class StructureElement extends Tag {
     private String title;
     private int markedContentId = -1;
     private float[] boundingBox;
-    private final ArrayList<AttributeType> attributeLists = new ArrayList<AttributeType>();
-    private final ArrayList<AttributeClass> classes = new ArrayList<AttributeClass>();
-    private final AttributeTypeList attributeTypeList = new AttributeTypeList();
-    private final AttributeClassList attributeClassList = new AttributeClassList();
+    private final AttributeTypeList attributeLists = new AttributeTypeList();
+    private final AttributeClassList classes = new AttributeClassList();
     private StructureTree tree;
     private int pageObject;
     private int parentKey;
@@ -125,14 +123,14 @@ public class StructureElement extends Tag {
         return this.classes;
     }
 
-    /** Gets the attribute objects its child elements take copies of. */
+    /** Gets the attribute objects given to this element, which the elements it is split into take copies of. */
     public AttributeTypeList getAttributeTypeList() {
-        return this.attributeTypeList;
+        return this.attributeLists;
     }
 
-    /** Gets the attribute classes its child elements take copies of. */
+    /** Gets the attribute classes given to this element, which the elements it is split into take copies of. */
     public AttributeClassList getAttributeClassList() {
-        return this.attributeClassList;
+        return this.classes;
     }
 
     /** Opens marked content with the element's type and the page's next marked-content id. */
@@ -245,16 +243,12 @@ public class StructureElement extends Tag {
         return this.layoutState;
     }
 
-    /** How far a table has been drawn: the row after the last one drawn. */
+    /** How far a table has been drawn: the row after the last one drawn (0: not followed here). */
     public static class LayoutState {
         private int rowIndex;
 
         public int getRowIndex() {
             return this.rowIndex;
-        }
-
-        public void setRowIndex(int rowIndex) {
-            this.rowIndex = rowIndex;
         }
     }
 }
