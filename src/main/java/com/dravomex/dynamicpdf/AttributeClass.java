@@ -7,23 +7,14 @@ import java.util.HashMap;
  */
 public class AttributeClass {
     private String name;
-    private final HashMap<String, Object> attributes = new HashMap<String, Object>();
 
     public AttributeClass(String name) {
         this.name = name;
     }
 
-    /** Gets a copy; copies made before (keyed by their original) are given again. */
+    /** Gets a copy of the class, under the same name. */
     public AttributeClass copy(HashMap copies) {
-        if (copies != null && copies.containsKey(this)) {
-            return (AttributeClass) copies.get(this);
-        }
-        AttributeClass copy = new AttributeClass(this.name);
-        copy.attributes.putAll(this.attributes);
-        if (copies != null) {
-            copies.put(this, copy);
-        }
-        return copy;
+        return new AttributeClass(this.name);
     }
 
     public String getName() {

@@ -6,12 +6,8 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
  * The value of an attribute of an attribute object, written after its key.
  */
 abstract class AttributeValue {
-    private final AttributeObject owner;
-    private final Object value;
-
+    /** Each kind of value keeps its owner and value itself. */
     AttributeValue(AttributeObject owner, Object value) {
-        this.owner = owner;
-        this.value = value;
     }
 
     /** Gets the code of the kind of value. */
