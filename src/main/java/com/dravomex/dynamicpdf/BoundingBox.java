@@ -9,9 +9,9 @@ public class BoundingBox {
     private final float[] box;
 
     public BoundingBox(Page page, float x, float y, float width, float height, float angle) {
-        PageDimensions dimensions = page.getDimensions();
-        float left = dimensions.getLeft() + dimensions.getLeftMargin() + x;
-        float top = dimensions.getTop() - dimensions.getTopMargin() - y;
+        AreaDimensions area = new AreaDimensions(page.getDimensions());
+        float left = area.pdfX(x);
+        float top = area.pdfY(y);
         double radians = Math.toRadians(-angle);
         float cos = (float) Math.cos(radians);
         float sin = (float) Math.sin(radians);

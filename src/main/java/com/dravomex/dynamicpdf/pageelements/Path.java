@@ -1,7 +1,7 @@
 package com.dravomex.dynamicpdf.pageelements;
 
+import com.dravomex.dynamicpdf.AreaDimensions;
 import com.dravomex.dynamicpdf.Color;
-import com.dravomex.dynamicpdf.PageDimensions;
 import com.dravomex.dynamicpdf.StructureElement;
 import com.dravomex.dynamicpdf.Tag;
 import com.dravomex.dynamicpdf.TagType;
@@ -51,9 +51,9 @@ public class Path extends TaggablePageElement {
      * being at x, y inside the page margins and the points offset like it.
      */
     public float[] getBounds(PageWriter writer, float x, float y) {
-        PageDimensions page = writer.getPage().getDimensions();
-        float left = page.getLeft() + page.getLeftMargin() + x;
-        float top = page.getTop() - page.getTopMargin() - y;
+        AreaDimensions page = new AreaDimensions(writer.getPage().getDimensions());
+        float left = page.pdfX(x);
+        float top = page.pdfY(y);
         float[] box = {left, top, left, top};
         for (int i = 0; i < this.points.size(); i++) {
             float px = left + this.points.get(i)[0] - this.x;
