@@ -23,7 +23,6 @@ public class StructureElement extends Tag {
     private int order;
     private String title;
     private int markedContentId = -1;
-    private float[] boundingBox;
     private final AttributeTypeList attributeLists = new AttributeTypeList();
     private final AttributeClassList classes = new AttributeClassList();
     private StructureTree tree;
@@ -165,10 +164,16 @@ public class StructureElement extends Tag {
         this.open(writer, null);
     }
 
-    /** Records the box the element's content covers, in PDF coordinates. */
+    /**
+     * Works out the values the element's attribute objects leave to be worked out from the text
+     * it marks: its style and the box it covers in the area.
+     */
     public void writeBoundingBox(FormattedTextAreaStyle style, FormattedTextArea area, PageWriter writer, float height, float x, float y, float width) {
-        AreaDimensions dimensions = writer.getDimensions();
-        this.boundingBox = new float[] {dimensions.pdfX(x), dimensions.pdfY(y + height), dimensions.pdfX(x + width), dimensions.pdfY(y)};
+        for (int i = 0; i < this.attributeLists.size(); i++) {
+            if (this.attributeLists.get(i) instanceof AttributeObject) {
+                ((AttributeObject) this.attributeLists.get(i)).fillMissingTextAttributes(style, area, writer, height, x, y, width);
+            }
+        }
     }
 
     /**
