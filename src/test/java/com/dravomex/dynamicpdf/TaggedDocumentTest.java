@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dravomex.dynamicpdf.pageelements.Circle;
+import com.dravomex.dynamicpdf.pageelements.FormattedTextArea;
 import com.dravomex.dynamicpdf.pageelements.Image;
 import com.dravomex.dynamicpdf.pageelements.Label;
 import com.dravomex.dynamicpdf.pageelements.Line;
@@ -223,5 +224,29 @@ public class TaggedDocumentTest {
         Matcher both = Pattern.compile("\"/Nums\":\\[0,\\[\"(\\d+)0R\",\"(\\d+)0R\"\\]\\]").matcher(nums);
         assertTrue(nums, both.find());
         assertEquals(both.group(1), both.group(2));
+    }
+
+    @Test
+    public void copiesTheAttributesOfAnElementToTheParagraphsItIsSplitInto() throws Exception {
+        Document document = new Document();
+        document.setTag(new TagOptions(false));
+        Page page = new Page(PageSize.A4, PageOrientation.PORTRAIT, 50f);
+        FormattedTextArea area = new FormattedTextArea("<p>First paragraph</p><p>Second paragraph</p>", 0, 0, 300, 200, FontFamily.getHelvetica(), 10, false);
+        StructureElement element = new StructureElement(TagType.getParagraph(), false);
+        AttributeObject spacing = new AttributeObject(AttributeOwner.LAYOUT);
+        spacing.setSpaceAfter(6);
+        element.getAttributeLists().add(spacing);
+        area.setTag(element);
+        page.getElements().add(area);
+        document.getPages().add(page);
+        Map<Integer, String> objects = objects(this.draw(document));
+
+        // The area's element holds an element for each paragraph, each with a copy of its attributes.
+        List<String> kids = refs(objects, find(objects, "\"/Type\":\"/StructTreeRoot\""), "/K");
+        List<String> paragraphs = refs(objects, kids.get(0), "/K");
+        assertEquals(2, paragraphs.size());
+        for (String paragraph : paragraphs) {
+            assertTrue(paragraph, paragraph.contains("\"/A\":[{\"/O\":\"/Layout\",\"/SpaceAfter\":6}]"));
+        }
     }
 }
