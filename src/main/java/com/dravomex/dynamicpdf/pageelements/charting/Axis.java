@@ -26,10 +26,10 @@ public abstract class Axis {
     protected Calendar maximumDate;
     protected String labelListFormat;
     private PlotArea plotArea;
-    private boolean visible = true;
-    private float lineWidth = 1;
+    private final boolean visible = true;
+    private final float lineWidth = 1;
     private final Color lineColor = Grayscale.getBlack();
-    private LineStyle lineStyle = LineStyle.getSolid();
+    private final LineStyle lineStyle = LineStyle.getSolid();
     private final float labelOffset = 3;
     private float intervalPadding;
     private float dataMinimum;
@@ -63,16 +63,8 @@ public abstract class Axis {
         return this.visible;
     }
 
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
-
     public float getLineWidth() {
         return this.lineWidth;
-    }
-
-    public void setLineWidth(float lineWidth) {
-        this.lineWidth = lineWidth;
     }
 
     public Color getLineColor() {
@@ -81,10 +73,6 @@ public abstract class Axis {
 
     public LineStyle getLineStyle() {
         return this.lineStyle;
-    }
-
-    public void setLineStyle(LineStyle lineStyle) {
-        this.lineStyle = lineStyle;
     }
 
     /** Gets the space between the tick marks and the labels. */
@@ -99,10 +87,6 @@ public abstract class Axis {
     /** Gets the format of date labels, or null. */
     public String getLabelFormat() {
         return this.labelListFormat;
-    }
-
-    public void setLabelFormat(String format) {
-        this.labelListFormat = format;
     }
 
     /** Gets the space before the first and after the last value, in intervals. */

@@ -18,16 +18,11 @@ public class Legend {
     private static final float SWATCH = 8;
     private final ArrayList<SeriesElement> items = new ArrayList<SeriesElement>();
     private Chart chart;
-    private boolean visible = true;
+    private final boolean visible = true;
     private float x;
     private float y;
     private float width;
     private float height;
-    private Font font;
-    private float fontSize;
-    private Color textColor;
-    private Color borderColor = Grayscale.getGray();
-    private float borderWidth = 0.5f;
 
     public Legend() {
     }
@@ -47,20 +42,16 @@ public class Legend {
         return this.visible;
     }
 
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
-
     public int getItemCount() {
         return this.items.size();
     }
 
     private Font getFont() {
-        return this.font != null ? this.font : this.chart.getFont();
+        return this.chart.getFont();
     }
 
     private float getFontSize() {
-        return this.fontSize > 0 ? this.fontSize : this.chart.getFontSize() * 0.8f;
+        return this.chart.getFontSize() * 0.8f;
     }
 
     private float getLineHeight() {
@@ -113,24 +104,18 @@ public class Legend {
         this.y = y;
     }
 
-    public void setBorderColor(Color borderColor) {
-        this.borderColor = borderColor;
-    }
-
     /** Draws the border, and each element's square and name. */
     void draw(PageWriter writer) {
         float width = this.width > 0 ? this.width : this.getRequiredWidth();
         writer.setGraphicsMode();
-        if (this.borderColor != null && this.borderWidth > 0) {
-            writer.setStrokeColor(this.borderColor);
-            writer.setLineWidth(this.borderWidth);
-            writer.write_re(this.x, this.y, width, this.getHeight());
-            writer.write_S();
-        }
+        writer.setStrokeColor(Grayscale.getGray());
+        writer.setLineWidth(0.5f);
+        writer.write_re(this.x, this.y, width, this.getHeight());
+        writer.write_S();
         float lineHeight = this.getLineHeight();
         float textWidth = width - 3 * PADDING - SWATCH;
         float textHeight = (this.getFont().getAscent() - this.getFont().getDescent()) * this.getFontSize() / 1000;
-        Color color = this.textColor != null ? this.textColor : this.chart.getTextColor();
+        Color color = this.chart.getTextColor();
         for (int i = 0; i < this.items.size(); i++) {
             SeriesElement item = this.items.get(i);
             float top = this.y + PADDING + i * lineHeight;

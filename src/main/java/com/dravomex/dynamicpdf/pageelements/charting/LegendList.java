@@ -10,8 +10,8 @@ import java.util.ArrayList;
 public class LegendList {
     private final Chart chart;
     private final ArrayList<Legend> legends = new ArrayList<Legend>();
-    private LegendPlacement placement = LegendPlacement.RIGHT_CENTER;
-    private LayOut layout = LayOut.VERTICAL;
+    private final LegendPlacement placement = LegendPlacement.RIGHT_CENTER;
+    private final LayOut layout = LayOut.VERTICAL;
 
     public LegendList(Chart chart) {
         this.chart = chart;
@@ -46,16 +46,8 @@ public class LegendList {
         return this.placement;
     }
 
-    public void setPlacement(LegendPlacement placement) {
-        this.placement = placement;
-    }
-
     public LayOut getLayout() {
         return this.layout;
-    }
-
-    public void setLayout(LayOut layout) {
-        this.layout = layout;
     }
 
     void draw(PageWriter writer) {

@@ -1,40 +1,20 @@
 package com.dravomex.dynamicpdf.pageelements.charting.axes;
 
-import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.Grayscale;
 import com.dravomex.dynamicpdf.LineStyle;
 import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.pageelements.charting.PlotArea;
 
 /**
- * Lines across the plot area at the intervals of an axis.
+ * Thin light grey lines across the plot area at the intervals of an axis.
  */
 abstract class AxisGridLines {
-    private boolean visible = true;
-    private Color color = Grayscale.getLightGrey();
-    private float width = 0.5f;
-    private LineStyle lineStyle = LineStyle.getSolid();
-    private float interval;
-
     AxisGridLines() {
     }
 
-    AxisGridLines(Color color, float width, LineStyle lineStyle) {
-        this.color = color;
-        this.width = width;
-        this.lineStyle = lineStyle;
-    }
-
+    /** Tells whether the lines are drawn: grid lines set on an axis always are. */
     public boolean getVisible() {
-        return this.visible;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
-
-    public void setInterval(float interval) {
-        this.interval = interval;
+        return true;
     }
 
     /**
@@ -42,16 +22,16 @@ abstract class AxisGridLines {
      * or every half interval for minor lines; vertical lines rightwards, horizontal lines upwards.
      */
     void draw(PageWriter writer, PlotArea plotArea, float scaleInterval, float unit, float start, int count, AxisAlignment alignment, boolean vertical) {
-        float step = this.interval > 0 ? this.interval : alignment == AxisAlignment.LEFT ? scaleInterval : scaleInterval / 2;
-        if (step <= 0 || this.lineStyle == LineStyle.getNone()) {
+        float step = alignment == AxisAlignment.LEFT ? scaleInterval : scaleInterval / 2;
+        if (step <= 0) {
             return;
         }
         float width = unit * step / scaleInterval;
         int lines = (int) ((count - 1) * scaleInterval / step) + 1;
         writer.setGraphicsMode();
-        writer.setStrokeColor(this.color);
-        writer.setLineWidth(this.width);
-        writer.setLineStyle(this.lineStyle);
+        writer.setStrokeColor(Grayscale.getLightGrey());
+        writer.setLineWidth(0.5f);
+        writer.setLineStyle(LineStyle.getSolid());
         for (int i = 0; i < lines; i++) {
             if (vertical) {
                 writer.write_m_(start + i * width, plotArea.getY());

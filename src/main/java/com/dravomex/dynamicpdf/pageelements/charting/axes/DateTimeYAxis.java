@@ -15,8 +15,6 @@ import java.util.Calendar;
 public class DateTimeYAxis extends YAxisBase {
     private final DateTimeAxisUtils dateCalculator = DateTimeAxisUtils.getInstance();
     private DateTimeType dateTimeType = DateTimeType.UNDEFINED;
-    private Calendar min;
-    private Calendar max;
 
     public DateTimeYAxis() {
         this(0);
@@ -34,36 +32,24 @@ public class DateTimeYAxis extends YAxisBase {
         return this.dateTimeType;
     }
 
-    public void setDateTimeType(DateTimeType dateTimeType) {
-        this.dateTimeType = dateTimeType;
-    }
-
-    /** Gets the last date set for the axis, or null. */
+    /** Gets the last date set for the axis: none, it ends at the latest date of its series. */
     public Calendar getMax() {
-        return this.max;
+        return null;
     }
 
-    public void setMax(Calendar max) {
-        this.max = max;
-    }
-
-    /** Gets the first date set for the axis, or null. */
+    /** Gets the first date set for the axis: none, it starts at the earliest date of its series. */
     public Calendar getMin() {
-        return this.min;
-    }
-
-    public void setMin(Calendar min) {
-        this.min = min;
+        return null;
     }
 
     @Override
     public void prepareLayout() {
-        this.minimumDate = this.min;
-        this.maximumDate = this.max;
+        this.minimumDate = null;
+        this.maximumDate = null;
         super.prepareLayout();
     }
 
-    /** Takes the dates of a series into the axis's dates, unless they are set. */
+    /** Takes the dates of a series into the axis's dates. */
     @Override
     public void includeSeries(XYSeries series) {
         if (series instanceof StackedSeries) {
@@ -72,10 +58,10 @@ public class DateTimeYAxis extends YAxisBase {
         }
         Calendar first = series.getMinimumDate();
         Calendar last = series.getMaximumDate();
-        if (this.min == null && first != null && (this.minimumDate == null || first.before(this.minimumDate))) {
+        if (first != null && (this.minimumDate == null || first.before(this.minimumDate))) {
             this.minimumDate = first;
         }
-        if (this.max == null && last != null && (this.maximumDate == null || last.after(this.maximumDate))) {
+        if (last != null && (this.maximumDate == null || last.after(this.maximumDate))) {
             this.maximumDate = last;
         }
     }

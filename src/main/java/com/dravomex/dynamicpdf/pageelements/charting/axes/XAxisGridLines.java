@@ -1,7 +1,5 @@
 package com.dravomex.dynamicpdf.pageelements.charting.axes;
 
-import com.dravomex.dynamicpdf.Color;
-import com.dravomex.dynamicpdf.LineStyle;
 import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.pageelements.charting.PlotArea;
 
@@ -10,10 +8,6 @@ import com.dravomex.dynamicpdf.pageelements.charting.PlotArea;
  */
 public class XAxisGridLines extends AxisGridLines {
     public XAxisGridLines() {
-    }
-
-    public XAxisGridLines(Color color, float width, LineStyle lineStyle) {
-        super(color, width, lineStyle);
     }
 
     /** Draws the lines: every interval of the axis, or every half interval for minor lines. */

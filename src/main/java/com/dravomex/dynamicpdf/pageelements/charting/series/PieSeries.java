@@ -15,12 +15,12 @@ public class PieSeries extends PlotAreaElement {
     private final PieSeriesElementList elements = new PieSeriesElementList(this);
     private Legend legend;
     private float radius;
-    private boolean radiusFixed;
+    private final boolean radiusFixed = false;
     private float xOffset;
     private float yOffset;
-    private int startAngle;
-    private Color borderColor;
-    private float borderWidth;
+    private final int startAngle = 0;
+    private final Color borderColor = null;
+    private final float borderWidth = 0;
     private ScalarDataLabelPosition dataLabelPosition;
 
     public PieSeries() {
@@ -46,12 +46,6 @@ public class PieSeries extends PlotAreaElement {
 
     public float getRadius() {
         return this.radius;
-    }
-
-    /** Sets a radius the layout keeps. */
-    public void setRadius(float radius) {
-        this.radius = radius;
-        this.radiusFixed = true;
     }
 
     public boolean isRadiusFixed() {
@@ -81,24 +75,12 @@ public class PieSeries extends PlotAreaElement {
         return this.startAngle;
     }
 
-    public void setStartAngle(int startAngle) {
-        this.startAngle = startAngle;
-    }
-
     public Color getBorderColor() {
         return this.borderColor;
     }
 
-    public void setBorderColor(Color borderColor) {
-        this.borderColor = borderColor;
-    }
-
     public float getBorderWidth() {
         return this.borderWidth;
-    }
-
-    public void setBorderWidth(float borderWidth) {
-        this.borderWidth = borderWidth;
     }
 
     /** Gets where the share of each slice is written: nowhere when null. */
