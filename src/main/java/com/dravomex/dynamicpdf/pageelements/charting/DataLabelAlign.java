@@ -15,22 +15,4 @@ public final class DataLabelAlign extends Enums {
     private DataLabelAlign(int value) {
         super(value);
     }
-
-    @Override
-    public String getName() {
-        switch (this.getValue()) {
-        case 1:
-            return "LEFT";
-        case 2:
-            return "CENTER";
-        case 3:
-            return "RIGHT";
-        case 4:
-            return "JUSTIFY";
-        case 5:
-            return "AUTO";
-        default:
-            return String.valueOf(this.getValue());
-        }
-    }
 }

@@ -16,24 +16,4 @@ public final class DataLabelPosition extends Enums {
     private DataLabelPosition(int value) {
         super(value);
     }
-
-    @Override
-    public String getName() {
-        switch (this.getValue()) {
-        case 0:
-            return "LEFT";
-        case 1:
-            return "RIGHT";
-        case 2:
-            return "ABOVE";
-        case 3:
-            return "BELOW";
-        case 4:
-            return "CENTER";
-        case 5:
-            return "AUTO";
-        default:
-            return String.valueOf(this.getValue());
-        }
-    }
 }

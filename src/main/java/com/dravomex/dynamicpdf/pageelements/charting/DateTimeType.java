@@ -17,26 +17,4 @@ public final class DateTimeType extends Enums {
     private DateTimeType(int value) {
         super(value);
     }
-
-    @Override
-    public String getName() {
-        switch (this.getValue()) {
-        case 0:
-            return "YEAR";
-        case 1:
-            return "MONTH";
-        case 2:
-            return "DAY";
-        case 3:
-            return "HOUR";
-        case 4:
-            return "MINUTE";
-        case 5:
-            return "SECOND";
-        case 6:
-            return "UNDEFINED";
-        default:
-            return String.valueOf(this.getValue());
-        }
-    }
 }

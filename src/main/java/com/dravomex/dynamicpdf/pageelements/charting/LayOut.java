@@ -12,16 +12,4 @@ public final class LayOut extends Enums {
     private LayOut(int value) {
         super(value);
     }
-
-    @Override
-    public String getName() {
-        switch (this.getValue()) {
-        case 0:
-            return "HORIZONTAL";
-        case 1:
-            return "VERTICAL";
-        default:
-            return String.valueOf(this.getValue());
-        }
-    }
 }

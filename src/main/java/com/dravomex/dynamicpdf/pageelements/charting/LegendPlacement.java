@@ -18,28 +18,4 @@ public final class LegendPlacement extends Enums {
     private LegendPlacement(int value) {
         super(value);
     }
-
-    @Override
-    public String getName() {
-        switch (this.getValue()) {
-        case 0:
-            return "TOP_CENTER";
-        case 1:
-            return "TOP_RIGHT";
-        case 2:
-            return "TOP_LEFT";
-        case 3:
-            return "LEFT_CENTER";
-        case 4:
-            return "RIGHT_CENTER";
-        case 5:
-            return "BOTTOM_CENTER";
-        case 6:
-            return "BOTTOM_LEFT";
-        case 7:
-            return "BOTTOM_RIGHT";
-        default:
-            return String.valueOf(this.getValue());
-        }
-    }
 }

@@ -13,18 +13,4 @@ public final class XAxisAnchorType extends Enums {
     private XAxisAnchorType(int value) {
         super(value);
     }
-
-    @Override
-    public String getName() {
-        switch (this.getValue()) {
-        case 0:
-            return "BOTTOM";
-        case 1:
-            return "TOP";
-        case 2:
-            return "FLOATING";
-        default:
-            return String.valueOf(this.getValue());
-        }
-    }
 }

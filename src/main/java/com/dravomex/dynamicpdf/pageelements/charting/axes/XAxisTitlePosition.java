@@ -15,22 +15,4 @@ public final class XAxisTitlePosition extends Enums {
     private XAxisTitlePosition(int value) {
         super(value);
     }
-
-    @Override
-    public String getName() {
-        switch (this.getValue()) {
-        case 0:
-            return "BELOW_PLOTAREA";
-        case 1:
-            return "ABOVE_PLOTAREA";
-        case 2:
-            return "BELOW_XAXIS";
-        case 3:
-            return "ABOVE_XAXIS";
-        case 4:
-            return "AUTOMATIC";
-        default:
-            return String.valueOf(this.getValue());
-        }
-    }
 }

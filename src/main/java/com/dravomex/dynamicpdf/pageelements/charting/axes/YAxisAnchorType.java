@@ -13,18 +13,4 @@ public final class YAxisAnchorType extends Enums {
     private YAxisAnchorType(int value) {
         super(value);
     }
-
-    @Override
-    public String getName() {
-        switch (this.getValue()) {
-        case 0:
-            return "LEFT";
-        case 1:
-            return "RIGHT";
-        case 2:
-            return "FLOATING";
-        default:
-            return String.valueOf(this.getValue());
-        }
-    }
 }

@@ -15,22 +15,4 @@ public final class YAxisLabelPosition extends Enums {
     private YAxisLabelPosition(int value) {
         super(value);
     }
-
-    @Override
-    public String getName() {
-        switch (this.getValue()) {
-        case 0:
-            return "LEFT_OF_PLOTAREA";
-        case 1:
-            return "RIGHT_OF_PLOTAREA";
-        case 2:
-            return "LEFT_OF_YAXIS";
-        case 3:
-            return "RIGHT_OF_YAXIS";
-        case 4:
-            return "AUTOMATIC";
-        default:
-            return String.valueOf(this.getValue());
-        }
-    }
 }

@@ -13,18 +13,4 @@ public final class SeriesNameDisplay extends Enums {
     private SeriesNameDisplay(int value) {
         super(value);
     }
-
-    @Override
-    public String getName() {
-        switch (this.getValue()) {
-        case 0:
-            return "ABOVE";
-        case 1:
-            return "BELOW";
-        case 2:
-            return "NONE";
-        default:
-            return String.valueOf(this.getValue());
-        }
-    }
 }

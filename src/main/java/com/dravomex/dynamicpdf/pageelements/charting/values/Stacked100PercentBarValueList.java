@@ -34,11 +34,7 @@ public class Stacked100PercentBarValueList extends StackedBarColumnValueList {
      * an index among a count of series.
      */
     public void draw(PageWriter writer, Stacked100PercentBarSeriesElement[] elements, int elementNum, int index, int count, float[] sums) {
-        float[][] below = new float[elementNum][];
-        for (int e = 0; e < elementNum; e++) {
-            below[e] = elements[e].getValues().getValueArray();
-        }
-        this.drawBoxes(writer, this.element, this.element.getBorderWidth(), this.element.getBorderColor(), below, index, count, sums);
+        this.drawBoxes(writer, this.element, this.element.getBorderWidth(), this.element.getBorderColor(), e -> elements[e].getValues(), elementNum, index, count, sums);
     }
 
     /** Draws the data labels of the element, if it has any, in the middle of its bars. */

@@ -70,10 +70,10 @@ public abstract class StackedBarColumnValueList {
 
     /**
      * Draws the bars or columns of the element in the part of each position given to the series
-     * with an index among a count of series, on the values of the elements below it; with sums by
-     * position, the values are drawn as their shares of those.
+     * with an index among a count of series, on the values of the lists of the elements below it;
+     * with sums by position, the values are drawn as their shares of those.
      */
-    void drawBoxes(PageWriter writer, StackedSeriesElementBase element, float borderWidth, Color borderColor, float[][] below, int index, int count, float[] sums) {
+    void drawBoxes(PageWriter writer, StackedSeriesElementBase element, float borderWidth, Color borderColor, IntFunction<StackedBarColumnValueList> lists, int below, int index, int count, float[] sums) {
         this.shown = new float[this.values.length];
         this.labelX = new float[this.values.length];
         this.labelY = new float[this.values.length];
@@ -84,7 +84,8 @@ public abstract class StackedBarColumnValueList {
                 continue;
             }
             float base = 0;
-            for (float[] others : below) {
+            for (int e = 0; e < below; e++) {
+                float[] others = lists.apply(e).values;
                 if (p < others.length) {
                     float other = share(others[p], sums, p);
                     if (other > 0 == value > 0) {

@@ -34,11 +34,7 @@ public class StackedColumnValueList extends StackedBarColumnValueList {
      * an index among a count of series.
      */
     public void drawStackedValues(PageWriter writer, StackedColumnSeriesElement[] elements, int elementNum, int index, int count) {
-        float[][] below = new float[elementNum][];
-        for (int e = 0; e < elementNum; e++) {
-            below[e] = elements[e].getValueList().getValues();
-        }
-        this.drawBoxes(writer, this.element, this.element.getBorderWidth(), this.element.getBorderColor(), below, index, count, null);
+        this.drawBoxes(writer, this.element, this.element.getBorderWidth(), this.element.getBorderColor(), e -> elements[e].getValueList(), elementNum, index, count, null);
     }
 
     /** Draws the data labels of the element, if it has any, in the middle of its columns. */
