@@ -16,13 +16,6 @@ public class PlotAreaList {
         this.plotAreas.add(new PlotArea(chart));
     }
 
-    /** Adds a plot area under the others and returns it. */
-    public PlotArea add() {
-        PlotArea plotArea = new PlotArea(this.chart);
-        this.plotAreas.add(plotArea);
-        return plotArea;
-    }
-
     public PlotArea getPlotArea(int index) {
         return this.plotAreas.get(index);
     }

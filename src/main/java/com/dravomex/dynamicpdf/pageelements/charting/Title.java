@@ -10,7 +10,7 @@ import com.dravomex.dynamicpdf.text.TextLineList;
 
 /**
  * A title of a chart (header or footer), of a plot area (above or below it) or of an axis:
- * text centred along its place, in the chart's font unless it has its own.
+ * text centred along its place, in the chart's font, size and colour.
  */
 public class Title {
     private static final float SPACING = 2;
@@ -24,13 +24,6 @@ public class Title {
         this.title = title;
     }
 
-    public Title(String title, Font font, float fontSize, Color textColor) {
-        this.title = title;
-        this.font = font;
-        this.fontSize = fontSize;
-        this.textColor = textColor;
-    }
-
     public String getTitle() {
         return this.title;
     }
@@ -39,7 +32,7 @@ public class Title {
         this.chart = chart;
     }
 
-    /** Takes the chart's font, size and colour where the title has none. */
+    /** Takes the chart's font, size and colour, the first time it is laid out. */
     public void prepare(Chart chart) {
         if (chart != null) {
             this.chart = chart;

@@ -17,11 +17,7 @@ public class DateTimeYAxis extends YAxisBase {
     private DateTimeType dateTimeType = DateTimeType.UNDEFINED;
 
     public DateTimeYAxis() {
-        this(0);
-    }
-
-    public DateTimeYAxis(float offset) {
-        super(offset);
+        super(0);
     }
 
     public DateTimeAxisUtils getDateCalculator() {

@@ -7,11 +7,7 @@ import com.dravomex.dynamicpdf.pageelements.charting.series.XYSeries;
  */
 public class IndexedXAxis extends XAxis {
     public IndexedXAxis() {
-        this(0);
-    }
-
-    public IndexedXAxis(float offset) {
-        super(offset);
+        super(0);
         this.labels = new XAxisLabelList();
     }
 

@@ -7,11 +7,7 @@ import com.dravomex.dynamicpdf.pageelements.charting.series.XYSeries;
  */
 public class IndexedYAxis extends YAxisBase {
     public IndexedYAxis() {
-        this(0);
-    }
-
-    public IndexedYAxis(float offset) {
-        super(offset);
+        super(0);
     }
 
     @Override

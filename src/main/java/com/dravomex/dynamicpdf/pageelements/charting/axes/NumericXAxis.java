@@ -6,11 +6,7 @@ package com.dravomex.dynamicpdf.pageelements.charting.axes;
  */
 public class NumericXAxis extends XAxis {
     public NumericXAxis() {
-        this(0);
-    }
-
-    public NumericXAxis(float offset) {
-        super(offset);
+        super(0);
         this.labels = new XAxisLabelList();
     }
 

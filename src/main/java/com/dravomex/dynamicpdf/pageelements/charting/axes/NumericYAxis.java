@@ -6,11 +6,7 @@ package com.dravomex.dynamicpdf.pageelements.charting.axes;
  */
 public class NumericYAxis extends YAxisBase {
     public NumericYAxis() {
-        this(0);
-    }
-
-    public NumericYAxis(float offset) {
-        super(offset);
+        super(0);
     }
 
     /** Labels every interval of the range when the labels are automatic. */

@@ -7,11 +7,7 @@ import com.dravomex.dynamicpdf.pageelements.charting.series.XYSeries;
  */
 public class PercentageXAxis extends XAxis {
     public PercentageXAxis() {
-        this(0);
-    }
-
-    public PercentageXAxis(float offset) {
-        super(offset);
+        super(0);
         this.labels = new XAxisLabelList();
     }
 

@@ -7,11 +7,7 @@ import com.dravomex.dynamicpdf.pageelements.charting.series.XYSeries;
  */
 public class PercentageYAxis extends YAxisBase {
     public PercentageYAxis() {
-        this(0);
-    }
-
-    public PercentageYAxis(float offset) {
-        super(offset);
+        super(0);
     }
 
     /** Takes the percentages of a series: up to 100, down to its lowest negative share. */

@@ -198,30 +198,25 @@ public class SeriesList {
 
     /** Gets the earliest date of the series drawn against an axis. */
     public Calendar getMinimumDate(Axis axis) {
-        Calendar min = null;
-        for (PlotAreaElement element : this.series) {
-            if (element instanceof XYSeries && (((XYSeries) element).getXAxis() == axis || ((XYSeries) element).getYAxis() == axis)) {
-                Calendar date = ((XYSeries) element).getMinimumDate();
-                if (date != null && (min == null || date.before(min))) {
-                    min = date;
-                }
-            }
-        }
-        return min;
+        return this.getDate(axis, false);
     }
 
     /** Gets the latest date of the series drawn against an axis. */
     public Calendar getMaximumDate(Axis axis) {
-        Calendar max = null;
+        return this.getDate(axis, true);
+    }
+
+    private Calendar getDate(Axis axis, boolean latest) {
+        Calendar result = null;
         for (PlotAreaElement element : this.series) {
             if (element instanceof XYSeries && (((XYSeries) element).getXAxis() == axis || ((XYSeries) element).getYAxis() == axis)) {
-                Calendar date = ((XYSeries) element).getMaximumDate();
-                if (date != null && (max == null || date.after(max))) {
-                    max = date;
+                Calendar date = latest ? ((XYSeries) element).getMaximumDate() : ((XYSeries) element).getMinimumDate();
+                if (date != null && (result == null || (latest ? date.after(result) : date.before(result)))) {
+                    result = date;
                 }
             }
         }
-        return max;
+        return result;
     }
 
     /** Draws the series drawn behind the axes (and the pies), or the others. */

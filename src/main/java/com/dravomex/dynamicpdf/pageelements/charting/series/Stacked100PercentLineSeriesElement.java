@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public class Stacked100PercentLineSeriesElement extends Stacked100PercentSeriesElement {
     private final Stacked100PercentLineValueList values = new Stacked100PercentLineValueList();
-    private float lineWidth = 2;
+    private final float lineWidth = 2;
 
     public Stacked100PercentLineSeriesElement(String name, Color color) {
         super(name, color, null);

@@ -17,7 +17,7 @@ import java.util.function.IntFunction;
  */
 public class StackedLineSeriesElement extends StackedSeriesElementBase {
     private final StackedLineValueList values = new StackedLineValueList();
-    private float lineWidth = 2;
+    private final float lineWidth = 2;
 
     public StackedLineSeriesElement(String name, Color color) {
         super(name, color, null);

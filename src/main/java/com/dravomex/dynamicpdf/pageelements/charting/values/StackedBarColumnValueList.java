@@ -42,20 +42,11 @@ public abstract class StackedBarColumnValueList {
         return this.points.size();
     }
 
-    public Calendar getMinDate() {
-        return this.points.getMinDate();
-    }
-
-    public Calendar getMaxDate() {
-        return this.points.getMaxDate();
-    }
-
     /** Gets the earliest, or the latest, date of the values of a count of value lists. */
     public static Calendar getDate(int count, IntFunction<StackedBarColumnValueList> lists, boolean latest) {
         Calendar result = null;
         for (int i = 0; i < count; i++) {
-            StackedBarColumnValueList list = lists.apply(i);
-            Calendar date = latest ? list.getMaxDate() : list.getMinDate();
+            Calendar date = lists.apply(i).points.getDate(latest);
             if (date != null && (result == null || (latest ? date.after(result) : date.before(result)))) {
                 result = date;
             }

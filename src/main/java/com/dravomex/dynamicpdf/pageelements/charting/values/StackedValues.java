@@ -32,32 +32,15 @@ public class StackedValues {
         return this.values.size();
     }
 
-    float getValue(int index) {
-        return this.values.get(index);
-    }
-
-    Calendar getDate(int index) {
-        return this.dates.get(index);
-    }
-
-    Calendar getMinDate() {
-        Calendar min = null;
+    /** Gets the earliest, or the latest, date of the values. */
+    Calendar getDate(boolean latest) {
+        Calendar result = null;
         for (Calendar date : this.dates) {
-            if (date != null && (min == null || date.before(min))) {
-                min = date;
+            if (date != null && (result == null || (latest ? date.after(result) : date.before(result)))) {
+                result = date;
             }
         }
-        return min;
-    }
-
-    Calendar getMaxDate() {
-        Calendar max = null;
-        for (Calendar date : this.dates) {
-            if (date != null && (max == null || date.after(max))) {
-                max = date;
-            }
-        }
-        return max;
+        return result;
     }
 
     /**
