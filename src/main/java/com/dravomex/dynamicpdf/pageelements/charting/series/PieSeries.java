@@ -9,7 +9,7 @@ import com.dravomex.dynamicpdf.pageelements.charting.ScalarDataLabelPosition;
 
 /**
  * A pie: its elements as slices of a circle in the middle of the plot area, each as big as its
- * share of the total, going clockwise from the top (turned by the start angle).
+ * share of the total, going clockwise from the top.
  */
 public class PieSeries extends PlotAreaElement {
     private final PieSeriesElementList elements = new PieSeriesElementList(this);
@@ -21,7 +21,7 @@ public class PieSeries extends PlotAreaElement {
     private final int startAngle = 0;
     private final Color borderColor = null;
     private final float borderWidth = 0;
-    private ScalarDataLabelPosition dataLabelPosition;
+    private final ScalarDataLabelPosition dataLabelPosition = null;
 
     public PieSeries() {
     }
@@ -83,16 +83,12 @@ public class PieSeries extends PlotAreaElement {
         return this.borderWidth;
     }
 
-    /** Gets where the share of each slice is written: nowhere when null. */
+    /** Gets where the share of each slice is written: nowhere (null). */
     public ScalarDataLabelPosition getDataLabelPosition() {
         return this.dataLabelPosition;
     }
 
-    public void setDataLabelPosition(ScalarDataLabelPosition dataLabelPosition) {
-        this.dataLabelPosition = dataLabelPosition;
-    }
-
-    /** Centres the pie in the plot area, gives the slices their colours and places the labels. */
+    /** Centres the pie in the plot area and gives the slices their colours. */
     void layout() {
         PlotArea area = this.getPlotArea();
         if (this.elements.size() == 0) {
@@ -101,28 +97,15 @@ public class PieSeries extends PlotAreaElement {
         this.elements.applyDefaultStyles();
         this.xOffset = area.getX() + area.getWidth() / 2;
         this.yOffset = area.getY() + area.getHeight() / 2;
-        if (!this.radiusFixed) {
-            this.radius = Math.max(10, Math.min(area.getWidth(), area.getHeight()) / 2 - 5);
-        }
-        if (this.dataLabelPosition == ScalarDataLabelPosition.OutsideWithConnectors) {
-            this.elements.fitRadius();
-            this.elements.positionElements();
-            this.elements.adjustOffsets();
-        } else if (this.dataLabelPosition == ScalarDataLabelPosition.Inside) {
-            this.elements.shrinkRadius();
-            this.elements.arrangeElements();
-        }
+        this.radius = Math.max(10, Math.min(area.getWidth(), area.getHeight()) / 2 - 5);
         this.elements.layout(this.xOffset, this.yOffset);
     }
 
-    /** Draws the slices, then the labels. */
+    /** Draws the slices. */
     void draw(PageWriter writer) {
         if (this.elements.size() == 0) {
             return;
         }
         this.elements.draw(writer);
-        if (this.dataLabelPosition != null) {
-            this.elements.drawElements(writer);
-        }
     }
 }
