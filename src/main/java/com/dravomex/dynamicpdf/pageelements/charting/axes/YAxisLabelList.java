@@ -23,10 +23,9 @@ public class YAxisLabelList extends AxisLabelList {
             if (position == Float.MIN_VALUE) {
                 continue;
             }
-            float width = label.getFont().getTextWidth(label.getText(), label.getFontSize());
+            float width = label.measureWidth();
             float y = plotArea.getY() + plotArea.getHeight() - (position + axis.getStartOffset()) * axis.getUnitSize();
             float x = right ? axisX + space : axisX - space - width;
-            label.measureWidth();
             float height = label.getTextHeight();
             label.getFont().getTextLines(label.getText().toCharArray(), width, label.getFontSize())
                     .draw(writer, x, y - height / 2, right ? TextAlign.LEFT : TextAlign.RIGHT, label.getTextColor(), false, false);
