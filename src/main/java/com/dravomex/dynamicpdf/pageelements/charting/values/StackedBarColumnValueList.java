@@ -42,20 +42,11 @@ public abstract class StackedBarColumnValueList {
         return this.points.size();
     }
 
-    public Calendar getMinDate() {
-        return this.points.getMinDate();
-    }
-
-    public Calendar getMaxDate() {
-        return this.points.getMaxDate();
-    }
-
     /** Gets the earliest, or the latest, date of the values of a count of value lists. */
     public static Calendar getDate(int count, IntFunction<StackedBarColumnValueList> lists, boolean latest) {
         Calendar result = null;
         for (int i = 0; i < count; i++) {
-            StackedBarColumnValueList list = lists.apply(i);
-            Calendar date = latest ? list.getMaxDate() : list.getMinDate();
+            Calendar date = lists.apply(i).points.getDate(latest);
             if (date != null && (result == null || (latest ? date.after(result) : date.before(result)))) {
                 result = date;
             }
@@ -70,10 +61,10 @@ public abstract class StackedBarColumnValueList {
 
     /**
      * Draws the bars or columns of the element in the part of each position given to the series
-     * with an index among a count of series, on the values of the elements below it; with sums by
-     * position, the values are drawn as their shares of those.
+     * with an index among a count of series, on the values of the lists of the elements below it;
+     * with sums by position, the values are drawn as their shares of those.
      */
-    void drawBoxes(PageWriter writer, StackedSeriesElementBase element, float borderWidth, Color borderColor, float[][] below, int index, int count, float[] sums) {
+    void drawBoxes(PageWriter writer, StackedSeriesElementBase element, float borderWidth, Color borderColor, IntFunction<StackedBarColumnValueList> lists, int below, int index, int count, float[] sums) {
         this.shown = new float[this.values.length];
         this.labelX = new float[this.values.length];
         this.labelY = new float[this.values.length];
@@ -84,7 +75,8 @@ public abstract class StackedBarColumnValueList {
                 continue;
             }
             float base = 0;
-            for (float[] others : below) {
+            for (int e = 0; e < below; e++) {
+                float[] others = lists.apply(e).values;
                 if (p < others.length) {
                     float other = share(others[p], sums, p);
                     if (other > 0 == value > 0) {
