@@ -3,7 +3,6 @@ package com.dravomex.dynamicpdf.pageelements;
 import com.dravomex.dynamicpdf.Tag;
 import com.dravomex.dynamicpdf.Color;
 
-import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.TextAlign;
 import com.dravomex.dynamicpdf.text.TextLineList;
 
@@ -85,11 +84,7 @@ public class Cell {
 
     /** Gets the height the text needs with the padding. */
     float getRequiredHeight() {
-        TableGrid grid = this.row.getGrid();
-        Font font = grid.font;
-        int count = this.getTextLines().size();
-        float lineHeight = (font.getAscent() - font.getDescent()) * grid.fontSize / 1000;
-        return (count - 1) * font.getDefaultLeading(grid.fontSize) + lineHeight + 2 * grid.padding;
+        return this.getTextLines().getRequiredHeight(0) + 2 * this.row.getGrid().padding;
     }
 
     /** Draws the cell's background, text and border in the box. */

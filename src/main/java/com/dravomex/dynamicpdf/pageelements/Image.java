@@ -18,11 +18,7 @@ public class Image extends TaggablePageElement {
     private float height;
 
     public Image(byte[] data, float x, float y) {
-        this.imageData = ImageData.getImage(data);
-        this.x = x;
-        this.y = y;
-        this.width = this.imageData.getWidth() * this.imageData.getScaleX();
-        this.height = this.imageData.getHeight() * this.imageData.getScaleY();
+        this(ImageData.getImage(data), x, y);
     }
 
     /** Creates a picture of image data already read (a page of a TIFF file). */

@@ -64,11 +64,6 @@ public abstract class RotatingPageElement extends TaggablePageElement {
     }
 
     /** Gets the code of the element's type; 0 when it has none. */
-    public byte getElementType() {
-        return 0;
-    }
-
-    /** Gets the code of the element's type; 0 when it has none. */
     public byte getType() {
         return 0;
     }

@@ -13,7 +13,6 @@ public abstract class SubList {
     private final float width;
     private final Font font;
     private final float fontSize;
-    private final boolean sublistFlag;
     private float availableHeight;
     private int level = 1;
     private ListItemList listItems;
@@ -24,7 +23,6 @@ public abstract class SubList {
         this.availableHeight = height;
         this.font = font;
         this.fontSize = fontSize;
-        this.sublistFlag = sublistFlag;
     }
 
     /** Gets the items of the (sub)list. */

@@ -132,11 +132,7 @@ public class Table2 extends TaggablePageElement {
             top = this.drawRows(writer, 0, this.layout.getLastRow() - 1, top);
         }
         float bottom = this.drawRows(writer, this.firstRow, this.lastRow, top);
-        float width = 0;
-        for (int c = 0; c < this.layout.getColumns().size(); c++) {
-            width += this.layout.getColumns().getColumn2(c).getWidth();
-        }
-        Cell2.drawBorder(writer, this.layout.getBorder(), this.x, this.y, width, bottom - this.y);
+        Cell2.drawBorder(writer, this.layout.getBorder(), this.x, this.y, this.getVisibleWidth(), bottom - this.y);
     }
 
     /** Draws rows first to last from top, and gives where they end. */
