@@ -55,14 +55,9 @@ public class Table extends TaggablePageElement {
         this.grid.lineWidth = width;
     }
 
-    /** Gets the last row this page holds. */
-    private int getLastRow() {
-        return this.grid.findRowIndex(this.startRow, this.height);
-    }
-
     /** Gets the table of the rows that do not fit, or null. */
     public Table getOverflowRows() {
-        int last = this.getLastRow();
+        int last = this.getEndRow();
         if (last >= this.grid.rows.size() - 1) {
             return null;
         }
@@ -79,7 +74,7 @@ public class Table extends TaggablePageElement {
                 this.setTag(new StructureElement(TagType.getTable(), true));
             }
         }
-        int last = this.getLastRow();
+        int last = this.getEndRow();
         float top = this.y;
         int first = this.startRow;
         if (this.grid.rowCount > 0) {
@@ -184,7 +179,7 @@ public class Table extends TaggablePageElement {
 
     /** Gets the last row this page holds. */
     public int getEndRow() {
-        return this.getLastRow();
+        return this.grid.findRowIndex(this.startRow, this.height);
     }
 
     public int getStartColumn() {
@@ -223,13 +218,10 @@ public class Table extends TaggablePageElement {
         float height = 0;
         int first = this.startRow;
         if (this.grid.rowCount > 0) {
-            this.grid.getTotalHeight();
-            for (int r = 0; r < this.grid.rowEnd; r++) {
-                height += this.grid.rows.getRow(r).getActualRowHeight();
-            }
+            height += this.grid.getTotalHeight();
             first = Math.max(first, this.grid.rowEnd);
         }
-        for (int r = first; r <= this.getLastRow(); r++) {
+        for (int r = first; r <= this.getEndRow(); r++) {
             height += this.grid.rows.getRow(r).getActualRowHeight();
         }
         return height;
