@@ -21,7 +21,7 @@ public class ListItem {
     private final SubList subList;
     private final String text;
     private final ArrayList<SubList> subLists = new ArrayList<SubList>();
-    private Color textColor = Grayscale.getBlack();
+    private final Color textColor = Grayscale.getBlack();
     private TextLineList lines;
     private char[] chars;
     private float maxHeight;
@@ -42,10 +42,6 @@ public class ListItem {
 
     public Color getTextColor() {
         return this.textColor;
-    }
-
-    public void setTextColor(Color textColor) {
-        this.textColor = textColor;
     }
 
     public Font getFont() {

@@ -50,11 +50,6 @@ public class Table extends TaggablePageElement {
         this.grid.padding = padding;
     }
 
-    /** Sets the width of the cells' borders, 0 for none. */
-    public void setBorderWidth(float width) {
-        this.grid.lineWidth = width;
-    }
-
     /** Gets the table of the rows that do not fit, or null. */
     public Table getOverflowRows() {
         int last = this.getEndRow();

@@ -55,11 +55,6 @@ public class Table2 extends TaggablePageElement {
         return this.layout.getCellDefault();
     }
 
-    /** Gets the border drawn around the table. */
-    public Border getBorder() {
-        return this.layout.getBorder();
-    }
-
     /** Sets how many leading rows repeat at the top of every page. */
     public void setRepeatRowHeaderCount(int count) {
         this.layout.setRowCount(count);
