@@ -9,7 +9,6 @@ public abstract class RotatingPageElement extends TaggablePageElement {
     private float x;
     private float y;
     private float height;
-    private long uniqueId;
     private float angle;
     private int requiredLicenseLevel;
     public static int flowMode = 0;
@@ -81,8 +80,8 @@ public abstract class RotatingPageElement extends TaggablePageElement {
     protected void onFlush(long value) {
     }
 
+    /** A hook subclasses may override; the element keeps no id of its own. */
     protected void setUniqueId(long uniqueId) {
-        this.uniqueId = uniqueId;
     }
 
     /** Called with the value of an event of the document; does nothing unless overridden. */
