@@ -372,11 +372,7 @@ public class Cell2 {
         writer.writeOperator("w", border.getActualWidth());
         LineStyle lineStyle = border.getActualLineStyle();
         if (lineStyle != null && lineStyle.getDashes().length > 0) {
-            StringBuilder dashes = new StringBuilder("[");
-            for (float dash : lineStyle.getDashes()) {
-                dashes.append(dash).append(' ');
-            }
-            writer.write(dashes.append("] 0 d\n").toString().getBytes());
+            writer.setLineStyle(lineStyle);
         }
         writer.writeOperator("re", area.pdfX(x), area.pdfY(y + height), width, height);
         writer.writeOperator("S");
