@@ -2,7 +2,6 @@ package com.dravomex.dynamicpdf.pageelements;
 
 import com.dravomex.dynamicpdf.Tag;
 
-import com.dravomex.dynamicpdf.AreaDimensions;
 import com.dravomex.dynamicpdf.BooleanHolder;
 import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.Font;
@@ -311,7 +310,6 @@ public class Cell2 {
      */
     void draw(Cell2Context context, TextLineList lines, int first, int end) {
         PageWriter writer = context.getWriter();
-        AreaDimensions area = writer.getDimensions();
         CellStyle style = this.getCellStyle();
         float padding = this.getPaddingWidth();
         if (lines != null && end > first) {
@@ -332,7 +330,7 @@ public class Cell2 {
                 float space = width - lines.getWidth(i);
                 float offset = align == TextAlign.CENTER ? space / 2 : align == TextAlign.RIGHT ? space : 0;
                 float baseline = top + (i - first) * textStyle.getLeading();
-                writer.writeOperator("Tm", 1, 0, 0, 1, area.pdfX(context.x + padding + offset), area.pdfY(baseline));
+                writer.write_Tm(context.x + padding + offset, baseline);
                 writer.write_Tj(chars, lines.getStart(i), lines.getLength(i));
             }
             writer.writeOperator("ET");
@@ -343,9 +341,9 @@ public class Cell2 {
                 for (int i = first; i < end; i++) {
                     float space = width - lines.getWidth(i);
                     float offset = align == TextAlign.CENTER ? space / 2 : align == TextAlign.RIGHT ? space : 0;
-                    float y = area.pdfY(top + (i - first) * textStyle.getLeading() + size / 10);
-                    writer.writeOperator("m", area.pdfX(context.x + padding + offset), y);
-                    writer.writeOperator("l", area.pdfX(context.x + padding + offset) + lines.getWidth(i), y);
+                    float y = top + (i - first) * textStyle.getLeading() + size / 10;
+                    writer.write_m_(context.x + padding + offset, y);
+                    writer.write_l_(context.x + padding + offset + lines.getWidth(i), y);
                 }
                 writer.writeOperator("S");
                 writer.writeOperator("Q");
@@ -366,7 +364,6 @@ public class Cell2 {
         if (color == null || border.getActualWidth() <= 0) {
             return;
         }
-        AreaDimensions area = writer.getDimensions();
         writer.writeOperator("q");
         color.drawStroke(writer);
         writer.writeOperator("w", border.getActualWidth());
@@ -374,7 +371,7 @@ public class Cell2 {
         if (lineStyle != null && lineStyle.getDashes().length > 0) {
             writer.setLineStyle(lineStyle);
         }
-        writer.writeOperator("re", area.pdfX(x), area.pdfY(y + height), width, height);
+        writer.write_re(x, y, width, height);
         writer.writeOperator("S");
         writer.writeOperator("Q");
     }

@@ -3,7 +3,6 @@ package com.dravomex.dynamicpdf.pageelements;
 import com.dravomex.dynamicpdf.Tag;
 import com.dravomex.dynamicpdf.StructureElement;
 import com.dravomex.dynamicpdf.TagType;
-import com.dravomex.dynamicpdf.AreaDimensions;
 import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.Grayscale;
@@ -117,7 +116,6 @@ public class Label extends TaggablePageElement {
         }
         float free = this.height - (count - 1) * leading - lineHeight;
         float top = this.y + ascent + (this.vAlign == VAlign.TOP ? 0 : this.vAlign == VAlign.CENTER ? free / 2 : free);
-        AreaDimensions area = writer.getDimensions();
         writer.writeOperator("BT");
         writer.setFont(this.font, this.fontSize);
         this.textColor.drawFill(writer);
@@ -132,7 +130,7 @@ public class Label extends TaggablePageElement {
                 boolean last = i == lines.size() - 1 || chars[lines.getStart(i) + lines.getLength(i)] == '\n';
                 writer.writeOperator("Tw", last || spaces == 0 ? 0 : space / spaces);
             }
-            writer.writeOperator("Tm", 1, 0, 0, 1, area.pdfX(this.x + offset), area.pdfY(top + i * leading));
+            writer.write_Tm(this.x + offset, top + i * leading);
             writer.write_Tj(chars, lines.getStart(i), lines.getLength(i));
         }
         writer.writeOperator("ET");

@@ -2,7 +2,6 @@ package com.dravomex.dynamicpdf.pageelements;
 
 import com.dravomex.dynamicpdf.Tag;
 import com.dravomex.dynamicpdf.Artifact;
-import com.dravomex.dynamicpdf.AreaDimensions;
 import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.LineStyle;
 import com.dravomex.dynamicpdf.io.PageWriter;
@@ -87,7 +86,6 @@ public class Rectangle extends TaggablePageElement {
             }
             this.getTag().write(writer, this);
         }
-        AreaDimensions area = writer.getDimensions();
         writer.writeOperator("q");
         if (fill) {
             this.fillColor.drawFill(writer);
@@ -96,7 +94,7 @@ public class Rectangle extends TaggablePageElement {
             this.borderColor.drawStroke(writer);
             writer.writeOperator("w", this.borderWidth);
         }
-        writer.writeOperator("re", area.pdfX(this.x), area.pdfY(this.y + this.height), this.width, this.height);
+        writer.write_re(this.x, this.y, this.width, this.height);
         writer.writeOperator(fill && stroke ? "B" : fill ? "f" : "S");
         writer.writeOperator("Q");
         if (tagged) {
