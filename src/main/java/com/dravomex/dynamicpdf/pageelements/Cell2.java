@@ -401,10 +401,6 @@ public class Cell2 {
         return this.getCellStyle().getUnderline();
     }
 
-    public boolean getRightToLeft() {
-        return this.getCellStyle().getRightToLeft() == InheritableBoolean.TRUE;
-    }
-
     /** Gets the tag the cell was last drawn with in a tagged document, or null. */
     public Tag getTag() {
         return this.tag;
