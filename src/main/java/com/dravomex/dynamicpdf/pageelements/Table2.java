@@ -55,11 +55,6 @@ public class Table2 extends TaggablePageElement {
         return this.layout.getCellDefault();
     }
 
-    /** Gets the border drawn around the table. */
-    public Border getBorder() {
-        return this.layout.getBorder();
-    }
-
     /** Sets how many leading rows repeat at the top of every page. */
     public void setRepeatRowHeaderCount(int count) {
         this.layout.setRowCount(count);
@@ -132,11 +127,7 @@ public class Table2 extends TaggablePageElement {
             top = this.drawRows(writer, 0, this.layout.getLastRow() - 1, top);
         }
         float bottom = this.drawRows(writer, this.firstRow, this.lastRow, top);
-        float width = 0;
-        for (int c = 0; c < this.layout.getColumns().size(); c++) {
-            width += this.layout.getColumns().getColumn2(c).getWidth();
-        }
-        Cell2.drawBorder(writer, this.layout.getBorder(), this.x, this.y, width, bottom - this.y);
+        Cell2.drawBorder(writer, this.layout.getBorder(), this.x, this.y, this.getVisibleWidth(), bottom - this.y);
     }
 
     /** Draws rows first to last from top, and gives where they end. */
