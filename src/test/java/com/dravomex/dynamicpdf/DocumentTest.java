@@ -1,5 +1,6 @@
 package com.dravomex.dynamicpdf;
 
+import static com.dravomex.dynamicpdf.Commands.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,13 +28,6 @@ import org.junit.rules.TemporaryFolder;
 public class DocumentTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    private static String run(String... command) throws Exception {
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertEquals(output, 0, process.waitFor());
-        return output;
-    }
 
     // An interlaced GIF (as the JDK writes it) of four coloured quarters.
     private static byte[] gif() throws Exception {

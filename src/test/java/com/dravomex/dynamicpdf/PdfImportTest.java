@@ -1,5 +1,6 @@
 package com.dravomex.dynamicpdf;
 
+import static com.dravomex.dynamicpdf.Commands.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,13 +31,6 @@ import org.junit.rules.TemporaryFolder;
 public class PdfImportTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    private static String run(String... command) throws Exception {
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertEquals(output, 0, process.waitFor());
-        return output;
-    }
 
     private String path(String name) {
         return new File(this.folder.getRoot(), name).getPath();

@@ -1,5 +1,6 @@
 package com.dravomex.dynamicpdf;
 
+import static com.dravomex.dynamicpdf.Commands.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -25,13 +26,6 @@ public class SecurityTest {
 
     private static Process start(String... command) throws Exception {
         return new ProcessBuilder(command).redirectErrorStream(true).start();
-    }
-
-    private static String run(String... command) throws Exception {
-        Process process = start(command);
-        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertEquals(output, 0, process.waitFor());
-        return output;
     }
 
     private File draw(Document document, String name) {

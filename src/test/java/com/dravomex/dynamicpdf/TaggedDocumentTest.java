@@ -1,5 +1,6 @@
 package com.dravomex.dynamicpdf;
 
+import static com.dravomex.dynamicpdf.Commands.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,7 +17,6 @@ import com.dravomex.dynamicpdf.pageelements.Table;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -36,13 +36,6 @@ import org.junit.rules.TemporaryFolder;
 public class TaggedDocumentTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    private static String run(String... command) throws Exception {
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertEquals(output, 0, process.waitFor());
-        return output;
-    }
 
     private static byte[] gif() throws Exception {
         BufferedImage image = new BufferedImage(20, 10, BufferedImage.TYPE_BYTE_INDEXED);

@@ -1,5 +1,6 @@
 package com.dravomex.dynamicpdf.pageelements;
 
+import static com.dravomex.dynamicpdf.Commands.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import com.dravomex.dynamicpdf.PageOrientation;
 import com.dravomex.dynamicpdf.PageSize;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,13 +25,6 @@ import org.junit.rules.TemporaryFolder;
 public class FormattedTextListNumberingTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    private static String run(String... command) throws Exception {
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertEquals(output, 0, process.waitFor());
-        return output;
-    }
 
     /** Draws a document, checks it with qpdf and gives its text as pdftotext reads it. */
     private String drawAndRead(Document document) throws Exception {

@@ -1,5 +1,6 @@
 package com.dravomex.dynamicpdf.pageelements;
 
+import static com.dravomex.dynamicpdf.Commands.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import com.dravomex.dynamicpdf.PageSize;
 import com.dravomex.dynamicpdf.TextAlign;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -28,13 +28,6 @@ import org.junit.rules.TemporaryFolder;
 public class TableEnginesTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    private static String run(String... command) throws Exception {
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertEquals(output, 0, process.waitFor());
-        return output;
-    }
 
     // Adds pages holding table and its overflow until no row is left; gives the page count.
     private static int addPages(Document document, PageElement table) {

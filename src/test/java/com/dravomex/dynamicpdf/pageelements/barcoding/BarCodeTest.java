@@ -1,5 +1,6 @@
 package com.dravomex.dynamicpdf.pageelements.barcoding;
 
+import static com.dravomex.dynamicpdf.Commands.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import com.dravomex.dynamicpdf.PageSize;
 import com.dravomex.dynamicpdf.pageelements.PageElement;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.TreeSet;
 
@@ -25,13 +25,6 @@ import org.junit.rules.TemporaryFolder;
 public class BarCodeTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    private static String run(String... command) throws Exception {
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertEquals(output, 0, process.waitFor());
-        return output;
-    }
 
     private File draw(PageElement... elements) {
         Document document = new Document();
