@@ -151,12 +151,18 @@ public class StructureElement extends Tag {
         writer.write(("/" + this.tagType.getName() + " <</MCID " + this.markedContentId + ">> BDC\n").getBytes());
     }
 
-    /** Opens marked content as a child of a root element when it has no parent yet. */
+    /**
+     * Starts the element of an area whose paragraphs are elements of their own, as a child of a
+     * root element when it has no parent yet: the paragraphs carry the marked content, and the
+     * element enters the structure tree as their parent.
+     */
     public void open(PageWriter writer, FormattedTextArea area, StructureElement root) {
         if (this.parent == null) {
             this.parent = root;
         }
-        this.open(writer, area);
+        if (writer.getDocument().getStructureTree() != null && area.getTag() == this) {
+            this.resolveAttributes(writer, area);
+        }
     }
 
     /** Opens the marked content of a list item's bullet drawn at a point. */

@@ -232,8 +232,13 @@ public class TaggedDocumentTest {
         area.setTag(element);
         page.getElements().add(area);
         document.getPages().add(page);
-        Map<Integer, String> objects = objects(this.draw(document));
+        File file = this.draw(document);
+        Map<Integer, String> objects = objects(file);
 
+        // The paragraphs carry the marked content, each closed; the area's element only holds them.
+        String content = run("qpdf", "--qdf", "--object-streams=disable", file.getPath(), "-");
+        assertEquals(2, content.split(" BDC").length - 1);
+        assertEquals(2, content.split("\nEMC").length - 1);
         // The area's element holds an element for each paragraph, each with a copy of its attributes.
         List<String> kids = refs(objects, find(objects, "\"/Type\":\"/StructTreeRoot\""), "/K");
         List<String> paragraphs = refs(objects, kids.get(0), "/K");
