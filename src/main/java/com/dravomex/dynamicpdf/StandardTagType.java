@@ -4,7 +4,7 @@ package com.dravomex.dynamicpdf;
  * A structure type the PDF format defines (P, Span, ...).
  */
 public class StandardTagType extends TagType {
-    StandardTagType(String name) {
+    public StandardTagType(String name) {
         super(name);
     }
 }

@@ -55,7 +55,8 @@ public class StructureTree {
 
     /**
      * Records marked content of an element: its id on a page and the page's key in the parent
-     * tree. The element (and its parents) enter the tree the first time.
+     * tree (a page object of -1: the page entered under that key, as an imported page is). The
+     * element (and its parents) enter the tree the first time.
      */
     public void addMarkedContent(StructureElement element, int pageObject, int structParents, int mcid) {
         for (StructureElement e = element; e != null; e = e.getParent()) {
@@ -66,8 +67,20 @@ public class StructureTree {
             list = new ArrayList();
             this.markedContent.put(element, list);
         }
-        list.add(new int[] {pageObject, mcid});
+        list.add(new int[] {pageObject, mcid, structParents});
         this.parentTree.set(structParents, mcid, new Long(this.getResource(element).getUid()), false);
+    }
+
+    /** Gets how many marked-content ids a key of the parent tree holds: the next id its page may take. */
+    public int getMarkedContentCount(int structParents) {
+        ElementList keys = this.parentTree.getElements();
+        ElementListItem item = structParents < keys.capacity() ? keys.get(structParents) : null;
+        return item == null ? 0 : item.getEntries().getCount();
+    }
+
+    // The page object of marked content: the page given, or the one entered under its key.
+    private int getPage(int[] mc) {
+        return mc[0] >= 0 ? mc[0] : ((Integer) this.pages.get(new Integer(mc[2]))).intValue();
     }
 
     /** Writes a reference to the root of the tree (from the catalog). */
@@ -147,14 +160,14 @@ public class StructureTree {
         ArrayList content = (ArrayList) this.markedContent.get(element);
         if (content != null) {
             writer.writeName("Pg");
-            writer.writeReferenceShallow(((int[]) content.get(0))[0]);
+            writer.writeReferenceShallow(this.getPage((int[]) content.get(0)));
         }
         element.drawAttributes(writer);
         writer.writeName("K");
         writer.writeArrayOpen();
         for (int i = 0; content != null && i < content.size(); i++) {
             int[] mc = (int[]) content.get(i);
-            if (mc[0] == ((int[]) content.get(0))[0]) {
+            if (this.getPage(mc) == this.getPage((int[]) content.get(0))) {
                 writer.writeNumber(mc[1]);
             } else {
                 // Marked content on another page than the element's.
@@ -162,7 +175,7 @@ public class StructureTree {
                 writer.writeName(Resource.text_Type);
                 writer.writeName("MCR");
                 writer.writeName("Pg");
-                writer.writeReferenceShallow(mc[0]);
+                writer.writeReferenceShallow(this.getPage(mc));
                 writer.writeName("MCID");
                 writer.writeNumber(mc[1]);
                 writer.writeDictionaryClose();

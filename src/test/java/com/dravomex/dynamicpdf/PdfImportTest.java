@@ -13,12 +13,18 @@ import com.dravomex.dynamicpdf.merger.ImportedPage;
 import com.dravomex.dynamicpdf.merger.MergeDocument;
 import com.dravomex.dynamicpdf.merger.MergerException;
 import com.dravomex.dynamicpdf.merger.PdfDocument;
+import com.dravomex.dynamicpdf.pageelements.Image;
 import com.dravomex.dynamicpdf.pageelements.Label;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,16 +42,27 @@ public class PdfImportTest {
         return new File(this.folder.getRoot(), name).getPath();
     }
 
-    // A document of the library with two pages of text.
-    private String source() {
+    // A document of the library with two pages of text and a GIF picture on the first, tagged or not.
+    private String source(boolean tagged) throws Exception {
         Document document = new Document();
+        if (tagged) {
+            document.setTag(new TagOptions());
+        }
         for (int i = 1; i <= 2; i++) {
             Page page = new Page(PageSize.A4, PageOrientation.PORTRAIT, 20f);
             page.getElements().add(new Label("Source page " + i, 0, 0, 400, 20, Font.getHelvetica(), 12, TextAlign.LEFT));
             document.getPages().add(page);
         }
+        BufferedImage image = new BufferedImage(30, 20, BufferedImage.TYPE_BYTE_INDEXED);
+        ByteArrayOutputStream gif = new ByteArrayOutputStream();
+        ImageIO.write(image, "gif", gif);
+        document.getPages().getPage(0).getElements().add(new Image(gif.toByteArray(), 0, 40));
         document.draw(this.path("source.pdf"));
         return this.path("source.pdf");
+    }
+
+    private String source() throws Exception {
+        return this.source(false);
     }
 
     // Imports page 1 by its PdfPage and page 2 by file name, appends both with a label over the first.
@@ -57,6 +74,7 @@ public class PdfImportTest {
         run("qpdf", "--check", this.path("imported.pdf"));
         String text = run("pdftotext", this.path("imported.pdf"), "-");
         assertTrue(text, text.indexOf("Source page 1") < text.indexOf("Source page 2"));
+        assertTrue(run("pdfimages", "-list", this.path("imported.pdf")).contains(" 30    20 "));
         // Imported content asks for more than the free level: the pages carry the unlicensed mark.
         assertTrue(text, text.contains("Unlicensed copy"));
 
@@ -145,6 +163,20 @@ public class PdfImportTest {
         document.draw(this.path("outlined-import.pdf"));
         run("qpdf", "--check", this.path("outlined-import.pdf"));
         assertTrue(run("pdftotext", this.path("outlined-import.pdf"), "-").contains("Hand written page"));
+    }
+
+    @Test
+    public void taggedPageImportsItsStructureUnderTheNewPagesKey() throws Exception {
+        Document document = new Document();
+        document.setTag(new TagOptions());
+        ImportedPage page = new ImportedPage(new PdfDocument(this.source(true)).getPage(1));
+        page.getElements().add(new Label("Label drawn over", 0, 100, 400, 20, Font.getHelvetica(), 12, TextAlign.LEFT));
+        document.getPages().add(page);
+        document.draw(this.path("tagged-import.pdf"));
+        run("qpdf", "--check", this.path("tagged-import.pdf"));
+        String structure = run("pdfinfo", "-struct-text", this.path("tagged-import.pdf")).replaceAll("\\s+", " ");
+        // The source's paragraph and figure, then the label's own paragraph (its marked-content id follows theirs).
+        assertTrue(structure, structure.matches(".*P \\(block\\) \"Source page 1\" Figure \"\" P \\(block\\):[^\"]*\"Label drawn over\".*"));
     }
 
     @Test

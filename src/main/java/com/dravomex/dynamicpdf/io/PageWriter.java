@@ -7,6 +7,7 @@ import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.LineCap;
 import com.dravomex.dynamicpdf.LineStyle;
 import com.dravomex.dynamicpdf.Page;
+import com.dravomex.dynamicpdf.StructureTree;
 import com.dravomex.dynamicpdf.text.OpenTypeFont;
 import com.dravomex.dynamicpdf.Section;
 
@@ -187,8 +188,15 @@ public class PageWriter extends OperatorWriter {
         this.write_TJ(text, start, length, wordSpacing, rightToLeft);
     }
 
-    /** Gets the next marked-content id of the page. */
+    /**
+     * Gets the next marked-content id of the page, past those its key in the parent tree holds
+     * (the content of an imported page, or of the page's other writer).
+     */
     public int nextMarkedContentId() {
+        StructureTree tree = this.getDocument().getStructureTree();
+        if (tree != null && this.page.getStructParents() >= 0) {
+            this.markedContentCount = Math.max(this.markedContentCount, tree.getMarkedContentCount(this.page.getStructParents()));
+        }
         return this.markedContentCount++;
     }
 

@@ -27,6 +27,7 @@ public class ImportedPage extends Page
 	
 	public ImportedPage(PdfPage sourcePage,float margin)
 	{
+		super(sourcePage.getPageBoxes().getDimensions());
 		this.sourcePage = sourcePage;
 		super.setRotate(sourcePage.getRotate());
 		super.getDimensions().setMargins(margin);

@@ -241,7 +241,8 @@ class PageResourceWriter {
         documentwriter.writeDictionaryClose();
     }
 
-    // Opens a resource category the page or the content drawn over it has, and writes the page's own entries of it.
+    // Opens a resource category the page or the content drawn over it has and writes the page's own entries of it;
+    // it closes the category when nothing new is drawn, else the caller adds the new entries and closes it.
     private boolean mergeEntries(DocumentWriter documentwriter, String name, PdfDictionary entries, int newCount) {
         if ((entries == null || entries.getEntries() == null) && newCount == 0) {
             return false;
@@ -250,6 +251,10 @@ class PageResourceWriter {
         documentwriter.writeDictionaryOpen();
         if (entries != null) {
             entries.drawEntries(documentwriter);
+        }
+        if (newCount == 0) {
+            documentwriter.writeDictionaryClose();
+            return false;
         }
         return true;
     }

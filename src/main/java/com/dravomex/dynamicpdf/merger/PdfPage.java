@@ -2996,6 +2996,11 @@ public class PdfPage
                         commonEntry.setProcessed(false);
                         if(flag == 0){ break; }
 
+                    case 5380275:
+                        // Tabs: a tagged page writes its own.
+                        commonEntry.setProcessed(false);
+                        if(flag == 0){ break; }
+
                     case 2:
                         annotations = new PageAnnotationSet((PdfArray) commonEntry.getValue().resolveValue(context), context, this);
                         commonEntry.setProcessed(false);

@@ -26,6 +26,7 @@ public class XrefTable {
     private final HashMap streamData = new HashMap();
     private PdfDictionary trailer;
     private boolean rebuilt;
+    private StructureImporter structureImporter;
 
     XrefTable(PdfDocument document) {
         this.document = document;
@@ -53,8 +54,12 @@ public class XrefTable {
         return this.document;
     }
 
+    // One importer for the document, so that pages sharing a parent element import it once.
     StructureImporter getStructureImporter() {
-        return new StructureImporter(this.document);
+        if (this.structureImporter == null) {
+            this.structureImporter = new StructureImporter(this.document);
+        }
+        return this.structureImporter;
     }
 
     PdfDictionary getTrailer() {
