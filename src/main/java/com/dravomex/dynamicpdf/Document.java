@@ -30,7 +30,7 @@ public class Document {
     private StructureTree structureTree;
     private int nextStructParents;
     private TagOptions tag;
-    private final FormFieldList form = new FormFieldList();
+    private FormFieldList form = new FormFieldList();
 
     public PageList getPages() {
         return this.pages;
@@ -126,11 +126,15 @@ public class Document {
 
     /** Writes the outline root: the first object, before the page tree. */
     public void drawLeadingObjects(PdfWriter writer) {
-        // Each drawing of a tagged document builds its structure tree anew.
+        // Each drawing of a tagged document builds its structure tree anew, and each drawing its form
+        // (what the viewer is asked to do stays).
         this.nextStructParents = 0;
         if (this.structureTree != null) {
             this.structureTree = new StructureTree();
         }
+        boolean needsAppearances = this.form.needsAppearances();
+        this.form = new FormFieldList();
+        this.form.setNeedsAppearances(needsAppearances);
         writer.writeBeginObject();
         writer.writeDictionaryOpen();
         writer.writeName(Resource.text_Type);

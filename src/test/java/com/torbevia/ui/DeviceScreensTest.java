@@ -47,7 +47,7 @@ public class DeviceScreensTest
 	@Rule
 	public Phone phone = new Phone();
 
-	private final DataLogger logger = new DataLogger("00:11:22:33:44:55", "KISTOCK 1");
+	private final DataLogger logger = new DataLogger("00:11:22:33:44:55", "DATALOGGER 1");
 	private Activity_main main;
 	private KistockMobileApp app;
 

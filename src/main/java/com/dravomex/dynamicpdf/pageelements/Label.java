@@ -111,7 +111,8 @@ public class Label extends TaggablePageElement {
         float ascent = this.font.getAscent() * this.fontSize / 1000;
         float lineHeight = ascent - this.font.getDescent() * this.fontSize / 1000;
         int count = 1;
-        while (count < lines.size() && count * leading + lineHeight <= this.height) {
+        // The 0.001 margin absorbs float rounding of a height summed from row tops (a table cell's).
+        while (count < lines.size() && count * leading + lineHeight <= this.height + 0.001F) {
             count++;
         }
         float free = this.height - (count - 1) * leading - lineHeight;

@@ -194,4 +194,32 @@ public class TableEnginesTest {
         assertEquals(200, row.getCellList().getCell(1).getWidth(), 0);
         assertEquals(-1, row.getCellList().getCell(2).getColumnIndex());
     }
+
+    @Test
+    public void wrappedCellKeepsItsLastLineWhereverTheRowFalls() throws Exception {
+        // Row tops summed in floats may fall a hair short of the two lines the row was sized for.
+        Document document = new Document();
+        for (int n = 0; n < 12; n++) {
+            Table table = new Table(0, 0, 500);
+            table.setCellPadding(5);
+            for (float width : new float[] {70, 95, 95}) {
+                table.getColumns().add(width);
+            }
+            for (int i = 0; i < n; i++) {
+                table.getRows().add(14).getCellList().add("row" + i);
+            }
+            Row row = table.getRows().add(14);
+            row.getCellList().add("last");
+            row.getCellList().add("crate opened, counted and resealed together").setColumnSpan(2);
+            Page page = new Page(PageSize.A4, PageOrientation.PORTRAIT, 50f);
+            page.getElements().add(table);
+            document.getPages().add(page);
+        }
+        File file = new File(this.folder.getRoot(), "rows.pdf");
+        document.draw(file.getPath());
+        String[] pages = run("pdftotext", file.getPath(), "-").split("\f");
+        for (int n = 0; n < 12; n++) {
+            assertTrue(n + ": " + pages[n], pages[n].contains("together"));
+        }
+    }
 }
