@@ -110,7 +110,7 @@ public class Document {
     public void setTag(TagOptions tag) {
         this.tag = tag;
         if (tag != null && this.structureTree == null) {
-            this.structureTree = new StructureTree();
+            this.structureTree = new StructureTree(this);
         }
     }
 
@@ -130,7 +130,7 @@ public class Document {
         // (what the viewer is asked to do stays).
         this.nextStructParents = 0;
         if (this.structureTree != null) {
-            this.structureTree = new StructureTree();
+            this.structureTree = new StructureTree(this);
         }
         boolean needsAppearances = this.form.needsAppearances();
         this.form = new FormFieldList();
@@ -201,8 +201,11 @@ public class Document {
         this.formFlattening = formFlattening;
     }
 
-    /** Gets the list the form fields imported under a root field name go to (null: no root field). */
+    /** Gets the list the form fields imported under a root field name go to (none: the form itself). */
     public FormFieldList getRootField(String name) {
+        if (name == null || name.length() == 0) {
+            return this.form;
+        }
         FormFieldList list = (FormFieldList) this.rootFields.get(name);
         if (list == null) {
             list = new FormFieldList();

@@ -26,9 +26,6 @@ public class StructureElement extends Tag {
     private final AttributeTypeList attributeLists = new AttributeTypeList();
     private final AttributeClassList classes = new AttributeClassList();
     private StructureTree tree;
-    private int pageObject;
-    private int parentKey;
-    private final ArrayList references = new ArrayList();
     // The box, width and height gathered from what the element marks, shared with its attribute objects.
     private final HashMap attributeMap = new HashMap();
     private final LayoutState layoutState = new LayoutState();
@@ -40,17 +37,9 @@ public class StructureElement extends Tag {
         this.includeDefaultAttributes = includeDefaultAttributes;
     }
 
-    /** An element of an imported page: the page it is on and its key in the parent tree. */
-    public StructureElement(StructureTree tree, int pageObject, int parentKey) {
-        this.tagType = null;
-        this.tree = tree;
-        this.pageObject = pageObject;
-        this.parentKey = parentKey;
-    }
-
-    /** Adds a reference to an annotation on a page. */
+    /** Makes an annotation on a page a kid of the element, under a key of its own in the parent tree. */
     public void addReference(WidgetResource resource, int pageObject) {
-        this.references.add(resource);
+        resource.setParentTreeKey(this.tree.addReference(this, resource));
     }
 
     /** Writes the key of an annotation's entry in the parent tree of the structure. */
@@ -59,16 +48,13 @@ public class StructureElement extends Tag {
         writer.writeNumber(key);
     }
 
+    /** Gets the tree the element holds annotations in (an element of an imported annotation), or null. */
     public StructureTree getTree() {
         return this.tree;
     }
 
-    public int getPageObject() {
-        return this.pageObject;
-    }
-
-    public int getParentKey() {
-        return this.parentKey;
+    void setTree(StructureTree tree) {
+        this.tree = tree;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.dravomex.dynamicpdf;
 
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.merger.PdfPage;
+import com.dravomex.dynamicpdf.merger.WidgetResource;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -9,11 +10,15 @@ import java.util.IdentityHashMap;
 
 /**
  * The logical structure of a tagged document: its elements and, for each page that has marked
- * content, the key of the page in the parent tree.
+ * content, the key of the page in the parent tree; each annotation an element holds has a key of its own.
  */
 public class StructureTree {
+    private final Document document;
     private final ArrayList elements = new ArrayList();
     private final HashMap pages = new HashMap();
+    // The elements of the tagged annotations of imported pages, by source page object and key; each element's annotations.
+    private final HashMap annotationElements = new HashMap();
+    private final IdentityHashMap references = new IdentityHashMap();
     // The tree's own writing: each element's object, its marked content, the parent tree.
     private final IdentityHashMap resources = new IdentityHashMap();
     private final IdentityHashMap markedContent = new IdentityHashMap();
@@ -24,6 +29,10 @@ public class StructureTree {
             drawRoot(writer, this);
         }
     };
+
+    public StructureTree(Document document) {
+        this.document = document;
+    }
 
     public void add(StructureElement element) {
         if (!this.elements.contains(element)) {
@@ -36,15 +45,35 @@ public class StructureTree {
         this.pages.put(new Integer(structParents), new Integer(pageObject));
     }
 
-    /** Gets the element of a page's marked content, or null. */
-    public StructureElement getElement(PdfPage page, int structParent) {
-        for (int i = 0; i < this.elements.size(); i++) {
-            StructureElement element = (StructureElement) this.elements.get(i);
-            if (element.getPageObject() == page.getObjectNumber() && element.getParentKey() == structParent) {
-                return element;
-            }
+    /**
+     * Enters the element of a tagged annotation of an imported page (and its parents), by the
+     * object number of the source page and the annotation's key in the source.
+     */
+    public void addAnnotation(StructureElement element, int pageObject, int structParent) {
+        for (StructureElement e = element; e != null; e = e.getParent()) {
+            this.add(e);
         }
-        return null;
+        element.setTree(this);
+        this.annotationElements.put(pageObject + " " + structParent, element);
+    }
+
+    /** Gets the element of an annotation of an imported page, by its key in the source, or null. */
+    public StructureElement getElement(PdfPage page, int structParent) {
+        return (StructureElement) this.annotationElements.get(page.getObjectNumber() + " " + structParent);
+    }
+
+    /** Makes an annotation a kid of an element, under the next key of the parent tree, which it returns. */
+    int addReference(StructureElement element, WidgetResource annotation) {
+        ArrayList list = (ArrayList) this.references.get(element);
+        if (list == null) {
+            list = new ArrayList();
+            this.references.put(element, list);
+        }
+        list.add(annotation);
+        int key = this.document.getNextStructParents();
+        this.document.setNextStructParents(key + 1);
+        this.parentTree.set(key, 0, new Long(this.getResource(element).getUid()), true);
+        return key;
     }
 
     /** Writes the key an annotation has in the parent tree. */
@@ -180,6 +209,18 @@ public class StructureTree {
                 writer.writeNumber(mc[1]);
                 writer.writeDictionaryClose();
             }
+        }
+        ArrayList annotations = (ArrayList) this.references.get(element);
+        for (int i = 0; annotations != null && i < annotations.size(); i++) {
+            WidgetResource annotation = (WidgetResource) annotations.get(i);
+            writer.writeDictionaryOpen();
+            writer.writeName(Resource.text_Type);
+            writer.writeName("OBJR");
+            writer.writeName("Obj");
+            writer.writeReference(annotation);
+            writer.writeName("Pg");
+            writer.writeReferenceShallow(annotation.getPageObject());
+            writer.writeDictionaryClose();
         }
         ArrayList kids = this.getKids(element);
         for (int i = 0; i < kids.size(); i++) {

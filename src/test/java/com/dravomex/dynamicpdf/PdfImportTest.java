@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.dravomex.dynamicpdf.merger.Bookmark;
+import com.dravomex.dynamicpdf.merger.FormFlatteningOptions;
 import com.dravomex.dynamicpdf.merger.BookmarkReader;
 import com.dravomex.dynamicpdf.merger.ImportedPage;
 import com.dravomex.dynamicpdf.merger.MergeDocument;
@@ -23,9 +24,13 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -89,19 +94,8 @@ public class PdfImportTest {
         assertTrue(text, text.contains("Source page 2") && !text.contains("Appended label"));
     }
 
-    // A file with a two-level outline and bookmark colour and style, its offsets counted here.
-    private String outlined() throws Exception {
-        String[] objects = {
-            "<< /Type /Catalog /Pages 2 0 R /Outlines 4 0 R >>",
-            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 300 200] /Resources << /Font << /F1 8 0 R >> >> /Contents 9 0 R >>",
-            "<< /Type /Outlines /First 5 0 R /Last 6 0 R /Count 3 >>",
-            "<< /Title (Chapter one) /Parent 4 0 R /Next 6 0 R /First 7 0 R /Last 7 0 R /Count 1 /Dest [3 0 R /Fit] >>",
-            "<< /Title (Chapter two) /Parent 4 0 R /Prev 5 0 R /Dest [3 0 R /Fit] /C [1 0 0] /F 2 >>",
-            "<< /Title (Section 1.1) /Parent 5 0 R /Dest [3 0 R /Fit] >>",
-            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
-            "<< /Length 48 >>\nstream\nBT /F1 12 Tf 20 100 Td (Hand written page) Tj ET\nendstream",
-        };
+    // A file of hand-written objects (numbered from 1, the first the catalog), its offsets counted here.
+    private String write(String name, String... objects) throws Exception {
         StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
         ArrayList<Integer> offsets = new ArrayList<Integer>();
         for (int i = 0; i < objects.length; i++) {
@@ -114,9 +108,81 @@ public class PdfImportTest {
             pdf.append(String.format("%010d 00000 n \n", offset));
         }
         pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-        Files.write(new File(this.path("outlined.pdf")).toPath(), pdf.toString().getBytes(StandardCharsets.ISO_8859_1));
-        run("qpdf", "--check", this.path("outlined.pdf"));
-        return this.path("outlined.pdf");
+        Files.write(new File(this.path(name)).toPath(), pdf.toString().getBytes(StandardCharsets.ISO_8859_1));
+        run("qpdf", "--check", this.path(name));
+        return this.path(name);
+    }
+
+    private static String stream(String entries, String content) {
+        return "<< " + entries + " /Length " + content.length() + " >>\nstream\n" + content + "\nendstream";
+    }
+
+    // A file with a two-level outline and bookmark colour and style.
+    private String outlined() throws Exception {
+        return this.write("outlined.pdf",
+            "<< /Type /Catalog /Pages 2 0 R /Outlines 4 0 R >>",
+            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 300 200] /Resources << /Font << /F1 8 0 R >> >> /Contents 9 0 R >>",
+            "<< /Type /Outlines /First 5 0 R /Last 6 0 R /Count 3 >>",
+            "<< /Title (Chapter one) /Parent 4 0 R /Next 6 0 R /First 7 0 R /Last 7 0 R /Count 1 /Dest [3 0 R /Fit] >>",
+            "<< /Title (Chapter two) /Parent 4 0 R /Prev 5 0 R /Dest [3 0 R /Fit] /C [1 0 0] /F 2 >>",
+            "<< /Title (Section 1.1) /Parent 5 0 R /Dest [3 0 R /Fit] >>",
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+            stream("", "BT /F1 12 Tf 20 100 Td (Hand written page) Tj ET"));
+    }
+
+    // A page with a text field, a check box that is on, a radio group of two widgets (the second on) and a link.
+    private String formSource() throws Exception {
+        String box = "/Type /XObject /Subtype /Form /BBox [0 0 16 16]";
+        return this.write("form.pdf",
+            "<< /Type /Catalog /Pages 2 0 R /AcroForm << /Fields [5 0 R 6 0 R 12 0 R] /DA (/Helv 0 Tf 0 g) /DR << /Font << /Helv 9 0 R >> >> >> >>",
+            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 400 300] /Contents 4 0 R /Resources << /Font << /F1 9 0 R >> >> /Annots [5 0 R 6 0 R 10 0 R 13 0 R 14 0 R] >>",
+            stream("", "BT /F1 14 Tf 20 260 Td (Delivery note 88) Tj ET"),
+            "<< /Type /Annot /Subtype /Widget /FT /Tx /T (carrier) /V (Ferry North) /DA (/Helv 10 Tf 0 g) /Rect [20 200 220 222] /F 4 /P 3 0 R /AP << /N 7 0 R >> >>",
+            "<< /Type /Annot /Subtype /Widget /FT /Btn /T (signed) /V /Yes /AS /Yes /Rect [20 160 36 176] /F 4 /P 3 0 R /AP << /N << /Yes 8 0 R /Off 11 0 R >> >> >>",
+            stream("/Type /XObject /Subtype /Form /BBox [0 0 200 22] /Resources << /Font << /Helv 9 0 R >> >>", "/Tx BMC BT /Helv 10 Tf 0 g 2 6 Td (Ferry North) Tj ET EMC"),
+            stream(box, "0 g 2 2 12 12 re f"),
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica /Encoding /WinAnsiEncoding >>",
+            "<< /Type /Annot /Subtype /Link /Rect [20 100 200 120] /Border [0 0 1] /A << /S /URI /URI (http://localhost/notes) >> >>",
+            stream(box, "0 G 1 1 14 14 re S"),
+            "<< /FT /Btn /Ff 49152 /T (route) /V /South /Kids [13 0 R 14 0 R] >>",
+            "<< /Type /Annot /Subtype /Widget /Parent 12 0 R /Rect [240 160 256 176] /F 4 /P 3 0 R /AS /Off /AP << /N << /North 8 0 R /Off 11 0 R >> >> >>",
+            "<< /Type /Annot /Subtype /Widget /Parent 12 0 R /Rect [280 160 296 176] /F 4 /P 3 0 R /AS /South /AP << /N << /South 8 0 R /Off 11 0 R >> >> >>");
+    }
+
+    // The form page imported by ImportedPage and appended by MergeDocument, its form flattened or kept.
+    private String[] importForm(boolean flatten) throws Exception {
+        String source = this.formSource();
+        Document imported = new Document();
+        imported.getPages().add(new ImportedPage(source, 1));
+        MergeDocument merged = new MergeDocument();
+        merged.append(new PdfDocument(source));
+        Document[] documents = {imported, merged};
+        String[] files = {this.path("form-imported.pdf"), this.path("form-merged.pdf")};
+        for (int i = 0; i < files.length; i++) {
+            if (flatten) {
+                documents[i].setFormFlattening(new FormFlatteningOptions());
+            }
+            documents[i].draw(files[i]);
+            run("qpdf", "--check", files[i]);
+        }
+        return files;
+    }
+
+    // The objects of a file, as qpdf gives them.
+    private static JSONObject objects(String file) throws Exception {
+        return new JSONObject(run("qpdf", "--json", "--json-key=qpdf", file)).getJSONArray("qpdf").getJSONObject(1);
+    }
+
+    private static JSONObject object(JSONObject objects, String reference) throws Exception {
+        return objects.getJSONObject("obj:" + reference).getJSONObject("value");
+    }
+
+    // The annotations of a file's first page.
+    private static JSONArray annotations(String file) throws Exception {
+        String page = new JSONObject(run("qpdf", "--json", "--json-key=pages", file)).getJSONArray("pages").getJSONObject(0).getString("object");
+        return object(objects(file), page).getJSONArray("/Annots");
     }
 
     @Test
@@ -177,6 +243,78 @@ public class PdfImportTest {
         String structure = run("pdfinfo", "-struct-text", this.path("tagged-import.pdf")).replaceAll("\\s+", " ");
         // The source's paragraph and figure, then the label's own paragraph (its marked-content id follows theirs).
         assertTrue(structure, structure.matches(".*P \\(block\\) \"Source page 1\" Figure \"\" P \\(block\\):[^\"]*\"Label drawn over\".*"));
+
+        // A tagged text field: its Form element comes in holding the widget, which takes a key of its own.
+        String source = this.write("tagged-form.pdf",
+            "<< /Type /Catalog /Pages 2 0 R /MarkInfo << /Marked true >> /StructTreeRoot 8 0 R /AcroForm << /Fields [5 0 R] >> >>",
+            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 400 300] /Contents 4 0 R /Resources << /Font << /F1 7 0 R >> >> /Annots [5 0 R] /StructParents 0 /Tabs /S >>",
+            stream("", "/P << /MCID 0 >> BDC BT /F1 14 Tf 20 260 Td (Delivery note 88) Tj ET EMC"),
+            "<< /Type /Annot /Subtype /Widget /FT /Tx /T (carrier) /V (Ferry North) /Rect [20 200 220 222] /F 4 /P 3 0 R /AP << /N 6 0 R >> /StructParent 1 >>",
+            stream("/Type /XObject /Subtype /Form /BBox [0 0 200 22]", "/Tx BMC BT /F1 10 Tf 2 6 Td (Ferry North) Tj ET EMC"),
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+            "<< /Type /StructTreeRoot /K 9 0 R /ParentTree 12 0 R /ParentTreeNextKey 2 >>",
+            "<< /Type /StructElem /S /Document /P 8 0 R /K [10 0 R 11 0 R] >>",
+            "<< /Type /StructElem /S /P /P 9 0 R /Pg 3 0 R /K 0 >>",
+            "<< /Type /StructElem /S /Form /P 9 0 R /K << /Type /OBJR /Obj 5 0 R /Pg 3 0 R >> >>",
+            "<< /Nums [0 [10 0 R] 1 11 0 R] >>");
+        document = new Document();
+        document.setTag(new TagOptions());
+        page = new ImportedPage(source, 1);
+        page.getElements().add(new Label("Label drawn over", 0, 100, 300, 20, Font.getHelvetica(), 12, TextAlign.LEFT));
+        document.getPages().add(page);
+        document.draw(this.path("tagged-form-import.pdf"));
+        run("qpdf", "--check", this.path("tagged-form-import.pdf"));
+        structure = run("pdfinfo", "-struct", this.path("tagged-form-import.pdf")).replaceAll("\\s+", " ");
+        Matcher form = Pattern.compile("Document P \\(block\\) Form Object (\\d+) 0 P \\(block\\):.*").matcher(structure);
+        assertTrue(structure, form.find());
+        String widget = form.group(1) + " 0 R";
+        assertEquals(widget, annotations(this.path("tagged-form-import.pdf")).getString(0));
+        JSONObject objects = objects(this.path("tagged-form-import.pdf"));
+        int key = object(objects, widget).getInt("/StructParent");
+        JSONObject root = object(objects, objects.getJSONObject("trailer").getJSONObject("value").getString("/Root"));
+        JSONArray nums = object(objects, object(objects, root.getString("/StructTreeRoot")).getString("/ParentTree")).getJSONArray("/Nums");
+        String element = null;
+        for (int i = 0; i < nums.length(); i += 2) {
+            if (nums.getInt(i) == key) {
+                element = nums.getString(i + 1);
+            }
+        }
+        assertEquals("/Form", object(objects, element).getString("/S"));
+    }
+
+    @Test
+    public void importedFormFieldsAreFieldsOfTheNewForm() throws Exception {
+        for (String file : this.importForm(false)) {
+            JSONArray fields = new JSONObject(run("qpdf", "--json", "--json-key=acroform", file)).getJSONObject("acroform").getJSONArray("fields");
+            String annotations = annotations(file).toString();
+            StringBuilder found = new StringBuilder();
+            for (int i = 0; i < fields.length(); i++) {
+                JSONObject field = fields.getJSONObject(i);
+                found.append(field.getString("fullname")).append(' ').append(field.getString("fieldtype")).append(' ')
+                        .append(field.getString("value")).append(' ').append(field.getInt("pageposfrom1")).append("; ");
+                // The field (a radio button: the parent's kid) is the widget the page holds.
+                assertTrue(file + " " + field + " " + annotations, annotations.contains("\"" + field.getString("object") + "\""));
+            }
+            assertEquals(file, "carrier /Tx u:Ferry North 1; signed /Btn /Yes 1; route /Btn /South 1; route /Btn /South 1; ", found.toString());
+        }
+    }
+
+    @Test
+    public void flattenedFormIsDrawnOntoThePageAndLeavesOnlyOtherAnnotations() throws Exception {
+        for (String file : this.importForm(true)) {
+            JSONArray annotations = annotations(file);
+            assertEquals(file, 1, annotations.length());
+            assertEquals("/Link", object(objects(file), annotations.getString(0)).getString("/Subtype"));
+            assertFalse(new JSONObject(run("qpdf", "--json", "--json-key=acroform", file)).getJSONObject("acroform").getBoolean("hasacroform"));
+            assertTrue(run("pdftotext", file, "-").contains("Ferry North"));
+            run("pdftoppm", "-r", "72", "-png", "-singlefile", file, this.path("flat"));
+            BufferedImage page = ImageIO.read(new File(this.path("flat.png")));
+            // The check box and the second radio button filled, the first radio button empty (y = 300 - 168).
+            assertEquals(0, page.getRGB(28, 132) & 0xFFFFFF);
+            assertEquals(0xFFFFFF, page.getRGB(248, 132) & 0xFFFFFF);
+            assertEquals(0, page.getRGB(288, 132) & 0xFFFFFF);
+        }
     }
 
     @Test

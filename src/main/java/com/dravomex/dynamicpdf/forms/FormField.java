@@ -65,6 +65,11 @@ public abstract class FormField extends Resource {
         }
     }
 
+    /** Writes a reference to the field (in the form's list of fields). */
+    public void writeReference(DocumentWriter writer) {
+        writer.writeReference(this);
+    }
+
     /** Draws the field's appearance onto a page. */
     public abstract void flatten(PageWriter writer, int pageNumber);
 

@@ -16,7 +16,11 @@ public class FormFieldList {
     private final FormFontList fonts = new FormFontList();
     private boolean needsAppearances;
 
+    /** Adds a field, once. */
     public void add(FormField field) {
+        if (this.fields.contains(field)) {
+            return;
+        }
         this.fields.add(field);
         if (field.form == null) {
             field.form = this;
@@ -97,7 +101,7 @@ public class FormFieldList {
         writer.writeName("Fields");
         writer.writeArrayOpen();
         for (int i = 0; i < this.fields.size(); i++) {
-            writer.writeReference((FormField) this.fields.get(i));
+            ((FormField) this.fields.get(i)).writeReference(writer);
         }
         writer.writeArrayClose();
         // The fields are written after the catalog: their fonts are listed here first.

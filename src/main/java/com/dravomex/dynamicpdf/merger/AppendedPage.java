@@ -230,6 +230,11 @@ public class AppendedPage extends Page
 	public void draw(DocumentWriter docWriter, int objNoMerge, int mergeCount)
 	{
 		docWriter.getDocument().requireLicense(this.sourcePage.resolveFlags());
+		for (int i = 0; this.annotations != null && i < this.annotations.length; i++)
+		{
+			if (this.annotations[i] instanceof WidgetResource)
+				((WidgetResource) this.annotations[i]).getAnnotation().addField(docWriter.getDocument().getRootField(this.importOptions.getRootFieldName()), docWriter.getDocument());
+		}
 
 		this.visible = this.importOptions.getLogicalStructure()
 				&& (this.sourcePage.hasAnnotations() || this.hasPageElements(docWriter, objNoMerge))

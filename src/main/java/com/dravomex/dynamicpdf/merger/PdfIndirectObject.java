@@ -23,6 +23,7 @@ public class PdfIndirectObject extends Resource implements ResourceEntry {
     private static final int SIG = 80487;
     private static final int N = 14;
     private static final int FIRST = 111619316;
+    private static final int PARENT = 277293402;
 
     private final XrefTable table;
     private final int number;
@@ -31,6 +32,9 @@ public class PdfIndirectObject extends Resource implements ResourceEntry {
     private final int streamNumber;
     private final int streamIndex;
     private PdfObject object;
+    // The widget annotation a page of the source has this object as, and the form field made of it.
+    private WidgetAnnotation widget;
+    private PdfFormField field;
 
     /** An object stored at an offset of the file. */
     PdfIndirectObject(XrefTable table, int number, int generation, int offset) {
@@ -139,9 +143,14 @@ public class PdfIndirectObject extends Resource implements ResourceEntry {
 
     /**
      * Writes a reference to the object, which is then written once in the new document. A page
-     * refers to the page made of it, or to nothing when it is not imported.
+     * refers to the page made of it, or to nothing when it is not imported; a widget, to the
+     * annotation its page writes.
      */
     public void drawReference(DocumentWriter writer) {
+        if (this.widget != null && this.widget.resource != null) {
+            this.widget.writeReference(writer);
+            return;
+        }
         PdfObject object = this.getObject(null);
         if (object instanceof PdfDictionary && XrefTable.hasName((PdfDictionary) object, TYPE, PAGE)) {
             PdfPage page = this.table.getDocument().findPage(this.number);
@@ -160,18 +169,30 @@ public class PdfIndirectObject extends Resource implements ResourceEntry {
     ResourceEntry createEntry(ResourceArray owner, int index, DocumentContext context, PdfPage page) {
         PdfObject object = this.getObject(context);
         if (object instanceof PdfDictionary && XrefTable.hasName((PdfDictionary) object, SUBTYPE, WIDGET)) {
-            return new WidgetAnnotation(owner, index, (PdfDictionary) object, page);
+            this.widget = new WidgetAnnotation(owner, index, (PdfDictionary) object, page);
+            return this.widget;
         }
         return this;
     }
 
-    /** Gets the form field this object is. */
+    /** Gets the form field this object is (made once). */
     PdfFormField createFormField(IndirectReference reference, PdfDictionary form, DocumentContext context) {
         PdfObject object = this.getObject(context);
-        if (object instanceof PdfDictionary && XrefTable.hasName((PdfDictionary) object, FT, SIG)) {
-            return new PdfSignatureField(reference, form, context);
+        if (this.field == null) {
+            boolean signature = object instanceof PdfDictionary && XrefTable.hasName((PdfDictionary) object, FT, SIG);
+            this.field = signature ? new PdfSignatureField(reference, form, context) : new PdfFormField(reference, form, context);
         }
-        return new PdfFormField(reference, form, context);
+        return this.field;
+    }
+
+    /** Gets the field at the top of the form this object (a widget or a field) belongs to: itself, or its last parent. */
+    PdfFormField getTopField(IndirectReference reference, DocumentContext context) {
+        PdfObject object = this.getObject(context);
+        IndirectReference parent = object instanceof PdfDictionary ? ((PdfDictionary) object).getReference(PARENT) : null;
+        if (parent != null) {
+            return this.table.getIndirectObject(parent).getTopField(parent, context);
+        }
+        return this.createFormField(reference, this.table.getDocument().getForm(), context);
     }
 
     /** An annotation other than a widget is written as its object when annotations are imported. */

@@ -50,7 +50,7 @@ public class ResourceArray {
 				}
                 ResourceEntry resource = this.entries[t];
                 if (resource instanceof WidgetAnnotation) {
-                    if (((WidgetAnnotation) resource).isHidden())
+                    if (((WidgetAnnotation) resource).isHidden() || ((WidgetAnnotation) resource).isStructured())
                         formFields.add(xrefTable
                                                 .getIndirectObject((IndirectReference) resourceArray
                                                         .getItem(t))
@@ -59,7 +59,9 @@ public class ResourceArray {
                                                                 .getItem(t),
                                                         xrefTable.getDocument()
                                                                 .getForm(), doc));                        
-                    
+                    if (resourceArray.getItem(t) instanceof IndirectReference)
+                        ((WidgetAnnotation) resource).setField(xrefTable.getIndirectObject((IndirectReference) resourceArray.getItem(t))
+                                .getTopField((IndirectReference) resourceArray.getItem(t), doc));
                 }
 				t++;
 			} while (t < entries.length);
@@ -86,7 +88,7 @@ public class ResourceArray {
                                     && writer.getDocument().getFormFlattening()
                                     .getDigitalSignatures() == SignatureFieldFlatteningOptions.RETAIN)
                                 writer.writeReference(resource);
-                        } else
+                        } else if (!resource.isFlattened())
                             writer.writeReference(resource);
                     }
                 } else if (resource != null)

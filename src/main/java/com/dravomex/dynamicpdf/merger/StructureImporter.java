@@ -9,13 +9,15 @@ import java.util.HashMap;
 
 /**
  * Imports the logical structure (tags) of the pages of a document into a tagged document: the
- * elements a page's marked content belongs to, with their types, marked-content ids and parents
- * up to the root.
+ * elements a page's marked content and its tagged annotations belong to, with their types,
+ * marked-content ids and parents up to the root.
  */
 class StructureImporter {
 
     private static final int STRUCT_TREE_ROOT = 667615218;
     private static final int STRUCT_PARENTS = 664001781;
+    private static final int STRUCT_PARENT = 663829106;
+    private static final int ANNOTS = 29027271;
     private static final int PARENT_TREE = 617873419;
     private static final int NUMS = 3890035;
     private static final int KIDS = 3053875;
@@ -45,26 +47,33 @@ class StructureImporter {
         int key = XrefTable.number(page.getPdfObject(), STRUCT_PARENTS, -1);
         PdfObject parentTree = XrefTable.find((PdfDictionary) root, PARENT_TREE);
         PdfObject marked = key < 0 || !(parentTree instanceof PdfDictionary) ? null : find((PdfDictionary) parentTree, key);
-        if (!(marked instanceof PdfArray)) {
-            return;
-        }
+        marked = marked == null ? null : marked.dereference(null);
         // The array holds, at each marked-content id of the page, the element the content belongs to.
-        PdfArray array = (PdfArray) marked;
-        for (int mcid = 0; mcid < array.getCount(); mcid++) {
-            StructureElement element = this.importElement(array.getItem(mcid));
+        for (int mcid = 0; marked instanceof PdfArray && mcid < ((PdfArray) marked).getCount(); mcid++) {
+            StructureElement element = this.importElement(((PdfArray) marked).getItem(mcid));
             if (element != null) {
                 tree.addMarkedContent(element, -1, document.getNextStructParents(), mcid);
             }
         }
+        // A tagged annotation's own key gives its element.
+        PdfObject annotations = XrefTable.find(page.getPdfObject(), ANNOTS);
+        for (int i = 0; annotations instanceof PdfArray && parentTree instanceof PdfDictionary && i < ((PdfArray) annotations).getCount(); i++) {
+            PdfObject annotation = ((PdfArray) annotations).getItem(i).dereference(null);
+            int annotationKey = annotation instanceof PdfDictionary ? XrefTable.number((PdfDictionary) annotation, STRUCT_PARENT, -1) : -1;
+            StructureElement element = annotationKey < 0 ? null : this.importElement(find((PdfDictionary) parentTree, annotationKey));
+            if (element != null) {
+                tree.addAnnotation(element, pageObject - 1, annotationKey);
+            }
+        }
     }
 
-    // The value of a key in a number tree (its /Nums pairs, or its /Kids), or null.
+    // The value of a key in a number tree (its /Nums pairs, or its /Kids), as it stands there, or null.
     private static PdfObject find(PdfDictionary node, int key) {
         PdfObject nums = XrefTable.find(node, NUMS);
         for (int i = 0; nums instanceof PdfArray && i + 1 < ((PdfArray) nums).getCount(); i += 2) {
             PdfObject number = ((PdfArray) nums).getItem(i);
             if (number instanceof PdfNumber && ((PdfNumber) number).getIntValue() == key) {
-                return ((PdfArray) nums).getItem(i + 1).dereference(null);
+                return ((PdfArray) nums).getItem(i + 1);
             }
         }
         PdfObject kids = XrefTable.find(node, KIDS);
@@ -80,7 +89,7 @@ class StructureImporter {
 
     // The element a reference of the source gives, with its parents; null for the root (it has no type).
     private StructureElement importElement(PdfObject reference) {
-        PdfObject object = reference.dereference(null);
+        PdfObject object = reference == null ? null : reference.dereference(null);
         PdfObject type = object instanceof PdfDictionary ? XrefTable.find((PdfDictionary) object, S) : null;
         if (!(reference instanceof IndirectReference) || !(type instanceof PdfName)) {
             return null;

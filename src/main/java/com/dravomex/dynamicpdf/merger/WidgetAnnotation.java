@@ -6,6 +6,8 @@ import com.dravomex.dynamicpdf.StructureElement;
 import com.dravomex.dynamicpdf.StructureTree;
 import com.dravomex.dynamicpdf.forms.FormFieldList;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
+import com.dravomex.dynamicpdf.merger.forms.PdfFormField;
+import com.dravomex.dynamicpdf.merger.forms.PdfSignatureField;
 
 /**
  * A widget annotation dictionary drawn on a page.
@@ -24,6 +26,7 @@ public class WidgetAnnotation
 	private ResourceArray		owner;
 	private int					index;
 	private PdfPage				page;
+	private PdfFormField		field;
 
 	public WidgetAnnotation(
 			ResourceArray owner,
@@ -64,7 +67,23 @@ public class WidgetAnnotation
 	}
 
 	public void writeReference(DocumentWriter writer) {
-		writer.writeReferenceShallow(writer.getObjectNumber(index - writer.getResourceOffset()));
+		writer.writeReference(this.resource);
+	}
+
+	/** Sets the field at the top of the form the widget belongs to. */
+	void setField(PdfFormField field) {
+		this.field = field;
+	}
+
+	/** Tells whether flattening the form draws the widget onto its page: a signature field is kept. */
+	boolean isFlattened() {
+		return !(this.field instanceof PdfSignatureField);
+	}
+
+	/** Makes the widget's field a field of the new document's form, unless flattening draws it. */
+	void addField(FormFieldList list, Document document) {
+		if (list != null && this.field != null && (document.getFormFlattening() == null || !this.isFlattened()))
+			list.add(this.field);
 	}
 
 	public boolean isHidden() {
@@ -83,6 +102,10 @@ public class WidgetAnnotation
 			writer.writeNull();
 	}
 
+	PdfPage getPage() {
+		return this.page;
+	}
+
 	public boolean isStructured() {
 		return structured;
 	}
@@ -99,6 +122,7 @@ public class WidgetAnnotation
 			resource = new WidgetResource(this, flags);
 			if(this.tagged && master)
 				resource.setTagged(true);
+			this.addField(list, document);
 			return resource;
 		} else
 			return null;

@@ -15,6 +15,7 @@ public class WidgetResource extends Resource {
     private final int pageNumber;
     private boolean tagged;
     private StructureElement structureElement;
+    private int parentTreeKey = -1;
 
     WidgetResource(WidgetAnnotation annotation, int pageNumber) {
         this.annotation = annotation;
@@ -23,6 +24,16 @@ public class WidgetResource extends Resource {
 
     void setTagged(boolean tagged) {
         this.tagged = tagged;
+    }
+
+    WidgetAnnotation getAnnotation() {
+        return this.annotation;
+    }
+
+    /** Under flattening, the widget leaves its page's annotations unless it is kept. */
+    @Override
+    public boolean isFlattened() {
+        return this.annotation.isFlattened();
     }
 
     void setStructureElement(StructureElement element) {
@@ -36,7 +47,16 @@ public class WidgetResource extends Resource {
 
     /** Gets the key of the annotation in the parent tree, or -1. */
     int getParentTreeKey() {
-        return this.tagged && this.structureElement != null ? this.structureElement.getParentKey() : -1;
+        return this.tagged && this.structureElement != null ? this.parentTreeKey : -1;
+    }
+
+    public void setParentTreeKey(int key) {
+        this.parentTreeKey = key;
+    }
+
+    /** Gets the object number of the page the annotation is on in the new document. */
+    public int getPageObject() {
+        return this.annotation.getPage().getPageIndex();
     }
 
     @Override

@@ -8,19 +8,21 @@ import com.dravomex.dynamicpdf.merger.DocumentContext;
 import com.dravomex.dynamicpdf.merger.IndirectReference;
 import com.dravomex.dynamicpdf.merger.PdfArray;
 import com.dravomex.dynamicpdf.merger.PdfDictionary;
+import com.dravomex.dynamicpdf.merger.PdfName;
 import com.dravomex.dynamicpdf.merger.PdfNumber;
 import com.dravomex.dynamicpdf.merger.PdfObject;
 import com.dravomex.dynamicpdf.merger.XrefTable;
 
 /**
  * A form field of an imported page: written as its source object, or flattened by drawing its
- * normal appearance where its rectangle is.
+ * normal appearance (for a button, the one of its appearance state) where its rectangle is.
  */
 public class PdfFormField extends FormField {
 
     private static final int RECT = 4872436;
     private static final int AP = 80;
     private static final int N = 14;
+    private static final int AS = 83;
 
     private final IndirectReference reference;
     private final PdfDictionary form;
@@ -46,6 +48,12 @@ public class PdfFormField extends FormField {
         this.reference.resolve().draw(writer);
     }
 
+    /** Refers to the field's source object as the new document writes it (a widget: as its page's annotation). */
+    @Override
+    public void writeReference(DocumentWriter writer) {
+        this.reference.draw(writer);
+    }
+
     @Override
     public void flatten(PageWriter writer, int pageNumber) {
         PdfDictionary field = (PdfDictionary) this.reference.dereference(this.context);
@@ -55,6 +63,11 @@ public class PdfFormField extends FormField {
             return;
         }
         IndirectReference normal = ((PdfDictionary) appearances).getReference(N);
+        PdfObject states = XrefTable.find((PdfDictionary) appearances, N);
+        PdfObject state = XrefTable.find(field, AS);
+        if (states instanceof PdfDictionary && state instanceof PdfName) {
+            normal = ((PdfDictionary) states).getReference(((PdfName) state).getHash());
+        }
         if (normal == null) {
             return;
         }
