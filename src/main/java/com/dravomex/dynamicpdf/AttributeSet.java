@@ -1,5 +1,6 @@
 package com.dravomex.dynamicpdf;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -15,6 +16,13 @@ class AttributeSet {
         this.tag = in.read();
         int length = TlvEncoder.readLength(in);
         this.content = new byte[Math.max(length, 0)];
-        in.read(this.content, 0, this.content.length);
+        int off = 0;
+        while (off < this.content.length) {
+            int n = in.read(this.content, off, this.content.length - off);
+            if (n < 0) {
+                throw new EOFException();
+            }
+            off += n;
+        }
     }
 }
