@@ -19,7 +19,7 @@ class ColorParser
 	float parseNumber(char[] chars, int position)
 	{
 		// The position argument hides the field, and only the field keeps where the number ended.
-		int integer = 0;
+		double integer = 0;
 		
 		// Skip leading zeros
 		while (chars[position] == '0' && position < (chars.length - 1))
@@ -39,12 +39,12 @@ class ColorParser
 			if (position < (chars.length - 1))
 				position++;
 			
-			int fractional = 1;
+			double fractional = 1;
 			// A dot with no digit after it returns just the integer part.
 			if (!isDigit(chars[position]))
 			{
 				this.position = position;
-				return (float)integer / fractional;
+				return (float)(integer / fractional);
 			}
 			
 			do
@@ -55,11 +55,11 @@ class ColorParser
 					isDigit(chars[++position]));
 
 			this.position = position;
-			return (float)integer / fractional;
+			return (float)(integer / fractional);
 		}
 		
 		this.position = position;
-		return integer;
+		return (float)integer;
 	}
 
 	/**
@@ -332,7 +332,10 @@ class ColorParser
 				if (i != 0)
 					return Grayscale.getBlack();
 				if (chars[position - 1] == '-')
+				{
+					parseNumber(chars, position);
 					gray = 0.0f;
+				}
 				else
 				{
 					gray = parseNumber(chars, position);
