@@ -37,6 +37,8 @@ public class NumberTreeResource extends Resource
 				continue;
 			
 			// A single entry is written as a reference, several as an array
+			if (list.get(i).isSingle() && tree.getEntry(i, 0) == null)
+				continue;
 			writer.writeNumber(i);
 			if (list.get(i).isSingle())
 			{
