@@ -77,6 +77,10 @@ public class Page {
             pageWriter.drawWatermarkAppend();
         }
         this.drawHead(writer, parent);
+        if (this.rotate != 0) {
+            writer.writeName("Rotate");
+            writer.writeNumber(this.rotate);
+        }
         resources.draw(writer);
         if (pageWriter.getAnnotations().count() > 0) {
             writer.writeName(text_Annots);
