@@ -45,8 +45,17 @@ class StreamParser
 						table.readStream(stream, length);
 						stream.reset();
 						int skipped = (int)stream.skip((long)length);
-						while (skipped != length)
-							skipped = (int)stream.skip((long)length);
+						while (skipped < length)
+						{
+							long n = stream.skip((long)(length - skipped));
+							if (n <= 0)
+							{
+								if (stream.read() < 0)
+									break;
+								n = 1;
+							}
+							skipped += (int)n;
+						}
 						readTable = false;
 					}
 					else
