@@ -72,7 +72,7 @@ class TlvEncoder
 	{
 		// val is up to 65535 bytes
 		int realVal = val.length;
-		if (realVal > 0 && realVal < 128)
+		if (realVal >= 0 && realVal < 128)
 		{
 			buffer = new byte[realVal + 2];
 			buffer[0] = type;
