@@ -67,6 +67,36 @@ public class PageResources {
             this.xObjects.drawEntries(writer);
             writer.writeDictionaryClose();
         }
+        if (this.colorSpaces.getCount() > 0) {
+            writer.writeName("ColorSpace");
+            writer.writeDictionaryOpen();
+            this.colorSpaces.drawEntries(writer);
+            writer.writeDictionaryClose();
+        }
+        if (this.extGStates.getCount() > 0) {
+            writer.writeName("ExtGState");
+            writer.writeDictionaryOpen();
+            this.extGStates.drawEntries(writer);
+            writer.writeDictionaryClose();
+        }
+        if (this.patterns.getCount() > 0) {
+            writer.writeName("Pattern");
+            writer.writeDictionaryOpen();
+            this.patterns.drawEntries(writer);
+            writer.writeDictionaryClose();
+        }
+        if (this.shadings.getCount() > 0) {
+            writer.writeName("Shading");
+            writer.writeDictionaryOpen();
+            this.shadings.drawEntries(writer);
+            writer.writeDictionaryClose();
+        }
+        if (this.properties.getCount() > 0) {
+            writer.writeName("Properties");
+            writer.writeDictionaryOpen();
+            this.properties.drawEntries(writer);
+            writer.writeDictionaryClose();
+        }
         writer.writeDictionaryClose();
     }
 }
