@@ -158,14 +158,19 @@ public class PageWriter extends OperatorWriter {
             start = 0;
         }
         int adjustment = Math.round(-wordSpacing * 1000 / this.fontSize);
-        this.getContentBuffer().allocateChunk(2 * length + 14 * length + 8);
+        this.getContentBuffer().allocateChunk(4 * length + 14 * length + 8);
         this.getContentBuffer().writeBytes("[".getBytes());
         int run = start;
         for (int i = start; i < start + length; i++) {
             if (chars[i] == ' ' || i == start + length - 1) {
-                byte[] bytes = new byte[i + 1 - run];
-                for (int c = run; c <= i; c++) {
-                    bytes[c - run] = Font.encode(chars[c]);
+                byte[] bytes;
+                if (this.font instanceof OpenTypeFont) {
+                    bytes = ((OpenTypeFont) this.font).encode(chars, run, i + 1 - run);
+                } else {
+                    bytes = new byte[i + 1 - run];
+                    for (int c = run; c <= i; c++) {
+                        bytes[c - run] = Font.encode(chars[c]);
+                    }
                 }
                 this.getContentBuffer().writeLiteral(bytes);
                 if (chars[i] == ' ') {
