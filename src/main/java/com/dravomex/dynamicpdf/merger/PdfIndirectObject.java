@@ -69,7 +69,8 @@ public class PdfIndirectObject extends Resource implements ResourceEntry {
         int index = this.offset;
         // "n g obj"
         for (int field = 0; field < 3; field++) {
-            while (index < data.length && data[index] > ' ') {
+            int tokenStart = index;
+            while (index < data.length && data[index] > ' ' && (field < 2 || index - tokenStart < 3)) {
                 index++;
             }
             while (index < data.length && data[index] <= ' ') {
