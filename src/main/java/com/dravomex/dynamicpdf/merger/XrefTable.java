@@ -121,6 +121,9 @@ public class XrefTable {
             sectionTrailer = (PdfDictionary) PdfObject.parse(this.document.getDecryptor(-1, 0), data, index + 7);
             int stream = number(sectionTrailer, XREF_STM, -1);
             if (stream >= 0) {
+                if (this.trailer == null) {
+                    this.trailer = sectionTrailer;
+                }
                 this.readSection(data, stream);
             }
         } else {
