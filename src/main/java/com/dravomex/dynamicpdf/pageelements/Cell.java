@@ -68,6 +68,9 @@ public class Cell {
 
     /** Gets the cell's width: its columns', as far as the table has columns. */
     public float getWidth() {
+        if (this.columnIndex < 0) {
+            return 0;
+        }
         ColumnList columns = this.row.getGrid().columns;
         float width = 0;
         for (int c = this.columnIndex; c < Math.min(this.columnIndex + this.columnSpan, columns.size()); c++) {
