@@ -134,6 +134,9 @@ public class Label extends TaggablePageElement {
             writer.write_Tm(this.x + offset, top + i * leading);
             writer.write_Tj(chars, lines.getStart(i), lines.getLength(i));
         }
+        if (this.align == TextAlign.JUSTIFY) {
+            writer.writeOperator("Tw", 0F);
+        }
         writer.writeOperator("ET");
         if (tagged) {
             Tag.endTaggedContent(writer);
