@@ -108,7 +108,7 @@ class PageNumberTemplate
 								position += 5;
 								rangeBegin = position;											
 							} 
-							else if (pattern[position + 3] == '(' && pattern[position + 5] == ')' && 
+							else if (position + 7 < pattern.length && pattern[position + 3] == '(' && pattern[position + 5] == ')' && 
 									pattern[position + 6] == '%' && pattern[position + 7] == '%')
 							{
 								// The letter in parentheses becomes the numbering style and widens
@@ -132,7 +132,7 @@ class PageNumberTemplate
 								position += 5;
 								rangeBegin = position;											
 							} 
-							else if (pattern[position + 3] == '(' && pattern[position + 5] == ')' && 
+							else if (position + 7 < pattern.length && pattern[position + 3] == '(' && pattern[position + 5] == ')' && 
 									pattern[position + 6] == '%' && pattern[position + 7] == '%')
 							{
 								segments.add(new TemplateSegment(
@@ -154,7 +154,7 @@ class PageNumberTemplate
 								position += 5;
 								rangeBegin = position;											
 							} 
-							else if (pattern[position + 3] == '(' && pattern[position + 5] == ')' && 
+							else if (position + 7 < pattern.length && pattern[position + 3] == '(' && pattern[position + 5] == ')' && 
 									pattern[position + 6] == '%' && pattern[position + 7] == '%')
 							{
 								segments.add(new TemplateSegment(
@@ -179,7 +179,7 @@ class PageNumberTemplate
 								sectionUsed = true;
 								rangeBegin = position;											
 							} 
-							else if (pattern[position + 3] == '(' && pattern[position + 5] == ')' && 
+							else if (position + 7 < pattern.length && pattern[position + 3] == '(' && pattern[position + 5] == ')' && 
 									pattern[position + 6] == '%' && pattern[position + 7] == '%')
 							{
 								segments.add(new TemplateSegment(
