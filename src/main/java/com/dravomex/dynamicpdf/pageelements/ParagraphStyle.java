@@ -61,6 +61,23 @@ public class ParagraphStyle
 				new Boolean(preserveWhiteSpace).hashCode());
 	}
 
+	public int hashCode()
+	{
+		return (floatHash(spacingBefore) ^
+				floatHash(spacingAfter) ^
+				floatHash(indent) ^
+				floatHash(leftIndent) ^
+				floatHash(rightIndent) ^
+				System.identityHashCode(align) ^
+				(allowOrphanLines ? 1231 : 1237) ^
+				(preserveWhiteSpace ? 1231 : 1237));
+	}
+
+	private static int floatHash(float f)
+	{
+		return f == 0 ? 0 : Float.floatToIntBits(f);
+	}
+
 	public float spacingBefore;
     public float spacingAfter;
     public float indent;
