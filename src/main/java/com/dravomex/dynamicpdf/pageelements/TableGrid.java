@@ -94,8 +94,8 @@ class TableGrid
 		
 		float temp = 0.0F;
 		temp += totalHeight;
-		// the first rowCount rows are already counted in totalHeight
-		if (rowCount > 0 && first == 0) first = rowCount;
+		// the rows before rowEnd (the first rowCount rows and their span groups) are already counted in totalHeight
+		if (rowCount > 0 && first == 0) first = rowEnd;
 		
 		int i = first;
 		for (; i < rows.size();)
@@ -157,8 +157,8 @@ class TableGrid
 		
 		float temp = 0.0F;
 		temp += totalWidth;
-		// the first columnCount columns are already counted in totalWidth
-		if (columnCount > 0 && first == 0) first = columnCount;
+		// the columns before columnEnd (the first columnCount columns and their span groups) are already counted in totalWidth
+		if (columnCount > 0 && first == 0) first = columnEnd;
 		
 		int i = first;
 		for (; i < columns.size();)
@@ -302,9 +302,9 @@ class TableGrid
 						if (span > template.getSpan())
 						{
 							template.setSpan(span);
-							if (template.getSpan() - 1 > endColumn)
+							if (startColumn + template.getSpan() - 1 > endColumn)
 							{
-								endColumn = template.getSpan() - 1; 
+								endColumn = startColumn + template.getSpan() - 1; 
 							}
 						}
 					}
