@@ -637,7 +637,7 @@ public class TableLayout
         {
             do
             {
-                rowHeights = rowHeights + (rows.getRow2(rowStart).getActualRowHeight() + cellSpacing);
+                rowHeights = rowHeights + (rows.getRow2(k).getActualRowHeight() + cellSpacing);
             }
             while (++k < row);
         }
@@ -960,7 +960,7 @@ public class TableLayout
         }
 
         // The range grew past the first estimate, so the whole group is placed.
-        if (firstEnd != rowsEnd && rowsEnd >= row.getSpanRows())
+        if (firstEnd != rowsEnd && rowsEnd >= rowIndex + rows.getRow2(rowIndex).getSpanRows() - 1)
         {
             return rowIndex + rows.getRow2(rowIndex).getSpanRows() - 1;
         }
@@ -1262,7 +1262,7 @@ public class TableLayout
                     float spanHeight = stretchRowSpan - cellSpacing;
                     if (tbrow2.getCells().getCell2(c).getRequiredHeight() > spanHeight)
                     {
-                        new Counters(spanHeight);
+                        rootValue.value = spanHeight;
                         return true;
                     }
                 }
@@ -1667,7 +1667,7 @@ public class TableLayout
                                     && !hasRowSpanningCell(current))
                             {
                                 remaining -= rows.getRow2(current).getActualRowHeight();
-                                rows.getRow2(current).setCalculatedHeight(rows.getRow2(columns).getActualRowHeight());
+                                rows.getRow2(current).setCalculatedHeight(rows.getRow2(current).getActualRowHeight());
                                 resultRow++;
                                 if (!alt)
                                 {
@@ -2048,9 +2048,9 @@ public class TableLayout
                                     if (span > columnLayout.getSpanColumns())
                                     {
                                         columnLayout.setSpanColumns(span);
-                                        if (columnLayout.getSpanColumns() - 1 > columnEnd)
+                                        if (columnLayout.getSpanColumns() + cellStartIndex - 1 > columnEnd)
                                         {
-                                            columnEnd = columnLayout.getSpanColumns() - 1;
+                                            columnEnd = columnLayout.getSpanColumns() + cellStartIndex - 1;
                                         }
                                     }
                                 }
@@ -2397,7 +2397,7 @@ public class TableLayout
                         {
                             return findBreakFromRow(breakRow, pageHeight - height, verticalLimit);
                         }
-                        breakRow = findBreakRowFrom(breakRow, pageHeight, verticalLimit);
+                        breakRow = findBreakRowFrom(breakRow, pageHeight - height, verticalLimit);
                         continued = 1;
                         if (!alt)
                         {
