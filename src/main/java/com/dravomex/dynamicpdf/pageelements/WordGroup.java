@@ -22,6 +22,15 @@ class WordGroup {
 
     /** Gets the width of the spaces after the word. */
     float getTrailingWidth() {
-        return this.runs.isEmpty() ? 0 : this.runs.get(this.runs.size() - 1).getTrailingWidth();
+        float width = 0;
+        for (int i = this.runs.size() - 1; i >= 0; i--) {
+            TextRun run = this.runs.get(i);
+            float trailing = run.getTrailingWidth();
+            width += trailing;
+            if (trailing < run.getWidth()) {
+                break;
+            }
+        }
+        return width;
     }
 }
