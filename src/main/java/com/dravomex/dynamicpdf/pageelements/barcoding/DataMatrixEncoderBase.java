@@ -250,7 +250,10 @@ abstract class DataMatrixEncoderBase {
 
     /** Closes the full symbol (padded) and starts the next one, in ASCII. */
     CodewordBuffer startNewBuffer(CodewordBuffer codewords) {
-        this.endMode(this.mode, codewords);
+        if (codewords.size() < this.capacity) {
+            this.endMode(this.mode, codewords);
+        }
+        this.mode = DataMatrixEncodingType.AUTOASCII;
         this.symbols.add(this.pad(codewords));
         return new CodewordBuffer(this.capacity);
     }
