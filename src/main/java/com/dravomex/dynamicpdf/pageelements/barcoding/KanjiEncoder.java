@@ -12,7 +12,7 @@ class KanjiEncoder extends QrSegmentEncoder {
 		int counter = 0;
 
 		for (int i = 0; i < kanjiBytes.length || (BarCode.flag != 0 && i == 0); i++) {
-			short b = (short) kanjiBytes[i];
+			short b = (short) (kanjiBytes[i] & 0xFF);
 			tempBits = new short[8];
 
 			int j = 8;
@@ -153,7 +153,7 @@ class KanjiEncoder extends QrSegmentEncoder {
 		int vCounter = 0;
 
 		for (int i = 0; i < kanjiBytes.length || (BarCode.flag != 0 && i == 0); i++) {
-			if (kanjiBytes[i] > 128) {
+			if ((kanjiBytes[i] & 0xFF) > 128) {
 				kjStartCntr = i;
 				newBytes[0] = kanjiBytes[kjStartCntr];
 				newBytes[1] = kanjiBytes[kjStartCntr + 1];
