@@ -479,9 +479,9 @@ public abstract class YAxis extends Axis {
         }
         if (maximum == minimum)
         {
-            // For a single-value range, the plot area width is used as the unit size and one tick
+            // For a single-value range, the plot area height is used as the unit size and one tick
             // is drawn.
-            unitSize = getPlotArea().getWidth();
+            unitSize = getPlotArea().getHeight();
             tickCount = 1;
         }
     }
