@@ -125,14 +125,15 @@ class FontSubsetWriter
 				{
 					// The same position writeOffsets later uses for the first Private dict.
 					int offset = baseOffset + subSize;
+					int privateSize = computeGlyphSize(0);
 
 					// write private dict size
 
 					output.writeByte((byte) 29);
-					output.writeBytes(new byte[] { (byte) (glyphData[0].length >> 24),
-						(byte) (glyphData[0].length >> 16),
-						(byte) (glyphData[0].length >> 8),
-						(byte) glyphData[0].length });
+					output.writeBytes(new byte[] { (byte) (privateSize >> 24),
+						(byte) (privateSize >> 16),
+						(byte) (privateSize >> 8),
+						(byte) privateSize });
 
 					// write private dict offset
 
@@ -772,7 +773,6 @@ class FontSubsetWriter
 			switch (operator)
 			{
 				case 15:
-				case 16:
 				case 17:
 				{
 					dataSize += 6;
@@ -789,6 +789,8 @@ class FontSubsetWriter
 					dataSize += 7;
 					break;
 				}
+				// Encoding is copied as is by writeHeader
+				case 16:
 				default:
 				{
 					dataSize += operatorEnd2 - operatorStart2;
