@@ -56,11 +56,12 @@ public class Giffle {
 
         pixels = new int[ width*height];
 
+        try {
         for(i=0; i<images.length; i++) {
             bitmap = BitmapFactory.decodeResource(contexte.getResources(), images[i]);
 
-            // Only frames larger than the first are scaled down to its size.
-            if(width<bitmap.getWidth() || height< bitmap.getHeight())
+            // Frames whose size differs from the first are scaled to its size.
+            if(width!=bitmap.getWidth() || height!= bitmap.getHeight())
                 this.bitmap = Bitmap.createScaledBitmap(this.bitmap, width, height, true);
 
             // The one pixel buffer is reused for every frame, with a row stride equal to width.
@@ -70,8 +71,9 @@ public class Giffle {
 
             bitmap.recycle();
         }
-
-        Close();
+        } finally {
+            Close();
+        }
     }
 
     public void EncodeSingle (Context contexte, Bitmap image, String path)
