@@ -90,6 +90,10 @@ public class Bluetooth extends BluetoothGattCallback {
                         return false;
                     }
                 }
+                if (bleGatt != null) {
+                    bleGatt.close();
+                    isConnected = false;
+                }
                 bleGatt = bleDevice.connectGatt(KistockMobileApp.getContext(), false, Bluetooth.this);
                 if (bleGatt != null) {
                     result = bleGatt.connect();
@@ -135,11 +139,10 @@ public class Bluetooth extends BluetoothGattCallback {
      */
     public boolean disconnect() {
         try {
-            if (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(context, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
 
-            bleGatt.close();
             isConnected = false;
             bleGatt.disconnect();
             synchronized (this) {
@@ -147,10 +150,11 @@ public class Bluetooth extends BluetoothGattCallback {
                 // the device and wakes waiters.
                 this.wait(DISCONNECT_TIMEOUT);
             }
-            if (isConnected) {
+            if (bleGatt != null) {
                 bleGatt.close();
                 bleGatt = null;
                 isConnected = false;
+                bleDevice = null;
             }
 
             return true;
@@ -173,7 +177,7 @@ public class Bluetooth extends BluetoothGattCallback {
             numberBytesToRead = 0;
 
             writeCharacteristic.setValue(data);
-            if (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(context, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
             boolean written = bleGatt.writeCharacteristic(writeCharacteristic);
@@ -281,8 +285,8 @@ public class Bluetooth extends BluetoothGattCallback {
                 case DeviceReady:           // Device ready, attendre la réponse en readcarac
                     // For DeviceReady, byte 2 is the total reply length expected. The reply is
                     // then fetched from the read characteristic.
-                    numberBytesToRead = characteristic.getValue()[2];
-                    if (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                    numberBytesToRead = characteristic.getValue()[2] & 0xFF;
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(context, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
                     bleGatt.readCharacteristic(readCharacteristic);
@@ -340,7 +344,7 @@ public class Bluetooth extends BluetoothGattCallback {
                     bytes[0] = Command.DemandAgain.getCommandValue();
                     bytes[1] = (byte) bytesRead.length;
                     writeCharacteristic.setValue(bytes);
-                    if (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(context, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
                     bleGatt.writeCharacteristic(writeCharacteristic);
@@ -363,7 +367,7 @@ public class Bluetooth extends BluetoothGattCallback {
             if (connectionStateChangeListener != null) {
                 connectionStateChangeListener.connectionStateChange(isConnected);
             }
-            if (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(context, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             // connect() is not woken here. It waits for notifications to be enabled in
@@ -415,7 +419,7 @@ public class Bluetooth extends BluetoothGattCallback {
                     // onDescriptorWrite.
                     BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
                     if (descriptor != null) {
-                        if (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(context, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                             return;
                         }
                         if (bleGatt.setCharacteristicNotification(characteristic, true)) {
