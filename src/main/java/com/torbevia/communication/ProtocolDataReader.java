@@ -133,6 +133,7 @@ public class ProtocolDataReader {
 		GregorianCalendar date = new GregorianCalendar(utc);
 		
 		date.set(2000, 0, 1, 0, 0, 0);
+		date.set(Calendar.MILLISECOND, 0);
 		date.add(Calendar.SECOND, this.readInt());
 		
 		return date.getTime();
