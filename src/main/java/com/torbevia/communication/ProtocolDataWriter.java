@@ -53,8 +53,16 @@ public class ProtocolDataWriter {
 		}
 	}
 	
+	private void skipPartialByte() {
+		if(bitIndex > 0) {
+			byteNumber++;
+			((Buffer) buffer).position(buffer.position() + 1);
+			bitIndex = 0;
+		}
+	}
+	
 	public void writeByte(byte value) {
-		bitIndex = 0;
+		skipPartialByte();
 		byteNumber++;
 		
 		buffer.put(value);
@@ -64,32 +72,32 @@ public class ProtocolDataWriter {
 	 * Only the low 8 bits of the char are kept.
 	 */
 	public void writeChar(char value) {
-		bitIndex = 0;
+		skipPartialByte();
 		byteNumber++;
 		buffer.put((byte) value);
 	}
 	
 	public void writeBytes(byte[] values) {
-		bitIndex = 0;
+		skipPartialByte();
 		byteNumber += values.length;
 		
 		buffer.put(values);
 	}
 	
 	public void writeInt(int value) {
-		bitIndex = 0;
+		skipPartialByte();
 		byteNumber += 4;
 		buffer.putInt(value);
 	}
 	
 	public void writeFloat(float value) {
-		bitIndex = 0;
+		skipPartialByte();
 		byteNumber += 4;
 		buffer.putFloat(value);
 	}
 	
 	public void writeShort(short value) {
-		bitIndex = 0;
+		skipPartialByte();
 		byteNumber += 2;
 		buffer.putShort(value);
 	}
