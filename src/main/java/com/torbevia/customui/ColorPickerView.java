@@ -331,10 +331,10 @@ public class ColorPickerView extends View {
 			// false keeps the cursor in place, and the colour under it is re-read from the new
 			// grid.
 			updateMainColors(false);
-			// Example with hueW 2.51 and cursor at (251, pickerTop+251): row 100-1, column 100,
-			// index 25444. Index 0 is never taken.
-			int index = ((int)((mCurrentY-pickerTop)/hueW)-1)*256 + (int)(mCurrentX/hueW);
-			if (index>0 && index < mMainColors.length) {
+			// Example with hueW 2.51 and cursor at (251, pickerTop+251): row 100, column 100,
+			// index 25700.
+			int index = ((int)((mCurrentY-pickerTop)/hueW))*256 + (int)(mCurrentX/hueW);
+			if (index>=0 && index < mMainColors.length) {
 				mCurrentColor = mMainColors[index];
 			}
 			invalidate();			
@@ -343,9 +343,9 @@ public class ColorPickerView extends View {
 		if (x > 0 && x < hueBarWidth && y > pickerTop && y < pickerTop+pickerHeight) {
 			mCurrentX = (int)x;
 			mCurrentY = (int)y;
-			// Same row rule as above, but the column first subtracts hueBarMargin.
-			int index = ((int)((mCurrentY-pickerTop)/hueW)-1)*256 + (int)((mCurrentX-hueBarMargin)/hueW);
-			if (index>0 && index < mMainColors.length) {
+			// Row and column are the touch offsets within the grid divided by hueW.
+			int index = ((int)((y-pickerTop)/hueW))*256 + (int)(x/hueW);
+			if (index>=0 && index < mMainColors.length) {
 				mCurrentColor = mMainColors[index];
 				invalidate();
 			}
