@@ -151,6 +151,10 @@ public class DecimalPickerDialog extends AlertDialog {
 		}else{
 			// Example: 3.14159 with 2 places gives round(14.159) = 14.
 			int valDecimal = (int)Math.round(Math.abs(valeur-(int)valeur)*Math.pow(10, this.decimalPlace));
+			if (valDecimal >= (int)Math.pow(10d, this.decimalPlace)) {
+				valDecimal = 0;
+				npEntiers.setValue(npEntiers.getValue() + (valeur < 0 ? -1 : 1));
+			}
 			npDecimales.setMaxValue((int)(Math.pow(10d, this.decimalPlace)-1));
 			
 			int j = (int)Math.pow(10d, this.decimalPlace);
@@ -162,6 +166,7 @@ public class DecimalPickerDialog extends AlertDialog {
 			
 			inputDecimales.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
 			npDecimales.setValue(valDecimal);
+			CheckDecimales(npEntiers.getValue());
 		}	
 	}
 
