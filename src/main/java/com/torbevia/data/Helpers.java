@@ -91,7 +91,7 @@ public final class Helpers
 
                     strNumSerie = String.format("%s%s %02d.%02d.%05d", 	(char)(myBytes[0]),
         													(char)myBytes[1],	
-        													(int)nVersion*256 + (int)myBytes[2],	
+        													(int)nVersion*256 + (myBytes[2] & 0xFF),	
         													myBytes[4],
                                                             (long)CalculIntInTrame(myBytes, 5, 3));
         		} catch (Exception e) {} 
@@ -217,11 +217,11 @@ public final class Helpers
 
             	if (trame[nStartIndex+3]<0)
             	{
-            		nD= (long)(256 + (int)trame[nStartIndex+3]) * 65536 * 65536;
+            		nD= (long)(256 + (int)trame[nStartIndex+3]) * 65536 * 256;
             	}
             	else
             	{
-            		nD= (long)(trame[nStartIndex+3]) * 65536 * 65536;
+            		nD= (long)(trame[nStartIndex+3]) * 65536 * 256;
             	}        	        	
                       
             	offset[0] =  (nA + nB + nC + nD);
