@@ -228,11 +228,11 @@ public class Intervention implements Serializable
 		    	
 		    	
 		    	// Date is expected as day/month/year, e.g. "05/03/2020" gives year 2020, month
-		    	// field 3 and day 5. A missing or non-numeric part throws, and the method returns
+		    	// field 2 (March) and day 5. A missing or non-numeric part throws, and the method returns
 		    	// false.
 		    	GregorianCalendar  maDateIntervention = new GregorianCalendar (
 		    			Integer.valueOf(monDecoupageDate[2]),		    			
-		    			Integer.valueOf(monDecoupageDate[1]),// (Monthvalues), from 0-11
+		    			Integer.valueOf(monDecoupageDate[1]) - 1,// (Monthvalues), from 0-11
 		    			Integer.valueOf(monDecoupageDate[0]),	    			
 		    			Integer.valueOf(monDecoupageHeure[0]),
 		    			Integer.valueOf(monDecoupageHeure[1]));
