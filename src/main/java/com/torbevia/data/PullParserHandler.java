@@ -87,9 +87,9 @@ public class PullParserHandler {
                         }
                         break;
                     case XmlPullParser.END_TAG:
-                        // tagName keeps the last start tag's name, so this runs on the end tag
-                        // that follows the nbrPage text.
-                        if (tagName.equalsIgnoreCase("nbrPage")) {
+                        // The name of the closing tag is checked, so this runs only on the
+                        // nbrPage end tag.
+                        if (xpp.getName().equalsIgnoreCase("nbrPage")) {
                             if (nbrPage > 0) {
                                 // Every slot in the list refers to the one Page made at the
                                 // nbrPage start tag.
