@@ -29,10 +29,11 @@ public class BackgroundWorker
 	
 	public void execute()
 	{
-		// A call is ignored only while isBusy is true, and isBusy is set only inside
-		// doInBackground.
+		// A call is ignored only while isBusy is true, and isBusy is set as soon as the
+		// task is started.
 		if( !isBusy )
 		{
+			isBusy = true;
 			task = new AsyncTask<Object, Integer, Void>()
 			{
 			
@@ -85,8 +86,8 @@ public class BackgroundWorker
 				{
 					if( functions != null )
 					{
-						// After cancel, AsyncTask calls onCancelled instead of onPostExecute, so
-						// workCompleted is not invoked for a cancelled task.
+						// After cancel, AsyncTask calls onCancelled instead of onPostExecute, which
+						// invokes workCompleted for a cancelled task.
 						functions.workCompleted(errorOccurred, isCanceled);
 					}
 				}
@@ -95,6 +96,11 @@ public class BackgroundWorker
 				protected void onCancelled()
 				{
 					isCanceled = true;
+					isBusy = false;
+					if( functions != null )
+					{
+						functions.workCompleted(errorOccurred, isCanceled);
+					}
 					super.onCancelled();
 				}
 				
@@ -162,6 +168,10 @@ public class BackgroundWorker
 	
 	public void cancel()
 	{
+		if( handlerDelay != null )
+		{
+			handlerDelay.removeCallbacksAndMessages(null);
+		}
 		if( task != null )
 		{
 			// true interrupts the worker thread if doWork is running.
