@@ -248,9 +248,9 @@ public class ExportPDF {
         this.lesLogos = new ArrayList();
         this.lesCoches = new ArrayList();
         this.lesTraits = new ArrayList();
-        try {
+        try (InputStream templateStream = this.pdfContext.getAssets().open(str)) {
             XmlPullParser newPullParser = XmlPullParserFactory.newInstance().newPullParser();
-            newPullParser.setInput(this.pdfContext.getAssets().open(str), (String) null);
+            newPullParser.setInput(templateStream, (String) null);
             int eventType = newPullParser.getEventType();
             // Location of the "channel0" panel, reused for every channel when charts are exported
             int channel0X = 0;
