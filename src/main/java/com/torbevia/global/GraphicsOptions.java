@@ -70,7 +70,7 @@ public class GraphicsOptions
 	
 	/**
 	 * Full-sensor orientation is restored even if no dialog was open. If dismiss throws, the field
-	 * stays set and later show calls do nothing.
+	 * is still cleared so later show calls open a new dialog.
 	 */
 	public static void closeProgressDialog(final Context context)
 	{
@@ -84,6 +84,7 @@ public class GraphicsOptions
 		}
 		catch( Exception e )
 		{
+			progressDialog = null;
 		
 		}
 		
