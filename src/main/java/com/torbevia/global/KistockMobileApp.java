@@ -185,7 +185,7 @@ public class KistockMobileApp extends Application
 			list.add(Uri.parse("file://" + filePDF));
 		}
 		
-		if( fileKfk != "" )
+		if( !"".equals(fileKfk) )
 		{
 			list.add(Uri.parse("file://" + fileKfk));
 		}
@@ -257,7 +257,16 @@ public class KistockMobileApp extends Application
 				myOutput = new FileOutputStream(file);
 				
 				// transfert des octets du fichier d'entrée vers la sortie
-				copyFile(myInput, myOutput);
+				try
+				{
+					copyFile(myInput, myOutput);
+				}
+				catch( IOException e )
+				{
+					// Supprime le fichier incomplet pour que le prochain appel refasse la copie
+					file.delete();
+					throw e;
+				}
 			}
 		}
 		finally
