@@ -19,7 +19,7 @@ public class PermissionsManager {
 
     public static boolean isPermissionGranted(Activity activity, String permission)
     {
-        return ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
 }
