@@ -990,6 +990,8 @@ public class Campaign {
                             String typeAccuracy = curPart.substring(curPart.indexOf("(") + 1, curPart.indexOf(")")).split(Pattern.quote("|"))[1];
                             for (int l = 0; l < types.length; l++) {
                                 if (types[l].equals(String.valueOf(channel.getProbe().getValue()))) {
+                                    if (cur != null)
+                                        cur.close();
                                     cur = db.rawQuery(String.format("SELECT UN_ID FROM UNITES WHERE UN_KEY = 'U%s'", curPart.substring(0, curPart.indexOf("("))), new String[]{});
                                     while (cur.moveToNext()) {
                                         Unit u = Unit.FindValue(Integer.parseInt(cur.getString(cur.getColumnIndex("UN_ID"))));
