@@ -68,12 +68,12 @@ public class KilogFileDataWriter {
     public void writeInt32(int value) throws IOException {
         // Splits the value into little-endian bytes: 0x01020304 is written as 04 03 02 01,
         // matching readInt32.
-        int u1 = value % (256 * 256 * 256);
-        int u2 = u1 % (256 * 256);
+        int u1 = value & 0xFFFFFF;
+        int u2 = u1 & 0xFFFF;
         writeByte(u2 % 256);
         writeByte(u2 / 256);
         writeByte(u1 / (256 * 256));
-        writeByte(value / (256 * 256 * 256));
+        writeByte(value >>> 24);
     }
 
     /**
