@@ -45,12 +45,13 @@ public class Kistock
     private boolean			                isUnlocked = false;
     private BluetoothDevice                 bleDevice = null;
     private Bluetooth 			            bluetooth = null;
-    private int				                nbUnloadingBytesReceived = 0;
+    private volatile int	                nbUnloadingBytesReceived = 0;
     private SparseArray<byte[]>             packets = new SparseArray<>();
-    private int 				            sampleIndex = 0;
+    private final Object                    packetsLock = new Object();
+    private volatile int 		            sampleIndex = 0;
     private int                             totalPacket = 0;
-    private Date			                oldNotifDateTime = new GregorianCalendar(2000,1,1).getTime();
-    private int				                packetNumberInBlock = 0;
+    private volatile Date	                oldNotifDateTime = new GregorianCalendar(2000,1,1).getTime();
+    private volatile int	                packetNumberInBlock = 0;
     private int				                nbRetry = 0;
 
     //endregion Variables
@@ -517,7 +518,7 @@ public class Kistock
                     break;
                 case TotalMemory:
                     if (this.getCampaign().getRecordedChannelsCount() > 0)
-                        locationDuration = this.getCampaign().getRecordInterval() * (2000000 / this.getCampaign().getRecordedChannelsCount());
+                        locationDuration = (int) Math.min(Integer.MAX_VALUE, (long) this.getCampaign().getRecordInterval() * (2000000 / this.getCampaign().getRecordedChannelsCount()));
                     break;
                 case RecordNumber:
                     // N points span N-1 intervals. For example, 10 points at 60 s give 540 s.
@@ -552,6 +553,14 @@ public class Kistock
         double dwMeasurePeriod = this.campaign.getMeasureInterval() * 1000;
 
         return ((consumation) + ((mA1 * ms) / (dwMeasurePeriod)));
+    }
+
+    private boolean isPacketMissing(int index)
+    {
+        synchronized (this.packetsLock)
+        {
+            return this.packets.indexOfKey(index) < 0;
+        }
     }
 
     //endregion PrivateMethods
@@ -782,14 +791,14 @@ public class Kistock
 				// Text is sent in 11-character pieces while more than 12 characters remain, and
 				// the rest (at most 12) goes in one last write. Example: 25 characters become
 				// writes at offsets 0, 11 and 22, the last one holding 3 characters.
-				while (tmp.length() > 12)
+				while (result && tmp.length() > 12)
 				{
 					result = Protocol.decodeWriteCampaignNameResponse(this.bluetooth.execute(Protocol.createWriteCampaignNameCommand(offset, tmp.substring(0, 11))));
 					tmp = tmp.substring(11, tmp.length());
 					offset += 11;
 				}
 
-				if (tmp.length() > 0)
+				if (result && tmp.length() > 0)
                     result = Protocol.decodeWriteCampaignNameResponse(this.bluetooth.execute(Protocol.createWriteCampaignNameCommand(offset, tmp)));
 				else if (offset == 0)
                     result = Protocol.decodeWriteCampaignNameResponse(this.bluetooth.execute(Protocol.createWriteCampaignNameCommand(0, "")));
@@ -800,14 +809,14 @@ public class Kistock
 				String tmp = this.campaign.getComment();
 				int offset = 0;
 
-				while (tmp.length() > 12)
+				while (result && tmp.length() > 12)
 				{
 					result = Protocol.decodeWriteCampaignCommentResponse(this.bluetooth.execute(Protocol.createWriteCampaignCommentCommand(offset, tmp.substring(0, 11))));
 					tmp = tmp.substring(11, tmp.length());
 					offset += 11;
 				}
 
-				if (tmp.length() > 0)
+				if (result && tmp.length() > 0)
                     result = Protocol.decodeWriteCampaignCommentResponse(this.bluetooth.execute(Protocol.createWriteCampaignCommentCommand(offset, tmp)));
 				else if (offset == 0)
                     result = Protocol.decodeWriteCampaignCommentResponse(this.bluetooth.execute(Protocol.createWriteCampaignCommentCommand(0, "")));
@@ -839,14 +848,14 @@ public class Kistock
 
                         int offset = 0;
 
-                        while (tmp.length() > 12)
+                        while (result && tmp.length() > 12)
                         {
                             result = Protocol.decodeWriteChannelNameResponse(this.bluetooth.execute(Protocol.createWriteChannelNameCommand(k, offset, tmp.substring(0, 11))));
                             tmp = tmp.substring(11, tmp.length());
                             offset += 11;
                         }
 
-                        if (tmp.length() > 0)
+                        if (result && tmp.length() > 0)
                             result = Protocol.decodeWriteChannelNameResponse(this.bluetooth.execute(Protocol.createWriteChannelNameCommand(k, offset, tmp)));
                         else if (offset == 0)
                             result = Protocol.decodeWriteChannelNameResponse(this.bluetooth.execute(Protocol.createWriteChannelNameCommand(k, 0, "")));
@@ -913,6 +922,7 @@ public class Kistock
 
         this.nbUnloadingBytesReceived = 0;
         this.packetNumberInBlock = 0;
+        this.nbRetry = 0;
         this.packets.clear();
         this.packets = new SparseArray<>();
 
@@ -938,7 +948,7 @@ public class Kistock
                     // payload. The payload is stored under that index, so packets arriving out of
                     // order still end up in the right slot, and a resent packet replaces the
                     // earlier one.
-                    packets.put(sampleIndex, dataReader.readBytes(value.length - 3));
+                    synchronized (packetsLock) { packets.put(sampleIndex, dataReader.readBytes(value.length - 3)); }
                     nbUnloadingBytesReceived += (value.length - 3);
                     packetNumberInBlock++;
 
@@ -952,10 +962,12 @@ public class Kistock
 
         while (i < this.totalPacket)
         {
-            if (this.packets.indexOfKey(i) < 0)
+            if (this.isPacketMissing(i))
             {
                 int blockSize = -1;
-                if(i < this.packets.size() - 1)
+                synchronized (this.packetsLock)
+                {
+                if(i > 0 && i < this.packets.size() - 1)
                     blockSize =  this.packets.keyAt(i) - this.packets.keyAt(i - 1);
 
 				// If the gap-based size is not positive or is over 100, the request is for the
@@ -963,6 +975,7 @@ public class Kistock
 				// received asks for 50.
 				if((blockSize <=0) || (blockSize > this.BLOCK_SIZE))
 					blockSize = Math.min(this.totalPacket - this.packets.size(), this.BLOCK_SIZE);
+                }
 
                 this.bluetooth.write(Protocol.createCampaignDownloadingCommand(i, blockSize));
                 this.packetNumberInBlock = 0;
@@ -976,7 +989,7 @@ public class Kistock
 
             // If packet i is still missing, i is decremented and then incremented below, so the
             // same index is requested again. A received packet clears the retry count.
-            if (this.packets.indexOfKey(i) < 0)
+            if (this.isPacketMissing(i))
             {
                 this.nbRetry++;
                 i--;
