@@ -126,6 +126,8 @@ public enum Probe {
 	      	    // The probe code is written in unsigned decimal, so Kthermocouple builds
 	      	    // GAMME_<UN_KEY>_S1.
 	      	    String sRequest = "SELECT PR_VALUE FROM PROPRIETES WHERE PR_KEY = 'GAMME_" + unite + "_" + sSonde + "'";
+	      	    if (c2 != null)
+	      	    	c2.close();
 	      	    c2 = db.rawQuery(sRequest, new String[]{});
 	      	    if (c2.moveToNext())
 	      	    {
@@ -180,6 +182,8 @@ public enum Probe {
 	      	    	continue;
 	      	    String sSonde = "S" + String.valueOf(this.value & 0xFF);
 	      	  String sRequest = "SELECT PR_VALUE FROM PROPRIETES WHERE PR_KEY = 'PLAGE_" + unite + "_" + sSonde + "'";
+	      	    if (c2 != null)
+	      	    	c2.close();
 	      	    c2 = db.rawQuery(sRequest, new String[]{});
 	      	    if (c2.moveToNext())
 	      	    {
