@@ -125,7 +125,7 @@ public class Activity_main extends FragmentActivity{
 		}
 	}
 	private void addPermissionIfNeeded(List<String> permissions, String permission) {
-		if (PermissionsManager.isPermissionGranted(this, permission)) {
+		if (!PermissionsManager.isPermissionGranted(this, permission)) {
 			permissions.add(permission);
 		}
 	}
