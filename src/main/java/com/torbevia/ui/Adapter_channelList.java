@@ -153,12 +153,12 @@ public class Adapter_channelList extends BaseAdapter {
 		       if (displayProbe) {
 		    	   holdView.channelMesure.setText(channel.getFullName());
 			       holdView.channelUnite.setText(channel.getProbe().getText());
-		    	   // No branch here makes the value visible again, so this row view keeps it GONE
-		    	   // from now on.
+		    	   // The else branch makes the value visible again when probe display is off.
 		    	   holdView.channelValeur.setVisibility(View.GONE);
 		       } else {
 		    	   holdView.channelMesure.setText(channel.getName());
 			       holdView.channelUnite.setText(channel.getUnit().getText());
+			       holdView.channelValeur.setVisibility(View.VISIBLE);
 		       }
 		       
 		       // Recorded channels are drawn in dark black, the others in mid gray.
@@ -173,8 +173,8 @@ public class Adapter_channelList extends BaseAdapter {
 		       }
 		       
 		       // A value is shown only in campaign viewer mode, at the shared
-		       // app.currentPointIndex. If the index is past this channel's values, the recycled
-		       // text stays.
+		       // app.currentPointIndex. If the index is past this channel's values, the value
+		       // text is cleared.
 		       if (app.applicationState == ApplicationState.CampaignViewer) {
 		    	   // on met à jour la valeur
 		    	   if (channel.getValues().size() > app.currentPointIndex) { 
@@ -187,6 +187,8 @@ public class Adapter_channelList extends BaseAdapter {
 		    		    catch (Exception e) {
 		    		    	Log.i("Erreur", e.getMessage());
 		    		    }
+		    	   } else {
+		    		   holdView.channelValeur.setText("");
 		    	   }
 		       }  else {
 		    	   holdView.channelValeur.setText("");
