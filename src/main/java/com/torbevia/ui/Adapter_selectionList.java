@@ -139,6 +139,10 @@ public class Adapter_selectionList extends BaseAdapter {
 			RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) holder.itemName.getLayoutParams();
 			rl.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
 			holder.itemName.setLayoutParams(rl);
+		} else {
+			RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) holder.itemName.getLayoutParams();
+			rl.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
+			holder.itemName.setLayoutParams(rl);
 		}
 		
 		String itemSubTitle = item.getItemSubTitle();
@@ -146,6 +150,8 @@ public class Adapter_selectionList extends BaseAdapter {
 		if (itemSubTitle == null || itemSubTitle.length() <= 0) {
 			// INVISIBLE keeps the subtitle's space in the layout.
 			holder.subTitle.setVisibility(View.INVISIBLE);
+		} else {
+			holder.subTitle.setVisibility(View.VISIBLE);
 		}
 		
 		// récupération du logo de cadenas
