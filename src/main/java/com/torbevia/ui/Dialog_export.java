@@ -94,18 +94,21 @@ public class Dialog_export extends AlertDialog {
                 // Empty source is a deletion; null keeps it as is.
                 if (source.length() < 1) { return null; }
 
-                // Only the last inserted character is tested, so a single typed forbidden
-                // character is dropped.
-                if( reservedChars.indexOf(source.charAt(source.length() - 1)) > -1 ) {
-                    //-- extract valid characters from source
-                    CharSequence result = source.subSequence(0, source.length() -1);
+                // Every inserted character is tested, so each forbidden character is dropped.
+                //-- extract valid characters from source
+                StringBuilder result = new StringBuilder();
+                for (int i = start; i < end; i++) {
+                    char c = source.charAt(i);
+                    if (reservedChars.indexOf(c) < 0) {
+                        result.append(c);
+                    }
+                }
+                if (result.length() < end - start) {
                     return result;
                 }
                 return null;
             }
         };
-        // setFilters replaces any filter already set on the field.
-        editFileName.setFilters(new InputFilter[]{filter});
         editFileName.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -134,6 +137,9 @@ public class Dialog_export extends AlertDialog {
         // when it is empty.
         editFileName.setText(this.defaultInput);
         editFileName.setSelection(editFileName.getText().length());
+        // Set after the default name, whose brackets ("[12345]Cold") are meant: only what the user
+        // types or pastes is filtered. setFilters replaces any filter already set on the field.
+        editFileName.setFilters(new InputFilter[]{filter});
 
     }
 
