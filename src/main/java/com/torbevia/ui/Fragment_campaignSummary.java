@@ -385,6 +385,8 @@ public class Fragment_campaignSummary extends Fragment
 
 					refreshChannelInfos();
 				}
+				else
+					GraphicsOptions.showDeconnexionDialog(app.main);
 			}
 
 			// Closed whatever the outcome, including cancellation.
@@ -428,6 +430,8 @@ public class Fragment_campaignSummary extends Fragment
 
 					refreshChannelInfos();
 				}
+				else
+					GraphicsOptions.showDeconnexionDialog(app.main);
 			}
 
 			GraphicsOptions.closeProgressDialog(app.main);
