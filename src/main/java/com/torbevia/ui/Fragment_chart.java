@@ -89,8 +89,8 @@ public class Fragment_chart extends Fragment
         mTextNumero.setText(String.valueOf(chartChannel.getNumber()));
         mTextMesure.setText(chartChannel.getFullName());
         mTextUnite.setText(chartChannel.getUnit().getText());
-        // Shows the value at app.currentPointIndex, or "---" when the channel has no values.
-        if (chartChannel.getValues().size() > 0)
+        // Shows the value at app.currentPointIndex, or "---" when the channel has no value there.
+        if (chartChannel.getValues().size() > app.currentPointIndex && chartChannel.getValues().get(app.currentPointIndex) != null)
             mTextValeur.setText(chartChannel.getFormattedValue(((Float) chartChannel.getValues().get(app.currentPointIndex)).floatValue()));
         else
             mTextValeur.setText("---");
@@ -171,7 +171,7 @@ public class Fragment_chart extends Fragment
     public void ScanPoint()
     {
         mGraphView.ScanValue(app.currentPointIndex);
-        // Unlike onCreateView, the index and null entry are checked here. If the point is missing,
+        // As in onCreateView, the index and null entry are checked here. If the point is missing,
         // the previous value stays on screen.
         if (chartChannel.getValues().size() > app.currentPointIndex && chartChannel.getValues().get(app.currentPointIndex) != null)
         {
