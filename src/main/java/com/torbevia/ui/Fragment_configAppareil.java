@@ -212,7 +212,7 @@ public class Fragment_configAppareil extends Fragment{
 		
 		// The drawable name is the designation in lower case. getIdentifier returns 0 when no
 		// drawable of that name exists.
-		String productDesignation = app.connectedDevice.getDesignation().toLowerCase(Locale.getDefault());
+		String productDesignation = app.connectedDevice.getDesignation().toLowerCase(Locale.ROOT);
 		if (app.connectedDevice.getCampaign().getDisplayMode() != DisplayMode.Disabled){
 			int imgId = getResources().getIdentifier(productDesignation, "drawable", 
 					getActivity().getPackageName());	
