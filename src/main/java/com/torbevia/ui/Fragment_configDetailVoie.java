@@ -578,7 +578,11 @@ public class Fragment_configDetailVoie extends Fragment {
                     lytChannelUnit.setVisibility(View.GONE);
                 } else {
                     swAlarmEnabled.setEnabled(true);
-                    swConvertEnabled.setEnabled(true);
+                    Probe channelProbe = channel.getProbe();
+                    swConvertEnabled.setEnabled(channelProbe == Probe.CurrentProbe_0_20_mA
+                            || channelProbe == Probe.CurrentProbe_4_20_mA
+                            || channelProbe == Probe.VoltageProbe_0_10_V
+                            || channelProbe == Probe.VoltageProbe_0_5_V);
 
                     lytDisplayChannel.setVisibility(View.VISIBLE);
                     lytChannelName.setVisibility(View.VISIBLE);
