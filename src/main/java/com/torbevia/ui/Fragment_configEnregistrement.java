@@ -35,7 +35,6 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 import java.util.List;
 
 /**
@@ -51,7 +50,10 @@ public class Fragment_configEnregistrement extends Fragment {
 	private TextView textIntervB						= null;
 
 	private Calendar startDateTimeCalendar				= Calendar.getInstance();
-	private Calendar stopDateTimeCalendar				= Calendar.getInstance();
+	private Calendar stopDateTimeCalendar				= (Calendar) startDateTimeCalendar.clone();
+	{
+		stopDateTimeCalendar.add(Calendar.MINUTE, 1);
+	}
 
 	// Les Controls
 	private Button btnNext								= null;
@@ -956,10 +958,10 @@ public class Fragment_configEnregistrement extends Fragment {
 		departTypesSpinner.setSelection(spinnerPosition);
 
 		// start/stop date/time
-		Calendar cal = GregorianCalendar.getInstance( );
+		Calendar cal = startDateTimeCalendar;
 		editDateDepart.setText(SimpleDateFormat.getDateInstance( ).format(cal.getTime( )));
 		editTimeDepart.setText(SimpleDateFormat.getTimeInstance(DateFormat.SHORT).format(cal.getTime( )));
-		cal.add(GregorianCalendar.MINUTE, 1);
+		cal = stopDateTimeCalendar;
 		editDateArret.setText(SimpleDateFormat.getDateInstance( ).format(cal.getTime( )));
 		editTimeArret.setText(SimpleDateFormat.getTimeInstance(DateFormat.SHORT).format(cal.getTime( )));
 
