@@ -46,7 +46,7 @@ public class Fragment_configMasterVoies extends Fragment implements IChannelFrag
 	public Fragment_channelList 				fragCfgChannelsList; 	//Liste des voies actives (sur la partie gauche de l'écran)
 	public Fragment_configMultiVoies 			fragCfgChannelsPages;	//Détail des voies (sur la partie droite de l'écran)
 
-	private static View 						view;
+	private View 								view;
 	private Button 								btnNext;				
 	private Button 								btnPrevious;			
 	private int 								devOrientation;
@@ -356,7 +356,8 @@ public class Fragment_configMasterVoies extends Fragment implements IChannelFrag
 						winterTimeLag.setLag(-60); //-1h
 						dstTransitionDate = RegionalOptions.getDstTransition(year, false);
 						winterTimeLag.setDateTime(dstTransitionDate);
-						if (winterTimeLag.getDateTime().compareTo(currTime) > 0){
+						if (index < myApp.connectedDevice.getCampaign().getTimeLagsCount() &&
+								winterTimeLag.getDateTime().compareTo(currTime) > 0){
 							myApp.connectedDevice.getCampaign().setTimeLag(index, winterTimeLag);
 							++index;						
 						}
