@@ -41,7 +41,7 @@ public class Fragment_configMultiVoies extends Fragment {
         nbChannelPages = myApp.connectedDevice.getCampaign().getChannelsCount();
         
         // Création de l'adapter pour le pager
-        mVoiesPagerAdapter = new Adapter_cfgVoiesPager(getActivity().getSupportFragmentManager(), nbChannelPages);
+        mVoiesPagerAdapter = new Adapter_cfgVoiesPager(getChildFragmentManager(), nbChannelPages);
         // The listener may be given before the view exists. It is kept and applied to the adapter
         // created here. Later calls go through setOnChannelChangeListener.
         if(listener!=null)
