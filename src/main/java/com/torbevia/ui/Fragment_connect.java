@@ -360,6 +360,12 @@ public class Fragment_connect extends Fragment {
                 parseXML(parser);
             } catch (Exception e) {
                 // Rien à faire
+            } finally {
+                try {
+                    fichierIn.close();
+                } catch (IOException e) {
+                    // Rien à faire
+                }
             }
         }
     }
@@ -602,6 +608,9 @@ public class Fragment_connect extends Fragment {
 
             // Vérifie l'autorisation de scan des appareils Bluetooth
             if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
+                app.IS_SCANNING = false;
+                app.main.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+                ShowConnectProgress(false);
                 return;
             }
 
@@ -775,6 +784,8 @@ public class Fragment_connect extends Fragment {
     }
 
     private void testBleDevice() {
+        // Kistock testé par ce worker
+        final Kistock kistockTest = bleTest;
         // Vérifie qu'il s'agit d'un Dataloggers Kimo
         BackgroundWorker backgroundWorker = new BackgroundWorker(
                 new BackgroundWorkerFunctions() {
@@ -790,14 +801,14 @@ public class Fragment_connect extends Fragment {
                         // closed.
                         boolean error = true;
                         try {
-                            if (bleTest.connect()) {
-                                if (bleTest.readIdentification()) {
+                            if (kistockTest.connect()) {
+                                if (kistockTest.readIdentification()) {
                                     error = false;
                                 }
                             }
                         } catch (Exception exception) {
                         } finally {
-                            bleTest.disconnect();
+                            kistockTest.disconnect();
                         }
                         return error;
                     }
@@ -807,10 +818,10 @@ public class Fragment_connect extends Fragment {
                         // Ignore les cas d'abandon ou d'erreur de communication
                         if (!liaisonCOMAbandonnee && !communicationEnErreur) {
                             // Filtre la liste des appareils trouvés
-                            filterDeviceList(bleTest);
+                            filterDeviceList(kistockTest);
 
                             // Ajoute le Kistock à la liste des appareils
-                            app.listeAppareils.add(bleTest);
+                            app.listeAppareils.add(kistockTest);
 
                             // Met à jour la liste des produits
                             listKistocks.FillListView();
@@ -1139,11 +1150,12 @@ public class Fragment_connect extends Fragment {
                     }
 
                     if (!HasDevice) {
-                        // Parcourt les appareils enregistrés sans modifier HasDevice
+                        // Parcourt les appareils enregistrés
                         Iterator<Kistock> iterator2 = app.listeAppareils.iterator();
                         while (iterator2.hasNext()) {
                             Kistock kistock = iterator2.next();
                             if (kistock.getBleAdress().equals(bluetoothDevice.getAddress())) {
+                                HasDevice = true;
                                 break;
                             }
                         }
