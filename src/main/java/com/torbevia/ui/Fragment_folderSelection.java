@@ -113,6 +113,8 @@ public class Fragment_folderSelection extends Fragment_selectionGeneric {
 		    		// "2015_03_12_site" gives 12 March 2015.
 		    		Date d1 = stringToDate(((File)f1).getName(),"yyyy_MM_dd");
 		    		Date d2 = stringToDate(((File)f2).getName(),"yyyy_MM_dd");
+		    		if (d1 == null) d1 = new Date(Long.MIN_VALUE);
+		    		if (d2 == null) d2 = new Date(Long.MIN_VALUE);
 		    		// A later date sorts first, so the order is descending.
 		    		if (d1.getTime() > d2.getTime()) { // d1 is after d2
 		    			return -1;
