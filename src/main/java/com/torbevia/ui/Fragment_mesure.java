@@ -42,12 +42,13 @@ public class Fragment_mesure extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         super.onCreateView(inflater, container, savedInstanceState);
-        // If inflation throws, the static view from the previous call is used instead.
+        // Each call inflates a new view for this fragment instance.
         try {
             view = inflater.inflate(R.layout.fragment_mesures, container, false);
         }
         catch (InflateException e) {
-            // manages the error when the same display is called twice
+            // no usable view can be returned without the layout
+            throw e;
         }
 
         // recupere l'application
@@ -145,7 +146,7 @@ public class Fragment_mesure extends Fragment {
         return view;
     }
 
-    private static View view = null;
+    private View view = null;
 
     private void UpdateScan()
     {
