@@ -40,7 +40,7 @@ public class Fragment_multiCharts extends Fragment {
         nbChannelPages = app.selectedCampaign.getChannelsCount();
 
         // creation de l'adapter pour les pages
-        mSectionsPagerAdapter = new Adapter_sectionsPager(app.main.getSupportFragmentManager(), nbChannelPages);
+        mSectionsPagerAdapter = new Adapter_sectionsPager(getChildFragmentManager(), nbChannelPages);
         // ecouteurs des fleches
         mSectionsPagerAdapter.setOnLeftArrowClickListener(new View.OnClickListener() {
             @Override
