@@ -241,9 +241,9 @@ public class Fragment_unloading extends Fragment {
 					// openTask; No frees the orientation and returns to the summary.
 					Dialog_yesNo dl = new Dialog_yesNo(
 							GeneralOptions.getApplicationName(),
-							getString(R.string.Trad_Confirme_Ouvrir_Campagne));
+							KistockMobileApp.getContext().getResources().getString(R.string.Trad_Confirme_Ouvrir_Campagne));
 					dl.show(app.main.getFragmentManager(), "");
-					dl.setOnButtonYes(getResources()
+					dl.setOnButtonYes(KistockMobileApp.getContext().getResources()
 							.getString(R.string.Trad_Valider), new DialogInterface.OnClickListener() {
 								
 								@Override
@@ -251,7 +251,7 @@ public class Fragment_unloading extends Fragment {
 									openTask.execute();									
 								}
 							});
-					dl.setOnButtonNo(getResources()
+					dl.setOnButtonNo(KistockMobileApp.getContext().getResources()
 							.getString(R.string.Trad_Annuler), new DialogInterface.OnClickListener() {
 								
 								@Override
