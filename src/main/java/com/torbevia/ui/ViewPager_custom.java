@@ -42,4 +42,9 @@ public class ViewPager_custom extends ViewPager {
 		return intercepteur;
 	}
 
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		return this.swipeable && super.onTouchEvent(event);
+	}
+
 }
