@@ -137,6 +137,9 @@ public class Cell2 {
 
     /** Gets the cell's width: its columns', as far as the table has columns. */
     public float getWidth() {
+        if (this.gridColumn < 0) {
+            return 0;
+        }
         Column2List columns = this.row.getTable().getColumns();
         float width = 0;
         for (int c = this.gridColumn; c < Math.min(this.gridColumn + this.columnSpan, columns.size()); c++) {
