@@ -1531,8 +1531,11 @@ public class FormattedTextArea extends RotatingPageElement implements IArea,
             }
          }
          WordGroup last = this.words.get(this.words.size() - 1);
-         TextRun lastRun = last.getRuns().get(last.getRuns().size() - 1);
-         float trailingChars = lastRun.getTrailingWidth() > 0 ? lastRun.getSpaceCount() : 0;
+         // A word's spaces all trail it, over as many runs as they change style.
+         float trailingChars = 0;
+         for (TextRun run : last.getRuns()) {
+            trailingChars += run.getSpaceCount();
+         }
          spaces -= trailingChars;
          if (spaces > 0) {
             this.wordSpacing = (this.maximumWidth - this.width) / spaces;
