@@ -30,4 +30,16 @@ public class DecimalPickerDialogTest
 		assertEquals(55, entiers.getMaxValue());
 		assertEquals(-2.75f, dialog.getFloatValue(), 0.001f);
 	}
+
+	/** A fraction that rounds to a whole unit carries into it; a value past the bound is held at the bound. */
+	@Test
+	public void roundedAndOutOfRangeValuesComeBackWithinTheRange()
+	{
+		DecimalPickerDialog up = new DecimalPickerDialog(RuntimeEnvironment.getApplication(), 2, "Seuil", "Valeur", 2.999f, -5, 50);
+		up.show();
+		assertEquals(3f, up.getFloatValue(), 0.001f);
+		DecimalPickerDialog low = new DecimalPickerDialog(RuntimeEnvironment.getApplication(), 2, "Seuil", "Valeur", -5.3f, -5, 50);
+		low.show();
+		assertEquals(-5f, low.getFloatValue(), 0.001f);
+	}
 }

@@ -57,6 +57,8 @@ public class CampaignScreensTest
 		CampaignFiles.save("2024_03_12", "Frigo", 48);
 		CampaignFiles.save("2024_05_02", "Serre", 30);
 		CampaignFiles.save("2024_05_02", "Cave", 20);
+		// A folder whose name holds no date comes last.
+		CampaignFiles.save("Divers", "Essai", 10);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
@@ -71,6 +73,7 @@ public class CampaignScreensTest
 		assertEquals(ApplicationState.FolderSelection, app.applicationState);
 		assertEquals("2024_05_02 (2 mesures)", row(0));
 		assertEquals("2024_03_12 (1 mesures)", row(1));
+		assertEquals("Divers (1 mesures)", row(2));
 
 		tapRow(0);
 

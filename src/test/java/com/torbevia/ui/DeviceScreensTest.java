@@ -105,6 +105,7 @@ public class DeviceScreensTest
 	{
 		String expected = main.getString(message);
 		Phone.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && expected.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		assertEquals(expected, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
@@ -201,7 +202,11 @@ public class DeviceScreensTest
 	public void startsAndStopsTheCampaignFromTheSummary() throws Exception
 	{
 		select();
+		logger.inRange = false;
+		main.findViewById(R.id.buttonDepartCamp).performClick();
+		dialog(R.string.Trad_Bluetooth_Deconnecte);
 		assertEquals(CampaignState.Waiting.getText(), text(R.id.textResumeEtatCamp));
+		logger.inRange = true;
 		main.findViewById(R.id.buttonDepartCamp).performClick();
 		Phone.until(() -> text(R.id.textResumeEtatCamp).equals(CampaignState.InProgress.getText()));
 		assertEquals(1, logger.state);
@@ -292,7 +297,8 @@ public class DeviceScreensTest
 		main.findViewById(R.id.button_dechargement).performClick();
 		main.findViewById(R.id.buttonResumeEtatCamp).performClick();
 		Dialog_export name = (Dialog_export) ShadowAlertDialog.getLatestAlertDialog();
-		name.editFileName.setText("run");
+		assertTrue(name.editFileName.getText().toString().startsWith("[KS 200.130.12345]"));
+		name.editFileName.setText("r/un");
 		name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AlertDialog open = dialog(R.string.Trad_Confirme_Ouvrir_Campagne);
 		assertTrue(app.currentFragment instanceof Fragment_unloading);
@@ -309,6 +315,22 @@ public class DeviceScreensTest
 		com.torbevia.product.Channel temperature = loaded.getChannel(0);
 		for (int k = 0; k < 61; k++)
 			assertEquals(4 + (temperature.getDates().get(k).getTime() / 1000 - 946684800) / 60 % 10 / 2.0, temperature.getValues().get(k), 0);
+	}
+
+	/** The first packet lost is asked again too. */
+	@Test
+	public void aLostFirstPacketIsAskedAgain() throws Exception
+	{
+		logger.losePacket = 0;
+		logger.start();
+		logger.advance(3600);
+		select();
+		main.findViewById(R.id.button_dechargement).performClick();
+		main.findViewById(R.id.buttonResumeEtatCamp).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		dialog(R.string.Trad_Confirme_Ouvrir_Campagne);
+		assertEquals("61 / 61", text(R.id.textValeurNbPoints));
+		assertEquals(-1, logger.losePacket);
 	}
 
 	/** An empty name is refused with its warning; an existing file is asked about before anything is unloaded. */

@@ -124,10 +124,11 @@ public class FormattedTextListNumberingTest {
         for (int i = 0; i < 2; i++) {
             Page page = new Page(PageSize.A4, PageOrientation.PORTRAIT, 50f);
             page.getElements().add(new PageNumberingLabel("%%XY%% sheet %%CP(i)%% of %%TP(A)%%, %%CP(q)%%", 0, 0, 400, 20));
+            page.getElements().add(new PageNumberingLabel("sheet %%CP(i", 0, 30, 400, 20));
             document.getPages().add(page);
         }
         String text = this.drawAndRead(document);
-        // An unknown token stays as text; an unknown style letter writes digits.
-        assertInOrder(text, "%%XY%% sheet i of B, 1", "%%XY%% sheet ii of B, 2");
+        // An unknown or unfinished token stays as text; an unknown style letter writes digits.
+        assertInOrder(text, "%%XY%% sheet i of B, 1", "sheet %%CP(i", "%%XY%% sheet ii of B, 2");
     }
 }

@@ -196,6 +196,19 @@ public class TableEnginesTest {
     }
 
     @Test
+    public void aPageAfterASpanningHeaderTakesTheRowsAfterIt() {
+        TableGrid grid = new TableGrid();
+        grid.columns.add(100);
+        grid.rows.add(10).getCellList().add("h").setRowSpan(2);
+        for (int i = 0; i < 5; i++) {
+            grid.rows.add(10);
+        }
+        grid.rowCount = 1;
+        // The header row and the row it spans take 20 of the 40 points: rows 2 and 3 fit.
+        assertEquals(3, grid.findRowIndex(0, 40));
+    }
+
+    @Test
     public void wrappedCellKeepsItsLastLineWhereverTheRowFalls() throws Exception {
         // Row tops summed in floats may fall a hair short of the two lines the row was sized for.
         Document document = new Document();
