@@ -25,9 +25,9 @@ public class YAxisTickMarks extends TickMarks
      * Initializes a new instance of the YAxisTickMarks class with a position
      * default to Automatic
      */
-    public YAxisTickMarks(float f)
+    public YAxisTickMarks(float length)
     {
-        super(f);
+        super(length);
         position = YAxisTickMarksPosition.AUTOMATIC;
     }
 
@@ -37,26 +37,26 @@ public class YAxisTickMarks extends TickMarks
      */
     private float computeTickY(PlotArea plotarea, YAxis yaxis)
     {
-        float f = plotarea.getY() + plotarea.getHeight();
-        f -= yaxis.getUnitSize() * yaxis.getStartOffset();
-        return f;
+        float y = plotarea.getY() + plotarea.getHeight();
+        y -= yaxis.getUnitSize() * yaxis.getStartOffset();
+        return y;
     }
 
     /**
      * Draws the major tickmarks according to the position settings.
      */
-    private void drawTick(PageWriter pagewriter, YAxis yaxis, int i, float parama, float paramb)
+    private void drawTick(PageWriter pagewriter, YAxis yaxis, int intervalCount, float currentX, float currentY)
     {
         boolean strictmode = XAxis.strictLayoutMode;
-        float f = yaxis.getAxisInterval() / getInterval();
-        float f2 = yaxis.getUnitSize() / f;
-        int f3 = 0;
-        float f4;
-        if (f > 1.0F)
-            f3 = (int) (f - 1.0F);
-        f4 = yaxis.getLineWidth() / 2.0F;
+        float scaleIntervalCount = yaxis.getAxisInterval() / getInterval();
+        float intervalHeight = yaxis.getUnitSize() / scaleIntervalCount;
+        int skip = 0;
+        float lineWidth;
+        if (scaleIntervalCount > 1.0F)
+            skip = (int) (scaleIntervalCount - 1.0F);
+        lineWidth = yaxis.getLineWidth() / 2.0F;
         writeLineStyle(pagewriter);
-        if (position.getValue() == 3)
+        if (position.getValue() == YAxisTickMarksPosition.AUTOMATIC_VALUE)
         {
             if (yaxis.getAnchorType().getValue() == 1)
                 position = YAxisTickMarksPosition.RIGHT;
@@ -68,33 +68,24 @@ public class YAxisTickMarks extends TickMarks
             switch (position.getValue())
             {
                 case YAxisTickMarksPosition.LEFT_VALUE:
-                    for (int l = 0; l < i * f - f3 || (strictmode && l == 0); l++)
+                    for (int k = 0; k < intervalCount * scaleIntervalCount - skip || (strictmode && k == 0); k++)
                     {
-                        float f1 = parama + f4;
-                        float f3a = paramb - l * f2;
-                        float f2a = parama - length;
-                        float f6a = paramb - l * f2;
-                        drawLine(pagewriter, f1, f3a, f2a, f6a);
+                        float y = currentY - k * intervalHeight;
+                        drawLine(pagewriter, currentX + lineWidth, y, currentX - length, y);
                     }
                     break;
                 case YAxisTickMarksPosition.RIGHT_VALUE:
-                    for (int i1 = 0; i1 < i * f - f3 || (strictmode && i1 == 0); i1++)
+                    for (int k = 0; k < intervalCount * scaleIntervalCount - skip || (strictmode && k == 0); k++)
                     {
-                        float f1 = parama - f4;
-                        float f4a = paramb - i1 * f2;
-                        float f3a = parama + length;
-                        float f5a = paramb - i1 * f2;
-                        drawLine(pagewriter, f1, f4a, f3a, f5a);
+                        float y = currentY - k * intervalHeight;
+                        drawLine(pagewriter, currentX - lineWidth, y, currentX + length, y);
                     }
                     break;
                 case YAxisTickMarksPosition.ACROSS_VALUE:
-                    for (int j1 = 0; j1 < i * f - f3 || (strictmode && j1 == 0); j1++)
+                    for (int k = 0; k < intervalCount * scaleIntervalCount - skip || (strictmode && k == 0); k++)
                     {
-                        float f1 = parama - length / 2.0F;
-                        float f6a = paramb - j1 * f2;
-                        float f2a = parama + length / 2.0F;
-                        float f5a = paramb - j1 * f2;
-                        drawLine(pagewriter, f1, f6a, f2a, f5a);
+                        float y = currentY - k * intervalHeight;
+                        drawLine(pagewriter, currentX - length / 2.0F, y, currentX + length / 2.0F, y);
                     }
                     break;
                 case YAxisTickMarksPosition.AUTOMATIC_VALUE: break;
@@ -133,29 +124,29 @@ public class YAxisTickMarks extends TickMarks
      * Draws the tick marks that don't coincide with the major tick marks of
      * the axis, starting at the given x and y position.
      */
-    private void drawTickLines(PageWriter pagewriter, YAxis yaxis, int i,
-            float f, float f1)
+    private void drawTickLines(PageWriter pagewriter, YAxis yaxis, int intervalCount,
+            float currentX, float currentY)
     {
-        int i1 = 0;
+        int k = 0;
         boolean strictmode = XAxis.strictLayoutMode;
-        float f2 = yaxis.getAxisInterval() / getInterval();
-        float f3 = yaxis.getUnitSize() / f2;
-        int j1 = 0;
-        float f4 = 0.0F;
-        float f5 = 0.0F;
-        if (f2 > 1.0F)
-            j1 = (int) (f2 - 1.0F);
-        f4 = yaxis.getLineWidth() / 2.0F;
+        float scaleIntervalCount = yaxis.getAxisInterval() / getInterval();
+        float intervalHeight = yaxis.getUnitSize() / scaleIntervalCount;
+        int skip = 0;
+        float lineWidth = 0.0F;
+        float majorInterval = 0.0F;
+        if (scaleIntervalCount > 1.0F)
+            skip = (int) (scaleIntervalCount - 1.0F);
+        lineWidth = yaxis.getLineWidth() / 2.0F;
         if (yaxis.getMajorTickMarks() != null)
         {
-            f5 = yaxis.getMajorTickMarks().getInterval();
+            majorInterval = yaxis.getMajorTickMarks().getInterval();
             // the first position is left to the major tick marks
             if (!strictmode)
-                i1 = 1;
+                k = 1;
         }
-        int firstIndex = i1;
+        int firstIndex = k;
         writeLineStyle(pagewriter);
-        if (position.getValue() == 3)
+        if (position.getValue() == YAxisTickMarksPosition.AUTOMATIC_VALUE)
         {
             if (yaxis.getAnchorType().getValue() == 1)
                 position = YAxisTickMarksPosition.RIGHT;
@@ -165,31 +156,31 @@ public class YAxisTickMarks extends TickMarks
         switch (position.getValue())
         {
             case YAxisTickMarksPosition.LEFT_VALUE:
-                for (; i1 < i * f2 - firstIndex - j1 || (strictmode && i1 == firstIndex); i1++)
+                for (; k < intervalCount * scaleIntervalCount - firstIndex - skip || (strictmode && k == firstIndex); k++)
                 {
                     // skip positions where a major tick mark is drawn
-                    if (f5 != 0.0F && getInterval() * i1 % f5 == 0.0F)
+                    if (majorInterval != 0.0F && getInterval() * k % majorInterval == 0.0F)
                         continue;
-                    float f3a = f1 - i1 * f3;
-                    drawLine(pagewriter, f + f4, f3a, f - length, f3a);
+                    float y = currentY - k * intervalHeight;
+                    drawLine(pagewriter, currentX + lineWidth, y, currentX - length, y);
                 }
                 break;
             case YAxisTickMarksPosition.RIGHT_VALUE:
-                for (; i1 < i * f2 - firstIndex - j1 || (strictmode && i1 == firstIndex); i1++)
+                for (; k < intervalCount * scaleIntervalCount - firstIndex - skip || (strictmode && k == firstIndex); k++)
                 {
-                    if (f5 != 0.0F && getInterval() * i1 % f5 == 0.0F)
+                    if (majorInterval != 0.0F && getInterval() * k % majorInterval == 0.0F)
                         continue;
-                    float f4a = f1 - i1 * f3;
-                    drawLine(pagewriter, f - f4, f4a, length + f, f4a);
+                    float y = currentY - k * intervalHeight;
+                    drawLine(pagewriter, currentX - lineWidth, y, length + currentX, y);
                 }
                 break;
             case YAxisTickMarksPosition.ACROSS_VALUE:
-                for (; i1 < i * f2 - firstIndex - j1 || (strictmode && i1 == firstIndex); i1++)
+                for (; k < intervalCount * scaleIntervalCount - firstIndex - skip || (strictmode && k == firstIndex); k++)
                 {
-                    if (f5 != 0.0F && getInterval() * i1 % f5 == 0.0F)
+                    if (majorInterval != 0.0F && getInterval() * k % majorInterval == 0.0F)
                         continue;
-                    float f5a = f1 - i1 * f3;
-                    drawLine(pagewriter, length / 2.0F + f, f5a, f - length / 2.0F, f5a);
+                    float y = currentY - k * intervalHeight;
+                    drawLine(pagewriter, length / 2.0F + currentX, y, currentX - length / 2.0F, y);
                 }
                 break;
             case YAxisTickMarksPosition.AUTOMATIC_VALUE:
@@ -215,11 +206,11 @@ public class YAxisTickMarks extends TickMarks
      */
     private float computeSecondaryX(PlotArea plotarea, YAxis yaxis)
     {
-        float f = plotarea.getX();
-        float f1 = yaxis.getOffset() * (plotarea.getDefaultXAxis().getUnitSize() / plotarea.getDefaultXAxis().getAxisInterval());
-        float f2 = plotarea.getLayoutInfo().getUnitOffset() * plotarea.getDefaultXAxis().getUnitSize();
-        float f3 = plotarea.getDefaultXAxis().getStartOffset() * plotarea.getDefaultXAxis().getUnitSize();
-        return f + f1 + f2 + f3;
+        float x = plotarea.getX();
+        float offset = yaxis.getOffset() * (plotarea.getDefaultXAxis().getUnitSize() / plotarea.getDefaultXAxis().getAxisInterval());
+        float unitOffset = plotarea.getLayoutInfo().getUnitOffset() * plotarea.getDefaultXAxis().getUnitSize();
+        float startOffset = plotarea.getDefaultXAxis().getStartOffset() * plotarea.getDefaultXAxis().getUnitSize();
+        return x + offset + unitOffset + startOffset;
     }
 
     /**
@@ -229,28 +220,28 @@ public class YAxisTickMarks extends TickMarks
     float getAnchorOffset(YAxisAnchorType yaxisanchortype)
     {
         boolean strictmode = XAxis.strictLayoutMode;
-        float f6 = 0.0F;
+        float anchorOffset = 0.0F;
         if (yaxisanchortype == YAxisAnchorType.LEFT)
         {
             switch (position.getValue())
             {
                 case YAxisTickMarksPosition.LEFT_VALUE:
-                    f6 = length;
+                    anchorOffset = length;
                     if (strictmode)
-                        f6 = length / 2.0F;
+                        anchorOffset = length / 2.0F;
                     break;
                 case YAxisTickMarksPosition.RIGHT_VALUE:
-                    f6 = strictmode ? length / 2.0F : 0.0F;
+                    anchorOffset = strictmode ? length / 2.0F : 0.0F;
                     break;
                 case YAxisTickMarksPosition.ACROSS_VALUE:
-                    f6 = length / 2.0F;
+                    anchorOffset = length / 2.0F;
                     break;
                 default:
-                    f6 = 0.0F;
+                    anchorOffset = 0.0F;
                     break;
             }
             if(!strictmode)
-                return f6;
+                return anchorOffset;
         }
         if (yaxisanchortype == YAxisAnchorType.RIGHT ||
                     yaxisanchortype == YAxisAnchorType.FLOATING)
@@ -268,12 +259,12 @@ public class YAxisTickMarks extends TickMarks
                         return length;
                     break;
                 default:
-                    return f6;
+                    return anchorOffset;
             }
             return length / 2.0F;
         }
         else
-            return f6;
+            return anchorOffset;
     }
 
     /**
