@@ -93,7 +93,7 @@ public class XAxisLabelList extends AxisLabelList {
         return variable;
     }
 
-    float computeRightOffset() {
+    float computeLeftOffset() {
         boolean verify = XAxis.strictVerificationMode;
         float variable = 0f;
         if (getAxis() != null && getLabels().size() != 0)
@@ -123,7 +123,7 @@ public class XAxisLabelList extends AxisLabelList {
 
     }
 
-    float computeBottomOffset() {
+    float computeRightOffset() {
         boolean verify = XAxis.strictVerificationMode;
         float variable = 0f;
         if (getAxis() != null && !getLabels().isEmpty())

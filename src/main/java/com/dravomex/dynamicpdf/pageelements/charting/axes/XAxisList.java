@@ -111,25 +111,27 @@ public class XAxisList {
             axis.computeIntervals();
         }
     }
+    /** Gets the space the axes' first labels reach left of the plot area. */
     public float getMaxLabelWidth() {
-        float f = 0;
+        float offset = 0;
         for (int i = 0; i < this.axes.size(); i++) {
             XAxis axis = (XAxis) this.axes.get(i);
-            float f2 = ((XAxisLabelList) axis.getLabelList()).computeRightOffset();
-            if (f < f2)
-                f = f2;
+            float axisOffset = ((XAxisLabelList) axis.getLabelList()).computeLeftOffset();
+            if (offset < axisOffset)
+                offset = axisOffset;
         }
-        return f;
+        return offset;
     }
+    /** Gets the space the axes' last labels reach right of the plot area. */
     public float getMaxLabelHeight() {
-        float f = 0;
+        float offset = 0;
         for (int i = 0; i < this.axes.size(); i++) {
             XAxis axis = (XAxis) this.axes.get(i);
-            float f2 = ((XAxisLabelList) axis.getLabelList()).computeBottomOffset();
-            if (f < f2)
-                f = f2;
+            float axisOffset = ((XAxisLabelList) axis.getLabelList()).computeRightOffset();
+            if (offset < axisOffset)
+                offset = axisOffset;
         }
-        return f;
+        return offset;
     }
     public DateTimeXAxis getDefaultDateTimeAxis() {
         if (this.dateTimeAxis == null)
