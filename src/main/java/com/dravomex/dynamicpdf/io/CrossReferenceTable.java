@@ -6,13 +6,13 @@ import java.io.OutputStream;
  * The cross-reference table of all objects and the trailer dictionary after it.
  */
 class CrossReferenceTable extends PdfTokenWriter {
-    private final DocumentWriter2 layout;
+    private final DocumentLayout layout;
     private final int size;
     private final int tableLength;
     private int offset;
     private int sharedStart;
 
-    CrossReferenceTable(DocumentWriter2 layout, int size) {
+    CrossReferenceTable(DocumentLayout layout, int size) {
         this.layout = layout;
         this.size = size;
         PdfWriter writer = layout.getEncrypter();

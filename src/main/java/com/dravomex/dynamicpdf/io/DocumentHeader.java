@@ -10,7 +10,7 @@ import java.io.OutputStream;
 class DocumentHeader extends PdfTokenWriter {
     private final int number;
 
-    DocumentHeader(DocumentWriter2 layout, int number) {
+    DocumentHeader(DocumentLayout layout, int number) {
         this.number = number;
         this.buffer = new byte[] {'%', (byte) 0xE2, (byte) 0xE3, (byte) 0xCF, (byte) 0xD3, '\n'};
         this.position = this.buffer.length;

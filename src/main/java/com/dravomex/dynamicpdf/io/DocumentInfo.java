@@ -17,7 +17,7 @@ class DocumentInfo extends PdfTokenWriter {
     private final Encrypter encrypter;
     private final int number;
 
-    DocumentInfo(DocumentWriter2 layout) {
+    DocumentInfo(DocumentLayout layout) {
         Document document = layout.getEncrypter().getDocument();
         this.encrypter = layout.getEncrypter().encryptsStreams() ? layout.getEncrypter().getEncrypter() : null;
         this.number = layout.getHeader().getNumber();

@@ -42,6 +42,6 @@ public class ObjectTable {
                 return a.isBefore(b) ? -1 : b.isBefore(a) ? 1 : 0;
             }
         });
-        return new OutputLayout(new DocumentWriter2(writer, sorted));
+        return new OutputLayout(new DocumentLayout(writer, sorted));
     }
 }

@@ -9,9 +9,9 @@ import java.io.OutputStream;
 class OutputLayout {
     private static final byte[] OBJ = " 0 obj\n".getBytes();
     private static final byte[] ENDOBJ = "\nendobj\n".getBytes();
-    private final DocumentWriter2 layout;
+    private final DocumentLayout layout;
 
-    OutputLayout(DocumentWriter2 layout) {
+    OutputLayout(DocumentLayout layout) {
         this.layout = layout;
     }
 

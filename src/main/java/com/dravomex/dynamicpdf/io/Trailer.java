@@ -8,7 +8,7 @@ import java.io.OutputStream;
 class Trailer extends PdfTokenWriter {
     private int offset;
 
-    Trailer(DocumentWriter2 layout) {
+    Trailer(DocumentLayout layout) {
         this.buffer = new byte[40];
         this.writeBytes("startxref\n".getBytes());
         this.writeInt(layout.getCrossRef().getPadding());

@@ -2,7 +2,7 @@ package com.dravomex.dynamicpdf.io;
 
 import java.io.OutputStream;
 
-class DocumentWriter2 
+class DocumentLayout 
 {
 	private CrossReferenceTable crossRef;
 	private DocumentHeader header;
@@ -18,7 +18,7 @@ class DocumentWriter2
 	private int trailerOffset = 0;
 	private int crossRefOffset = 0;
 	
-	DocumentWriter2(PdfWriter parentWriter, ObjectRecord[] objs)
+	DocumentLayout(PdfWriter parentWriter, ObjectRecord[] objs)
 	{
 		encrypter = parentWriter;
 		objects = objs;
