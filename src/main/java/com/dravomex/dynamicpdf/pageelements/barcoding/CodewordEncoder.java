@@ -12,7 +12,7 @@ import java.util.ArrayList;
 	
 	private byte[] data;
 	
-	private CodewordEncoder2 textEncoder;
+	private TextCompactionEncoder textEncoder;
 	private DataMatrixNumericEncoder numericEncoder;
 	private Pdf417Encoder byteEncoder;
 	
@@ -77,7 +77,7 @@ import java.util.ArrayList;
 		Object marker;
 	
 		this.numericEncoder = new DataMatrixNumericEncoder(this);
-		this.textEncoder = new CodewordEncoder2(this);
+		this.textEncoder = new TextCompactionEncoder(this);
 		this.byteEncoder = new Pdf417Encoder(this);
 
 		count = 0;
@@ -394,7 +394,7 @@ import java.util.ArrayList;
 		Object marker;
 	
 		this.numericEncoder = new DataMatrixNumericEncoder(this);
-		this.textEncoder = new CodewordEncoder2(this);
+		this.textEncoder = new TextCompactionEncoder(this);
 		this.byteEncoder = new Pdf417Encoder(this);
 
 		// The codeword budget is one row of columns, and each latch or shift added below costs
@@ -788,7 +788,7 @@ import java.util.ArrayList;
 			// text
 			case 1:
 			{
-				this.textEncoder = new CodewordEncoder2(this);
+				this.textEncoder = new TextCompactionEncoder(this);
 				result = this.textEncoder.encodeBytes(this.data);
 				break;
 			}
@@ -862,7 +862,7 @@ import java.util.ArrayList;
 			// text
 			case 1:
 			{
-				this.textEncoder = new CodewordEncoder2(this);
+				this.textEncoder = new TextCompactionEncoder(this);
 				result = this.textEncoder.encodeSource();
 				break;
 			}

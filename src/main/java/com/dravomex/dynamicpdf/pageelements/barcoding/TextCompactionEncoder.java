@@ -7,7 +7,7 @@ import com.dravomex.dynamicpdf.GeneratorException;
  * sub-mode value, mode switches are inserted, and pairs of values are
  * combined as high * 30 + low.
  */
-class CodewordEncoder2 {
+class TextCompactionEncoder {
     private final static int upperFlag = 0x00010000;
     private final static int lowerFlag = 0x00020000;
     private final static int mixedFlag = 0x00040000;
@@ -24,10 +24,10 @@ class CodewordEncoder2 {
     private static String punctCharset = decodeChars(toKeyedChars(""));
     private static String errorMessage = decodeChars(toKeyedChars(""));
 
-    CodewordEncoder2() {
+    TextCompactionEncoder() {
     }
 
-    CodewordEncoder2(CodewordEncoder reader) {
+    TextCompactionEncoder(CodewordEncoder reader) {
         this.reader = reader;
         position = 0;
     }
