@@ -3661,7 +3661,7 @@ public class AttributeObject extends AttributeType {
                     // adoption step below, which replaces the freshly resolved value with the
                     // tag's instance.
                     if (!map.containsKey(attribute)) {
-                        if (attribute.getValue() == 207) {
+                        if (attribute.getValue() == Attribute.BBOX.getValue()) {
                             map.put(attribute, value);
                             if (branchFlag == 0) {
                                 continue;
@@ -3731,7 +3731,7 @@ public class AttributeObject extends AttributeType {
                }
 
                if(!tagAttributes.containsKey(attribute)) {
-                  if(attribute.getValue() == 207) {
+                  if(attribute.getValue() == Attribute.BBOX.getValue()) {
                      tagAttributes.put(attribute, value);
                      // A bounding box goes no further this pass either way. With controlFlag
                      // non-zero, the width/height check below skips it.
@@ -3799,7 +3799,7 @@ public class AttributeObject extends AttributeType {
                }
 
                if(!tagAttributes.containsKey(attribute)) {
-                  if(attribute.getValue() == 207) {
+                  if(attribute.getValue() == Attribute.BBOX.getValue()) {
                      // Fallback box built from the area's x, y, width, height and angle as they
                      // stand. Unlike the label and list versions, x and y are not translated
                      // through the writer's dimensions.
@@ -3827,7 +3827,7 @@ public class AttributeObject extends AttributeType {
                   sizeValue: {
                      // When the resolver gives nothing, width and height fall back to the area's
                      // own size.
-                     if(value == null && attribute.getValue() == 209) {
+                     if(value == null && attribute.getValue() == Attribute.HEIGHT.getValue()) {
                         value = new FloatAttribute(this, formattedTextArea.getHeight());
                         if(controlFlag == 0) {
                            // This break only skips the width check, which cannot match once the
@@ -3836,7 +3836,7 @@ public class AttributeObject extends AttributeType {
                         }
                      }
 
-                     if(value == null && attribute.getValue() == 208) {
+                     if(value == null && attribute.getValue() == Attribute.WIDTH.getValue()) {
                         value = new FloatAttribute(this, formattedTextArea.getWidth());
                      }
                   }
@@ -3886,7 +3886,7 @@ public class AttributeObject extends AttributeType {
                }
 
                if(!tagAttributes.containsKey(attribute)) {
-                  if(attribute.getValue() == 207) {
+                  if(attribute.getValue() == Attribute.BBOX.getValue()) {
                      tagAttributes.put(attribute, value);
                      if(controlFlag == 0) {
                         continue;
@@ -3942,7 +3942,7 @@ public class AttributeObject extends AttributeType {
                }
 
                if(!tagAttributes.containsKey(attribute)) {
-                  if(attribute.getValue() == 207) {
+                  if(attribute.getValue() == Attribute.BBOX.getValue()) {
                      if(value == null) {
                         Page page = pageWriter.getPage();
                         // x and y are translated from the writer's dimensions into the page's
@@ -3984,7 +3984,7 @@ public class AttributeObject extends AttributeType {
                   sizeValue: {
                      // Height falls back to the same text height as the box. For example, 4 lines
                      // at a leading of 14 give 56.
-                     if(value == null && attribute.getValue() == 209) {
+                     if(value == null && attribute.getValue() == Attribute.HEIGHT.getValue()) {
                         float textHeight = label.getTextLines().size() * label.getTextLines().getLeading();
                         value = new FloatAttribute(this, textHeight);
                         if(controlFlag == 0) {
@@ -3994,7 +3994,7 @@ public class AttributeObject extends AttributeType {
                         }
                      }
 
-                     if(value == null && attribute.getValue() == 208) {
+                     if(value == null && attribute.getValue() == Attribute.WIDTH.getValue()) {
                         float labelWidth = label.getWidth();
                         value = new FloatAttribute(this, labelWidth);
                      }
@@ -4052,7 +4052,7 @@ public class AttributeObject extends AttributeType {
                }
 
                if(!tagAttributes.containsKey(attribute)) {
-                  if(attribute.getValue() == 207) {
+                  if(attribute.getValue() == Attribute.BBOX.getValue()) {
                      tagAttributes.put(attribute, value);
                      if(controlFlag == 0) {
                         continue;
@@ -4109,7 +4109,7 @@ public class AttributeObject extends AttributeType {
                }
 
                if(!tagAttributes.containsKey(attribute)) {
-                  if(attribute.getValue() == 207) {
+                  if(attribute.getValue() == Attribute.BBOX.getValue()) {
                      tagAttributes.put(attribute, value);
                      if(controlFlag == 0) {
                         continue;
@@ -4165,7 +4165,7 @@ public class AttributeObject extends AttributeType {
                }
 
                if(!tagAttributes.containsKey(attribute)) {
-                  if(attribute.getValue() == 207) {
+                  if(attribute.getValue() == Attribute.BBOX.getValue()) {
                      tagAttributes.put(attribute, value);
                      if(controlFlag == 0) {
                         continue;
@@ -4226,7 +4226,7 @@ public class AttributeObject extends AttributeType {
                }
 
                if(!tagAttributes.containsKey(attribute)) {
-                  if(attribute.getValue() == 207) {
+                  if(attribute.getValue() == Attribute.BBOX.getValue()) {
                      tagAttributes.put(attribute, value);
                      if(controlFlag == 0) {
                         continue;
@@ -4282,7 +4282,7 @@ public class AttributeObject extends AttributeType {
                }
 
                if(!tagAttributes.containsKey(attribute)) {
-                  if(attribute.getValue() == 207) {
+                  if(attribute.getValue() == Attribute.BBOX.getValue()) {
                      tagAttributes.put(attribute, value);
                      if(controlFlag == 0) {
                         continue;
@@ -4302,14 +4302,14 @@ public class AttributeObject extends AttributeType {
                   sizeValue: {
                      // When the resolver gives nothing, the height falls back to the label's own
                      // height.
-                     if(value == null && attribute.getValue() == 209) {
+                     if(value == null && attribute.getValue() == Attribute.HEIGHT.getValue()) {
                         value = new FloatAttribute(this, pageNumberingLabel.getHeight());
                         if(controlFlag == 0) {
                            break sizeValue;
                         }
                      }
 
-                     if(value == null && attribute.getValue() == 208) {
+                     if(value == null && attribute.getValue() == Attribute.WIDTH.getValue()) {
                         value = new FloatAttribute(this, pageNumberingLabel.getWidth());
                      }
                   }
@@ -4357,7 +4357,7 @@ public class AttributeObject extends AttributeType {
                }
 
                if(!tagAttributes.containsKey(attribute)) {
-                  if(attribute.getValue() == 207) {
+                  if(attribute.getValue() == Attribute.BBOX.getValue()) {
                      tagAttributes.put(attribute, value);
                      if(controlFlag == 0) {
                         continue;
@@ -4414,7 +4414,7 @@ public class AttributeObject extends AttributeType {
                }
 
                if(!tagAttributes.containsKey(attribute)) {
-                  if(attribute.getValue() == 207) {
+                  if(attribute.getValue() == Attribute.BBOX.getValue()) {
                      tagAttributes.put(attribute, value);
                      if(controlFlag == 0) {
                         continue;
@@ -4509,7 +4509,7 @@ public class AttributeObject extends AttributeType {
                 // The first element to reach the structure element seeds the entry with its own
                 // value.
                 if (!structElemAttr.containsKey(attribute)) {
-                    if (attribute.getValue() == 207) {
+                    if (attribute.getValue() == Attribute.BBOX.getValue()) {
                         structElemAttr.put(attribute, value);
                         if (i == 0) {
                             continue;
@@ -4570,7 +4570,7 @@ public class AttributeObject extends AttributeType {
                         continue;
                     }
                     if (!structElemAttr.containsKey(attribute)) {
-                        if (attribute.getValue() == 207) {
+                        if (attribute.getValue() == Attribute.BBOX.getValue()) {
                             structElemAttr.put(attribute, attributeValue);
                             if (i == 0) {
                                 continue;
@@ -4622,7 +4622,7 @@ public class AttributeObject extends AttributeType {
                         continue;
                     }
                     if (!structElemAttr.containsKey(attribute)) {
-                        if (attribute.getValue() == 207) {
+                        if (attribute.getValue() == Attribute.BBOX.getValue()) {
                             if (attributeValue == null) {
                                 // A null resolved box falls back to one built from position,
                                 // width, total line height and angle.
@@ -4643,9 +4643,9 @@ public class AttributeObject extends AttributeType {
                             structElemAttr.put(Attribute.VARIABLE_BBOX, floatArrayAttribute);
                         }
                         // 209 falls back to the text height and 208 to the text area width.
-                        if (attributeValue == null && (attribute.getValue() == 209)) {
+                        if (attributeValue == null && (attribute.getValue() == Attribute.HEIGHT.getValue())) {
                             attributeValue = new FloatAttribute(this, textArea.getLines().size() * textArea.getLeading());
-                        } else if (attributeValue == null && attribute.getValue() == 208) {
+                        } else if (attributeValue == null && attribute.getValue() == Attribute.WIDTH.getValue()) {
                             attributeValue = new FloatAttribute(this, textArea.getWidth());
                         }
                         structElemAttr.put(attribute, attributeValue);
@@ -4693,7 +4693,7 @@ public class AttributeObject extends AttributeType {
                         continue;
                     }
                     if (!structElemAttr.containsKey(attribute)) {
-                        if (attribute.getValue() == 207) {
+                        if (attribute.getValue() == Attribute.BBOX.getValue()) {
                             structElemAttr.put(attribute, v);
                             if (i == 0) {
                                 continue;
@@ -4745,7 +4745,7 @@ public class AttributeObject extends AttributeType {
                         continue;
                     }
                     if (!structElemAttr.containsKey(attribute)) {
-                        if (attribute.getValue() == 207) {
+                        if (attribute.getValue() == Attribute.BBOX.getValue()) {
                             structElemAttr.put(attribute, v);
                             if (i == 0) {
                                 continue;
@@ -4796,7 +4796,7 @@ public class AttributeObject extends AttributeType {
                         continue;
                     }
                     if (!structElemAttr.containsKey(attribute)) {
-                        if (attribute.getValue() == 207) {
+                        if (attribute.getValue() == Attribute.BBOX.getValue()) {
                             structElemAttr.put(attribute, v);
                             if (i == 0) {
                                 continue;
@@ -4848,7 +4848,7 @@ public class AttributeObject extends AttributeType {
                         continue;
                     }
                     if (!structElemAttr.containsKey(attribute)) {
-                        if (attribute.getValue() == 207) {
+                        if (attribute.getValue() == Attribute.BBOX.getValue()) {
                             structElemAttr.put(attribute, v);
                             if (i == 0) {
                                 continue;
@@ -5266,14 +5266,14 @@ public class AttributeObject extends AttributeType {
 
         // Sizes are differences of opposite corners: for a box of {10, 20, 110, 70}, height is 70
         // - 20 = 50 and width is 110 - 10 = 100.
-        if (attribute.getValue() == 209) {
+        if (attribute.getValue() == Attribute.HEIGHT.getValue()) {
             ((FloatAttribute) map.get(attribute)).setValue(variableBox.getValues()[3] - variableBox.getValues()[1]);
             if (flag == 0) {
                 return merged;
             }
         }
 
-        if (attribute.getValue() == 208) {
+        if (attribute.getValue() == Attribute.WIDTH.getValue()) {
             ((FloatAttribute) map.get(attribute)).setValue(variableBox.getValues()[2] - variableBox.getValues()[0]);
         }
         return merged;
@@ -5719,7 +5719,7 @@ public class AttributeObject extends AttributeType {
                     // A missing box, height or width gets a new attribute, which goes to the tag
                     // only if the tag lacks it. With Enums.branchFlag at zero the loop then moves
                     // on without adjusting.
-                    if (attr.getValue() == 207) {
+                    if (attr.getValue() == Attribute.BBOX.getValue()) {
                         attributeMap.put(attr, arrAttr);
                         if (map.containsKey(attr)) {
                             continue;
@@ -5730,7 +5730,7 @@ public class AttributeObject extends AttributeType {
                         }
                     }
 
-                    if (attr.getValue() == 209) {
+                    if (attr.getValue() == Attribute.HEIGHT.getValue()) {
                         FloatAttribute heightAttr = new FloatAttribute(this, item.getRequiredHeight(null));
                         attributeMap.put(attr, heightAttr);
                         if (map.containsKey(Attribute.VARIABLE_BBOX)) {
@@ -5743,7 +5743,7 @@ public class AttributeObject extends AttributeType {
                         }
                     }
 
-                    if (attr.getValue() == 208) {
+                    if (attr.getValue() == Attribute.WIDTH.getValue()) {
                         FloatAttribute widthAttr = new FloatAttribute(this, item.getWidth());
                         attributeMap.put(attr, widthAttr);
                         // A width is measured from a variable box, so one is installed if the tag
@@ -5788,7 +5788,7 @@ public class AttributeObject extends AttributeType {
                         continue;
                     }
                     if (!map.containsKey(attr)) {
-                        if (attr.getValue() == 207) {
+                        if (attr.getValue() == Attribute.BBOX.getValue()) {
                             map.put(attr, obj);
                             if (flag == 0) {
                                 continue;
@@ -5940,14 +5940,14 @@ public class AttributeObject extends AttributeType {
             attributeMap.put(attribute, value);
 
             // 207 is stored directly; 208 and 209 also register the variable bounding box
-            if ((attribute.getValue() == 207 || attribute.getValue() == 208 || attribute.getValue() == 209) && !attStructureElementMap.containsKey(attribute))
+            if ((attribute.getValue() == Attribute.BBOX.getValue() || attribute.getValue() == Attribute.WIDTH.getValue() || attribute.getValue() == Attribute.HEIGHT.getValue()) && !attStructureElementMap.containsKey(attribute))
             {
-               if (attribute.getValue() == 207)
+               if (attribute.getValue() == Attribute.BBOX.getValue())
                {
                   attStructureElementMap.put(attribute, value);
                }
 
-               if (attribute.getValue() == 209 || attribute.getValue() == 208)
+               if (attribute.getValue() == Attribute.HEIGHT.getValue() || attribute.getValue() == Attribute.WIDTH.getValue())
                {
                   // Only the first registration keeps its box. Later calls leave an existing
                   // variable bounding box unchanged, even if the cell has moved.
@@ -5998,14 +5998,14 @@ public class AttributeObject extends AttributeType {
             // the next call.
             attributeMap.put(attribute, value);
 
-            if ((attribute.getValue() == 207 || attribute.getValue() == 208 || attribute.getValue() == 209) && !attStructureElementMap.containsKey(attribute))
+            if ((attribute.getValue() == Attribute.BBOX.getValue() || attribute.getValue() == Attribute.WIDTH.getValue() || attribute.getValue() == Attribute.HEIGHT.getValue()) && !attStructureElementMap.containsKey(attribute))
             {
-               if (attribute.getValue() == 207)
+               if (attribute.getValue() == Attribute.BBOX.getValue())
                {
                   attStructureElementMap.put(attribute, value);
                }
 
-               if (attribute.getValue() == 209 || attribute.getValue() == 208)
+               if (attribute.getValue() == Attribute.HEIGHT.getValue() || attribute.getValue() == Attribute.WIDTH.getValue())
                {
                   if (!attStructureElementMap.containsKey(Attribute.VARIABLE_BBOX))
                   {
@@ -6018,7 +6018,7 @@ public class AttributeObject extends AttributeType {
 
             // Take the structure element's object so both maps hold the same instance. The layout
             // methods use == to detect that sharing before updating bounds.
-            if (attribute.getValue() == 207 || attribute.getValue() == 208 || attribute.getValue() == 209)
+            if (attribute.getValue() == Attribute.BBOX.getValue() || attribute.getValue() == Attribute.WIDTH.getValue() || attribute.getValue() == Attribute.HEIGHT.getValue())
             {
                Object structureElementAttribute = attStructureElementMap.get(attribute);
                attributeMap.put(attribute, structureElementAttribute);
@@ -6111,14 +6111,14 @@ public class AttributeObject extends AttributeType {
 
             attributeMap.put(attribute, value);
 
-            if ((attribute.getValue() == 207 || attribute.getValue() == 208 || attribute.getValue() == 209) && !attStructureElementMap.containsKey(attribute))
+            if ((attribute.getValue() == Attribute.BBOX.getValue() || attribute.getValue() == Attribute.WIDTH.getValue() || attribute.getValue() == Attribute.HEIGHT.getValue()) && !attStructureElementMap.containsKey(attribute))
             {
-               if (attribute.getValue() == 207)
+               if (attribute.getValue() == Attribute.BBOX.getValue())
                {
                   attStructureElementMap.put(attribute, value);
                }
 
-               if (attribute.getValue() == 209 || attribute.getValue() == 208)
+               if (attribute.getValue() == Attribute.HEIGHT.getValue() || attribute.getValue() == Attribute.WIDTH.getValue())
                {
                   if (!attStructureElementMap.containsKey(Attribute.VARIABLE_BBOX))
                   {
@@ -6161,14 +6161,14 @@ public class AttributeObject extends AttributeType {
             Object value = this.resolveRowValue(row, cellBox, attribute);
             attributeMap.put(attribute, value);
 
-            if ((attribute.getValue() == 207 || attribute.getValue() == 208 || attribute.getValue() == 209) && !attStructureElementMap.containsKey(attribute))
+            if ((attribute.getValue() == Attribute.BBOX.getValue() || attribute.getValue() == Attribute.WIDTH.getValue() || attribute.getValue() == Attribute.HEIGHT.getValue()) && !attStructureElementMap.containsKey(attribute))
             {
-               if (attribute.getValue() == 207)
+               if (attribute.getValue() == Attribute.BBOX.getValue())
                {
                   attStructureElementMap.put(attribute, value);
                }
 
-               if (attribute.getValue() == 209 || attribute.getValue() == 208)
+               if (attribute.getValue() == Attribute.HEIGHT.getValue() || attribute.getValue() == Attribute.WIDTH.getValue())
                {
                   if (!attStructureElementMap.containsKey(Attribute.VARIABLE_BBOX))
                   {
@@ -6181,7 +6181,7 @@ public class AttributeObject extends AttributeType {
 
             // Both maps must end up holding the same object, so later identity checks in
             // applyRowLayout can find it.
-            if (attribute.getValue() == 207 || attribute.getValue() == 208 || attribute.getValue() == 209)
+            if (attribute.getValue() == Attribute.BBOX.getValue() || attribute.getValue() == Attribute.WIDTH.getValue() || attribute.getValue() == Attribute.HEIGHT.getValue())
             {
                Object structureElementAttribute = attStructureElementMap.get(attribute);
                attributeMap.put(attribute, structureElementAttribute);

@@ -3,6 +3,7 @@ package com.dravomex.dynamicpdf.io;
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.GeneratorException;
 import com.dravomex.dynamicpdf.Resource;
+import com.dravomex.dynamicpdf.ResourceType;
 import com.dravomex.dynamicpdf.text.OpenTypeFont;
 import com.dravomex.dynamicpdf.text.TrueTypeFont;
 import com.dravomex.dynamicpdf.text.Type1Font;
@@ -79,7 +80,7 @@ public class PageFontList
 	    {
 	        Resource resource = (Resource)resources.get(i);
 	        writer.writeName((byte)70, index++);
-	        if (resource.getResourceType().getValue() == 112)
+	        if (resource.getResourceType() == ResourceType.FONT)
 	        {
 	        	((Font)resource).drawReference(writer);
 	        }

@@ -260,8 +260,8 @@ class PageNumberTemplate
 					break;
 				case 2:
 					NumberingType style = item.numberingType;
-					// 7 means the section's own numbering style
-					if (style.getValue() == 7)
+					// NONE means the section's own numbering style
+					if (style == NumberingType.NONE)
 					{
 						if (section == null)
 						{
@@ -282,10 +282,10 @@ class PageNumberTemplate
 					bufferPosition += prefix.length;
 					break;
 				case 3:
-					// As in case 2, style 7 takes the section's style, or numeric when there is no
+					// As in case 2, NONE takes the section's style, or numeric when there is no
 					// section.
 					style = item.numberingType;
-					if (style.getValue() == 7)
+					if (style == NumberingType.NONE)
 					{
 						if (section == null)
 						{

@@ -475,7 +475,7 @@ public abstract class XAxis extends Axis {
 		
 		// Side effect: for anchor value 1, AUTOMATIC tick positions are permanently changed to
 		// ABOVE before tick layout runs.
-		if(this.anchorType.getValue() == 1) {
+		if(this.anchorType == XAxisAnchorType.TOP) {
 			if(this.majorTickMarks != null && this.majorTickMarks.getPosition() == XAxisTickMarksPosition.AUTOMATIC) {
 				this.majorTickMarks.setPosition(XAxisTickMarksPosition.ABOVE);
 			}
@@ -609,7 +609,7 @@ public abstract class XAxis extends Axis {
 					if(!strictLayoutMode) return titleOffset;
 					computedOffset = titleOffset;
 				case 3:
-					if(this.anchorType.getValue() == 1) {
+					if(this.anchorType == XAxisAnchorType.TOP) {
 						placement: {
 							if(this.labelPosition == XAxisLabelPosition.ABOVE_XAXIS) {
 								if(this.getOffset() == 0) {
@@ -648,7 +648,7 @@ public abstract class XAxis extends Axis {
 					}
 					if(!strictLayoutMode) return computedOffset;
 				case 2:
-					if(this.anchorType.getValue() == 1) this.titleOffset = getMaxTickExtent(XAxisAnchorType.BOTTOM);
+					if(this.anchorType == XAxisAnchorType.TOP) this.titleOffset = getMaxTickExtent(XAxisAnchorType.BOTTOM);
 					break;
 				default:
 					return computedOffset;

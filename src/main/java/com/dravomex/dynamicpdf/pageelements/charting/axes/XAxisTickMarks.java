@@ -66,9 +66,9 @@ public class XAxisTickMarks extends TickMarks {
         this.applyLineStyle(p);
         // AUTOMATIC resolves to ABOVE for a top axis and to BELOW for a bottom or floating axis
         if (this.position.getValue() == XAxisTickMarksPosition.AUTOMATIC_VALUE) {
-            if (axis.getAnchorType().getValue() == 1)
+            if (axis.getAnchorType() == XAxisAnchorType.TOP)
                 this.position = XAxisTickMarksPosition.ABOVE;
-            else if ((axis.getAnchorType().getValue() == 0) || (axis.getAnchorType().getValue() == 2))
+            else if ((axis.getAnchorType() == XAxisAnchorType.BOTTOM) || (axis.getAnchorType() == XAxisAnchorType.FLOATING))
                 this.position = XAxisTickMarksPosition.BELOW;
         }
         float limit = c * scaleIntervalCount - skip;
@@ -148,9 +148,9 @@ public class XAxisTickMarks extends TickMarks {
         this.applyLineStyle(p);
         // AUTOMATIC resolves to ABOVE for a top axis and to BELOW for a bottom or floating axis
         if (this.position.getValue() == XAxisTickMarksPosition.AUTOMATIC_VALUE) {
-            if (axis.getAnchorType().getValue() == 1)
+            if (axis.getAnchorType() == XAxisAnchorType.TOP)
                 this.position = XAxisTickMarksPosition.ABOVE;
-            else if ((axis.getAnchorType().getValue() == 0) || (axis.getAnchorType().getValue() == 2))
+            else if ((axis.getAnchorType() == XAxisAnchorType.BOTTOM) || (axis.getAnchorType() == XAxisAnchorType.FLOATING))
                 this.position = XAxisTickMarksPosition.BELOW;
         }
         float limit = c * scaleIntervalCount - first - skip;

@@ -965,7 +965,7 @@ public abstract class YAxis extends Axis {
         float fontSize = labels.isVisible() ? labels.measureLabels(0) + getLabelOffset() : 0;
         // For anchor value 1, tick marks still set to AUTOMATIC are switched to RIGHT for good.
         // This happens before updateTickSpace reads their offsets.
-        if (anchorType.getValue() == 1) {
+        if (anchorType == YAxisAnchorType.RIGHT) {
             if (majorTickMarks != null) {
                 if (majorTickMarks.getPosition() == YAxisTickMarksPosition.AUTOMATIC) {
                     majorTickMarks.setPosition(YAxisTickMarksPosition.RIGHT);

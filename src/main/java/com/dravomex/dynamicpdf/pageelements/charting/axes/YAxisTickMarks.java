@@ -58,9 +58,9 @@ public class YAxisTickMarks extends TickMarks
         writeLineStyle(pagewriter);
         if (position.getValue() == YAxisTickMarksPosition.AUTOMATIC_VALUE)
         {
-            if (yaxis.getAnchorType().getValue() == 1)
+            if (yaxis.getAnchorType() == YAxisAnchorType.RIGHT)
                 position = YAxisTickMarksPosition.RIGHT;
-            else if (yaxis.getAnchorType().getValue() == 0 || yaxis.getAnchorType().getValue() == 2)
+            else if (yaxis.getAnchorType() == YAxisAnchorType.LEFT || yaxis.getAnchorType() == YAxisAnchorType.FLOATING)
                 position = YAxisTickMarksPosition.LEFT;
         }
         if (getLineStyle() != LineStyle.getNone())
@@ -148,9 +148,9 @@ public class YAxisTickMarks extends TickMarks
         writeLineStyle(pagewriter);
         if (position.getValue() == YAxisTickMarksPosition.AUTOMATIC_VALUE)
         {
-            if (yaxis.getAnchorType().getValue() == 1)
+            if (yaxis.getAnchorType() == YAxisAnchorType.RIGHT)
                 position = YAxisTickMarksPosition.RIGHT;
-            else if (yaxis.getAnchorType().getValue() == 0 || yaxis.getAnchorType().getValue() == 2)
+            else if (yaxis.getAnchorType() == YAxisAnchorType.LEFT || yaxis.getAnchorType() == YAxisAnchorType.FLOATING)
                 position = YAxisTickMarksPosition.LEFT;
         }
         switch (position.getValue())
