@@ -6872,13 +6872,13 @@ public class AttributeObject extends AttributeType {
         clearAttribute(Attribute.BACKGROUNDCOLOR);
     }
 
-    public void setBackgroundColor(float f, float f2, float f3) {
+    public void setBackgroundColor(float red, float green, float blue) {
         // Each component must lie in 0 to 1 inclusive. For example, 1.0f passes, while 1.01f or
         // -0.1f throws before anything is stored.
-        if ((f < 0.0f) || (f > 1.0f) || (f2 < 0.0f) || (f2 > 1.0f) || (f3 < 0.0f) || (f3 > 1.0f)) {
+        if ((red < 0.0f) || (red > 1.0f) || (green < 0.0f) || (green > 1.0f) || (blue < 0.0f) || (blue > 1.0f)) {
             throw new GeneratorException(encodedStrings[0]);
         }
-        putFloats(Attribute.BACKGROUNDCOLOR, new float[]{f, f2, f3});
+        putFloats(Attribute.BACKGROUNDCOLOR, new float[]{red, green, blue});
     }
 
     public void setBackgroundColor(RgbColor rgbColor) {
@@ -6910,11 +6910,11 @@ public class AttributeObject extends AttributeType {
         clearAttribute(Attribute.BORDERCOLOR);
     }
 
-    public void setBorderColor(float f, float f2, float f3) {
-        if ((f < 0.0f) || (f > 1.0f) || (f2 < 0.0f) || (f2 > 1.0f) || (f3 < 0.0f) || (f3 > 1.0f)) {
+    public void setBorderColor(float red, float green, float blue) {
+        if ((red < 0.0f) || (red > 1.0f) || (green < 0.0f) || (green > 1.0f) || (blue < 0.0f) || (blue > 1.0f)) {
             throw new GeneratorException(encodedStrings[0]);
         }
-        putFloats(Attribute.BORDERCOLOR, new float[]{f, f2, f3});
+        putFloats(Attribute.BORDERCOLOR, new float[]{red, green, blue});
     }
 
     public void setBorderColor(RgbColor rgbColor) {
@@ -6987,11 +6987,11 @@ public class AttributeObject extends AttributeType {
         clearAttribute(Attribute.COLOR);
     }
 
-    public void setColor(float f, float f2, float f3) {
-        if ((f < 0.0f) || (f > 1.0f) || (f2 < 0.0f) || (f2 > 1.0f) || (f3 < 0.0f) || (f3 > 1.0f)) {
+    public void setColor(float red, float green, float blue) {
+        if ((red < 0.0f) || (red > 1.0f) || (green < 0.0f) || (green > 1.0f) || (blue < 0.0f) || (blue > 1.0f)) {
             throw new GeneratorException(encodedStrings[0]);
         }
-        putFloats(Attribute.COLOR, new float[]{f, f2, f3});
+        putFloats(Attribute.COLOR, new float[]{red, green, blue});
     }
 
     public void setColor(RgbColor rgbColor) {
@@ -7249,11 +7249,11 @@ public class AttributeObject extends AttributeType {
         clearAttribute(Attribute.TEXTDECORATIONCOLOR);
     }
 
-    public void setTextDecorationColor(float f, float f2, float f3) {
-        if ((f < 0.0f) || (f > 1.0f) || (f2 < 0.0f) || (f2 > 1.0f) || (f3 < 0.0f) || (f3 > 1.0f)) {
+    public void setTextDecorationColor(float red, float green, float blue) {
+        if ((red < 0.0f) || (red > 1.0f) || (green < 0.0f) || (green > 1.0f) || (blue < 0.0f) || (blue > 1.0f)) {
             throw new GeneratorException(encodedStrings[0]);
         }
-        putFloats(Attribute.TEXTDECORATIONCOLOR, new float[]{f, f2, f3});
+        putFloats(Attribute.TEXTDECORATIONCOLOR, new float[]{red, green, blue});
     }
 
     public void setTextDecorationColor(RgbColor rgbColor) {

@@ -320,14 +320,14 @@ public class YAxisList
      */
     public float getMaxLabelWidth()
     {
-        float f = 0.0F;
+        float max = 0.0F;
         for (int i = 0; i < axes.size(); ++i)
         {
-            float f1 = ((YAxisLabelList) ((YAxis) axes.get(i)).getLabelList()).getMaxLabelWidth();
-            if (f < f1)
-                f = f1;
+            float labelWidth = ((YAxisLabelList) ((YAxis) axes.get(i)).getLabelList()).getMaxLabelWidth();
+            if (max < labelWidth)
+                max = labelWidth;
         }
-        return f;
+        return max;
     }
 
     /**
@@ -336,14 +336,14 @@ public class YAxisList
      */
     public float getMaxLabelHeight()
     {
-        float f = 0.0F;
+        float max = 0.0F;
         for (int i = 0; i < axes.size(); ++i)
         {
-            float f1 = ((YAxisLabelList) ((YAxis) axes.get(i)).getLabelList()).getMaxLabelHeight();
-            if (f < f1)
-                f = f1;
+            float labelHeight = ((YAxisLabelList) ((YAxis) axes.get(i)).getLabelList()).getMaxLabelHeight();
+            if (max < labelHeight)
+                max = labelHeight;
         }
-        return f;
+        return max;
     }
 
     /**
