@@ -91,10 +91,10 @@ public class PieSeriesElementList {
         return this.total;
     }
 
-    void layout(float f, float f2) {
+    void layout(float centerX, float centerY) {
         float startAngle = this.series.getStartAngle() + 270.0f;
         for (int i = 0; i < this.elements.size(); i++) {
-            startAngle = ((PieSeriesElement) this.elements.get(i)).layout(startAngle, f, f2);
+            startAngle = ((PieSeriesElement) this.elements.get(i)).layout(startAngle, centerX, centerY);
         }
     }
 
@@ -105,15 +105,15 @@ public class PieSeriesElementList {
         }
     }
 
-    public PieSeriesElement add(float f) {
-        PieSeriesElement pieSeriesElement = new PieSeriesElement(f, new StringBuffer().append(texts[0]).append(this.nameIndex).toString());
+    public PieSeriesElement add(float value) {
+        PieSeriesElement pieSeriesElement = new PieSeriesElement(value, new StringBuffer().append(texts[0]).append(this.nameIndex).toString());
         this.nameIndex++;
         add(pieSeriesElement);
         return pieSeriesElement;
     }
 
-    public PieSeriesElement add(float f, String name) {
-        PieSeriesElement pieSeriesElement = new PieSeriesElement(f, name);
+    public PieSeriesElement add(float value, String name) {
+        PieSeriesElement pieSeriesElement = new PieSeriesElement(value, name);
         add(pieSeriesElement);
         return pieSeriesElement;
     }
@@ -186,8 +186,8 @@ public class PieSeriesElementList {
             pageWriter.write_S();
             return;
         }
-        for (int i2 = 0; i2 < this.elements.size(); i2++) {
-            ((PieSeriesElement) this.elements.get(i2)).drawLabelWithoutConnector(pageWriter);
+        for (int i = 0; i < this.elements.size(); i++) {
+            ((PieSeriesElement) this.elements.get(i)).drawLabelWithoutConnector(pageWriter);
         }
     }
 
