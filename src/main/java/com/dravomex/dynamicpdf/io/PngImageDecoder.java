@@ -109,12 +109,12 @@ public class PngImageDecoder {
 		{
 			do
 			{
-				int j1 = 0;
-				if (DecoderFlags.toggle || j1 < columns)
+				int column = 0;
+				if (DecoderFlags.toggle || column < columns)
 				{
 					do
 					{
-						int displacement = 7 - (j1 % 8);
+						int displacement = 7 - (column % 8);
 						if (displacement > 0)
 						{
 							bit = (unsigned(data[dataIndex]) >> displacement) & 0x01;
@@ -142,8 +142,8 @@ public class PngImageDecoder {
 							output[outIndex++] = (byte) 0xFF;
 						}
 						
-						j1++;
-					} while (j1 < columns);
+						column++;
+					} while (column < columns);
 				}
 				if (forceNextByte)
 				{
@@ -169,12 +169,12 @@ public class PngImageDecoder {
 		{
 			do
 			{
-				int j1 = 0;
-				if (DecoderFlags.toggle || j1 < columns)
+				int column = 0;
+				if (DecoderFlags.toggle || column < columns)
 				{
 					do
 					{
-						int displacement = 6 - ((j1 % 4) * 2);
+						int displacement = 6 - ((column % 4) * 2);
 						
 						if (displacement > 0)
 						{
@@ -203,8 +203,8 @@ public class PngImageDecoder {
 							output[outIndex++] = (byte) 0xFF;
 						}
 						
-						j1++;
-					} while (j1 < columns);
+						column++;
+					} while (column < columns);
 				}
 				if (forceNextByte)
 				{
@@ -226,13 +226,13 @@ public class PngImageDecoder {
 		{
 			do
 			{
-				int j1 = 0;
+				int column = 0;
 
-				if (DecoderFlags.toggle || j1 < columns)
+				if (DecoderFlags.toggle || column < columns)
 				{
 					do
 					{
-						if (j1 % 2 == 0) //even turn
+						if (column % 2 == 0) //even turn
 						{
 							bit = (unsigned(data[dataIndex]) >> 4);
 							bit &= 0x0F;
@@ -261,8 +261,8 @@ public class PngImageDecoder {
 						{
 							output[outIndex++] = (byte) 0xFF;
 						}
-						j1++;
-					} while (j1 < columns);
+						column++;
+					} while (column < columns);
 				}
 
 				if (forceNextByte)
@@ -285,8 +285,8 @@ public class PngImageDecoder {
 		{
 			do
 			{
-				int j1 = 0;
-				if (DecoderFlags.toggle || j1 < columns)
+				int column = 0;
+				if (DecoderFlags.toggle || column < columns)
 				{
 					do
 					{
@@ -305,8 +305,8 @@ public class PngImageDecoder {
 							output[outIndex++] = (byte) 0xFF;
 						}
 						
-						j1++;
-					} while (j1 < columns);
+						column++;
+					} while (column < columns);
 				}
 				row++;
 			} while (row < ln);
