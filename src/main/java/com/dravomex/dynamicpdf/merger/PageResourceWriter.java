@@ -100,7 +100,7 @@ class PageResourceWriter {
 
     void drawWithResources(DocumentWriter documentwriter, PageResources pageresources) {
         if (pageresources == null) {
-            content.draw(documentwriter);
+            draw(documentwriter);
             return;
         }
         documentwriter.writeName(resourcesKey);
