@@ -236,7 +236,7 @@ public class  FormFieldWriter extends OperatorWriter {
             Font[] fontList = new Font[1];
             boolean fromExisting = this.getFonts() != null;
             if (fromExisting) {
-                fontList[0] = this.getFonts()[1] != null ? this.getFonts()[1] : (this.getFonts()[0] != null ? this.getFonts()[0] : this.field.getFont());
+                fontList[0] = this.getFonts().length > 1 && this.getFonts()[1] != null ? this.getFonts()[1] : (this.getFonts()[0] != null ? this.getFonts()[0] : this.field.getFont());
             }
             if (!fromExisting || alternateFlow) {
                 if (this.field.getFont() != null) {
