@@ -145,13 +145,13 @@ public class ListBoxAppearance extends FormFieldWriter {
 								{
 									if (itemArray.length == selectedIndex + 1)
 									{
-										topIndex = itemArray.length - (selectedIndex + 1);
+										topIndex = itemArray.length - maxLines;
 									}
 									if (itemArray.length != selectedIndex + 1 || FormFieldWriter.toggle)
 									{
 										if (selectedIndex + 1 == maxLines)
 										{
-											topIndex = itemArray.length - selectedIndex - 1;
+											topIndex = selectedIndex - maxLines + 2;
 											if (FormFieldWriter.toggle)
 											{
 												topIndex = itemArray.length - selectedIndex;
@@ -159,7 +159,7 @@ public class ListBoxAppearance extends FormFieldWriter {
 										}
 										else
 										{
-											topIndex = itemArray.length - selectedIndex;
+											topIndex = selectedIndex - maxLines + 1;
 										}
 									}
 									realIndex = selectedIndex - topIndex;
