@@ -206,7 +206,7 @@ public class TextFieldAppearance extends FormFieldWriter {
         int length = chars.length;
         float cellWidth = this.getCombCellWidth();
         float previousHalfWidth = -cellWidth / 2f;
-        if (fontSize <= 0.0F)
+        if (fontSize <= 0.0F && length > 0)
         {
           if (font instanceof OpenTypeFont && ((OpenTypeFont) font).getFontData().getFontInfo().isEmbeddable() || font.isFormFont())
           {
