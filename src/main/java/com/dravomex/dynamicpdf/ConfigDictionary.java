@@ -44,13 +44,18 @@ public class ConfigDictionary {
         writer.writeArrayClose();
         if (size > 0) {
             writer.writeName(configsName);
+            writer.writeArrayOpen();
             int mode = Enums.flowMode;
             int i = 0;
             if (mode != 0 || i < size) {
                 do {
+                    writer.writeDictionaryOpen();
                     ((PageContents)this.configs.get(i)).draw2(writer);
+                    writer.writeDictionaryClose();
                 } while (++i < size);
             }
+
+            writer.writeArrayClose();
         }
 
         writer.writeDictionaryClose();
