@@ -287,7 +287,7 @@ class PdfString {
 
         do {
             if (i == otherBytes.length) {
-                return true;
+                return false;
             }
 
             if (unsigned(this.bytes[i]) < unsigned(otherBytes[i])) {
