@@ -979,10 +979,10 @@ public class FormattedTextArea extends RotatingPageElement implements IArea,
             && !this.lines.getLine(lastLine).getStyle().paragraph.allowOrphanLines) {
          lastLine--;
 
-         if (!this.lines.getLine(lastLine).getEndParagraph()) {
+         if (lastLine >= 0 && !this.lines.getLine(lastLine).getEndParagraph()) {
             lastLine--;
 
-            if (!this.lines.getLine(lastLine).getEndParagraph()) {
+            if (lastLine >= 0 && !this.lines.getLine(lastLine).getEndParagraph()) {
                return lastLine + 1;
             }
          }
