@@ -11,7 +11,7 @@ class Pdf417Encoder
     this.encoder = encoder;
   }
 
-  // Converts a value into at most five base-900 digits, most significant first.
+  // Converts a value into five base-900 digits, most significant first.
   private int[] toBase900(long val)
   {
     int[] temp = new int[5];
@@ -24,7 +24,7 @@ class Pdf417Encoder
       temp[k] = (int)buffer;
       k++;
     }
-    while ((val != 0L) && (++i < 5));
+    while (++i < 5);
     int[] newtemp = new int[k];
     System.arraycopy(temp, 0, newtemp, 0, k);
     temp = new int[newtemp.length];

@@ -1,6 +1,7 @@
 package com.dravomex.dynamicpdf.pageelements.barcoding;
 
 import static com.dravomex.dynamicpdf.Commands.run;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -83,5 +84,11 @@ public class BarCodeTest {
         for (PageElement element : invalid) {
             assertThrows(InvalidValueBarCodeException.class, () -> draw(element));
         }
+    }
+
+    // PDF417 byte compaction takes six bytes as five codewords, leading zeros too
+    @Test
+    public void encodesPdf417Bytes() {
+        assertArrayEquals(new int[] {924, 0, 0, 0, 0, 1}, new CodewordEncoder(new byte[] {0, 0, 0, 0, 0, 1}, Compaction.BYTE).encode());
     }
 }
