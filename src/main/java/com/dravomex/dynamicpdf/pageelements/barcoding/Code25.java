@@ -268,6 +268,7 @@ public class Code25
       barHeight -= getFontSize();
     }
     this.bits = new BitSet((int)getSymbolWidth() * (int)barHeight);
+    this.bitCount = 0;
     this.firstElement = true;
     getSymbolWidth();
     // start pattern

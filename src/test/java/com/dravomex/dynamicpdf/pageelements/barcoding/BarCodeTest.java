@@ -86,6 +86,15 @@ public class BarCodeTest {
         }
     }
 
+    // drawn a second time, a bar code draws the same bars
+    @Test
+    public void drawsTheSameBarsWhenDrawnAgain() throws Exception {
+        Code25 code25 = new Code25("0123456789", 0, 0, 40);
+        String[] images = run("qpdf", "--qdf", "--object-streams=disable", draw(code25, code25).getPath(), "-").split("BI ");
+        assertEquals(3, images.length);
+        assertEquals(images[1].split("EI")[0], images[2].split("EI")[0]);
+    }
+
     // PDF417 byte compaction takes six bytes as five codewords, leading zeros too
     @Test
     public void encodesPdf417Bytes() {
