@@ -74,8 +74,13 @@ class AsciiEncoder2 extends DataMatrixEncoderBase {
                      }
                   }
                }
-               int value = data[i];
-               if (value > 47 && value < 58) {
+               int value = data[i] & 255;
+               if (value > 127) {
+                  // an extended character takes the upper shift
+                  output.add((byte) -21);
+                  value -= 128;
+               }
+               if (value < 128) {
                   value++;
                   output.add((byte) value);
                   if (flag == 0) {
