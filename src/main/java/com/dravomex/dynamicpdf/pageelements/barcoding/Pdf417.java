@@ -73,7 +73,7 @@ public class Pdf417 extends Dim2Barcode {
     protected int cols = -1;
 
     // codewords for data characters
-    protected int[] codeWords = new int[1024];
+    protected int[] codeWords = new int[0];
 
     // codewords for symbol (data characters + symbol length + error correction)
     protected int[] codeWordss = new int[1024];

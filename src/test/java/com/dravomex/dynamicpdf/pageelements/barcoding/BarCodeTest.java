@@ -95,9 +95,14 @@ public class BarCodeTest {
         assertEquals(images[1].split("EI")[0], images[2].split("EI")[0]);
     }
 
-    // PDF417 byte compaction takes six bytes as five codewords, leading zeros too
+    // PDF417 byte compaction takes six bytes as five codewords, leading zeros too; a high error
+    // correction level is taken before the symbol is laid out: with level 6's 128 codewords, three
+    // bytes take 45 rows of 3 columns, 3 points high each
     @Test
     public void encodesPdf417Bytes() {
         assertArrayEquals(new int[] {924, 0, 0, 0, 0, 1}, new CodewordEncoder(new byte[] {0, 0, 0, 0, 0, 1}, Compaction.BYTE).encode());
+        Pdf417 pdf417 = new Pdf417(new byte[] {1, 2, 3}, 0, 0, 3, 1f);
+        pdf417.setErrorCorrection(ErrorCorrection.LEVEL6);
+        assertEquals(135f, pdf417.getSymbolHeight(), 0f);
     }
 }
