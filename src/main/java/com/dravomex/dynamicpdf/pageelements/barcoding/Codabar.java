@@ -142,7 +142,7 @@ public class Codabar extends TextBarCode
 									}
 										else if (w == 43)
 										{
-											return 17;
+											return 13;
 										}
 											else if (w == 46)
 											{
