@@ -302,6 +302,7 @@ public class Interleaved25 extends TextBarCode {
 			symbolHeight -= this.getFontSize();
 		}
 		this.bars = new BitSet((int) this.getSymbolWidth() * (int) symbolHeight);
+		this.bitIndex = 0;
 		this.atStart = true;
 		float symbolWidth = this.getSymbolWidth();
 		this.writeNarrowElement(counter);
