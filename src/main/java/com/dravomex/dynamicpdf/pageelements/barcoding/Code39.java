@@ -245,6 +245,7 @@ public class Code39
       barHeight -= getFontSize();
     }
     this.bits = new BitSet((int)getSymbolWidth() * (int)barHeight);
+    this.bitCount = 0;
     this.firstElement = true;
     getSymbolWidth();
     // start and stop asterisks are added when the value lacks them
