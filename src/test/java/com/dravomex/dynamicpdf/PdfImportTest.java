@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.DeflaterOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -330,6 +331,63 @@ public class PdfImportTest {
             assertEquals(2, pdf.getPageCount());
             assertEquals(595f, pdf.getPage(2).getDimensions().getWidth(), 0f);
         }
+    }
+
+    // Imports the page of a file of hand-written objects found through a cross-reference stream (W [1 2 1])
+    // whose rows are run through a predictor: 2 (TIFF: each byte less the one before it) or 13 (PNG: each row
+    // led by filter type 3, each byte less the mean of the byte before it and the one above it).
+    private void importsPageThroughXrefStream(int predictor) throws Exception {
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 300 200] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+            stream("", "BT /F1 12 Tf 20 100 Td (Page found through the cross-reference stream) Tj ET")};
+        ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+        pdf.write("%PDF-1.5\n".getBytes(StandardCharsets.ISO_8859_1));
+        int[][] rows = new int[objects.length + 2][];
+        rows[0] = new int[] {0, 0, 0, 255};
+        for (int i = 0; i <= objects.length; i++) {
+            rows[i + 1] = new int[] {1, pdf.size() >> 8, pdf.size() & 0xFF, 0};
+            if (i < objects.length) {
+                pdf.write((i + 1 + " 0 obj\n" + objects[i] + "\nendobj\n").getBytes(StandardCharsets.ISO_8859_1));
+            }
+        }
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        int[] above = new int[4];
+        for (int[] row : rows) {
+            if (predictor > 10) {
+                data.write(predictor - 10);
+            }
+            for (int x = 0; x < 4; x++) {
+                int left = x == 0 ? 0 : row[x - 1];
+                data.write(row[x] - (predictor == 2 ? left : (left + above[x]) / 2));
+            }
+            above = row;
+        }
+        ByteArrayOutputStream packed = new ByteArrayOutputStream();
+        try (DeflaterOutputStream out = new DeflaterOutputStream(packed)) {
+            out.write(data.toByteArray());
+        }
+        int xref = pdf.size();
+        pdf.write((objects.length + 1 + " 0 obj\n<< /Type /XRef /Size " + rows.length + " /Root 1 0 R /W [1 2 1] /Filter /FlateDecode"
+                + " /DecodeParms << /Predictor " + predictor + " /Columns 4 >> /Length " + packed.size() + " >>\nstream\n").getBytes(StandardCharsets.ISO_8859_1));
+        packed.writeTo(pdf);
+        pdf.write(("\nendstream\nendobj\nstartxref\n" + xref + "\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1));
+        String file = this.path("xref-" + predictor + ".pdf");
+        Files.write(new File(file).toPath(), pdf.toByteArray());
+        run("qpdf", "--check", file);
+        PdfDocument source = new PdfDocument(file);
+        assertFalse(source.getXrefTable().isRebuilt());
+        assertEquals(1, source.getPageCount());
+        assertEquals(300f, source.getPage(1).getDimensions().getWidth(), 0f);
+        Document document = new Document();
+        document.getPages().add(new ImportedPage(source.getPage(1)));
+        document.draw(this.path("xref-import.pdf"));
+        assertTrue(run("pdftotext", this.path("xref-import.pdf"), "-").contains("Page found through the cross-reference stream"));
+    }
+
+    @Test
+    public void xrefStreamRowsOfPngAverageFilterAreDecoded() throws Exception {
+        this.importsPageThroughXrefStream(13);
     }
 
     @Test

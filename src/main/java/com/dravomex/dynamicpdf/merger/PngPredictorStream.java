@@ -26,10 +26,10 @@ class PngPredictorStream extends PredictorStream {
 	private byte paethPredictor(byte val1,
 			byte val2,
 			byte val3) {
-		int predictor = val1 + val2 - val3;
-		int p1 = Math.abs(predictor - val1); 
-		int p2 = Math.abs(predictor - val2); 
-		int p3 = Math.abs(predictor - val3); 
+		int predictor = (val1 & 0xFF) + (val2 & 0xFF) - (val3 & 0xFF);
+		int p1 = Math.abs(predictor - (val1 & 0xFF)); 
+		int p2 = Math.abs(predictor - (val2 & 0xFF)); 
+		int p3 = Math.abs(predictor - (val3 & 0xFF)); 
 		if ((p1 <= p2) && (p1 <= p3)) {
 			return val1;
 		}
@@ -74,12 +74,12 @@ class PngPredictorStream extends PredictorStream {
 				break;
 			case 3:
 				this.current[1] = (byte)(this.current[1] +
-						this.previous[1] / 2);
+						(this.previous[1] & 0xFF) / 2);
 				for (int x = 2;
 						x < this.current.length;
 						x++) {
 					this.current[x] = (byte)(this.current[x] +
-							((this.previous[x] + this.current[x - 1]) / 2));
+							(((this.previous[x] & 0xFF) + (this.current[x - 1] & 0xFF)) / 2));
 				}
 				break;
 			case 4:
