@@ -391,6 +391,11 @@ public class PdfImportTest {
     }
 
     @Test
+    public void xrefStreamRowsOfTiffPredictorAreDecoded() throws Exception {
+        this.importsPageThroughXrefStream(2);
+    }
+
+    @Test
     public void brokenXrefOffsetIsRebuiltFromTheObjects() throws Exception {
         String source = this.source();
         String streams = this.path("streams.pdf");

@@ -33,7 +33,7 @@ class TiffPredictorStream extends PredictorStream {
 		}
 		
 		// Each byte is stored as the difference to the byte before it.
-		for (int x = 2; x < this.buffer.length; x++) {
+		for (int x = 1; x < this.buffer.length; x++) {
 			this.buffer[x] = (byte)(this.buffer[x] + this.buffer[x- 1]); 
 		}
 		return this.buffer;
