@@ -115,7 +115,7 @@ class ToUnicodeCMapParser {
 				for (int i = 0; i < bytes.length; i++) {
 					String mapKey = Integer.toHexString(toUnsigned(bytes[i]));
 
-					if (multiCharMappings.containsKey(new Integer(bytes[i]))) {
+					if (multiCharMappings.containsKey(new Integer(toUnsigned(bytes[i])))) {
 						buffer.append(mapToText(mapKey));
 					} else if (mapCode(ByteUtil.codeForByte(bytes[i])) != Integer.MIN_VALUE) {
 						char c = (char) mapCode(ByteUtil.codeForByte(bytes[i]));
@@ -156,7 +156,7 @@ class ToUnicodeCMapParser {
 					if ((i + 1) < bytes.length) {
 						value = new StringBuffer().append(
 								Integer.toHexString(toUnsigned(bytes[i])))
-								.append(Integer.toHexString(toUnsigned(bytes[i + 1])))
+								.append(Integer.toHexString(0x100 | toUnsigned(bytes[i + 1])).substring(1))
 								.toString();
 					}
 
@@ -194,7 +194,7 @@ class ToUnicodeCMapParser {
 								Integer.toHexString(toUnsigned(bytes[i])))
 								.append(
 
-								Integer.toHexString(toUnsigned(bytes[i + 1])))
+								Integer.toHexString(0x100 | toUnsigned(bytes[i + 1])).substring(1))
 								.toString();
 					}
 
@@ -233,8 +233,8 @@ class ToUnicodeCMapParser {
 							Integer.toHexString(toUnsigned(bytes[i])))
 							.append(
 
-							Integer.toHexString(toUnsigned(bytes[i + 1])))
-							.append(Integer.toHexString(toUnsigned(bytes[i + 2])))
+							Integer.toHexString(0x100 | toUnsigned(bytes[i + 1])).substring(1))
+							.append(Integer.toHexString(0x100 | toUnsigned(bytes[i + 2])).substring(1))
 							.toString();
 
 					int code = parseHex(value);
@@ -260,8 +260,8 @@ class ToUnicodeCMapParser {
 				for (int i = 0; i < bytes.length; i += 3) {
 					String value = new StringBuffer().append(
 							Integer.toHexString(toUnsigned(bytes[i])))
-							.append(Integer.toHexString(toUnsigned(bytes[i + 1])))
-							.append(Integer.toHexString(toUnsigned(bytes[i + 2])))
+							.append(Integer.toHexString(0x100 | toUnsigned(bytes[i + 1])).substring(1))
+							.append(Integer.toHexString(0x100 | toUnsigned(bytes[i + 2])).substring(1))
 							.toString();
 
 					int code = parseHex(value);
