@@ -145,7 +145,7 @@ class CMapParser {
         int position = 0;
         if (flag != 0 || position < bytes.length) {
             do {
-                pending.add(Integer.toHexString(ByteUtil.toUnsigned(bytes[position])));
+                pending.add(Integer.toHexString(0x100 | ByteUtil.toUnsigned(bytes[position])).substring(1));
                 if (this.matchesCodeRange(pending, codeLength)) {
                     String hex = "";
                     int i = 0;
@@ -186,9 +186,7 @@ class CMapParser {
                     codeLength--;
                     int matchedLength;
                     if (this.referencedCMaps != null) {
-                        Integer length = new Integer(codeLength);
-                        this.matchesCodespace(pending, length);
-                        matchedLength = length;
+                        matchedLength = this.matchesCodespace(pending);
                         if (flag != 0) {
                             matchedLength = -1;
                         }
@@ -570,7 +568,7 @@ class CMapParser {
         return false;
     }
 
-    private boolean matchesCodespace(ArrayList pending, Integer length) {
+    private int matchesCodespace(ArrayList pending) {
         int i = 0;
         if (PdfDocument.controlFlag != 0 || i < this.referencedCMaps.size()) {
             do {
@@ -581,8 +579,7 @@ class CMapParser {
                     case 2: {
                         int first = Integer.valueOf((String) pending.get(0), 16);
                         if (first >= Integer.valueOf(low, 16) && first <= Integer.valueOf(high, 16)) {
-                            length = new Integer(1);
-                            return true;
+                            return 1;
                         }
                         break;
                     }
@@ -597,8 +594,7 @@ class CMapParser {
                                 && first <= Integer.valueOf(high1, 16)
                                 && second >= Integer.valueOf(low2, 16)
                                 && second <= Integer.valueOf(high2, 16)) {
-                            length = new Integer(2);
-                            return true;
+                            return 2;
                         }
                         break;
                     }
@@ -618,8 +614,7 @@ class CMapParser {
                                 && second <= Integer.valueOf(high2, 16)
                                 && third >= Integer.valueOf(low3, 16)
                                 && third <= Integer.valueOf(high3, 16)) {
-                            length = new Integer(3);
-                            return true;
+                            return 3;
                         }
                         break;
                     }
@@ -643,8 +638,7 @@ class CMapParser {
                                 && third < Integer.valueOf(high3, 16)
                                 && third > Integer.valueOf(low4, 16)
                                 && third < Integer.valueOf(high4, 16)) {
-                            length = new Integer(4);
-                            return true;
+                            return 4;
                         }
                         break;
                     }
@@ -652,8 +646,7 @@ class CMapParser {
             } while (++i < this.referencedCMaps.size());
         }
 
-        length = new Integer(0);
-        return false;
+        return 0;
     }
 
     private String[] growArray(String[] values, int count) {
@@ -973,9 +966,7 @@ class CMapParser {
                     codeLength--;
                     int matchedLength;
                     if (this.referencedCMaps != null) {
-                        Integer length = new Integer(codeLength);
-                        this.matchesCodespace(pending, length);
-                        matchedLength = length;
+                        matchedLength = this.matchesCodespace(pending);
                         if (flag != 0) {
                             matchedLength = -1;
                         }
