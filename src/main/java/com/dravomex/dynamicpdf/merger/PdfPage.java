@@ -2124,7 +2124,7 @@ public class PdfPage
                                             continue;
                                         }
 
-                                        if(tokenBytes.length == 0)
+                                        if(tokenBytes.length > 1)
                                         {
                                             byte beforeLast = tokenBytes[tokenBytes.length - 2];
                                             joinBlock:
@@ -2153,9 +2153,9 @@ public class PdfPage
                                                     joinedText = "";
                                                 }
 
-                                                if(joinedText.charAt(joinedText.length() - 2) == 'T'
-                                                        && joinedText.charAt(joinedText.length() - 1) == 'L'
-                                                        && joinedText.length() == 2)
+                                                if(joinedText.length() == 2
+                                                        && joinedText.charAt(joinedText.length() - 2) == 'T'
+                                                        && joinedText.charAt(joinedText.length() - 1) == 'L')
                                                 {
                                                     adjustment = parseTextPosition(operands);
                                                     if(flag == 0)
