@@ -235,7 +235,7 @@ public class PngImageData extends ImageData
         switch ( colorType )
         {
 
-        case 1:
+        case 0:
             if ( src.length < 2 )
                 throw new ImageParsingException( encodedStrings[0] );
             indexTable = new int[2];

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Places TIFF images made with ImageMagick and libtiff on pages and checks the PDF with qpdf and poppler.
+ * Places TIFF images made with ImageMagick and libtiff (and a PNG) on pages and checks the PDF with qpdf and poppler.
  */
 public class TiffImageTest {
     @Rule
@@ -205,6 +205,19 @@ public class TiffImageTest {
         for (int i = 0; i < files.length; i++) {
             assertShows(rendered, at[i][0], at[i][1], i < 2 ? COLOUR : BILEVEL, files[i].getName());
         }
+    }
+
+    @Test
+    public void masksTheTransparentGreyOfAPng() throws Exception {
+        // a grey PNG (colour type 0) whose transparency chunk makes its black transparent
+        File png = this.file("grey.png");
+        ImageIO.write(GREY, "png", png);
+        run("convert", png.getPath(), "-transparent", "black", "-define", "png:color-type=0", png.getPath());
+        Page page = new Page(100, 100, 0);
+        page.getElements().add(new Image(read(png), 0, 0));
+        File pdf = this.file("grey.pdf");
+        document(page).draw(pdf.getPath());
+        assertTrue(new String(read(pdf), StandardCharsets.ISO_8859_1).contains("/Mask[0 0]"));
     }
 
     @Test(expected = ImageParsingException.class)
