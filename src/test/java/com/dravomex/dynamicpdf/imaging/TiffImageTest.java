@@ -220,6 +220,21 @@ public class TiffImageTest {
         assertTrue(new String(read(pdf), StandardCharsets.ISO_8859_1).contains("/Mask[0 0]"));
     }
 
+    @Test
+    public void refusesTiledFiles() throws Exception {
+        File bilevel = this.convert(BILEVEL, "bilevel", "-colorspace", "Gray", "-depth", "1", "-compress", "None");
+        for (String compression : new String[] {"g3", "g4"}) {
+            Page page = new Page(400, 300, 0);
+            page.getElements().add(new Image(read(this.tiffcp("tiled-" + compression, "-c", compression, "-t", bilevel.getPath())), 0, 0));
+            try {
+                this.draw(document(page), compression);
+                fail(compression);
+            } catch (ImageParsingException e) {
+                // tiles have no strip offsets or byte counts
+            }
+        }
+    }
+
     @Test(expected = ImageParsingException.class)
     public void refusesTruncatedFile() throws Exception {
         byte[] data = read(this.convert(COLOUR, "rgb", "-compress", "None"));

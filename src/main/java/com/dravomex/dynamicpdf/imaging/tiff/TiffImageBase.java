@@ -52,6 +52,11 @@ public abstract class TiffImageBase extends PdfImageBase
 		{
 			stripByteCounts = ifd.readIntOrShortArray();
 		}
+		
+		if(stripOffsets == null || stripByteCounts == null)
+		{
+			throw new ImageParsingException("Invalid TIFF strips.");
+		}
 				
 		this.pixelData = readImageData(ifd, stripOffsets, stripByteCounts, reverseBitOrder);
 	}
