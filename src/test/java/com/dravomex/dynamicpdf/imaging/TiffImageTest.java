@@ -223,7 +223,7 @@ public class TiffImageTest {
     @Test
     public void refusesTiledFiles() throws Exception {
         File bilevel = this.convert(BILEVEL, "bilevel", "-colorspace", "Gray", "-depth", "1", "-compress", "None");
-        for (String compression : new String[] {"g3", "g4"}) {
+        for (String compression : new String[] {"g3", "g4", "packbits"}) {
             Page page = new Page(400, 300, 0);
             page.getElements().add(new Image(read(this.tiffcp("tiled-" + compression, "-c", compression, "-t", bilevel.getPath())), 0, 0));
             try {

@@ -60,6 +60,11 @@ public class TiffUncompressedImage extends PdfImageBase
 			{
 				colorTable = ifd.readInterleavedBytes();
 			}
+			
+			if(stripOffsets == null || stripByteCounts == null)
+			{
+				throw new ImageParsingException("Invalid TIFF strips.");
+			}
 									
 			int outputLength = 0;
 			int i = 0;
