@@ -64,6 +64,11 @@ public class TiffJpegImage extends PdfImageBase
 				throw new ImageParsingException("Invalid TIFF JPEG data length.");
 			}
 			
+			if(stripByteCounts == null)
+			{
+				throw new ImageParsingException("Invalid TIFF strips.");
+			}
+			
 			if(sharedFlag || i<stripByteCounts.length)
 			{
 				do
