@@ -221,6 +221,33 @@ public class TiffImageTest {
     }
 
     @Test
+    public void keepsTheAlphaOfLzwImages() throws Exception {
+        // an LZW image with an alpha sample: its soft mask's stream holds the alpha, Flate-compressed
+        BufferedImage source = new BufferedImage(64, 48, BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < 48; y++) {
+            for (int x = 0; x < 64; x++) {
+                source.setRGB(x, y, x * 4 << 24 | COLOUR.getRGB(x, y) & 0xFFFFFF);
+            }
+        }
+        Page page = new Page(400, 300, 0);
+        page.getElements().add(new Image(read(this.convert(source, "alpha", "-compress", "LZW", "-define", "tiff:predictor=1")), 10, 10));
+        File pdf = this.draw(document(page), "alpha");
+        String images = new String(run("qpdf", "--show-pages", "--with-images", pdf.getPath()), StandardCharsets.US_ASCII);
+        Matcher image = Pattern.compile("/\\w+: (\\d+) 0 R, 64 x 48").matcher(images);
+        assertTrue(images, image.find());
+        String dictionary = new String(run("qpdf", "--show-object=" + image.group(1), pdf.getPath()), StandardCharsets.US_ASCII);
+        Matcher mask = Pattern.compile("(\\d+) 0 R").matcher(dictionary);
+        assertTrue(dictionary, mask.find());
+        Inflater inflater = new Inflater();
+        inflater.setInput(run("qpdf", "--show-object=" + mask.group(1), "--raw-stream-data", pdf.getPath()));
+        byte[] alpha = new byte[64 * 48];
+        assertEquals(alpha.length, inflater.inflate(alpha));
+        for (int i = 0; i < alpha.length; i++) {
+            assertEquals("alpha " + i, i % 64 * 4, alpha[i] & 255);
+        }
+    }
+
+    @Test
     public void refusesTiledFiles() throws Exception {
         File bilevel = this.convert(BILEVEL, "bilevel", "-colorspace", "Gray", "-depth", "1", "-compress", "None");
         for (String compression : new String[] {"g3", "g4", "packbits"}) {

@@ -149,7 +149,7 @@ public class TiffImageXObject extends PdfImageBase
 			}
 
 			int interleaveType = 0;
-			if (!ifd.moveTo(338))
+			if (ifd.moveTo(338))
 			{
 				interleaveType = ifd.readShort();
 			}
@@ -324,6 +324,7 @@ public class TiffImageXObject extends PdfImageBase
 			if (interleaveType != 0)
 			{
 				this.smaskData = compress(alphaChannel, 0, alphaChannel.length);
+				tiffData.setRequiredPdfObjects(2);
 			}
 		}
 		else
