@@ -40,6 +40,7 @@ public class DecimalPickerDialog extends AlertDialog {
     private int maxEntier = 100;
     private int minEntier = 0;
     private boolean focusableEnable = false;
+    private boolean zeroNegatif = false;
     
 	private OnClickListener onButtonOKClickListener;
     private OnClickListener onButtonCancelClickListener;    
@@ -130,6 +131,7 @@ public class DecimalPickerDialog extends AlertDialog {
 		// -2.
 		if (valeur < 0) {
 			npEntiers.setValue(((int)Math.ceil(valeur))-this.minEntier);
+			zeroNegatif = valeur > -1 && minEntier < 0;
 		}else{
 			npEntiers.setValue(((int)Math.floor(valeur))-this.minEntier);
 		}
@@ -137,6 +139,7 @@ public class DecimalPickerDialog extends AlertDialog {
 		npEntiers.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+				zeroNegatif = false;
 				CheckDecimales(newVal);
 	        }
 		});
@@ -292,8 +295,9 @@ public class DecimalPickerDialog extends AlertDialog {
 		if (this.decimalPlace > 0)
 		{
 			// Decimals extend away from zero: -2 with 75 gives -2.75. Zero counts as positive, so
-			// 0 with 75 gives 0.75.
-			if (val < 0) {
+			// 0 with 75 gives 0.75, unless the dialog opened on a value between -1 and 0 and the
+			// integer was not changed since.
+			if (val < 0 || (val == 0 && zeroNegatif)) {
 				val = (float)(val - npDecimales.getValue()/Math.pow(10d, this.decimalPlace));
 			}else{
 				val = (float)(val + npDecimales.getValue()/Math.pow(10d, this.decimalPlace));			

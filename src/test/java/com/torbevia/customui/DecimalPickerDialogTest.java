@@ -42,4 +42,13 @@ public class DecimalPickerDialogTest
 		low.show();
 		assertEquals(-5f, low.getFloatValue(), 0.001f);
 	}
+
+	/** A value between -1 and 0 has integer 0 on the picker and keeps its sign. */
+	@Test
+	public void aNegativeFractionKeepsItsSign()
+	{
+		DecimalPickerDialog dialog = new DecimalPickerDialog(RuntimeEnvironment.getApplication(), 1, "Seuil", "Valeur", -0.5f, -40, 99);
+		dialog.show();
+		assertEquals(-0.5f, dialog.getFloatValue(), 0.001f);
+	}
 }
