@@ -36,10 +36,10 @@ public enum DisplayMode {
         switch (value)
         {
             case 0:
-                text = resources.getString(R.string.Trad_Active);
+                text = resources.getString(R.string.Trad_Desactive);
                 break;
             case 1:
-                text = resources.getString(R.string.Trad_Desactive);
+                text = resources.getString(R.string.Trad_Active);
                 break;
             case 2:
                 text = resources.getString(R.string.Trad_prot);
