@@ -576,7 +576,7 @@ public class PieSeriesElementList {
         int flag = XYSeries.flowFlag;
         boolean found = false;
         int index = 0;
-        if (flag != 0 || index < this.elements.size() - 2) {
+        if (flag != 0 || index < this.elements.size() - 1) {
             do {
                 PieSeriesElement element = getElement(index);
                 index++;
@@ -586,7 +586,7 @@ public class PieSeriesElementList {
                         break;
                     }
                 }
-            } while (index < this.elements.size() - 2);
+            } while (index < this.elements.size() - 1);
         }
         if (overlaps(getElement(0), getElement(this.elements.size() - 1))) {
             found = true;
