@@ -282,4 +282,14 @@ public class ChartTest {
         assertEquals(0, series.getXAxis().getMaximumValue(), 0);
         assertTrue(text, text.contains("Nothing yet") && text.contains("0.5") && text.contains("Empty"));
     }
+
+    @Test
+    public void hundredPercentLinesTakeInTheirNegativeShares() {
+        IndexedStacked100PercentLineSeries series = new IndexedStacked100PercentLineSeries();
+        series.add("Loss").getValueList().add(-1);
+        series.add("Gain").getValueList().add(3);
+        chart(0, "Balance", series, "Sample", "Part").layout();
+        // The loss line is drawn at -1 of a total of 4, -25 %: the axis reaches down to it.
+        assertTrue(series.getYAxis().getMinimumValue() <= -25);
+    }
 }

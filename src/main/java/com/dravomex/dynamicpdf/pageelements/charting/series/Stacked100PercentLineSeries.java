@@ -171,12 +171,9 @@ public abstract class Stacked100PercentLineSeries extends Stacked100PercentSerie
 
 				if (el.getValueList().getValue(i) < 0) {
 					sum += el.getValueList().getValue(i) * -1;
+					min += el.getValueList().getValue(i);
 				} else {
 					sum += el.getValueList().getValue(i);
-				}
-
-				if (sum < min) {
-					min = sum;
 				}
 
 				if (sum > max) {
