@@ -292,4 +292,14 @@ public class ChartTest {
         // The loss line is drawn at -1 of a total of 4, -25 %: the axis reaches down to it.
         assertTrue(series.getYAxis().getMinimumValue() <= -25);
     }
+
+    @Test
+    public void hundredPercentAreasTakeInTheirNegativeShares() {
+        IndexedStacked100PercentAreaSeries series = new IndexedStacked100PercentAreaSeries();
+        series.add("Loss").getValues().add(-1);
+        series.add("Gain").getValues().add(3);
+        chart(0, "Balance", series, "Sample", "Portion").layout();
+        // The loss area reaches -1 of a total of 4, -25 %: the axis reaches down to it.
+        assertTrue(series.getYAxis().getMinimumValue() <= -25);
+    }
 }

@@ -282,7 +282,7 @@ public abstract class Stacked100PercentAreaSeries extends Stacked100PercentSerie
             float min = 0;
             float m = 0;
 
-            // ptotal only grows by absolute values, so min stays 0 for every column.
+            // ptotal grows by absolute values; min sums the negative values of the column.
             for(int k = 0; k < this.getElements().size(); k++)
             {
                 Stacked100PercentAreaSeriesElement se =
@@ -290,16 +290,13 @@ public abstract class Stacked100PercentAreaSeries extends Stacked100PercentSerie
                 if(se.getValues().getValue(i) < 0)
                 {
                     ptotal += se.getValues().getValue(i) * -1;
+                    min += se.getValues().getValue(i);
                 }
                 else
 								{
 									ptotal += se.getValues().getValue(i);
 								}
 
-                if(ptotal < min)
-                {
-                    min = ptotal;
-                }
                 if(ptotal > m)
                 {
                     m = ptotal;
