@@ -451,7 +451,7 @@ class CffFont
     table.setOffsetData(new byte[(table.getCount() + 1) * (table.getOffSize() & 0xFF)]);
 
     table.setOffset(0, 1);
-    table.setOffset(1, stream.size());
+    table.setOffset(1, stream.size() + 1);
     table.setData(stream.toByteArray());
 
     return table;
