@@ -84,7 +84,7 @@ class ContentStream extends CffOutput
         documentWriter.writeName(ContentStream.descriptorKey);
         documentWriter.writeName(ContentStream.strings[1]);
         documentWriter.writeDictionaryClose();
-        final int streamWithCompression = documentWriter.writeStreamWithCompression(this.data, this.data.length);
+        final int streamWithCompression = documentWriter.writeStreamWithCompression(this.data, this.position);
         documentWriter.writeEndObject();
         // The stream length is written as the following indirect object.
         documentWriter.writeBeginObject();
@@ -94,7 +94,7 @@ class ContentStream extends CffOutput
     
     void writeTo(final OutputStream outputStream) {
         try {
-            outputStream.write(this.data, 0, this.data.length);
+            outputStream.write(this.data, 0, this.position);
         }
         catch (IOException ex) {
             throw new GeneratorException(String.valueOf(ContentStream.strings[0]) + ex);
