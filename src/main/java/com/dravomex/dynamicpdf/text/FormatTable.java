@@ -97,6 +97,7 @@ class FormatTable extends CffCharset
     
     void setPairs(final EncodingRange[] pairs) {
         this.pairs = pairs;
+        this.count = pairs.length;
     }
     
     int maxValue() {
