@@ -34,19 +34,19 @@ public class PdfDate {
         return keyChars;
     }
 
-    public static String utcDate(String pattern) {
+    public static synchronized String utcDate(String pattern) {
         formatter.applyPattern(pattern);
         formatter.setTimeZone(TimeZone.getTimeZone(constants[0]));
         return formatter.format(new Date());
     }
 
-    public static String utcDate(String pattern, Date date) {
+    public static synchronized String utcDate(String pattern, Date date) {
         formatter.applyPattern(pattern);
         formatter.setTimeZone(TimeZone.getTimeZone(constants[0]));
         return formatter.format(date);
     }
 
-    public static String w3cDate(Date date) {
+    public static synchronized String w3cDate(Date date) {
         int count = Counters.count;
         formatter.applyPattern(constants[1]);
         StringBuffer buffer = new StringBuffer(formatter.format(date));
