@@ -172,7 +172,7 @@ public class PngImageData extends ImageData
                         return;
                 }
 
-                if ( this.bitDepth == 16 )
+                if ( this.bitDepth == 16 && this.colorType == 2 )
                 {
                     PredictorImageDecoder pngDecoder =
                         new PredictorImageDecoder();

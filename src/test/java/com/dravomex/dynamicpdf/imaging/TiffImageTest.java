@@ -1,5 +1,6 @@
 package com.dravomex.dynamicpdf.imaging;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -218,6 +219,34 @@ public class TiffImageTest {
         File pdf = this.file("grey.pdf");
         document(page).draw(pdf.getPath());
         assertTrue(new String(read(pdf), StandardCharsets.ISO_8859_1).contains("/Mask[0 0]"));
+    }
+
+    @Test
+    public void keepsTheRowsOfASixteenBitGreyPng() throws Exception {
+        // the image's stream holds the PNG's rows as they are, for the PNG predictor its decode parameters name
+        File png = this.file("grey16.png");
+        ImageIO.write(GREY, "png", png);
+        run("convert", png.getPath(), "-define", "png:bit-depth=16", "-define", "png:color-type=0", png.getPath());
+        byte[] data = read(png);
+        int idat = new String(data, StandardCharsets.ISO_8859_1).indexOf("IDAT") + 4;
+        Inflater inflater = new Inflater();
+        inflater.setInput(data, idat, data.length - idat);
+        byte[] rows = new byte[48 * (1 + 64 * 2)];
+        assertEquals(rows.length, inflater.inflate(rows));
+
+        Page page = new Page(100, 100, 0);
+        page.getElements().add(new Image(data, 0, 0));
+        File pdf = this.file("grey16.pdf");
+        document(page).draw(pdf.getPath());
+        data = read(pdf);
+        Matcher stream = Pattern.compile("/DeviceGray.*?/Length (\\d+)>>stream\n", Pattern.DOTALL)
+                .matcher(new String(data, StandardCharsets.ISO_8859_1));
+        assertTrue(stream.find());
+        inflater = new Inflater();
+        inflater.setInput(data, stream.end(), Integer.parseInt(stream.group(1)));
+        byte[] drawn = new byte[rows.length + 1];
+        assertEquals(rows.length, inflater.inflate(drawn));
+        assertArrayEquals(rows, Arrays.copyOf(drawn, rows.length));
     }
 
     @Test
