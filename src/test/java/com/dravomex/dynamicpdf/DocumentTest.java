@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dravomex.dynamicpdf.imaging.ImageParsingException;
+import com.dravomex.dynamicpdf.io.PdfWriter;
 import com.dravomex.dynamicpdf.pageelements.Image;
 import com.dravomex.dynamicpdf.pageelements.Label;
 import com.dravomex.dynamicpdf.pageelements.Rectangle;
@@ -14,6 +15,8 @@ import com.dravomex.dynamicpdf.text.TextLineList;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
@@ -99,6 +102,34 @@ public class DocumentTest {
         document.requireLicense(1);
         assertTrue(document.hasWatermark());
         assertTrue(run("pdftotext", this.draw(document).getPath(), "-").contains("Unlicensed"));
+    }
+
+    @Test(expected = GeneratorException.class)
+    public void reportsAFailedWriteOfThePageContent() {
+        Document document = new Document();
+        Page page = new Page(PageSize.A4, PageOrientation.PORTRAIT, 10f);
+        page.getElements().add(new Label("Texte", 0, 0, 100, 20, Font.getHelvetica(), 10, TextAlign.LEFT));
+        document.getPages().add(page);
+        // a stream whose first write of stream data fails (the disk was full for a moment)
+        ByteArrayOutputStream written = new ByteArrayOutputStream();
+        OutputStream out = new OutputStream() {
+            private boolean failed;
+
+            @Override
+            public void write(int b) {
+                written.write(b);
+            }
+
+            @Override
+            public void write(byte[] b, int off, int len) throws IOException {
+                if (!this.failed && written.toString(StandardCharsets.ISO_8859_1).endsWith("stream\n")) {
+                    this.failed = true;
+                    throw new IOException("No space left on device");
+                }
+                written.write(b, off, len);
+            }
+        };
+        new PdfWriter(out, document).draw();
     }
 
     @Test

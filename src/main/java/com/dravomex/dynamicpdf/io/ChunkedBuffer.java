@@ -1,5 +1,7 @@
 package com.dravomex.dynamicpdf.io;
 
+import com.dravomex.dynamicpdf.GeneratorException;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.zip.Deflater;
@@ -137,7 +139,7 @@ public class ChunkedBuffer extends Buffer
 			}
 			catch(IOException e)
 			{
-				e.printStackTrace();
+				throw new GeneratorException(e.toString());
 			}
 		}
 		else
@@ -149,7 +151,7 @@ public class ChunkedBuffer extends Buffer
 			}
 			catch(IOException e)
 			{
-				e.printStackTrace();
+				throw new GeneratorException(e.toString());
 			}
 
 			int currentChunkIndex = startChunkIndex + 1;
@@ -161,7 +163,7 @@ public class ChunkedBuffer extends Buffer
 				}
 				catch(IOException e)
 				{
-					e.printStackTrace();
+					throw new GeneratorException(e.toString());
 				}
 
 				currentChunkIndex++;
@@ -174,7 +176,7 @@ public class ChunkedBuffer extends Buffer
 			}
 			catch(IOException e)
 			{
-				e.printStackTrace();
+				throw new GeneratorException(e.toString());
 			}
 		}
 	}
