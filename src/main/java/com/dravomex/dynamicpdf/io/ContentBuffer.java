@@ -555,14 +555,14 @@ public class ContentBuffer extends Buffer {
          try {
             outputstream.write(this.chunks[startChunk], startOffset, endLength - startOffset);
          } catch (IOException e) {
-            e.printStackTrace();
+            throw new GeneratorException(e.toString());
          }
 
       } else {
          try {
             outputstream.write(this.chunks[startChunk], startOffset, this.chunkLengths[startChunk] - startOffset);
          } catch (IOException e) {
-            e.printStackTrace();
+            throw new GeneratorException(e.toString());
          }
 
          int flag = DocumentWriter.controlFlag;
@@ -572,7 +572,7 @@ public class ContentBuffer extends Buffer {
                try {
                   outputstream.write(this.chunks[i], 0, this.chunkLengths[i]);
                } catch (IOException e) {
-                  e.printStackTrace();
+                  throw new GeneratorException(e.toString());
                }
 
                ++i;
@@ -582,7 +582,7 @@ public class ContentBuffer extends Buffer {
          try {
             outputstream.write(this.chunks[endChunk], 0, endLength);
          } catch (IOException e) {
-            e.printStackTrace();
+            throw new GeneratorException(e.toString());
          }
 
       }
