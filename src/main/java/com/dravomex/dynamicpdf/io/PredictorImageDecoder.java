@@ -1259,7 +1259,7 @@ public class PredictorImageDecoder
     }
     catch (DataFormatException e)
     {
-      e.printStackTrace(System.err);
+      throw new GeneratorException(errorPrefix + e);
     }
 
     int pos = 0;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.dravomex.dynamicpdf.Document;
+import com.dravomex.dynamicpdf.GeneratorException;
 import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.pageelements.Image;
 
@@ -25,7 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Places TIFF images made with ImageMagick and libtiff (and a PNG) on pages and checks the PDF with qpdf and poppler.
+ * Places TIFF images made with ImageMagick and libtiff (and PNGs) on pages and checks the PDF with qpdf and poppler.
  */
 public class TiffImageTest {
     @Rule
@@ -289,6 +290,17 @@ public class TiffImageTest {
                 // tiles have no strip offsets or byte counts
             }
         }
+    }
+
+    @Test(expected = GeneratorException.class)
+    public void refusesA16BitPngWhoseDataIsCorrupt() throws Exception {
+        File png = this.file("deep.png");
+        ImageIO.write(COLOUR, "png", png);
+        run("convert", png.getPath(), "-define", "png:bit-depth=16", "-define", "png:color-type=2", png.getPath());
+        byte[] data = read(png);
+        int idat = new String(data, StandardCharsets.ISO_8859_1).indexOf("IDAT") + 4;
+        data[idat] = data[idat + 1] = 0; // no zlib header
+        new Image(data, 0, 0);
     }
 
     @Test(expected = ImageParsingException.class)
