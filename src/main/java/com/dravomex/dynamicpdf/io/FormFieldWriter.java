@@ -275,6 +275,14 @@ public class  FormFieldWriter extends OperatorWriter {
         ArrayList<PdfIndirectObject> arrayList = new ArrayList<>();
         ArrayList<String> arrayList2 = new ArrayList<>();
         PdfDictionary resources = pdfDictMap.getDictionary(308085382);
+        if (resources == null) {
+            IndirectReference reference = pdfDictMap.getReference(308085382);
+            if (reference != null) {
+                resources = (PdfDictionary) reference.getDocument().getObjectTable()
+                        .getIndirectObject(reference.getObjectNumber())
+                        .loadPdfObject(reference.getDocument().getReader().getParser());
+            }
+        }
         if (resources != null) {
             PdfDictionary xObjectDictionary = resources.getDictionary(406725201);
             PdfDictionaryEntry entry = xObjectDictionary != null ? xObjectDictionary.getEntries() : null;
