@@ -555,7 +555,7 @@ public class TextFieldAppearance extends FormFieldWriter {
         if (!toggle)
           break sizing;
       }
-      if (((OpenTypeFont) font).getFontData() instanceof CompactFontData)
+      if (font instanceof OpenTypeFont && ((OpenTypeFont) font).getFontData() instanceof CompactFontData)
       {
         if (this.textField.getBorderStyle() != null && (this.textField.getBorderStyle().getType() == 66 || this.textField.getBorderStyle().getType() == 73))
         {
