@@ -396,6 +396,21 @@ public class PdfImportTest {
     }
 
     @Test
+    public void pageTreeRotationGivenByReferenceIsAppended() throws Exception {
+        String source = this.write("rotated.pdf",
+            "<< /Type /Catalog /Pages 2 0 R >>",
+            "<< /Type /Pages /Kids [3 0 R] /Count 1 /Rotate 6 0 R >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 300 200] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+            stream("", "BT /F1 12 Tf 20 100 Td (Turned page) Tj ET"),
+            "90");
+        MergeDocument merged = new MergeDocument();
+        merged.append(new PdfDocument(source));
+        merged.draw(this.path("rotated-merged.pdf"));
+        assertTrue(run("pdfinfo", this.path("rotated-merged.pdf")).matches("(?s).*Page rot: +90\n.*"));
+    }
+
+    @Test
     public void brokenXrefOffsetIsRebuiltFromTheObjects() throws Exception {
         String source = this.source();
         String streams = this.path("streams.pdf");

@@ -39,7 +39,7 @@ public class PageNode {
                 break;
 
             case 314525777:
-                rotation = ((PdfNumber) pdfentry.getValue()).getIntValue();
+                rotation = ((PdfNumber) pdfentry.getValue().resolve(documentcontext)).getIntValue();
                 break;
 
             case 308085382:
