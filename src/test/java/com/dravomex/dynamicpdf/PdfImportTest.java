@@ -14,6 +14,8 @@ import com.dravomex.dynamicpdf.merger.ImportedPage;
 import com.dravomex.dynamicpdf.merger.MergeDocument;
 import com.dravomex.dynamicpdf.merger.MergerException;
 import com.dravomex.dynamicpdf.merger.PdfDocument;
+import com.dravomex.dynamicpdf.merger.PdfEntry;
+import com.dravomex.dynamicpdf.merger.PdfString;
 import com.dravomex.dynamicpdf.pageelements.Image;
 import com.dravomex.dynamicpdf.pageelements.Label;
 
@@ -426,6 +428,21 @@ public class PdfImportTest {
             assertTrue(pdf.getXrefTable().isRebuilt());
             this.importAndAppend(pdf, source);
         }
+    }
+
+    @Test
+    public void rawBytesOfAnEncryptedStringLeaveItsTextDecrypted() throws Exception {
+        String encrypted = this.path("note-rc4.pdf");
+        run("qpdf", "--allow-weak-crypto", "--encrypt", "reader", "owner", "128", "--use-aes=n", "--", this.write("note.pdf",
+            "<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 300 200] /Note (Handle with care) >>"), encrypted);
+        PdfEntry entry = new PdfDocument(encrypted, "reader").getPage(1).getPdfObject().getEntries();
+        while (!entry.getKey().getName().equals("Note")) {
+            entry = entry.getNext();
+        }
+        PdfString note = (PdfString) entry.getValue();
+        assertFalse(new String(note.getRawBytesNoDecrypt(), StandardCharsets.ISO_8859_1).equals("Handle with care"));
+        assertEquals("Handle with care", note.getText());
     }
 
     @Test

@@ -259,15 +259,14 @@ public class PdfString extends PdfObject {
     }
 
     public byte[] getRawBytesNoDecrypt() {
-        if (rawBytes != null) {
+        if (rawBytes != null && !decryptor.isEncrypted()) {
             return rawBytes;
         }
         if (getData()[start] == 40) {
-            rawBytes = readLiteralBytes();
+            return readLiteralBytes();
         } else {
-            rawBytes = readHexBytes();
+            return readHexBytes();
         }
-        return rawBytes;
     }
 
     public byte[] getRawBytes() {
