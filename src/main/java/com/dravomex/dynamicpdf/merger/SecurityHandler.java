@@ -72,7 +72,7 @@ public abstract class SecurityHandler {
      * @param encryptDict A {@link PdfDictionary} containing the encryption information for the PDF document.
      * @return Returns a {@link SecurityHandler} object bound to the password supplied.
      */
-    public static SecurityHandler createForRevision(PdfNumber revision, String password, PdfString id, PdfDictionary encryptDict) {
+    public static synchronized SecurityHandler createForRevision(PdfNumber revision, String password, PdfString id, PdfDictionary encryptDict) {
         switch (revision.getIntValue()) {
             case 1:
                 return new Rc4Handler(encryptDict, password, id);
@@ -161,6 +161,9 @@ public abstract class SecurityHandler {
      * @param encryptDict A {@link PdfDictionary} containing the encryption information for the PDF document.
      */
     private static void readFilterNames(PdfDictionary encryptDict) {
+        SecurityHandler.stringFilter = null;
+        SecurityHandler.embeddedFilter = null;
+        SecurityHandler.streamFilter = null;
         PdfEntry currentEntry = encryptDict.getEntries();
         while (currentEntry != null) {
             switch (currentEntry.getKey().getHash()) {
