@@ -409,7 +409,7 @@ public abstract class XYDataLabel
 					}
 				}
 
-				drawY = y - this.padding;
+				drawY = y + this.padding;
 				writer.setDimensionsSimpleRotate(x, drawY, labelAngle);
 				x -= textWidth / 2.0F;
 				if(flag == 0)

@@ -34,6 +34,8 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -301,5 +303,36 @@ public class ChartTest {
         chart(0, "Balance", series, "Sample", "Portion").layout();
         // The loss area reaches -1 of a total of 4, -25 %: the axis reaches down to it.
         assertTrue(series.getYAxis().getMinimumValue() <= -25);
+    }
+
+    @Test
+    public void drawsADataLabelBelowTheMiddleOfItsColumn() throws Exception {
+        DateTimeStackedColumnSeries columns = new DateTimeStackedColumnSeries();
+        StackedColumnSeriesElement load = columns.add("Load", RED);
+        load.getValueList().add(30, day(2));
+        load.getValueList().add(30, day(3));
+        BarColumnValuePositionDataLabel label = new BarColumnValuePositionDataLabel();
+        label.setPosition(DataLabelPosition.BELOW);
+        label.setWidth(50);
+        load.setDataLabel(label);
+        Document document = new Document();
+        Page page = new Page(PageSize.A4, PageOrientation.PORTRAIT, 20f);
+        page.getElements().add(chart(0, "Load", columns, "Day", "kW"));
+        document.getPages().add(page);
+        File file = this.render(document, "below");
+        Matcher word = Pattern.compile("xMin=\"([\\d.]+)\" yMin=\"([\\d.]+)\"[^>]*>30.0<").matcher(run("pdftotext", "-bbox", file.getPath(), "-"));
+        assertTrue(word.find());
+        BufferedImage image = this.page(file, 1);
+        int x = Math.round(Float.parseFloat(word.group(1))) - 3;
+        int top = 0;
+        while ((image.getRGB(x, top) & 0xFFFFFF) != 0xFF0000) {
+            top++;
+        }
+        int bottom = top;
+        while ((image.getRGB(x, bottom) & 0xFFFFFF) == 0xFF0000) {
+            bottom++;
+        }
+        // The label's top is its padding, 10, below the middle of the column.
+        assertEquals((top + bottom) / 2f + 10, Float.parseFloat(word.group(2)), 3);
     }
 }
