@@ -9,6 +9,7 @@ import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.PageOrientation;
 import com.dravomex.dynamicpdf.PageSize;
 import com.dravomex.dynamicpdf.RgbColor;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.DateTimeXAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.YAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTime100PercentStackedBarSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTime100PercentStackedColumnSeries;
@@ -334,5 +335,22 @@ public class ChartTest {
         }
         // The label's top is its padding, 10, below the middle of the column.
         assertEquals((top + bottom) / 2f + 10, Float.parseFloat(word.group(2)), 3);
+    }
+
+    @Test
+    public void aMinimumDateAloneStartsTheAxisThereAndKeepsTheLastDate() {
+        DateTimeStackedColumnSeries columns = new DateTimeStackedColumnSeries();
+        StackedColumnSeriesElement load = columns.add("Load");
+        load.getValueList().add(5, day(4));
+        load.getValueList().add(7, day(6));
+        Chart chart = chart(0, "From the first", columns, "Day", "kW");
+        DateTimeXAxis axis = (DateTimeXAxis) columns.getXAxis();
+        axis.setMin(day(1));
+        chart.layout();
+        // Days 1 to 6 of the month, a day apart: from the minimum set to the last date of the values.
+        assertEquals(DateTimeType.DAY, axis.getDateTimeType());
+        assertEquals(1, axis.getMinimumValue(), 0);
+        assertEquals(6, axis.getMaximumValue(), 0);
+        assertEquals(1, axis.getIntervalValue(), 0);
     }
 }

@@ -149,8 +149,8 @@ public class DateTimeXAxis extends XAxis {
 
 	private void resolveDateBounds() {
 		if (minBound != maxBound) {
-			minimumDate = minBound;
-			maximumDate = maxBound;
+			minimumDate = minBound != null ? minBound : minimumDate;
+			maximumDate = maxBound != null ? maxBound : maximumDate;
 			if (!XAxis.strictLayoutMode) {
 				return;
 			}
