@@ -556,7 +556,15 @@ public class Chart extends RotatingPageElement {
 					if (flag != 0)
 						tempLegendWidth = centerAvailableWidth / 10 * 4.5F;
 					if (tmpTotalWidth < tempLegendWidth) {
-						applyLegendWidth(tmpTotalWidth);
+						int i = 0;
+						if ((flag != 0) || (i < legends.size())) {
+							do {
+								Legend legend = legends.getLegend(i);
+								if (legend.getVisible() && (legend.getItemCount() > 0)) {
+									legend.applyWidth(legend.getRequiredWidth());
+								}
+							} while (++i < legends.size());
+						}
 						plotAreaWidth = centerAvailableWidth - tmpTotalWidth;
 						if (flag == 0) {
 							legendWidth = 0;
