@@ -323,7 +323,7 @@ class Pdf417Encoder
 
       int til = oldPos;
       int k = 0;
-      while (oldPos < pivotBytes.length)
+      while ((oldPos < pivotBytes.length) && (k < availableLimit))
       {
         if (posLen >= ints.length)
           ints = doubleCapacity(ints);

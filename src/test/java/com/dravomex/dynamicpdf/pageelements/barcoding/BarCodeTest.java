@@ -105,4 +105,13 @@ public class BarCodeTest {
         pdf417.setErrorCorrection(ErrorCorrection.LEVEL6);
         assertEquals(135f, pdf417.getSymbolHeight(), 0f);
     }
+
+    // a row of three codewords holds the text latch, the byte latch and one of three bytes; the
+    // next row starts at the second byte
+    @Test
+    public void encodesNoMorePdf417BytesThanTheRowHolds() {
+        CodewordEncoder encoder = new CodewordEncoder(new byte[] {1, 2, 3}, Compaction.AUTOMATIC);
+        assertArrayEquals(new int[] {900, 901, 1}, encoder.encodeWithGeometry(0, 3));
+        assertEquals(1, encoder.getPosition());
+    }
 }
