@@ -172,6 +172,7 @@ public class Pdf417 extends Dim2Barcode {
         }
         this.cols = cols;
         this.rows = rows;
+        this.dimensionsSet = true;
         super.setXDimension(xDimension);
     }
 
@@ -247,6 +248,7 @@ public class Pdf417 extends Dim2Barcode {
         this.value = byteArray;
         this.cols = cols;
         this.rows = rows;
+        this.dimensionsSet = true;
         super.setXDimension(xDimension);
     }
 
@@ -420,6 +422,8 @@ public class Pdf417 extends Dim2Barcode {
         }
         if (this.aspectRatio != -1.0F) {
             this.layoutFromAspectRatio();
+        } else if (this.dimensionsSet) {
+            this.layoutFixedRows();
         } else if (this.cols != -1) {
             this.layoutFromColumns();
         }
@@ -684,6 +688,8 @@ public class Pdf417 extends Dim2Barcode {
             + 1 + this.errorCorrectionCount) {
             throw new GeneratorException(rFeature[12]);
         }
+        this.paddingCodewords = (this.rows * this.cols) -
+            (1 + this.dataCodewordCount + this.errorCorrectionCount);
         if (this.compactPdf417) {
             this.width =
                     (17 * this.cols + 35) * this.getXDimension();
@@ -964,6 +970,7 @@ public class Pdf417 extends Dim2Barcode {
         } catch (UnsupportedEncodingException uee) {
             throw new GeneratorException(rFeature[1] + uee);
         }
+        this.encoded = false;
     }
 
     /**

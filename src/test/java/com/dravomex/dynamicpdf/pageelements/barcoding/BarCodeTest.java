@@ -106,6 +106,15 @@ public class BarCodeTest {
         assertEquals(135f, pdf417.getSymbolHeight(), 0f);
     }
 
+    // given both, a PDF417 symbol keeps its columns and rows: three bytes fill 10 rows of 3
+    // codewords, padded, 3 points high each
+    @Test
+    public void laysPdf417OutInTheRowsGiven() {
+        Pdf417 pdf417 = new Pdf417(new byte[] {1, 2, 3}, 0, 0, 3, 10, 1f);
+        assertEquals(30f, pdf417.getSymbolHeight(), 0f);
+        assertEquals(30, pdf417.codeWordss.length);
+    }
+
     // a row of three codewords holds the text latch, the byte latch and one of three bytes; the
     // next row starts at the second byte
     @Test
