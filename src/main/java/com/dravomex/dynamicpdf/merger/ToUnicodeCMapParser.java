@@ -233,8 +233,8 @@ class ToUnicodeCMapParser {
 							Integer.toHexString(toUnsigned(bytes[i])))
 							.append(
 
-							Integer.toHexString(0x100 | toUnsigned(bytes[i + 1])).substring(1))
-							.append(Integer.toHexString(0x100 | toUnsigned(bytes[i + 2])).substring(1))
+							(i + 1) < bytes.length ? Integer.toHexString(0x100 | toUnsigned(bytes[i + 1])).substring(1) : "")
+							.append((i + 2) < bytes.length ? Integer.toHexString(0x100 | toUnsigned(bytes[i + 2])).substring(1) : "")
 							.toString();
 
 					int code = parseHex(value);
@@ -260,8 +260,8 @@ class ToUnicodeCMapParser {
 				for (int i = 0; i < bytes.length; i += 3) {
 					String value = new StringBuffer().append(
 							Integer.toHexString(toUnsigned(bytes[i])))
-							.append(Integer.toHexString(0x100 | toUnsigned(bytes[i + 1])).substring(1))
-							.append(Integer.toHexString(0x100 | toUnsigned(bytes[i + 2])).substring(1))
+							.append((i + 1) < bytes.length ? Integer.toHexString(0x100 | toUnsigned(bytes[i + 1])).substring(1) : "")
+							.append((i + 2) < bytes.length ? Integer.toHexString(0x100 | toUnsigned(bytes[i + 2])).substring(1) : "")
 							.toString();
 
 					int code = parseHex(value);
@@ -807,10 +807,10 @@ class ToUnicodeCMapParser {
 										.toString();
 							}
 
-							multiCharMappings.put(new Integer(iStartCode), mappedValue);
+							multiCharMappings.put(new Integer(iStartCode), stripAngleBrackets(arrayValues[j]));
 						}
 
-						codeValues[iStartCode] = Integer.valueOf(mappedValue).intValue();
+						codeValues[iStartCode] = Long.parseLong(mappedValue);
 					}
 
 				}
