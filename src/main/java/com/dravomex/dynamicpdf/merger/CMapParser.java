@@ -945,7 +945,7 @@ class CMapParser {
                 String digits = new String(pair);
                 pending.add(new String(digits));
                 boolean matched = this.matchesCodeRange(pending, codeLength);
-                String hex = null;
+                String hex = "";
                 if (matched) {
                     String joined = "";
                     for (int i = 0; i < pending.size(); i++) {
@@ -981,7 +981,7 @@ class CMapParser {
                     switch (matchedLength) {
                         case 0:
                         case 1:
-                            codes.add(this.codeToCid.get(Long.valueOf(null, 16)));
+                            codes.add(this.codeToCid.get(Long.valueOf((String) pending.get(0), 16)));
                             if (flag == 0) {
                                 break;
                             }
