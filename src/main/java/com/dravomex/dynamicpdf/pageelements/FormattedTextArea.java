@@ -98,6 +98,7 @@ public class FormattedTextArea extends RotatingPageElement implements IArea,
       this.fixedText = true;
       this.fontFaces = area.getFontFaces();
       this.width = area.getWidth();
+      area.ensureLayout();
       this.startLine = area.getStartLineIndex() + area.getLineCount();
       this.lines = area.getLines();
       this.text = area.text;
@@ -938,7 +939,8 @@ public class FormattedTextArea extends RotatingPageElement implements IArea,
    }
 
    public float getFirstLineOffset() {
-      return FormattedTextArea.Line.getTopOffset(this.lines.getLine(0));
+      this.ensureLayout();
+      return FormattedTextArea.Line.getTopOffset(this.lines.getLine(this.startLine));
    }
 
    /**

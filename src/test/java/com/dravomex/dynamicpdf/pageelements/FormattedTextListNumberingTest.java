@@ -95,6 +95,19 @@ public class FormattedTextListNumberingTest {
     }
 
     @Test
+    public void measuresAndContinuesAnAreaNotYetLaidOut() {
+        // "Big" at 20 takes the first line, 24 high; each "Hello" at 10 a line of its own.
+        String text = "<font size=\"20\">Big</font> Hello Hello Hello";
+        Font font = Font.getHelvetica();
+        FormattedTextArea area = new FormattedTextArea(text, 0, 0, 48, 30, FontFamily.getHelvetica(), 10, false);
+        assertEquals(font.getBaseLine(20, font.getDefaultLeading(20)), area.getFirstLineOffset(), 0.01f);
+        FormattedTextArea next = new FormattedTextArea(new FormattedTextArea(text, 0, 0, 48, 30, FontFamily.getHelvetica(), 10, false), 100);
+        assertEquals(3 * 12f, next.getRequiredHeight(), 0.01f);
+        // The continuation starts at the first "Hello".
+        assertEquals(font.getBaseLine(10, font.getDefaultLeading(10)), next.getFirstLineOffset(), 0.01f);
+    }
+
+    @Test
     public void numbersListsInEachStyle() throws Exception {
         Document document = new Document();
         Page page = new Page(PageSize.A4, PageOrientation.PORTRAIT, 50f);
