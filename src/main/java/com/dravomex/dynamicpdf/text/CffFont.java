@@ -270,7 +270,7 @@ class CffFont
         int b1 = data[(cursor.value++)] & 0xFF;
         int b2 = data[(cursor.value++)] & 0xFF;
 
-        int value = b1 << 8 | b2;
+        int value = (short)(b1 << 8 | b2);
         stack.getOperands()[(stack.getOperandCount() & 0xFF)] = value;
         stack.setOperandCount((byte)((stack.getOperandCount() & 0xFF) + 1));
       }
