@@ -631,6 +631,18 @@ public class Fragment_configDetailVoie extends Fragment {
 
                 editChannelName.setText(channel.getName());
                 editFreeUnit.setText(channel.getFreeUnit());
+                ArrayAdapter<Unit> adapterConvertUnit = new ArrayAdapter<>(app.config, android.R.layout.simple_spinner_item, Unit.values());
+                spinConvertUnit.setAdapter(adapterConvertUnit);
+                spinConvertUnit.setSelection(adapterConvertUnit.getPosition(channel.getConversionUnit()));
+
+                // The position is the number of conversion decimals, 0 to 7 as the device's 3 bits hold.
+                ArrayAdapter<Integer> adapterAccuracy = new ArrayAdapter<>(app.config, android.R.layout.simple_spinner_item);
+                for (int i = 0; i < 8; i++) {
+                    adapterAccuracy.add(i);
+                }
+                spinAccuracy.setAdapter(adapterAccuracy);
+                spinAccuracy.setSelection(channel.getConversionDigitsNumber());
+
                 editConversionMin.setText(channel.getFormattedValue(channel.getMinConversion()));
                 editConversionMin.setTag(channel.getMinConversion());
 

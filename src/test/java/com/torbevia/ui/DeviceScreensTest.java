@@ -10,9 +10,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.torbevia.Phone;
@@ -23,6 +25,7 @@ import com.torbevia.kilogmobile.R;
 import com.torbevia.product.Campaign;
 import com.torbevia.product.CampaignState;
 import com.torbevia.product.Kistock;
+import com.torbevia.product.Unit;
 import com.torbevia.stubs.DataLogger;
 
 import org.junit.Before;
@@ -283,6 +286,42 @@ public class DeviceScreensTest
 		assertEquals("Humidite", held.name);
 		assertTrue(held.thresholds);
 		assertEquals(70, held.high, 0);
+	}
+
+	/** A 4-20 mA input converted to bar with 2 decimals: its page shows them, and a unit picked there is the channel's. */
+	@Test
+	public void theChannelPageShowsAndPicksTheConversionUnit() throws Exception
+	{
+		logger.code = 1630765344;
+		logger.channels.get(0).probe = 0x11;
+		DataLogger.Channel input = logger.channels.get(1);
+		input.probe = 0x07;
+		input.name = "Pression";
+		input.unit = 0xA3;
+		input.converted = true;
+		input.conversionUnit = 0x30;
+		input.digits = 2;
+		logger.channels.add(new DataLogger.Channel(0x14, "Hum", 0x20, t -> 50));
+		select();
+		main.findViewById(R.id.button_configuration).performClick();
+		main.findViewById(R.id.buttonResumeEtatCamp).performClick();
+		Activity_deviceConfigTabs config = Robolectric.buildActivity(Activity_deviceConfigTabs.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+		config.findViewById(R.id.buttonCfgNext).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		config.findViewById(R.id.buttonCfgNext).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = config.findViewById(R.id.listViewChannels);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		Fragment_configMasterVoies channels = (Fragment_configMasterVoies) config.getSupportFragmentManager().findFragmentById(R.id.fragment_config_container);
+		View page = channels.fragCfgChannelsPages.getPagerAdapter().getFragment(1).getView();
+		Spinner unit = page.findViewById(R.id.spinnerConversionUnite);
+		assertEquals(Unit.bar, unit.getSelectedItem());
+		assertEquals(2, ((Spinner) page.findViewById(R.id.spinnerConversionDecimales)).getSelectedItem());
+		unit.setSelection(((ArrayAdapter<Unit>) unit.getAdapter()).getPosition(Unit.mbar));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Unit.mbar, app.connectedDevice.getCampaign().getChannel(1).getConversionUnit());
+		assertEquals("V2 Pression [mbar]", ((TextView) page.findViewById(R.id.textCfgVoieVoie)).getText().toString());
 	}
 
 	/** The campaign comes over (a lost packet asked again) into today's folder, and Yes opens the file in the viewer. */
