@@ -443,6 +443,16 @@ public class Fragment_configDetailVoie extends Fragment {
                 getResources().getString(R.string.Trad_NbPoint),
                 PICKER_TEMPO_HAUT));
 
+        editConversionMin.setOnClickListener(v -> AfficheDecimalPicker(editConversionMin, (Float) editConversionMin.getTag(),
+                getResources().getString(R.string.Trad_Conversion) + " : " + getResources().getString(R.string.Trad_Minimum),
+                getResources().getString(R.string.Trad_Valeur),
+                PICKER_CONV_MIN));
+
+        editConversionMax.setOnClickListener(v -> AfficheDecimalPicker(editConversionMax, (Float) editConversionMax.getTag(),
+                getResources().getString(R.string.Trad_Conversion) + " : " + getResources().getString(R.string.Trad_Maximum),
+                getResources().getString(R.string.Trad_Valeur),
+                PICKER_CONV_MAX));
+
         // This runs after every listener is attached. Any setChecked or setSelection inside it
         // that changes a widget's state fires those listeners, which write the channel's own
         // values back.

@@ -288,7 +288,7 @@ public class DeviceScreensTest
 		assertEquals(70, held.high, 0);
 	}
 
-	/** A 4-20 mA input converted to bar with 2 decimals: its page shows them, and a unit picked there is the channel's. */
+	/** A 4-20 mA input converted to bar with 2 decimals: its page shows them, and a unit and a bound picked there are the channel's. */
 	@Test
 	public void theChannelPageShowsAndPicksTheConversionUnit() throws Exception
 	{
@@ -322,6 +322,9 @@ public class DeviceScreensTest
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Unit.mbar, app.connectedDevice.getCampaign().getChannel(1).getConversionUnit());
 		assertEquals("V2 Pression [mbar]", ((TextView) page.findViewById(R.id.textCfgVoieVoie)).getText().toString());
+		page.findViewById(R.id.editConversionMaximumOut).performClick();
+		pick(250);
+		assertEquals(250, app.connectedDevice.getCampaign().getChannel(1).getMaxConversion(), 0);
 	}
 
 	/** The campaign comes over (a lost packet asked again) into today's folder, and Yes opens the file in the viewer. */
