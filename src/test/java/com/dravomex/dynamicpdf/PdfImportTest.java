@@ -321,6 +321,19 @@ public class PdfImportTest {
     }
 
     @Test
+    public void widgetWrittenInsideTheAnnotationArrayIsImported() throws Exception {
+        String source = this.write("direct-widget.pdf",
+            "<< /Type /Catalog /Pages 2 0 R >>",
+            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 300 200] /Annots [<< /Type /Annot /Subtype /Widget /FT /Tx /T (remark) /Rect [20 100 200 120] >>] >>");
+        Document imported = new Document();
+        imported.getPages().add(new ImportedPage(source, 1));
+        imported.draw(this.path("direct-widget-imported.pdf"));
+        run("qpdf", "--check", this.path("direct-widget-imported.pdf"));
+        assertEquals(1, annotations(this.path("direct-widget-imported.pdf")).length());
+    }
+
+    @Test
     public void readsXrefTableXrefStreamAndObjectStream() throws Exception {
         String source = this.source();
         String streams = this.path("streams.pdf");

@@ -50,7 +50,7 @@ public class ResourceArray {
 				}
                 ResourceEntry resource = this.entries[t];
                 if (resource instanceof WidgetAnnotation) {
-                    if (((WidgetAnnotation) resource).isHidden() || ((WidgetAnnotation) resource).isStructured())
+                    if (resourceArray.getItem(t) instanceof IndirectReference && (((WidgetAnnotation) resource).isHidden() || ((WidgetAnnotation) resource).isStructured()))
                         formFields.add(xrefTable
                                                 .getIndirectObject((IndirectReference) resourceArray
                                                         .getItem(t))
