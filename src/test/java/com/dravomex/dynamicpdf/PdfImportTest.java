@@ -459,6 +459,27 @@ public class PdfImportTest {
     }
 
     @Test
+    public void cryptFilterSourceWithoutAStringFilterIsRefused() throws Exception {
+        // Version 4 with no /StrF: its strings take the Identity filter.
+        String source = this.write("no-string-filter.pdf",
+            "<< /Type /Catalog /Pages 2 0 R >>",
+            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 300 200] >>",
+            "<< /Filter /Standard /V 4 /R 4 /Length 128 /CF << /StdCF << /CFM /AESV2 /Length 16 >> >> /StmF /StdCF /P -4"
+                + " /O <" + "00".repeat(32) + "> /U <" + "00".repeat(32) + "> >>");
+        File file = new File(source);
+        String pdf = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+        String id = "<" + "00".repeat(16) + ">";
+        pdf = pdf.replace("/Root 1 0 R >>", "/Root 1 0 R /Encrypt 4 0 R /ID [" + id + " " + id + "] >>");
+        Files.write(file.toPath(), pdf.getBytes(StandardCharsets.ISO_8859_1));
+        try {
+            new PdfDocument(source, "reader");
+            fail("opened");
+        } catch (MergerException expected) {
+        }
+    }
+
+    @Test
     public void wrongPasswordIsRefused() throws Exception {
         String encrypted = this.path("rc4.pdf");
         run("qpdf", "--allow-weak-crypto", "--encrypt", "reader", "owner", "128", "--use-aes=n", "--", this.source(), encrypted);

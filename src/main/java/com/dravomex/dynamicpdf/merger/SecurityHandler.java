@@ -156,14 +156,14 @@ public abstract class SecurityHandler {
     }
 
     /**
-     * Reads the filter names from the specified encryption dictionary.
+     * Reads the filter names from the specified encryption dictionary; a name it omits is the Identity filter.
      *
      * @param encryptDict A {@link PdfDictionary} containing the encryption information for the PDF document.
      */
     private static void readFilterNames(PdfDictionary encryptDict) {
-        SecurityHandler.stringFilter = null;
-        SecurityHandler.embeddedFilter = null;
-        SecurityHandler.streamFilter = null;
+        SecurityHandler.stringFilter = table[3];
+        SecurityHandler.embeddedFilter = table[3];
+        SecurityHandler.streamFilter = table[3];
         PdfEntry currentEntry = encryptDict.getEntries();
         while (currentEntry != null) {
             switch (currentEntry.getKey().getHash()) {
