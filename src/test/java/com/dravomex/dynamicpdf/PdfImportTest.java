@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 import com.dravomex.dynamicpdf.merger.Bookmark;
 import com.dravomex.dynamicpdf.merger.FormFlatteningOptions;
 import com.dravomex.dynamicpdf.merger.BookmarkReader;
+import com.dravomex.dynamicpdf.merger.FileStreamReader;
 import com.dravomex.dynamicpdf.merger.ImportedPage;
 import com.dravomex.dynamicpdf.merger.MergeDocument;
 import com.dravomex.dynamicpdf.merger.MergerException;
@@ -23,6 +24,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -441,6 +443,14 @@ public class PdfImportTest {
             assertTrue(pdf.getXrefTable().isRebuilt());
             this.importAndAppend(pdf, source);
         }
+    }
+
+    @Test
+    public void failedReadOfAFileIsItsEnd() throws Exception {
+        FileInputStream stream = new FileInputStream(this.folder.newFile());
+        FileStreamReader reader = new FileStreamReader(stream);
+        stream.close();
+        assertEquals(-1, reader.read(new byte[16], 0, 16));
     }
 
     @Test

@@ -73,7 +73,7 @@ public class FileStreamReader extends PdfReader {
 		catch (IOException e) {
 			e.printStackTrace(System.err);
 		}
-		return 0;
+		return -1;
 	}
 
 	@Override
