@@ -102,10 +102,10 @@ public class PdfPage
 
             idx = line.indexOf(' ');
             if(name.length() > 0) { name.delete(0,name.length());}
-            name.append(line.substring(1, idx - 1));
+            name.append(line.substring(1, idx));
             int tmpIdx = idx + 1;
             idx = line.indexOf(' ', tmpIdx);
-            fontSize = Float.parseFloat(line.substring(tmpIdx, idx - tmpIdx));
+            fontSize = Float.parseFloat(line.substring(tmpIdx, idx));
         }
 
         return fontSize;
@@ -1211,7 +1211,7 @@ public class PdfPage
             invalidPos[1] = Float.MIN_VALUE;
             if(fullLine != null) {incompleteFullLine = fullLine;}
             if(size != 0) {ytotal = size;}
-            retark = 3;
+            retark = Float.MIN_VALUE;
             newLine = false;
             sampleC = false;
             lineRegress = false;
