@@ -277,6 +277,57 @@ public class TiffImageTest {
         }
     }
 
+    // Gets the streams of a page's first picture and of its mask, then the mask's dictionary.
+    private static byte[][] streams(File pdf) throws Exception {
+        String images = new String(run("qpdf", "--show-pages", "--with-images", pdf.getPath()), StandardCharsets.US_ASCII);
+        Matcher image = Pattern.compile("/\\w+: (\\d+) 0 R, 64 x 48").matcher(images);
+        assertTrue(images, image.find());
+        String dictionary = new String(run("qpdf", "--show-object=" + image.group(1), pdf.getPath()), StandardCharsets.US_ASCII);
+        Matcher mask = Pattern.compile("(\\d+) 0 R").matcher(dictionary);
+        assertTrue(dictionary, mask.find());
+        return new byte[][] {run("qpdf", "--show-object=" + image.group(1), "--raw-stream-data", pdf.getPath()),
+                run("qpdf", "--show-object=" + mask.group(1), "--raw-stream-data", pdf.getPath()),
+                run("qpdf", "--show-object=" + mask.group(1), pdf.getPath())};
+    }
+
+    @Test
+    public void splitsTheColourAndAlphaOfSixteenBitImages() throws Exception {
+        BufferedImage source = new BufferedImage(64, 48, BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < 48; y++) {
+            for (int x = 0; x < 64; x++) {
+                source.setRGB(x, y, x * 4 << 24 | COLOUR.getRGB(x, y) & 0xFFFFFF);
+            }
+        }
+        // RGB with alpha, one less than each 8-bit value made 16-bit, in both byte orders: the picture's
+        // samples and the mask's alpha, most significant byte first
+        File rgb = this.convert(source, "rgba16", "-depth", "16", "-channel", "RGBA", "-evaluate", "subtract", "1", "-compress", "None");
+        for (File file : new File[] {rgb, this.tiffcp("rgba16-mm", "-B", rgb.getPath())}) {
+            Page page = new Page(100, 100, 0);
+            page.getElements().add(new Image(read(file), 0, 0));
+            byte[][] streams = streams(this.draw(document(page), file.getName()));
+            assertEquals(64 * 48 * 6, streams[0].length);
+            assertTrue(new String(streams[2], StandardCharsets.US_ASCII).contains("/BitsPerComponent 16"));
+            for (int i = 0; i < streams[0].length; i += 2) {
+                int x = i / 6 % 64;
+                int colour = COLOUR.getRGB(x, i / 6 / 64) >> (16 - i / 2 % 3 * 8) & 255;
+                assertEquals(file.getName() + " sample " + i / 2, Math.max(0, colour * 257 - 1), (streams[0][i] & 255) << 8 | streams[0][i + 1] & 255);
+                assertEquals(file.getName() + " alpha " + i / 6, Math.max(0, x * 4 * 257 - 1), (streams[1][i / 6 * 2] & 255) << 8 | streams[1][i / 6 * 2 + 1] & 255);
+            }
+        }
+        // CMYK with alpha: both byte orders give the same picture and mask
+        File cmyk = this.file("cmyka16.tif");
+        run("convert", rgb.getPath(), "-colorspace", "CMYK", "-compress", "None", cmyk.getPath());
+        byte[][][] drawn = new byte[2][][];
+        File[] files = {cmyk, this.tiffcp("cmyka16-mm", "-B", cmyk.getPath())};
+        for (int i = 0; i < 2; i++) {
+            Page page = new Page(100, 100, 0);
+            page.getElements().add(new Image(read(files[i]), 0, 0));
+            drawn[i] = streams(this.draw(document(page), files[i].getName()));
+        }
+        assertArrayEquals(drawn[1][0], drawn[0][0]);
+        assertArrayEquals(drawn[1][1], drawn[0][1]);
+    }
+
     @Test
     public void refusesTiledFiles() throws Exception {
         File bilevel = this.convert(BILEVEL, "bilevel", "-colorspace", "Gray", "-depth", "1", "-compress", "None");

@@ -156,12 +156,14 @@ public class TiffPdfImage extends PdfImageBase {
 			imageData.setRequiredPdfObjects(2);
 
 			long pixelCount = (long) imageData.getWidth() * imageData.getHeight();
-			int bytesPerPixel = (imageData.getPhotometric() != 2 && bitsPerSample == 16) ? 8 : 4;
+			int bytesPerPixel = (bitsPerSample == 16) ? 8 : 4;
 			if (imageData.getWidth() < 0 || imageData.getHeight() < 0
 					|| pixelCount * bytesPerPixel > Integer.MAX_VALUE) {
 				throw new ImageParsingException(STRIP_ERROR);
 			}
 
+			// the bytes of a 16-bit sample swap places in a little-endian file
+			int swap = imageData.isSubFile() ? 1 : 0;
 			if (imageData.getPhotometric() != 2) {
 				int pixels = imageData.getWidth()
 						* imageData.getHeight();
@@ -174,18 +176,18 @@ public class TiffPdfImage extends PdfImageBase {
 					if (PdfImageBase.altFlow
 							|| ((src + 10 <= buffer.length) && (mask < this.smaskData.length))) {
 						do {
-							this.imageData[(dst++)] = buffer[(src++)];
-							this.imageData[(dst++)] = buffer[(src++)];
-							this.imageData[(dst++)] = buffer[(src++)];
-							this.imageData[(dst++)] = buffer[(src++)];
+							this.imageData[(dst++) ^ swap] = buffer[(src++)];
+							this.imageData[(dst++) ^ swap] = buffer[(src++)];
+							this.imageData[(dst++) ^ swap] = buffer[(src++)];
+							this.imageData[(dst++) ^ swap] = buffer[(src++)];
 
-							this.imageData[(dst++)] = buffer[(src++)];
-							this.imageData[(dst++)] = buffer[(src++)];
-							this.imageData[(dst++)] = buffer[(src++)];
+							this.imageData[(dst++) ^ swap] = buffer[(src++)];
+							this.imageData[(dst++) ^ swap] = buffer[(src++)];
+							this.imageData[(dst++) ^ swap] = buffer[(src++)];
 
-							this.imageData[(dst++)] = buffer[(src++)];
-							this.smaskData[(mask++)] = buffer[(src++)];
-							this.smaskData[(mask++)] = buffer[(src++)];
+							this.imageData[(dst++) ^ swap] = buffer[(src++)];
+							this.smaskData[(mask++) ^ swap] = buffer[(src++)];
+							this.smaskData[(mask++) ^ swap] = buffer[(src++)];
 						} while ((src + 10 <= buffer.length) && (mask < this.smaskData.length));
 					}
 				} else {
@@ -205,6 +207,27 @@ public class TiffPdfImage extends PdfImageBase {
 							this.smaskData[(mask++)] = buffer[(src++)];
 						} while ((src + 5 <= buffer.length) && (mask < this.smaskData.length));
 					}
+				}
+			} else if (bitsPerSample == 16) {
+				this.smaskData = new byte[imageData.getWidth()
+										  * imageData.getHeight() * 2];
+				this.imageData = new byte[this.smaskData.length * 3];
+				int src = 0;
+				int mask = 0;
+				int dst = 0;
+				if (PdfImageBase.altFlow
+						|| ((src + 8 <= buffer.length) && (mask < this.smaskData.length))) {
+					do {
+						this.imageData[(dst++) ^ swap] = buffer[(src++)];
+						this.imageData[(dst++) ^ swap] = buffer[(src++)];
+						this.imageData[(dst++) ^ swap] = buffer[(src++)];
+						this.imageData[(dst++) ^ swap] = buffer[(src++)];
+						this.imageData[(dst++) ^ swap] = buffer[(src++)];
+						this.imageData[(dst++) ^ swap] = buffer[(src++)];
+
+						this.smaskData[(mask++) ^ swap] = buffer[(src++)];
+						this.smaskData[(mask++) ^ swap] = buffer[(src++)];
+					} while ((src + 8 <= buffer.length) && (mask < this.smaskData.length));
 				}
 			} else {
 				this.smaskData = new byte[imageData.getWidth()
@@ -322,7 +345,7 @@ public class TiffPdfImage extends PdfImageBase {
 			writer.writeName(PdfImageBase.text_Height);
 			writer.writeNumber(this.imageSource.getHeight());
 			writer.writeName(PdfImageBase.text_BitsPerComponent);
-			writer.writeNumber(8);
+			writer.writeNumber(this.imageSource.getBitsPerSample()[0]);
 			if (this.horizontalPredictor) switch (this.imageSource.getPhotometric()) {
 				case 2:
 					writer.writeName(indexedNameBytes);
