@@ -10,6 +10,7 @@ import com.dravomex.dynamicpdf.PageOrientation;
 import com.dravomex.dynamicpdf.PageSize;
 import com.dravomex.dynamicpdf.RgbColor;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.DateTimeXAxis;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.DateTimeXAxisLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.YAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTime100PercentStackedBarSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTime100PercentStackedColumnSeries;
@@ -352,5 +353,72 @@ public class ChartTest {
         assertEquals(1, axis.getMinimumValue(), 0);
         assertEquals(6, axis.getMaximumValue(), 0);
         assertEquals(1, axis.getIntervalValue(), 0);
+    }
+
+    /** Gets the number of the red column, from 0 at the left, that a point of a row of pixels falls in, or -1. */
+    private static int column(BufferedImage image, int x, int y) {
+        int column = -1;
+        boolean red = false;
+        for (int i = 0; i <= x; i++) {
+            boolean now = (image.getRGB(i, y) & 0xFFFFFF) == 0xFF0000;
+            column += now && !red ? 1 : 0;
+            red = now;
+        }
+        return red ? column : -1;
+    }
+
+    @Test
+    public void placesLabelsSetByHandUnderTheirDates() throws Exception {
+        DateTimeStackedColumnSeries columns = new DateTimeStackedColumnSeries();
+        StackedColumnSeriesElement load = columns.add("Load", RED);
+        for (int d = 2; d <= 4; d++) {
+            load.getValueList().add(10, day(d));
+        }
+        Chart chart = chart(0, "Load", columns, "Day", "kW");
+        DateTimeXAxis axis = (DateTimeXAxis) columns.getXAxis();
+        axis.getLabels().setAutoLabels(false);
+        DateTimeXAxisLabel tuesday = new DateTimeXAxisLabel("Tuesday", day(3));
+        tuesday.setVisible(true);
+        axis.getLabels().add(tuesday);
+        axis.getLabels().add(new DateTimeXAxisLabel("Wednesday", day(4)));
+        Document document = new Document();
+        Page page = new Page(PageSize.A4, PageOrientation.PORTRAIT, 20f);
+        page.getElements().add(chart);
+        document.getPages().add(page);
+        File file = this.render(document, "by-hand");
+        String words = run("pdftotext", "-bbox", file.getPath(), "-");
+        BufferedImage image = this.page(file, 1);
+        PlotArea area = chart.getPrimaryPlotArea();
+        int y = Math.round(20 + area.getY() + area.getHeight()) - 3;
+        // Days 2, 3 and 4: each label under the column of its day.
+        String[] labels = {"Tuesday", "Wednesday"};
+        for (int i = 0; i < 2; i++) {
+            Matcher word = Pattern.compile("xMin=\"([\\d.]+)\"[^>]*xMax=\"([\\d.]+)\"[^>]*>" + labels[i] + "<").matcher(words);
+            assertTrue(labels[i] + " in " + words, word.find());
+            int centre = Math.round((Float.parseFloat(word.group(1)) + Float.parseFloat(word.group(2))) / 2);
+            assertEquals(labels[i], i + 1, column(image, centre, y));
+        }
+    }
+
+    @Test
+    public void anHourAxisCountsOnPastNoonAndPastTheEndOfAMonth() {
+        // 10:00 to 15:00 on 3 March, then 22:00 on 31 March to 3:00 on 1 April, with a label set by hand
+        int[][] spans = {{3, 10, 3, 15}, {31, 22, 32, 3}};
+        for (int[] span : spans) {
+            DateTimeStackedColumnSeries columns = new DateTimeStackedColumnSeries();
+            StackedColumnSeriesElement load = columns.add("Load");
+            Calendar start = new GregorianCalendar(2026, Calendar.MARCH, span[0], span[1], 0);
+            load.getValueList().add(5, start);
+            load.getValueList().add(7, new GregorianCalendar(2026, Calendar.MARCH, span[2], span[3], 0));
+            Chart chart = chart(0, "Hours", columns, "Hour", "kW");
+            DateTimeXAxis axis = (DateTimeXAxis) columns.getXAxis();
+            axis.getLabels().setAutoLabels(false);
+            axis.getLabels().add(new DateTimeXAxisLabel("Start", start));
+            chart.layout();
+            // From the hour of the day of the first value to five hours on.
+            assertEquals(DateTimeType.HOUR, axis.getDateTimeType());
+            assertEquals(span[1], axis.getMinimumValue(), 0);
+            assertEquals(span[1] + 5, axis.getMaximumValue(), 0);
+        }
     }
 }

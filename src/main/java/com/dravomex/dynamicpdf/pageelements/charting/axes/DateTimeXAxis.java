@@ -54,15 +54,15 @@ public class DateTimeXAxis extends XAxis {
 		if (dateTimeType == DateTimeType.DAY) {
 			maxUnits = maximumDate.get(Calendar.DATE);
 			minUnits = minimumDate.get(Calendar.DATE);
-			if (maximumDate.get(Calendar.MONTH) > minimumDate.get(Calendar.MONTH)) {
+			if (maximumDate.get(Calendar.MONTH) != minimumDate.get(Calendar.MONTH)) {
 				maxUnits = minUnits + (int) (dateCalculator.getDifferenceInUnits(maximumDate, minimumDate, dateTimeType));
 			}
 		}
 
 		if (dateTimeType == DateTimeType.HOUR) {
-			maxUnits = maximumDate.get(Calendar.HOUR);
-			minUnits = minimumDate.get(Calendar.HOUR);
-			if (maximumDate.get(Calendar.DATE) > minimumDate.get(Calendar.DATE)) {
+			maxUnits = maximumDate.get(Calendar.HOUR_OF_DAY);
+			minUnits = minimumDate.get(Calendar.HOUR_OF_DAY);
+			if (maximumDate.get(Calendar.DATE) != minimumDate.get(Calendar.DATE)) {
 				maxUnits = minUnits + (int) (dateCalculator.getDifferenceInUnits(maximumDate, minimumDate, dateTimeType));
 			}
 		}
@@ -70,7 +70,7 @@ public class DateTimeXAxis extends XAxis {
 		if (dateTimeType == DateTimeType.MINUTE) {
 			maxUnits = maximumDate.get(Calendar.MINUTE);
 			minUnits = minimumDate.get(Calendar.MINUTE);
-			if (maximumDate.get(Calendar.HOUR) > minimumDate.get(Calendar.HOUR)) {
+			if (maximumDate.get(Calendar.HOUR_OF_DAY) != minimumDate.get(Calendar.HOUR_OF_DAY)) {
 				maxUnits = minUnits + (int) (dateCalculator.getDifferenceInUnits(maximumDate, minimumDate, dateTimeType));
 			}
 		}
@@ -78,7 +78,7 @@ public class DateTimeXAxis extends XAxis {
 		if (dateTimeType == DateTimeType.SECOND) {
 			maxUnits = maximumDate.get(Calendar.SECOND);
 			minUnits = minimumDate.get(Calendar.SECOND);
-			if (maximumDate.get(Calendar.MINUTE) > minimumDate.get(Calendar.MINUTE)) {
+			if (maximumDate.get(Calendar.MINUTE) != minimumDate.get(Calendar.MINUTE)) {
 				maxUnits = minUnits + (int) (dateCalculator.getDifferenceInUnits(maximumDate, minimumDate, dateTimeType));
 			}
 		}
@@ -180,10 +180,8 @@ public class DateTimeXAxis extends XAxis {
 		double val = 0;
 		for (int i = 0; i < labels.size(); i++) {
 			DateTimeXAxisLabel label = ((DateTimeXAxisLabel) labels.getLabel(i));
-			if (!label.isVisible()) {
-				val = dateCalculator.getDifferenceInUnits(label.getValue(), minimumDate, dateTimeType);
-				label.setNumericValue((int) Math.round(val));
-			}
+			val = dateCalculator.getDifferenceInUnits(label.getValue(), minimumDate, dateTimeType);
+			label.setNumericValue((int) Math.round(minimum + val));
 		}
 	}
 
