@@ -12,6 +12,7 @@ import com.dravomex.dynamicpdf.RgbColor;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.DateTimeXAxis;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.DateTimeXAxisLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.YAxis;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.YAxisLabelPosition;
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTime100PercentStackedBarSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTime100PercentStackedColumnSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeStackedBarSeries;
@@ -420,5 +421,24 @@ public class ChartTest {
             assertEquals(span[1], axis.getMinimumValue(), 0);
             assertEquals(span[1] + 5, axis.getMaximumValue(), 0);
         }
+    }
+
+    @Test
+    public void drawsYAxisLabelsOnTheSideOfTheAxisAskedFor() throws Exception {
+        DateTimeStackedColumnSeries columns = new DateTimeStackedColumnSeries();
+        StackedColumnSeriesElement load = columns.add("Load", RED);
+        load.getValueList().add(10, day(2));
+        load.getValueList().add(10, day(3));
+        Chart chart = chart(0, "Load", columns, "Day", "kW");
+        columns.getYAxis().setLabelPosition(YAxisLabelPosition.RIGHT_OF_YAXIS);
+        Document document = new Document();
+        Page page = new Page(PageSize.A4, PageOrientation.PORTRAIT, 20f);
+        page.getElements().add(chart);
+        document.getPages().add(page);
+        String words = run("pdftotext", "-bbox", this.render(document, "right-of-axis").getPath(), "-");
+        // The label of 0, right of the axis at the plot area's left edge.
+        Matcher word = Pattern.compile("xMin=\"([\\d.]+)\"[^>]*>0<").matcher(words);
+        assertTrue(words, word.find());
+        assertTrue(words, Float.parseFloat(word.group(1)) > 20 + chart.getPrimaryPlotArea().getX());
     }
 }

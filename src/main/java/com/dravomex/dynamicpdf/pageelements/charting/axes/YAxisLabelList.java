@@ -11,12 +11,20 @@ public class YAxisLabelList extends AxisLabelList {
     YAxisLabelList() {
     }
 
-    /** Draws the labels right-aligned left of a left axis, left-aligned right of a right axis. */
+    /**
+     * Draws the labels right-aligned left of a left axis, left-aligned right of a right axis, or on
+     * the side of the plot area or of the axis that the label position names.
+     */
     void drawLabels(PageWriter writer, PlotArea plotArea, YAxis axis) {
-        boolean right = axis.getAnchorType() == YAxisAnchorType.RIGHT && axis.getLabelPosition() != YAxisLabelPosition.LEFT_OF_PLOTAREA
+        boolean besideAxis = axis.getLabelPosition() == YAxisLabelPosition.LEFT_OF_YAXIS
+                || axis.getLabelPosition() == YAxisLabelPosition.RIGHT_OF_YAXIS;
+        boolean rightAxis = besideAxis ? axis.getAnchorType() == YAxisAnchorType.RIGHT
+                : axis.getAnchorType() == YAxisAnchorType.RIGHT && axis.getLabelPosition() != YAxisLabelPosition.LEFT_OF_PLOTAREA
                 || axis.getLabelPosition() == YAxisLabelPosition.RIGHT_OF_PLOTAREA;
-        float axisX = right ? plotArea.getX() + plotArea.getWidth() + axis.getOffset() : plotArea.getX() + axis.getOffset();
-        float space = axis.getTickExtent(axis.getAnchorType()) + axis.getLabelOffset();
+        boolean right = besideAxis ? axis.getLabelPosition() == YAxisLabelPosition.RIGHT_OF_YAXIS : rightAxis;
+        float axisX = rightAxis ? plotArea.getX() + plotArea.getWidth() + axis.getOffset() : plotArea.getX() + axis.getOffset();
+        float space = axis.getTickExtent(besideAxis ? (right ? YAxisAnchorType.RIGHT : YAxisAnchorType.LEFT) : axis.getAnchorType())
+                + axis.getLabelOffset();
         for (int i = 0; i < this.size(); i++) {
             AxisLabel label = this.getLabel(i);
             float position = this.getLabelPosition(label);
