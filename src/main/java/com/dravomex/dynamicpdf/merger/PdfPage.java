@@ -2565,7 +2565,7 @@ public class PdfPage
         }
 
         return textLine.charAt(end) == ' '
-                ? Float.parseFloat(textLine.substring(elementStart, end - elementStart).trim())
+                ? Float.parseFloat(textLine.substring(elementStart, end).trim())
                 : Float.MIN_VALUE;
     }
 
@@ -2751,7 +2751,7 @@ public class PdfPage
             if(numberToCopy.length() > 1)
             {
                 boolean matches = numberToCopy.matches(STRINGS[11]);
-                String reversed = null;
+                String reversed = "";
                 if(!matches)
                 {
                     for (int index2 = numberToCopy.length() - 1; index2 >= 0 && ((numberToCopy.charAt(index2) > '/' && numberToCopy.charAt(index2) < ':') || (numberToCopy.charAt(index2) == ' ') || (numberToCopy.charAt(index2) == '.')); index2--)
@@ -2761,9 +2761,9 @@ public class PdfPage
                 }
                 else
                 {
-                    for (int index2 = numberToCopy.length() - 1; index2 >= 0 && ((numberToCopy.charAt(index) > '/' && numberToCopy.charAt(index) < ':') || (numberToCopy.charAt(index) == ' ') || (numberToCopy.charAt(index) == '.')); index2--)
+                    for (int index2 = numberToCopy.length() - 1; index2 >= 0 && ((numberToCopy.charAt(index2) > '/' && numberToCopy.charAt(index2) < ':') || (numberToCopy.charAt(index2) == ' ') || (numberToCopy.charAt(index2) == '.')); index2--)
                     {
-                        reversed = reversed + numberToCopy.charAt(index);
+                        reversed = reversed + numberToCopy.charAt(index2);
                     }
                 }
 
@@ -2969,7 +2969,7 @@ public class PdfPage
                         if(flag == 0){ break; }
 
                     case 735301909:
-                        pageBoxes.setSixthBox(new AnnotationWrapper((PdfArray) commonEntry.getValue()));
+                        pageBoxes.setSixthBox(new AnnotationWrapper((PdfArray) commonEntry.getValue().resolveValue(context)));
                         commonEntry.setProcessed(false);
                         if(flag == 0){ break; }
 
