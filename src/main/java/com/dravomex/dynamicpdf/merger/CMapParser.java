@@ -194,11 +194,11 @@ class CMapParser {
                         matchedLength = -1;
                     }
 
-                    String hex = null;
+                    String hex = "";
                     switch (matchedLength) {
                         case 0:
                         case 1:
-                            codes.add(this.codeToCid.get(Long.valueOf(null, 16)));
+                            codes.add(this.codeToCid.get(Long.valueOf((String) pending.get(0), 16)));
                             if (flag == 0) {
                                 break;
                             }
@@ -454,7 +454,7 @@ class CMapParser {
 
                     usedContent = usedWriter.toString();
                 } else {
-                    usedContent = null;
+                    usedContent = "";
                 }
 
                 this.parseCMapSections(usedContent);
@@ -549,14 +549,15 @@ class CMapParser {
                             int first = Integer.valueOf((String) pending.get(0), 16);
                             int second = Integer.valueOf((String) pending.get(1), 16);
                             int third = Integer.valueOf((String) pending.get(2), 16);
+                            int fourth = Integer.valueOf((String) pending.get(3), 16);
                             if (first >= Integer.valueOf(low1, 16)
                                     && first <= Integer.valueOf(high1, 16)
                                     && second >= Integer.valueOf(low2, 16)
                                     && second <= Integer.valueOf(high2, 16)
                                     && third >= Integer.valueOf(low3, 16)
                                     && third <= Integer.valueOf(high3, 16)
-                                    && third >= Integer.valueOf(low4, 16)
-                                    && third <= Integer.valueOf(high4, 16)) {
+                                    && fourth >= Integer.valueOf(low4, 16)
+                                    && fourth <= Integer.valueOf(high4, 16)) {
                                 return true;
                             }
                         }
@@ -630,14 +631,15 @@ class CMapParser {
                         int first = Integer.valueOf((String) pending.get(0), 16);
                         int second = Integer.valueOf((String) pending.get(1), 16);
                         int third = Integer.valueOf((String) pending.get(2), 16);
-                        if (first > Integer.valueOf(low1, 16)
-                                && first < Integer.valueOf(high1, 16)
-                                && second > Integer.valueOf(low2, 16)
-                                && second < Integer.valueOf(high2, 16)
-                                && third > Integer.valueOf(low3, 16)
-                                && third < Integer.valueOf(high3, 16)
-                                && third > Integer.valueOf(low4, 16)
-                                && third < Integer.valueOf(high4, 16)) {
+                        int fourth = Integer.valueOf((String) pending.get(3), 16);
+                        if (first >= Integer.valueOf(low1, 16)
+                                && first <= Integer.valueOf(high1, 16)
+                                && second >= Integer.valueOf(low2, 16)
+                                && second <= Integer.valueOf(high2, 16)
+                                && third >= Integer.valueOf(low3, 16)
+                                && third <= Integer.valueOf(high3, 16)
+                                && fourth >= Integer.valueOf(low4, 16)
+                                && fourth <= Integer.valueOf(high4, 16)) {
                             return 4;
                         }
                         break;
@@ -660,7 +662,7 @@ class CMapParser {
         byte[] bytes = value.getBytes();
 
         for (int i = 0; i < bytes.length; i += 2) {
-            String hex = Integer.toHexString(bytes[i]) + Integer.toHexString(bytes[i + 1]);
+            String hex = Integer.toHexString(ByteUtil.toUnsigned(bytes[i])) + Integer.toHexString(0x100 | ByteUtil.toUnsigned(bytes[i + 1])).substring(1);
             if (this.lookupChar(Integer.valueOf(hex, 16)) != -2147483648L) {
                 buffer.append((char) this.lookupChar(Integer.valueOf(hex, 16)));
                 if (PdfDocument.controlFlag == 0) {
@@ -873,7 +875,7 @@ class CMapParser {
                     }
                 }
             } else {
-                writer = null;
+                writer = new StringWriter();
             }
 
             String content = writer.toString();
