@@ -874,7 +874,7 @@ public class Pdf417 extends Dim2Barcode {
      *  </value>
      */
     public float getYDimensionsPerCentiMeter() {
-        return this.yDimension * 28.346457f;
+        return this.yDimension / 28.346457f;
     }
 
     /**
@@ -885,7 +885,7 @@ public class Pdf417 extends Dim2Barcode {
      *  </value>
      */
     public float getYDimensionsPerInch() {
-        return this.yDimension * 72.0f;
+        return this.yDimension / 72.0f;
     }
 
     /**
@@ -1040,7 +1040,7 @@ public class Pdf417 extends Dim2Barcode {
      *  </value>
      */
     public void setYDimensionsPerCentiMeter(float value) {
-        this.yDimension = value / 28.346457f;
+        this.yDimension = value * 28.346457f;
         this.setXDimension(this.yDimension / 3.0f);
     }
 
@@ -1052,7 +1052,7 @@ public class Pdf417 extends Dim2Barcode {
      *  </value>
      */
     public void setYDimensionsPerInch(float value) {
-        this.yDimension = value / 72.0f;
+        this.yDimension = value * 72.0f;
         this.setXDimension(this.yDimension / 3.0f);
     }
 
