@@ -17,7 +17,7 @@ class ToUnicodeCMapParser {
 
 	private long[] codeValues;
 	private Hashtable multiCharMappings;
-	private ArrayList codespaceLines = null;
+	private ArrayList codespaceLines = new ArrayList();
 	private boolean singleByteCodes = true;
 
 	ToUnicodeCMapParser(byte[] data) {
